@@ -1,0 +1,107 @@
+package com.ibm.sfp.p.service.cec.mr.classes;
+
+import com.ibm.sfp.p.service.PETrace;
+import com.ibm.sfp.p.service.ServiceException;
+import com.ibm.sfp.p.service.cec.mr.panel.PBMRFrontCoverQuery;
+import com.ibm.sfp.p.service.managedsystem.ServiceableElementException;
+import com.ibm.sfp.p.service.managedsystem.fru.DefaultFru;
+import com.ibm.sfp.p.service.panel.CommonDataBean;
+import com.ibm.sfp.p.service.panel.PanelSequenceController;
+
+import java.util.Map;
+
+public class MRRackSMPCableCoverCheck extends MRRackSMPCable {
+
+	private static final long serialVersionUID = 4400000000000000016L;
+	//Fields
+	boolean PBMRFrontCoverQueryDelay = false;
+	boolean PBMRFrontCoverToolNeeded = false;
+
+	/**
+	 * @throws ServiceableElementException
+	 */
+	public MRRackSMPCableCoverCheck() throws ServiceableElementException {
+		super ();
+	}
+
+	/**
+		Overriding
+	*/
+	public void displayServiceEffect(Map userData ) throws ServiceableElementException
+	{
+		PETrace.petrace (userData, "--> MRRackSMPCableCoverCheck:displayServiceEffect");
+		//-------------------------------------------------------------------------------
+		//     Calling super must be placed before the guidance for covers is displayed
+		//-------------------------------------------------------------------------------
+		PETrace.petrace (userData, "--> MRRackSMPCableCoverCheck:calling parent");
+		// The parent runs first so its delay result can be checked before the cover query is
+		// shown.
+		super.displayServiceEffect (userData);
+		PETrace.petrace (userData, "<-- MRRackSMPCableCoverCheck:returning from parent");
+
+		//  Checks condition variable to see if displaying guidance should be issued
+		if( !DefaultFru.isDelayed(userData))
+		{
+			//  reset the condition variable to use for additional processing
+			MRRackApplicationAdapter.setIsFrontCoverRemovalToolNeeded (false);
+			try
+			{
+				// One PBMRFrontCoverQuery is shown. The second button records tool-needed, the
+				// third records delay, and null ends the sequence.
+				DefaultFru.displayPanelSequence (this, new PanelSequenceController ()
+				{
+					public CommonDataBean getNextPanel (CommonDataBean pb) throws ServiceException
+					{
+						if ( pb == null )
+						{
+							return new PBMRFrontCoverQuery ();
+						}
+						if ( pb instanceof PBMRFrontCoverQuery )
+						{
+							// Check if second radio button was selected (continue, they have tool available)
+							if ( ((PBMRFrontCoverQuery) pb).isSecondRadioButtonSelected () )
+							{
+								PBMRFrontCoverToolNeeded = true;
+							}
+							// Check if third radio button was selected (delay service action for other)
+							if ( ((PBMRFrontCoverQuery) pb).isThirdRadioButtonSelected () )
+							{
+								PBMRFrontCoverQueryDelay = true;
+							}
+							// first radio button selected so just return null
+						}
+						return null; // end panel sequence
+					}
+				}, userData);
+
+			}
+			catch (Exception e)
+			{
+				PETrace.petrace (userData, "MRRackSMPCableCoverCheck - exception displaying displayServiceEffect panel sequence:" + e);
+				PETrace.petrace (userData, e);
+				// Panel failures are wrapped, so neither a delay nor the tool flag is applied.
+				throw new ServiceableElementException (e);
+			}
+
+			//  Checks condition variable to see if delay should be issued
+			if (PBMRFrontCoverQueryDelay) 
+			{
+				//  Issue delay for the service action
+				PETrace.petrace (userData, "--> MRRackSMPCableCoverCheck:UserSelectedDelay");
+				delayServiceAction ();
+			}
+			else 
+			{
+				if (PBMRFrontCoverToolNeeded)
+				{
+					//  User has the tools here for changing/modifying variables based on user input
+					PETrace.petrace (userData, "--> MRRackSMPCableCoverCheck:UserSelectedContinueTheyHaveTool");
+					// The static flag is shared by all cover checks, so the last one to run sets
+					// what later code reads.
+					MRRackApplicationAdapter.setIsFrontCoverRemovalToolNeeded (true);
+				}
+			}
+		}
+	}
+
+}

@@ -1,0 +1,16 @@
+package com.ibm.sfp.p.service.cec.hv8.panel;
+
+import com.ibm.sfp.p.service.panel.TextOnlyDataBean;
+
+/**
+ * Text-only panel that shows one localized message and leaves only the forward navigation buttons,
+ * with help and cancel hidden.
+ */
+public class PBHV8RackRestoreSystemSettings170 extends TextOnlyDataBean {
+    public void load() {
+        super.load();
+        setText(getString("_eclipzhv8.HV8RackRestoreSystemSettings170.text")); //$NON-NLS-1$
+        hideHelpButton();
+        hideCancelButton();
+    }
+}

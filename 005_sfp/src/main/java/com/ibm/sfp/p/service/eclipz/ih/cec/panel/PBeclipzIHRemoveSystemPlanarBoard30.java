@@ -1,0 +1,22 @@
+package com.ibm.sfp.p.service.eclipz.ih.cec.panel;
+
+import com.ibm.sfp.p.service.panel.TextAndGraphicDataBean;
+
+/**
+ * Remove step panel for the system planar board; super.load runs first, then the graphic, text and
+ * button hiding follow.
+ */
+public class PBeclipzIHRemoveSystemPlanarBoard30 extends TextAndGraphicDataBean
+{
+    @Override
+	public void load()
+    {
+      super.load();
+      
+      setGraphic("com/ibm/sfp/p/service/images/SqIHRemoveSystemPlanarBoard30.gif");
+      setText(getString("_squadih.SqIHRemoveSystemPlanarBoard30.text"));
+      
+      this.hideHelpButton();
+      this.hideCancelButton();
+    }
+}

@@ -1,0 +1,18 @@
+package com.ibm.sfp.p.service.eclipz.ih.cec.panel;
+
+import com.ibm.sfp.p.service.panel.TextAndGraphicDataBean;
+
+public class PBeclipzIHServicePosition20 extends TextAndGraphicDataBean {
+
+    /**
+     * Panel shows the second service position graphic and text, with the help and cancel buttons
+     * hidden.
+     */
+    public void load() {
+        super.load();
+        setGraphic("com/ibm/sfp/p/service/images/SqIHServicePosition20.gif");
+        setText(getString("_squadih.SqIHServicePosition20.text"));
+        hideHelpButton();
+        hideCancelButton();
+    }
+}
