@@ -1,0 +1,5 @@
+// Stand-in for the console host: FrameStateText.
+package com.ibm.hmc.common.frame;
+
+public class FrameStateText {
+}

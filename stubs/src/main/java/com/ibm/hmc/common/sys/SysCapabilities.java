@@ -1,0 +1,5 @@
+// Stand-in for the console host: SysCapabilities.
+package com.ibm.hmc.common.sys;
+
+public class SysCapabilities {
+}

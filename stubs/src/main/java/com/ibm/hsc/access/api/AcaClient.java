@@ -1,0 +1,5 @@
+// Stand-in for the console host: AcaClient.
+package com.ibm.hsc.access.api;
+
+public class AcaClient {
+}

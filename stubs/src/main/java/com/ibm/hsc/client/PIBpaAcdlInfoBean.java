@@ -1,0 +1,5 @@
+// Stand-in for the console host: PIBpaAcdlInfoBean.
+package com.ibm.hsc.client;
+
+public class PIBpaAcdlInfoBean {
+}

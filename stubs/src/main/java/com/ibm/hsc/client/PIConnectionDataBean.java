@@ -1,0 +1,5 @@
+// Stand-in for the console host: PIConnectionDataBean.
+package com.ibm.hsc.client;
+
+public class PIConnectionDataBean {
+}

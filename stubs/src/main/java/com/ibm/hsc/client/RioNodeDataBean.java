@@ -1,0 +1,5 @@
+// Stand-in for the console host: RioNodeDataBean.
+package com.ibm.hsc.client;
+
+public class RioNodeDataBean {
+}

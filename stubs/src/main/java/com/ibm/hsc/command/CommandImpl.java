@@ -1,0 +1,5 @@
+// Stand-in for the console host: CommandImpl.
+package com.ibm.hsc.command;
+
+public class CommandImpl {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the console host: HMCEventsList.
+package com.ibm.hsc.command;
+
+public interface HMCEventsList {
+}

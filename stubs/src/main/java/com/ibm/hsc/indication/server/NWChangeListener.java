@@ -1,0 +1,5 @@
+// Stand-in for the console host: NWChangeListener.
+package com.ibm.hsc.indication.server;
+
+public class NWChangeListener {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the console host: WizardPopUpBean.
+package com.ibm.hsc.iw;
+
+public class WizardPopUpBean {
+}
