@@ -1,5 +1,18 @@
-// Stand-in for the console host: PIFruCodeBeanV2.
+// Stand-in for the console host: the parts of a power controller with their code levels (second
+// form, with 32-bit levels).
 package com.ibm.hsc.client;
 
-public class PIFruCodeBeanV2 {
+import org.snia.wbem.cim.UnsignedInt32;
+
+public class PIFruCodeBeanV2 extends PIFruCodeBean {
+    public PIFruCodeBeanV2() {
+    }
+
+    public UnsignedInt32 getActualCodeLevelV2(int i) {
+        return new UnsignedInt32(getActualCodeLevel(i).longValue());
+    }
+
+    public UnsignedInt32 getExpectedCodeLevelV2(int i) {
+        return new UnsignedInt32(getExpectedCodeLevel(i).longValue());
+    }
 }

@@ -1,5 +1,10 @@
-// Stand-in for the console host: PIChSvcEvent.
+// Stand-in for the console host: the chsvcevent command as the command router calls it.
 package com.ibm.hsc.command;
 
+import java.io.PrintStream;
+
+import com.ibm.hmc.idp.client.PIHSCCECClient;
+
 public interface PIChSvcEvent {
+    int callCommandFromRouter(PIHSCCECClient client, String[] args, PrintStream out, boolean status);
 }

@@ -1,5 +1,12 @@
-// Stand-in for the console host: PIUpdLicFacade.
+// Stand-in for the console host: the updlic command as the command router calls it (interactive).
 package com.ibm.hsc.command;
 
+import java.io.InputStream;
+import java.io.PrintStream;
+
+import com.ibm.hmc.idp.client.PIHSCCECClient;
+
 public interface PIUpdLicFacade {
+    int callCommandFromRouter(PIHSCCECClient client, String[] args, InputStream in, PrintStream out,
+            boolean status, String sttyId);
 }

@@ -1,5 +1,39 @@
-// Stand-in for the console host: CvComputerSystem.
+// Stand-in for the console host: a managed system (CEC) of the fixture.
 package com.ibm.hmc.cv.mom;
 
-public class CvComputerSystem {
+import java.util.LinkedHashSet;
+import java.util.Set;
+
+import standin.ManagedSystems;
+
+public class CvComputerSystem extends CvMachine {
+    CvComputerSystem(ManagedSystems.Machine machine) {
+        super("cec", machine);
+    }
+
+    /** The frame the system is in, or null for a system without a frame. */
+    public CvFrame getFrame() {
+        return machine.frameName == null ? null
+                : (CvFrame) CvManagedObjectManager.getManagedObjectManager().find(machine.frameName, true);
+    }
+
+    public CvFrame getAuthenticatedFrame() {
+        return getFrame();
+    }
+
+    public Set getFrames() {
+        Set s = new LinkedHashSet();
+        if (getFrame() != null) {
+            s.add(getFrame());
+        }
+        return s;
+    }
+
+    public Set<CvFrame> getAuthenticatedFrames() {
+        Set<CvFrame> s = new LinkedHashSet<CvFrame>();
+        if (getFrame() != null) {
+            s.add(getFrame());
+        }
+        return s;
+    }
 }

@@ -1,5 +1,811 @@
-// Stand-in for the console host: PIHSCCECClient.
+// Stand-in for the console host: the console's client of a managed system (CEC). Answers from the
+// managed-system fixture and keeps what the commands change (power state, indicators, service
+// locks, IPL sides, partitions' state) in memory.
 package com.ibm.hmc.idp.client;
 
-public class PIHSCCECClient {
+import java.util.ArrayList;
+import java.util.Hashtable;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Vector;
+
+import org.snia.wbem.cim.UnsignedInt16;
+import org.snia.wbem.cim.UnsignedInt32;
+import org.snia.wbem.cim.UnsignedInt8;
+
+import com.ibm.hmc.common.cec.CecState;
+import com.ibm.hmc.common.sys.SysCapabilities;
+import com.ibm.hmc.propertybean.cec.PIFirmwareUpdatePropertyBean;
+import com.ibm.hsc.client.PICECDataBean;
+import com.ibm.hsc.client.PICmDataBean;
+import com.ibm.hsc.client.PIFspConfigInfoBean;
+import com.ibm.hsc.client.PIFspNetworkCfgBean;
+import com.ibm.hsc.client.PIIOConcMaintDataBean;
+import com.ibm.hsc.client.PIIODrawerConfigIdDataBean;
+import com.ibm.hsc.client.PIIOOS400RetCodes;
+import com.ibm.hsc.client.PILEDDataBean;
+import com.ibm.hsc.client.PILPARDataBean;
+import com.ibm.hsc.client.PIQuerySysPropDataBean;
+import com.ibm.hsc.client.PIRedundantFspInfoBean;
+import com.ibm.hsc.client.PISysConnStatusBean;
+import com.ibm.hsc.common.exceptions.PIHscClientException;
+import com.ibm.hsc.common.util.PropertyBean;
+import standin.ManagedSystems;
+
+public class PIHSCCECClient extends HmcClient {
+    private final FspSupplementalLocks supplementalLocks = new FspSupplementalLocks();
+    private long configId;
+
+    public PIHSCCECClient(String name) throws PIHscClientException {
+        super(name, false);
+    }
+
+    private int state() {
+        return CecState.valueOf(machine.state);
+    }
+
+    private void setState(int s) {
+        machine.state = CecStateName.of(s);
+    }
+
+    private static UnsignedInt8 u8(int v) {
+        return new UnsignedInt8((short) v);
+    }
+
+    private static PICmDataBean ok(String location) {
+        PICmDataBean b = new PICmDataBean();
+        if (location != null) {
+            b.setProperty("LOCATION", location);
+        }
+        return b;
+    }
+
+    private static PICmDataBean rc(int rc, String location) {
+        PICmDataBean b = ok(location);
+        b.setProperty("RC", new Integer(rc));
+        return b;
+    }
+
+    private void requireConnected() throws PIHscClientException {
+        if (!CecState.isConnected(state())) {
+            throw new PIHscClientException("8000", "PIHscCmdLineBundle", "NO_CONNECTION",
+                    new String[] { machine.name }, null);
+        }
+    }
+
+    private void activate(String location, boolean on) throws PIHscClientException {
+        requireConnected();
+        for (Iterator it = machine.parts.iterator(); it.hasNext();) {
+            ManagedSystems.Part p = (ManagedSystems.Part) it.next();
+            if (location == null || p.location.startsWith(location)) {
+                p.active = on;
+            }
+        }
+    }
+
+    // ---- data of the system
+
+    public PICECDataBean getCECDataBean() throws PIHscClientException {
+        PICECDataBean b = new PICECDataBean();
+        b.setUserDefinedName(machine.name);
+        b.setTypeModel(machine.type + "-" + machine.model);
+        b.setSerial(machine.serial);
+        b.setMmTypeModel(machine.type + "-" + machine.model);
+        b.setMmSerial(machine.serial);
+        b.setCecState(u8(state()));
+        b.setCurrCecState(u8(state()));
+        b.setCecPrimaryOS(u8(0));
+        b.setEclipzSystem("eclipz".equals(machine.family));
+        b.setSquadronsSystem("squadrons".equals(machine.family));
+        b.setFspFailoverCapable(machine.fsps.size() > 1);
+        b.setFspFailoverEnabled(machine.fsps.size() > 1 && machine.redundancyPolicy == 1);
+        b.setFspFailoverReady(u8(machine.fsps.size() > 1 ? 1 : 0));
+        b.setFspCapabilities(new SysCapabilities(!"other".equals(machine.family)));
+        b.setPlatformCurrIplSide(u8("t".equalsIgnoreCase(machine.iplSide) ? 1 : 0));
+        b.setPlatformNextIplSide(u8("t".equalsIgnoreCase(machine.nextIplSide) ? 1 : 0));
+        b.setProperty("type_model_serial_num", machine.getMtms());
+        b.setProperty("internal_name", machine.getMtms());
+        return b;
+    }
+
+    public PICECDataBean getCECDataBean(String[] keys) throws PIHscClientException {
+        return getCECDataBean();
+    }
+
+    public void setCECDataBean(PICECDataBean bean) throws PIHscClientException {
+        setPlatformIplParameters(bean);
+    }
+
+    public PICECDataBean getPlatformIplParameters(String fsp) throws PIHscClientException {
+        requireConnected();
+        return getCECDataBean();
+    }
+
+    public void setPlatformIplParameters(PICECDataBean bean) throws PIHscClientException {
+        requireConnected();
+        if (bean.getPlatformNextIplSide() != null) {
+            machine.nextIplSide = bean.getPlatformNextIplSide().intValue() == 1 ? "t" : "p";
+        }
+    }
+
+    public int getOriginalPlatformIplSide(String fsp) throws PIHscClientException {
+        return "t".equalsIgnoreCase(machine.iplSide) ? 1 : 0;
+    }
+
+    public UnsignedInt8 getCecPowerState() throws PIHscClientException {
+        return u8(CecState.isPowerOff(state()) ? 0 : 1);
+    }
+
+    public UnsignedInt8 getSPCNLoopStatus() throws PIHscClientException {
+        return u8(0);
+    }
+
+    public PIQuerySysPropDataBean querySystemProperties() throws PIHscClientException {
+        PIQuerySysPropDataBean b = new PIQuerySysPropDataBean();
+        b.setCoolantList(new UnsignedInt8[] { u8(0) });
+        return b;
+    }
+
+    public boolean sysFamilyComp(int family, int generation) {
+        String[] families = { "eclipz", "squadrons", "other" };
+        return family >= 0 && family < families.length && families[family].equals(machine.family);
+    }
+
+    public short resourceAllocationSupported() throws PIHscClientException {
+        return (short) 1;
+    }
+
+    public boolean isCmCapabilitySupported() throws PIHscClientException {
+        return true;
+    }
+
+    public boolean isNonConcurrentOperationSupported() throws PIHscClientException {
+        return true;
+    }
+
+    public boolean isGetNodesWithCmEligibleDCAsSupported() throws PIHscClientException {
+        return true;
+    }
+
+    /** The nodes (units) that have a DC converter assembly part. */
+    public String[] getNodesWithCmEligibleDCAs() throws PIHscClientException {
+        List l = new ArrayList();
+        for (Iterator it = machine.parts.iterator(); it.hasNext();) {
+            ManagedSystems.Part p = (ManagedSystems.Part) it.next();
+            if (p.description.toLowerCase().indexOf("dc converter") >= 0) {
+                String node = p.location.substring(0, p.location.indexOf('-') > 0 ? p.location.indexOf('-') : p.location.length());
+                if (!l.contains(node)) {
+                    l.add(node);
+                }
+            }
+        }
+        return (String[]) l.toArray(new String[l.size()]);
+    }
+
+    public PISysConnStatusBean getConnectionStatus() throws PIHscClientException {
+        PISysConnStatusBean b = new PISysConnStatusBean();
+        boolean connected = CecState.isConnected(state());
+        for (Iterator it = machine.fsps.keySet().iterator(); it.hasNext();) {
+            b.add((String) it.next(), connected, false, connected ? "" : machine.state);
+        }
+        return b;
+    }
+
+    public PIRedundantFspInfoBean getRedundantFspInfoExt() throws PIHscClientException {
+        PIRedundantFspInfoBean b = new PIRedundantFspInfoBean();
+        PIFspConfigInfoBean cfg = new PIFspConfigInfoBean();
+        int side = 0;
+        for (Iterator it = machine.fsps.values().iterator(); it.hasNext();) {
+            cfg.add("primary".equals(it.next()) ? 1 : 2, side++);
+        }
+        boolean redundant = machine.fsps.size() > 1;
+        b.setFspConfigData(cfg);
+        b.setEnablementPolicy(machine.redundancyPolicy);
+        b.setReady(redundant);
+        b.setReadiness(redundant ? 1 : 0);
+        b.setReadinessReason(0);
+        b.setHardwareCapable(redundant ? 1 : 0);
+        b.setFirmwareCapable(redundant ? 1 : 0);
+        b.setSecFspState(redundant ? 1 : 0);
+        b.setSecFspStatus(0);
+        b.setCodeLevelMatch(1);
+        b.setEthernet0IpAddr("127.0.0.1");
+        b.setEthernet1IpAddr("127.0.0.1");
+        b.setProperty("FSP_COUNT", new Integer(machine.fsps.size()));
+        return b;
+    }
+
+    public void setRedundantFspPolicy(int policy, int mask) throws PIHscClientException {
+        machine.redundancyPolicy = policy;
+    }
+
+    public FspSupplementalLocks getFspSupplementalLockObject() throws PIHscClientException {
+        return supplementalLocks;
+    }
+
+    public Hashtable getHmcInformation() throws PIHscClientException {
+        Hashtable h = new Hashtable();
+        h.put("HMC_ID", ManagedSystems.get().getConsoleProperty("id", "console"));
+        h.put("TOOL_TYPE", ManagedSystems.get().getConsoleProperty("toolType", "1"));
+        return h;
+    }
+
+    public long getCECConfigIdCR() throws PIHscClientException {
+        return configId;
+    }
+
+    public void setCECConfigIdWithoutReset(long id) throws PIHscClientException {
+        configId = id;
+    }
+
+    // ---- power
+
+    public void powerOn() throws PIHscClientException {
+        requireConnected();
+        setState(CecState.OPERATING);
+    }
+
+    public void powerOff() throws PIHscClientException {
+        requireConnected();
+        setState(CecState.POWER_OFF);
+        for (Iterator it = machine.partitions.iterator(); it.hasNext();) {
+            ((ManagedSystems.Partition) it.next()).state = "Not Activated";
+        }
+    }
+
+    public void fastPowerOff() throws PIHscClientException {
+        powerOff();
+    }
+
+    public void powerOffInRecovery() throws PIHscClientException {
+        setState(CecState.POWER_OFF);
+    }
+
+    public void reIPL() throws PIHscClientException {
+        requireConnected();
+        machine.iplSide = machine.nextIplSide;
+        setState(CecState.OPERATING);
+    }
+
+    // ---- partitions
+
+    public Vector getLPARDataBeans(String[] keys, boolean all) throws PIHscClientException {
+        Vector v = new Vector();
+        for (Iterator it = machine.partitions.iterator(); it.hasNext();) {
+            ManagedSystems.Partition p = (ManagedSystems.Partition) it.next();
+            PILPARDataBean b = new PILPARDataBean();
+            b.setLparID(new UnsignedInt16(p.id));
+            b.setUserDefinedName(p.name);
+            b.setInternalName(String.valueOf(p.id));
+            b.setStateString(p.state);
+            boolean running = "Running".equalsIgnoreCase(p.state);
+            b.setRunning(running);
+            b.setStatePowerOn(running);
+            b.setStatePowerOff(!running && !"Open Firmware".equalsIgnoreCase(p.state));
+            b.setStatePowerOnFirmware("Open Firmware".equalsIgnoreCase(p.state));
+            b.setRPA(!"os400".equalsIgnoreCase(p.type));
+            b.setDefinitionState(u8("os400".equalsIgnoreCase(p.type) ? 1 : ("vioserver".equalsIgnoreCase(p.type) ? 2 : 0)));
+            b.setOsType(u8("os400".equalsIgnoreCase(p.type) ? 1 : 0));
+            b.setOSVersion("");
+            b.setTcpIpInfo(null);
+            v.add(b);
+        }
+        return v;
+    }
+
+    public PropertyBean saveCurrentConfigToProfile(String lpar, String profile) throws PIHscClientException {
+        requireConnected();
+        return ok(null);
+    }
+
+    public PropertyBean assignMemResources(String lpar, int amount) throws PIHscClientException {
+        return ok(null);
+    }
+
+    public PropertyBean assignProcessorResources(String lpar, short type, long units, int min, int max)
+            throws PIHscClientException {
+        return ok(null);
+    }
+
+    public PropertyBean restoreNodeResource(short type, int resource) throws PIHscClientException {
+        return ok(null);
+    }
+
+    public void clearInactive() throws PIHscClientException {
+        requireConnected();
+    }
+
+    // ---- indicators
+
+    private PILEDDataBean leds(boolean enclosuresOnly) {
+        List locs = new ArrayList();
+        List ccins = new ArrayList();
+        List states = new ArrayList();
+        List encl = new ArrayList();
+        for (Iterator it = machine.parts.iterator(); it.hasNext();) {
+            ManagedSystems.Part p = (ManagedSystems.Part) it.next();
+            String unit = p.location.indexOf('-') > 0 ? p.location.substring(0, p.location.indexOf('-')) : p.location;
+            if (!encl.contains(unit)) {
+                encl.add(unit);
+            }
+            if (enclosuresOnly && !p.location.equals(unit)) {
+                continue;
+            }
+            locs.add(p.location);
+            ccins.add(p.ccin);
+            states.add(new Integer(p.identifyLed));
+        }
+        return new PILEDDataBean((String[]) locs.toArray(new String[locs.size()]),
+                (String[]) ccins.toArray(new String[ccins.size()]), (Integer[]) states.toArray(new Integer[states.size()]),
+                (String[]) encl.toArray(new String[encl.size()]));
+    }
+
+    public PILEDDataBean getAllHardwareInfo() throws PIHscClientException {
+        return leds(false);
+    }
+
+    public PILEDDataBean getEnclosureLEDInfo() throws PIHscClientException {
+        return leds(false);
+    }
+
+    public void setIdentifyLEDStates(String[] locations, Integer[] states, Integer[] oldStates)
+            throws PIHscClientException {
+        for (int i = 0; i < locations.length; i++) {
+            ManagedSystems.Part p = machine.findPart(locations[i]);
+            if (p == null) {
+                throw new PIHscClientException("8000", "PIHscCmdLineBundle", "LOCATION_NOT_FOUND",
+                        new String[] { locations[i] }, null);
+            }
+            p.identifyLed = states[i].intValue();
+        }
+    }
+
+    /** The system attention indicator ("phys") or the partitions' virtual one ("virtualsys"). */
+    public PILEDDataBean getSALEDInfo(String type) throws PIHscClientException {
+        return new PILEDDataBean(new String[] { machine.getEnclosureLocation() }, new String[] { "" },
+                new Integer[] { new Integer(machine.systemAttentionLed) }, new String[0]);
+    }
+
+    public void setSALEDState(short type, short state) throws PIHscClientException {
+        machine.systemAttentionLed = state;
+    }
+
+    public PILEDDataBean getVirtualPartitionSALEDInfo(String[] lpars, boolean all) throws PIHscClientException {
+        List ids = new ArrayList();
+        List names = new ArrayList();
+        List states = new ArrayList();
+        for (Iterator it = machine.partitions.iterator(); it.hasNext();) {
+            ManagedSystems.Partition p = (ManagedSystems.Partition) it.next();
+            ids.add(new Integer(p.id));
+            names.add(p.name);
+            states.add(new Integer(p.attentionLed));
+        }
+        PILEDDataBean b = new PILEDDataBean();
+        b.setPartitions((Integer[]) ids.toArray(new Integer[ids.size()]), (String[]) names.toArray(new String[names.size()]),
+                (Integer[]) states.toArray(new Integer[states.size()]));
+        return b;
+    }
+
+    public void setVirtualPartitionSALEDStates(String[] partitions, Integer[] states, boolean all)
+            throws PIHscClientException {
+        for (int i = 0; i < partitions.length; i++) {
+            for (Iterator it = machine.partitions.iterator(); it.hasNext();) {
+                ManagedSystems.Partition p = (ManagedSystems.Partition) it.next();
+                if (String.valueOf(p.id).equals(partitions[i]) || p.name.equals(partitions[i])) {
+                    p.attentionLed = states[i].intValue();
+                }
+            }
+        }
+    }
+
+    // ---- service locks and concurrent maintenance
+
+    private PICmDataBean lock(String location, boolean set) throws PIHscClientException {
+        requireConnected();
+        String me = ManagedSystems.get().getConsoleProperty("id", "console");
+        synchronized (ManagedSystems.get()) {
+            String owner = (String) machine.locks.get(location);
+            if (owner != null && !owner.equals(me)) {
+                PICmDataBean b = rc(1, location);
+                b.setProperty("FSP_LOCK_OWNER_ID", owner);
+                return b;
+            }
+            if (set) {
+                machine.locks.put(location, me);
+            } else {
+                machine.locks.remove(location);
+            }
+        }
+        PICmDataBean b = ok(location);
+        b.setProperty("FSP_LOCK_OWNER_ID", me);
+        b.setProperty("FSP_LOC_CODE", location);
+        return b;
+    }
+
+    public PICmDataBean acquirePowerDomainServiceLock(String location) throws PIHscClientException {
+        return lock(location, true);
+    }
+
+    public PICmDataBean releasePowerDomainServiceLock(String location) throws PIHscClientException {
+        return lock(location, false);
+    }
+
+    public PICmDataBean acquireFSPServiceLock(byte toolType, byte lockType, int fruType, String location)
+            throws PIHscClientException {
+        return lock(location, true);
+    }
+
+    public PICmDataBean releaseFSPServiceLock(byte reason, byte toolType, byte lockType, int fruType, String location)
+            throws PIHscClientException {
+        return lock(location, false);
+    }
+
+    public Hashtable setServiceLock(String location) throws PIHscClientException {
+        return lockResult(lock(location, true));
+    }
+
+    private static Hashtable lockResult(PropertyBean b) {
+        Hashtable h = phypResult(((Integer) b.getProperty("RC")).intValue());
+        h.putAll(toMap(b, null));
+        return h;
+    }
+
+    public PropertyBean setServiceLock(short type, String location) throws PIHscClientException {
+        return lock(location, true);
+    }
+
+    public Hashtable resetServiceLock(String location) throws PIHscClientException {
+        return lockResult(lock(location, false));
+    }
+
+    public PropertyBean resetServiceLock(short type, String location, Boolean force) throws PIHscClientException {
+        if (force != null && force.booleanValue()) {
+            machine.locks.remove(location);
+        }
+        return lock(location, false);
+    }
+
+    public PICmDataBean queryServiceLock() throws PIHscClientException {
+        PICmDataBean b = ok(null);
+        if (!machine.locks.isEmpty()) {
+            Map.Entry e = (Map.Entry) machine.locks.entrySet().iterator().next();
+            b.setProperty("FSP_LOC_CODE", e.getKey());
+            b.setProperty("FSP_LOCK_OWNER_ID", e.getValue());
+        }
+        return b;
+    }
+
+    private static Map toMap(PropertyBean b, String location) {
+        Hashtable h = new Hashtable();
+        for (Iterator it = b.keySet().iterator(); it.hasNext();) {
+            String k = (String) it.next();
+            if (b.getProperty(k) != null) {
+                h.put(k, b.getProperty(k));
+            }
+        }
+        return h;
+    }
+
+    public PICmDataBean startService(int fruType) throws PIHscClientException {
+        requireConnected();
+        return ok(null);
+    }
+
+    public PICmDataBean startService(int fruType, byte actionType, String location) throws PIHscClientException {
+        requireConnected();
+        return ok(location);
+    }
+
+    public PICmDataBean stopService(int fruType) throws PIHscClientException {
+        return ok(null);
+    }
+
+    public PICmDataBean endService(String location) throws PIHscClientException {
+        return ok(location);
+    }
+
+    public PICmDataBean updateService(String oldLocation, String newLocation) throws PIHscClientException {
+        return ok(newLocation);
+    }
+
+    public void updateServiceActionStatus(int fruType, byte action, byte actionType, String location, byte status)
+            throws PIHscClientException {
+        requireConnected();
+    }
+
+    public PICmDataBean queryPlatformServiceActionSupport() throws PIHscClientException {
+        PICmDataBean b = ok(null);
+        b.setProperty("CM_SUPPORTED", Boolean.TRUE);
+        return b;
+    }
+
+    public PICmDataBean queryServiceActionReadiness(byte actionType) throws PIHscClientException {
+        return ok(null);
+    }
+
+    /** The parts under the location and whether each can be serviced concurrently. */
+    public PICmDataBean queryServiceActionFruDependencies(int fruType, byte concurrency, byte actionType, String location)
+            throws PIHscClientException {
+        requireConnected();
+        PICmDataBean b = ok(location);
+        for (Iterator it = machine.parts.iterator(); it.hasNext();) {
+            ManagedSystems.Part p = (ManagedSystems.Part) it.next();
+            if (location != null && p.location.startsWith(location)) {
+                Hashtable e = new Hashtable();
+                e.put("LOCATION", p.location);
+                e.put("DESC", p.description);
+                b.addEntry(e);
+            }
+        }
+        return b;
+    }
+
+    public PICmDataBean setAnchorCardStatus(int fruType, byte a, byte b, byte c, String location)
+            throws PIHscClientException {
+        return ok(location);
+    }
+
+    public PICmDataBean fruLevelActivate(short fruType, byte concurrency, byte actionType, String location)
+            throws PIHscClientException {
+        activate(location, true);
+        return ok(location);
+    }
+
+    public PropertyBean fruLevelActivateV2(short fruType, String location, short option) throws PIHscClientException {
+        activate(location, true);
+        return ok(location);
+    }
+
+    public PICmDataBean fruLevelActivateV3(int fruType, byte concurrency, byte actionType, String location, byte option)
+            throws PIHscClientException {
+        activate(location, true);
+        return ok(location);
+    }
+
+    public PICmDataBean fruLevelDeactivate(short fruType, byte concurrency, byte actionType, String location)
+            throws PIHscClientException {
+        activate(location, false);
+        return ok(location);
+    }
+
+    public PICmDataBean fruLevelDeactivateV2(int fruType, byte concurrency, byte actionType, String location)
+            throws PIHscClientException {
+        activate(location, false);
+        return ok(location);
+    }
+
+    public PICmDataBean systemLevelActivate(int fruType, String location) throws PIHscClientException {
+        activate(location, true);
+        return ok(location);
+    }
+
+    public PropertyBean systemLevelActivate(short type, String location) throws PIHscClientException {
+        activate(location, true);
+        return ok(location);
+    }
+
+    public PropertyBean systemLevelDeactivate(short type, String location) throws PIHscClientException {
+        activate(location, false);
+        return ok(location);
+    }
+
+    /** The service effect of taking the parts under location away: the partitions that use them. */
+    public PropertyBean displayServiceEffect(short a, short type, String location) throws PIHscClientException {
+        requireConnected();
+        PropertyBean b = ok(location);
+        b.setProperty("REPEATED_DATA", new PropertyBean());
+        return b;
+    }
+
+    public PropertyBean activateFsp(String location) throws PIHscClientException {
+        activate(location, true);
+        return ok(location);
+    }
+
+    public PropertyBean deactivateFsp(String location) throws PIHscClientException {
+        activate(location, false);
+        return ok(location);
+    }
+
+    public void cleanupFsp(String location) throws PIHscClientException {
+        machine.locks.remove(location);
+    }
+
+    public PropertyBean activateHotFRU(int type, String[] busIds) throws PIHscClientException {
+        return ok(null);
+    }
+
+    public PropertyBean deactivateHotFRU(String location, short type) throws PIHscClientException {
+        activate(location, false);
+        return ok(location);
+    }
+
+    public PropertyBean varyOnResources(int type, String[] busIds) throws PIHscClientException {
+        return ok(null);
+    }
+
+    public PICmDataBean configNetworkInterface(byte role, PIFspNetworkCfgBean cfg) throws PIHscClientException {
+        return ok(null);
+    }
+
+    public void administrativeFailoverNoLock() throws PIHscClientException {
+        failover();
+    }
+
+    public void codeUpdateFailover() throws PIHscClientException {
+        failover();
+    }
+
+    /** Swaps the roles of the primary and secondary service processor. */
+    private void failover() throws PIHscClientException {
+        if (machine.fsps.size() < 2) {
+            throw new PIHscClientException("8000", "PIHscCmdLineBundle", "NO_REDUNDANT_FSP",
+                    new String[] { machine.name }, null);
+        }
+        for (Iterator it = machine.fsps.entrySet().iterator(); it.hasNext();) {
+            Map.Entry e = (Map.Entry) it.next();
+            e.setValue("primary".equals(e.getValue()) ? "secondary" : "primary");
+        }
+    }
+
+    // ---- I/O
+
+    private PIIOConcMaintDataBean ioResult() {
+        return new PIIOConcMaintDataBean(null, new PIIOOS400RetCodes[0]);
+    }
+
+    public PIIOConcMaintDataBean displayServiceEffect(String location, short ioType) throws PIHscClientException {
+        requireConnected();
+        return ioResult();
+    }
+
+    /** The answer of a hypervisor call: ReturnCode and ResponseData. */
+    private static Hashtable phypResult(int rc) {
+        Hashtable h = new Hashtable();
+        h.put("ReturnCode", new Integer(rc));
+        h.put("ResponseData", new byte[0]);
+        return h;
+    }
+
+    public Hashtable fruLevelActivate(String location) throws PIHscClientException {
+        activate(location, true);
+        return phypResult(0);
+    }
+
+    public Hashtable fruLevelDeactivate(String location) throws PIHscClientException {
+        activate(location, false);
+        return phypResult(0);
+    }
+
+    public PropertyBean deactivateHotFRUV2(String location, short type, UnsignedInt32 option)
+            throws PIHscClientException {
+        return deactivateHotFRU(location, type);
+    }
+
+    public PropertyBean systemLevelDeactivateV2(short type, String location, UnsignedInt32 option)
+            throws PIHscClientException {
+        return systemLevelDeactivate(type, location);
+    }
+
+    /** The consoles known to the hypervisor: this one. */
+    public Hashtable getAllPHYPHmcInfo() throws PIHscClientException {
+        return getHmcInformation();
+    }
+
+    public String getLparName(UnsignedInt16 id) throws PIHscClientException {
+        for (Iterator it = machine.partitions.iterator(); it.hasNext();) {
+            ManagedSystems.Partition p = (ManagedSystems.Partition) it.next();
+            if (p.id == id.intValue()) {
+                return p.name;
+            }
+        }
+        return null;
+    }
+
+    public PIIOConcMaintDataBean systemLevelActivate(String location, short ioType) throws PIHscClientException {
+        activate(location, true);
+        return ioResult();
+    }
+
+    public PIIOConcMaintDataBean systemLevelDeactivate(String location, short ioType) throws PIHscClientException {
+        activate(location, false);
+        return ioResult();
+    }
+
+    public PIIOOS400RetCodes[] startConcMaintSession(String location, short type) throws PIHscClientException {
+        requireConnected();
+        return new PIIOOS400RetCodes[0];
+    }
+
+    public PICmDataBean clearStaleIOSlot(String location, int type) throws PIHscClientException {
+        return ok(location);
+    }
+
+    public PICmDataBean clearStaleIOSlot(String location, short type) throws PIHscClientException {
+        return ok(location);
+    }
+
+    public Vector removePlanar(String[] planars) throws PIHscClientException {
+        Vector v = new Vector();
+        for (int i = 0; i < planars.length; i++) {
+            activate(planars[i], false);
+            v.add(new Integer(0));
+        }
+        return v;
+    }
+
+    public PIHSCIOClient getIOClient(String[] a, String[] b, String[] c) throws PIHscClientException {
+        return new PIHSCIOClient(this);
+    }
+
+    public PIHSCIOClient getIOClient(ArrayList a, ArrayList b, ArrayList c, ArrayList d, ArrayList e, ArrayList f)
+            throws PIHscClientException {
+        return new PIHSCIOClient(this);
+    }
+
+    public RioTopology getRioTopology() throws PIHscClientException {
+        return new RioTopology(machine);
+    }
+
+    public PIIODrawerConfigIdDataBean[] getIoDrawerConfigIdAndMtms(String[] keys) throws PIHscClientException {
+        List l = new ArrayList();
+        for (Iterator it = machine.ioDrawers.iterator(); it.hasNext();) {
+            String spec = (String) it.next();
+            String mtms = spec.indexOf(':') > 0 ? spec.substring(0, spec.indexOf(':')) : spec;
+            PIIODrawerConfigIdDataBean b = new PIIODrawerConfigIdDataBean();
+            int dash = mtms.indexOf('-');
+            int star = mtms.indexOf('*');
+            b.setDrawerType(dash > 0 ? mtms.substring(0, dash) : mtms);
+            b.setDrawerModel(dash > 0 && star > dash ? mtms.substring(dash + 1, star) : "");
+            b.setDrawerSerialNum(star > 0 ? mtms.substring(star + 1) : "");
+            b.setLocationCode(spec.indexOf(':') > 0 ? spec.substring(spec.indexOf(':') + 1) : "");
+            b.setConfigId(new UnsignedInt16(l.size() + 1));
+            l.add(b);
+        }
+        return (PIIODrawerConfigIdDataBean[]) l.toArray(new PIIODrawerConfigIdDataBean[l.size()]);
+    }
+
+    public void setIoDrawerConfigId(int id, String location) throws PIHscClientException {
+        requireConnected();
+    }
+
+    /** Records a new MTMS for the drawer at location. */
+    public void setIoDrawerMtms(String type, String model, String serial, String location) throws PIHscClientException {
+        for (int i = 0; i < machine.ioDrawers.size(); i++) {
+            String spec = (String) machine.ioDrawers.get(i);
+            if (spec.endsWith(":" + location)) {
+                machine.ioDrawers.set(i, type + "-" + model + "*" + serial + ":" + location);
+                return;
+            }
+        }
+        machine.ioDrawers.add(type + "-" + model + "*" + serial + ":" + location);
+    }
+
+    // ---- firmware
+
+    public PIFirmwareUpdatePropertyBean getFirmwareUpdateStatus(String fsp) throws PIHscClientException {
+        PIFirmwareUpdatePropertyBean b = new PIFirmwareUpdatePropertyBean();
+        b.setProperty("ReturnCode", new UnsignedInt16(0));
+        b.setProperty("FWUpdateStatus", u8(0));
+        b.setProperty("FailureErrorCode", u8(0));
+        return b;
+    }
+
+    public short startFirmwareUpdate(String fsp, short type, int timeLimit) throws PIHscClientException {
+        requireConnected();
+        return (short) 0;
+    }
+
+    public Hashtable openPhypFile(String fsp, Vector name, Vector a, Vector b, Vector c, Vector d, Vector e)
+            throws PIHscClientException {
+        Hashtable h = new Hashtable();
+        h.put("RC", new Integer(0));
+        h.put("NAME", name);
+        return h;
+    }
+
+    public PlatformEventLogObject getPelObject() throws PIHscClientException {
+        return new PlatformEventLogObject(machine);
+    }
 }

@@ -1,5 +1,333 @@
-// Stand-in for the console host: PIHSCFrameClient.
+// Stand-in for the console host: the console's client of a managed frame and its power controller
+// (BPA) sides. Answers from the managed-system fixture and keeps the changes (cage power, locks,
+// indicators, part activation) in memory.
 package com.ibm.hmc.idp.client;
 
-public class PIHSCFrameClient {
+import java.util.ArrayList;
+import java.util.Hashtable;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Vector;
+
+import org.snia.wbem.cim.UnsignedInt16;
+import org.snia.wbem.cim.UnsignedInt8;
+
+import com.ibm.hmc.common.frame.FrameStateText;
+import com.ibm.hsc.client.PIAddCageDataBean;
+import com.ibm.hsc.client.PIBpaAcdlInfoBeanV2;
+import com.ibm.hsc.client.PIBpcPowerStatusBean;
+import com.ibm.hsc.client.PICageInfoDataBean;
+import com.ibm.hsc.client.PIFrameDataBean;
+import com.ibm.hsc.client.PIFrameReturnBean;
+import com.ibm.hsc.client.PIFruCodeBeanV2;
+import com.ibm.hsc.client.PILEDDataBean;
+import com.ibm.hsc.client.PIPSNDataBean;
+import com.ibm.hsc.client.PISysConnStatusBean;
+import com.ibm.hsc.common.exceptions.PIHscClientException;
+import standin.ManagedSystems;
+
+public class PIHSCFrameClient extends HmcClient {
+    public PIHSCFrameClient(String name) throws PIHscClientException {
+        super(name, true);
+    }
+
+    private int state() {
+        return FrameStateText.valueOf(machine.state);
+    }
+
+    private boolean connected() {
+        return FrameStateText.isConnected(state());
+    }
+
+    private static UnsignedInt8 u8(int v) {
+        return new UnsignedInt8((short) v);
+    }
+
+    private Hashtable result(int rc) {
+        Hashtable h = new Hashtable();
+        h.put("ReturnCode", new Integer(rc));
+        h.put("ErrorData", new Integer(0));
+        return h;
+    }
+
+    private Hashtable activate(String location, boolean on) {
+        if (!connected()) {
+            return result(1);
+        }
+        for (Iterator it = machine.parts.iterator(); it.hasNext();) {
+            ManagedSystems.Part p = (ManagedSystems.Part) it.next();
+            if (p.location.startsWith(location)) {
+                p.active = on;
+            }
+        }
+        return result(0);
+    }
+
+    public PIFrameDataBean getFrameDataBean() throws PIHscClientException {
+        PIFrameDataBean b = new PIFrameDataBean();
+        b.setUserDefinedName(machine.name);
+        b.setTypeModel(machine.type + "-" + machine.model);
+        b.setSerial(machine.serial);
+        b.setState(u8(state()));
+        b.setFrameType(u8(machine.sides.length > 1 ? 1 : 0));
+        b.setSquadronsFrame("squadrons".equals(machine.family));
+        int side = "t".equalsIgnoreCase(machine.iplSide) ? 1 : 0;
+        int next = "t".equalsIgnoreCase(machine.nextIplSide) ? 1 : 0;
+        b.setPlatformCurrIplSideA(u8(side));
+        b.setPlatformCurrIplSideB(u8(side));
+        b.setPlatformNextIplSideA(u8(next));
+        b.setPlatformNextIplSideB(u8(next));
+        return b;
+    }
+
+    public PIFrameDataBean getFrameDataBean(String[] keys) throws PIHscClientException {
+        return getFrameDataBean();
+    }
+
+    public void setFrameDataBean(PIFrameDataBean bean) throws PIHscClientException {
+        if (bean.getPlatformNextIplSideA() != null) {
+            machine.nextIplSide = bean.getPlatformNextIplSideA().intValue() == 1 ? "t" : "p";
+        }
+    }
+
+    public PICageInfoDataBean[] getFrameCageInfo() throws PIHscClientException {
+        return getFrameCageInfo(false);
+    }
+
+    /** The cages of the frame; the array index is the cage number. */
+    public PICageInfoDataBean[] getFrameCageInfo(boolean refresh) throws PIHscClientException {
+        int max = 0;
+        for (Iterator it = machine.cages.iterator(); it.hasNext();) {
+            max = Math.max(max, ((ManagedSystems.Cage) it.next()).number);
+        }
+        PICageInfoDataBean[] cages = new PICageInfoDataBean[max + 1];
+        for (int i = 0; i < cages.length; i++) {
+            cages[i] = new PICageInfoDataBean();
+            cages[i].setCageNumber(String.valueOf(i));
+            cages[i].setCageStatus(0);
+            cages[i].setCageMtms("");
+            cages[i].setOwnerMtms("");
+        }
+        for (Iterator it = machine.cages.iterator(); it.hasNext();) {
+            ManagedSystems.Cage c = (ManagedSystems.Cage) it.next();
+            PICageInfoDataBean b = cages[c.number];
+            ManagedSystems.Machine owner = ManagedSystems.get().find(c.owner, false);
+            String ownerMtms = owner == null ? "" : owner.getMtms();
+            b.setCageName("Cage" + c.number);
+            b.setCageStatus(c.poweredOff ? 2 : 1);
+            b.setCageType("cec".equals(c.type) ? 16 : 17);
+            b.setCageTypeString("cec".equals(c.type) ? "CEC drawer" : "I/O drawer");
+            b.setLocCode(c.location);
+            b.setFrameLocCode(c.location.indexOf('.') > 0 ? machine.getEnclosureLocation() : c.location);
+            b.setCageMtms(ownerMtms);
+            b.setOwnerMtms(ownerMtms);
+            b.setProperty("loc_code", c.location);
+            b.setProperty("type_model_serial_num", ownerMtms);
+            b.setProperty("internal_name", c.owner);
+        }
+        return cages;
+    }
+
+    public PISysConnStatusBean getConnectionStatus() throws PIHscClientException {
+        PISysConnStatusBean b = new PISysConnStatusBean();
+        for (int i = 0; i < machine.sides.length; i++) {
+            boolean up = connected() && (i == 0 || state() == FrameStateText.STANDBY_STANDBY);
+            b.add(machine.getEnclosureLocation() + "-" + machine.sides[i], up, false, up ? "" : machine.state);
+        }
+        return b;
+    }
+
+    public PIBpcPowerStatusBean readBpaPowerStatus() throws PIHscClientException {
+        PIBpcPowerStatusBean b = new PIBpcPowerStatusBean();
+        for (int i = 0; i < machine.sides.length; i++) {
+            boolean up = connected() && (i == 0 || state() == FrameStateText.STANDBY_STANDBY);
+            b.add(machine.getEnclosureLocation() + "-" + machine.sides[i], up ? 1 : 0, up ? 0 : 1, up ? 0 : 1);
+        }
+        return b;
+    }
+
+    public PIFrameReturnBean checkFrameHealth(String slot) throws PIHscClientException {
+        PIFrameReturnBean b = new PIFrameReturnBean();
+        for (int i = 0; i < machine.sides.length; i++) {
+            b.add(machine.sides[i], connected() ? 0 : 1, 0, connected() ? null : machine.state);
+        }
+        return b;
+    }
+
+    public Hashtable bpaLockAction(int action) throws PIHscClientException {
+        String me = ManagedSystems.get().getConsoleProperty("id", "console");
+        synchronized (ManagedSystems.get()) {
+            String owner = (String) machine.locks.get("BPA");
+            Hashtable h;
+            if (action == 0) {
+                if (owner != null && !owner.equals(me)) {
+                    h = result(1);
+                    h.put("OwningEntryMtms", owner);
+                    return h;
+                }
+                machine.locks.put("BPA", me);
+            } else {
+                machine.locks.remove("BPA");
+            }
+            return result(0);
+        }
+    }
+
+    public Hashtable bpaDisplayServiceEffect(String location) throws PIHscClientException {
+        return result(connected() ? 0 : 1);
+    }
+
+    public PIFrameReturnBean bpaDisplayServiceEffectV2(String location) throws PIHscClientException {
+        return checkFrameHealth(location);
+    }
+
+    public Hashtable bpaFruLevelActivate(String location) throws PIHscClientException {
+        return activate(location, true);
+    }
+
+    public Hashtable bpaFruLevelActivateV0(String location) throws PIHscClientException {
+        return activate(location, true);
+    }
+
+    public Hashtable bpaFruLevelDeactivate(String location) throws PIHscClientException {
+        return activate(location, false);
+    }
+
+    public Hashtable addDrawer(String location) throws PIHscClientException {
+        return result(connected() ? 0 : 1);
+    }
+
+    public Hashtable removeDrawer(String location) throws PIHscClientException {
+        return activate(location, false);
+    }
+
+    public void powerOffCage(int cage) throws PIHscClientException {
+        for (Iterator it = machine.cages.iterator(); it.hasNext();) {
+            ManagedSystems.Cage c = (ManagedSystems.Cage) it.next();
+            if (c.number == cage) {
+                c.poweredOff = true;
+            }
+        }
+    }
+
+    public PIAddCageDataBean[] powerOnCage(Vector names, Vector mtms) throws PIHscClientException {
+        PIAddCageDataBean[] r = new PIAddCageDataBean[names.size()];
+        for (int i = 0; i < r.length; i++) {
+            r[i] = new PIAddCageDataBean();
+            for (Iterator it = machine.cages.iterator(); it.hasNext();) {
+                ManagedSystems.Cage c = (ManagedSystems.Cage) it.next();
+                if (("Cage" + c.number).equals(names.get(i))) {
+                    c.poweredOff = false;
+                }
+            }
+            r[i].setPoweredOff(false);
+        }
+        return r;
+    }
+
+    public void setServicePowerSaveMode(String location) throws PIHscClientException {
+        activate(location, false);
+    }
+
+    public boolean isSetServicePowerSaveModeSupported() throws PIHscClientException {
+        return true;
+    }
+
+    public UnsignedInt16 suspendAutoValidation() throws PIHscClientException {
+        return new UnsignedInt16(0);
+    }
+
+    public PIPSNDataBean validatePSNData(int type) throws PIHscClientException {
+        PIPSNDataBean b = new PIPSNDataBean();
+        b.setStatus(new UnsignedInt16(0));
+        b.setNumOfValidateNDS(0);
+        return b;
+    }
+
+    public void rebuild() throws PIHscClientException {
+        ManagedSystems.get();
+    }
+
+    public int sendBPAOfflineMessage(String side) throws PIHscClientException {
+        return connected() ? 0 : 1;
+    }
+
+    public Hashtable startACDL(String side) throws PIHscClientException {
+        Hashtable h = new Hashtable();
+        h.put("ReturnCode", new Short((short) (connected() ? 0 : 1)));
+        return h;
+    }
+
+    /** The code download state of a side: every part at its expected level. */
+    public Hashtable getACDLStatus(String side) throws PIHscClientException {
+        Hashtable h = new Hashtable();
+        Vector loc = new Vector();
+        Vector status = new Vector();
+        Vector level = new Vector();
+        for (Iterator it = machine.parts.iterator(); it.hasNext();) {
+            ManagedSystems.Part p = (ManagedSystems.Part) it.next();
+            loc.add(p.location);
+            status.add(new Short((short) 0));
+            level.add(new Integer(0));
+        }
+        h.put("ReturnCode", new Short((short) 0));
+        h.put("BPASide", new Short((short) ("B".equalsIgnoreCase(side) ? 1 : 0)));
+        h.put("NoOfFRUCompleted", new Short((short) loc.size()));
+        h.put("NoOfFRUToLoad", new Short((short) loc.size()));
+        h.put("SystemStatusMode", new Short((short) 0));
+        h.put("SystemStatusProgress", new Short((short) 100));
+        h.put("LocationCode", loc);
+        h.put("FruStatus", status);
+        h.put("ActualCodeLevel1", level);
+        h.put("ExpectedCodeLevel1", level);
+        h.put("ActualCodeLevel2", level);
+        h.put("ExpectedCodeLevel2", level);
+        return h;
+    }
+
+    public PIBpaAcdlInfoBeanV2 getACDLStatusV2(String side) throws PIHscClientException {
+        PIBpaAcdlInfoBeanV2 b = new PIBpaAcdlInfoBeanV2();
+        PIFruCodeBeanV2 frus = new PIFruCodeBeanV2();
+        for (Iterator it = machine.parts.iterator(); it.hasNext();) {
+            frus.add(((ManagedSystems.Part) it.next()).location, 0, 0, 0, 0, 0);
+        }
+        b.setBpaSide(u8("B".equalsIgnoreCase(side) ? 1 : 0));
+        b.setFruListV2(frus);
+        b.setNoOfFruCompleted(u8(frus.size()));
+        b.setNoOfFruToLoad(u8(frus.size()));
+        b.setReturnCode(u8(0));
+        b.setSystemStatusMode(u8(0));
+        b.setSystemStatusProgress(u8(100));
+        return b;
+    }
+
+    public PILEDDataBean getAllLocationCodes() throws PIHscClientException {
+        List locs = new ArrayList();
+        List ccins = new ArrayList();
+        List states = new ArrayList();
+        for (Iterator it = machine.parts.iterator(); it.hasNext();) {
+            ManagedSystems.Part p = (ManagedSystems.Part) it.next();
+            locs.add(p.location);
+            ccins.add(p.ccin);
+            states.add(new Integer(p.identifyLed));
+        }
+        return new PILEDDataBean((String[]) locs.toArray(new String[locs.size()]),
+                (String[]) ccins.toArray(new String[ccins.size()]), (Integer[]) states.toArray(new Integer[states.size()]),
+                new String[] { machine.getEnclosureLocation() });
+    }
+
+    public void setIdentifyLEDs(String[] locations, Integer[] states, Integer[] oldStates) throws PIHscClientException {
+        for (int i = 0; i < locations.length; i++) {
+            ManagedSystems.Part p = machine.findPart(locations[i]);
+            if (p == null) {
+                throw new PIHscClientException("8000", "PIHscCmdLineBundle", "LOCATION_NOT_FOUND",
+                        new String[] { locations[i] }, null);
+            }
+            p.identifyLed = states[i].intValue();
+        }
+    }
+
+    public PlatformEventLogObject getPelObject() throws PIHscClientException {
+        return new PlatformEventLogObject(machine);
+    }
 }

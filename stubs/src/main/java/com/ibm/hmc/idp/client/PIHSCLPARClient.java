@@ -1,5 +1,48 @@
-// Stand-in for the console host: PIHSCLPARClient.
+// Stand-in for the console host: the client of a partition of a managed system.
 package com.ibm.hmc.idp.client;
 
+import java.util.Iterator;
+
+import com.ibm.hsc.client.PILPARDataBean;
+import com.ibm.hsc.common.exceptions.PIHscClientException;
+import standin.ManagedSystems;
+
 public class PIHSCLPARClient {
+    private final PIHSCCECClient cec;
+    private final ManagedSystems.Partition lpar;
+
+    PIHSCLPARClient(PIHSCCECClient cec, String name, boolean isIntName) throws PIHscClientException {
+        this.cec = cec;
+        ManagedSystems.Partition found = null;
+        for (Iterator it = cec.machine().partitions.iterator(); it.hasNext();) {
+            ManagedSystems.Partition p = (ManagedSystems.Partition) it.next();
+            if (p.name.equals(name) || String.valueOf(p.id).equals(name)) {
+                found = p;
+            }
+        }
+        if (found == null) {
+            throw new PIHscClientException("8000", "PIHscCmdLineBundle", "PARTITION_NOT_FOUND", new String[] { name },
+                    null);
+        }
+        lpar = found;
+    }
+
+    public String getUserDefinedName() {
+        return lpar.name;
+    }
+
+    public PILPARDataBean getLPARDataBean() throws PIHscClientException {
+        for (Iterator it = cec.getLPARDataBeans(null, false).iterator(); it.hasNext();) {
+            PILPARDataBean b = (PILPARDataBean) it.next();
+            if (b.getLparID().intValue() == lpar.id) {
+                return b;
+            }
+        }
+        return null;
+    }
+
+    /** Stops the partition at once. */
+    public void emergencyPowerOff() throws PIHscClientException {
+        lpar.state = "Not Activated";
+    }
 }

@@ -1,5 +1,10 @@
-// Stand-in for the console host: ClockCardStatus.
+// Stand-in for the console host: concurrent-maintenance status of a clock card.
 package com.ibm.hsc.common.util;
 
-public class ClockCardStatus {
+import java.util.BitSet;
+
+public class ClockCardStatus extends FruStatus {
+    public ClockCardStatus(String fruLocationCode, BitSet bits) {
+        super(fruLocationCode, bits);
+    }
 }

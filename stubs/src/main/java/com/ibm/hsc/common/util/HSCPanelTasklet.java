@@ -1,5 +1,7 @@
-// Stand-in for the console host: HSCPanelTasklet.
+// Stand-in for the console host: base of the console's own panel tasklets.
 package com.ibm.hsc.common.util;
 
-public class HSCPanelTasklet {
+import com.ibm.hwmca.fw.tasklet.PanelTasklet;
+
+public abstract class HSCPanelTasklet extends PanelTasklet {
 }

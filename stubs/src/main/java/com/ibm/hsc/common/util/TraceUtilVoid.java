@@ -1,5 +1,13 @@
-// Stand-in for the console host: TraceUtilVoid.
+// Stand-in for the console host: marks a traced method that returns nothing.
 package com.ibm.hsc.common.util;
 
-public class TraceUtilVoid {
+public final class TraceUtilVoid {
+    public static final TraceUtilVoid INSTANCE = new TraceUtilVoid();
+
+    private TraceUtilVoid() {
+    }
+
+    public String toString() {
+        return "void";
+    }
 }

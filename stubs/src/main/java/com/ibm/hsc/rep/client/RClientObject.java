@@ -1,5 +1,10 @@
-// Stand-in for the console host: RClientObject.
+// Stand-in for the console host: a repository object as a client receives it (in events).
 package com.ibm.hsc.rep.client;
 
-public class RClientObject {
+import com.ibm.hsc.rep.RObject;
+
+public class RClientObject extends RObject {
+    public RClientObject(String className) {
+        super(className);
+    }
 }

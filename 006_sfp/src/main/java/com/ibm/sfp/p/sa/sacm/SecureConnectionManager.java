@@ -75,9 +75,9 @@ public class SecureConnectionManager extends ConnectionManager
         keystore.load(stream, SACM.cmDefConf.KEYSTOREPW.toCharArray());
 
         KeyManagerFactory kmf = null;
-        // "IbmX509" is a provider-specific algorithm name; getInstance throws when no provider
+        // The runtime's default X.509 key-manager algorithm; getInstance throws when no provider
         // supplies it rather than returning null.
-        kmf = KeyManagerFactory.getInstance("IbmX509");
+        kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         if(kmf==null) {
             IOUtil.TRACE("...Keystore NOT AVAILABLE!");
             // exit at this point
@@ -85,7 +85,7 @@ public class SecureConnectionManager extends ConnectionManager
         }
         kmf.init(keystore, (SACM.cmDefConf.KEYPW.toCharArray()));
 
-    	TrustManagerFactory tmf = TrustManagerFactory.getInstance("IbmX509");
+    	TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
     	// The same keystore is used as the trust store, so only certificates held in it are
     	// trusted.
     	tmf.init(keystore);

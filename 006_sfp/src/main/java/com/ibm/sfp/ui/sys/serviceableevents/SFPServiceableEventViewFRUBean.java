@@ -374,7 +374,6 @@ public class SFPServiceableEventViewFRUBean extends SFPBean implements TaskSelec
         return PANEL_NAME;
     }
 
-    @Override
     public void selected(ModelSelectionEvent event) {
         throw new UnsupportedOperationException("Not supported yet.");
     }

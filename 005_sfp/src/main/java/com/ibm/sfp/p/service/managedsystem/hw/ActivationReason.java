@@ -1,0 +1,54 @@
+package com.ibm.sfp.p.service.managedsystem.hw;
+
+import com.ibm.sfp.p.service.TraceAware;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * Why a power domain is activated.
+ */
+public enum ActivationReason implements TraceAware, HardwareInterfaceTypeSafeEnumeration {
+    START_ACTIVATION((byte) 0x01, "Start activation");
+
+    private final byte value;
+    private final String text;
+
+    private ActivationReason(byte inValue, String inText) {
+        value = inValue;
+        text = inText;
+    }
+
+    /** The constant whose packet value is <code>inValue</code>. */
+    public static ActivationReason evaluate(byte inValue) {
+        ActivationReason[] all = values();
+        for (int i = 0; i < all.length; i++) {
+            if (all[i].value == inValue) {
+                return all[i];
+            }
+        }
+        throw new IllegalArgumentException("The input value " + inValue + " does not evaluate to a "
+            + ActivationReason.class.getSimpleName() + " instance.");
+    }
+
+    /** The value of this constant in a command packet. */
+    public byte toByte() {
+        return value;
+    }
+
+    /** The value of this constant in a command packet, as an int. */
+    public int getActivationReasonId() {
+        return value;
+    }
+
+    public String toString() {
+        return text;
+    }
+
+    public Map traceObjectAttributes() {
+        Map attrs = new LinkedHashMap();
+        attrs.put("name", name());
+        attrs.put("value", Byte.valueOf(value));
+        return attrs;
+    }
+}

@@ -1,0 +1,53 @@
+package com.ibm.sfp.p.service.managedsystem.hw;
+
+import com.ibm.sfp.p.service.TraceAware;
+
+import java.io.Serializable;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * Logical memory block size of a managed system. The value is the id the service processor uses for it; there is one instance per id.
+ */
+public final class CecLogicalMemoryBlockSize implements TraceAware, Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private static final Map INSTANCES = new HashMap();
+
+    private final int id;
+
+    private CecLogicalMemoryBlockSize(int inId) {
+        id = inId;
+    }
+
+    /** The instance for the id <code>inId</code>. */
+    public static synchronized CecLogicalMemoryBlockSize valueOf(int inId) {
+        Integer key = Integer.valueOf(inId);
+        CecLogicalMemoryBlockSize v = (CecLogicalMemoryBlockSize) INSTANCES.get(key);
+        if (v == null) {
+            v = new CecLogicalMemoryBlockSize(inId);
+            INSTANCES.put(key, v);
+        }
+        return v;
+    }
+
+    public int getCecLogicalMemoryBlockSizeId() {
+        return id;
+    }
+
+    private Object readResolve() {
+        return valueOf(id);
+    }
+
+    public String toString() {
+        return "CecLogicalMemoryBlockSize[" + id + "]";
+    }
+
+    public Map traceObjectAttributes() {
+        Map attrs = new LinkedHashMap();
+        attrs.put("id", Integer.valueOf(id));
+        return attrs;
+    }
+}

@@ -1,0 +1,18 @@
+package com.ibm.sfp.p.service.managedsystem.hw;
+
+import com.ibm.sfp.p.service.TraceAware;
+
+import java.io.Serializable;
+
+/**
+ * The status a service processor command ended with: its status value (0 for success) and the
+ * text that explains it.
+ */
+public interface FspCommandResponseStatus extends TraceAware, Serializable {
+
+    Short getResponseStatus();
+
+    String getStatusMessage();
+
+    boolean commandCompletedSuccessfully();
+}

@@ -1,0 +1,37 @@
+package com.ibm.sfp.p.service.panel;
+
+import com.ibm.hwmca.fw.msgpanel.CommonMsgApp;
+import com.ibm.hwmca.fw.util.LocalizableText;
+import com.ibm.hwmca.fw.util.MessageText;
+import com.ibm.sfp.p.service.extdata.ExternalDataAccess;
+import com.ibm.sfp.p.service.extdata.ExternalDataAccessException;
+import com.ibm.ui.framework.UserTaskManager;
+
+/**
+ * Opens the documentation page of a panel (the external data access the procedure put in the
+ * panel's data map). When it cannot be opened, the user is told through the panel's task manager.
+ */
+public class PBCommonInfoCenterUtil
+{
+   /**
+    * @return true when the documentation was opened
+    */
+   public static boolean launch(ExternalDataAccess externalDataAccess, UserTaskManager utm)
+   {
+      String messageKey;
+      if (externalDataAccess == null) {
+         messageKey = "_common.InfoCenterNotAvailable.text";
+      } else {
+         try {
+            externalDataAccess.launch();
+            return true;
+         } catch (ExternalDataAccessException e) {
+            messageKey = "_common.InfoCenterLaunchFailed.text";
+         }
+      }
+      if (utm != null)
+         CommonMsgApp.showMessageBox(utm, new LocalizableText(RVUtility.getString("_common.InfoCenterTitle.text")),
+                                     new MessageText(RVUtility.BUNDLE_NAME, messageKey));
+      return false;
+   }
+}

@@ -1,0 +1,253 @@
+// Stand-in for the console host: the console's remote support facility (call home). Requests are
+// queued and "transmitted" on a worker thread by writing them to the outbox
+// (<console home>/outbox/callhome-...txt); the answer is built as a successful transmission would
+// be: a problem (PMH) number and request ids derived from the request's content. The call-home
+// server named in the settings (<console home>/settings/callhome.properties, key "server",
+// default localhost) is never contacted; it counts as available only when it is a loopback name.
+package com.ibm.hwmca.base.rsf;
+
+import com.ibm.ecc.problemreportingservice.ProblemReportContext;
+import com.ibm.hwmca.base.rsf.requests.SdrHttpRequest;
+import com.ibm.hwmca.base.rsf.requests.SdrHttpResponse;
+import com.ibm.hwmca.base.rsf.requests.SdrRequestBody;
+import com.ibm.hwmca.base.settings.SettingsFile;
+import com.ibm.hwmca.fw.rsf.RemoteSupportFacility;
+import com.ibm.hwmca.fw.rsf.RequestQueueListener;
+import com.ibm.hwmca.fw.rsf.RsfRequest;
+import com.ibm.hwmca.fw.rsf.RsfRequestBody;
+import com.ibm.hwmca.fw.rsf.RsfResult;
+import com.ibm.hwmca.fw.rsf.RsfResultDetails;
+import com.ibm.hwmca.fw.rsf.RsfResultProcessor;
+import com.ibm.hwmca.fw.rsf.RsfStatusEvent;
+import com.ibm.hwmca.fw.rsf.RsfStatusListener;
+import com.ibm.hwmca.fw.util.LocalizableText;
+import com.ibm.hwmca.xfw.rsf.XFrameRsfRequestBody;
+import java.io.File;
+import java.lang.reflect.Constructor;
+import java.net.InetAddress;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+import java.util.zip.CRC32;
+
+public class BaseRemoteSupportFacility implements RemoteSupportFacility, RsfRequest.Queue {
+
+    /** Test switch read by the handlers ("ESS", "CEC_REENROLL"); empty when no test runs. */
+    public static String testFlag = System.getProperty("rsf.testFlag", "");
+
+    /** Firmware release of the console, reported in problem reports. */
+    public static String firmwareRelease = System.getProperty("rsf.firmwareRelease", "001");
+
+    private static BaseRemoteSupportFacility console = new BaseRemoteSupportFacility();
+
+    private Map requests = new HashMap();
+    private List queueListeners = new ArrayList();
+    private int sequence = 0;
+
+    public static BaseRemoteSupportFacility getConsoleFacility() {
+        return console;
+    }
+
+    private static Properties settings() {
+        return SettingsFile.load("callhome");
+    }
+
+    public boolean isCallHomeEnabled() {
+        return SettingsFile.getBoolean(settings(), "enabled", true);
+    }
+
+    public String getCallHomeServerName() {
+        return settings().getProperty("server", "localhost");
+    }
+
+    public boolean isCallHomeServerAvailable() {
+        try {
+            return InetAddress.getByName(getCallHomeServerName()).isLoopbackAddress();
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    public synchronized RsfRequest newRequestInstance(RsfRequestBody body, String resultProcessorClass,
+                                                      LocalizableText description) {
+        sequence++;
+        String id = "RSF" + System.currentTimeMillis() + "-" + sequence;
+        RsfRequest req = new RsfRequest(id, body, resultProcessorClass, description, this);
+        req.setCallHomeServerName(getCallHomeServerName());
+        requests.put(id, req);
+        return req;
+    }
+
+    public synchronized RsfRequest getRequest(String id) {
+        return (RsfRequest) requests.get(id);
+    }
+
+    public synchronized void addQueueListener(RequestQueueListener listener) {
+        if (!queueListeners.contains(listener)) {
+            queueListeners.add(listener);
+        }
+    }
+
+    public synchronized void removeQueueListener(RequestQueueListener listener) {
+        queueListeners.remove(listener);
+    }
+
+    private synchronized List listeners() {
+        return new ArrayList(queueListeners);
+    }
+
+    public void submit(final RsfRequest request) {
+        for (Iterator i = listeners().iterator(); i.hasNext();) {
+            ((RequestQueueListener) i.next()).addedToWaiting(request);
+        }
+        Thread t = new Thread("rsf-" + request.getId()) {
+            public void run() {
+                process(request);
+            }
+        };
+        t.start();
+    }
+
+    private void status(RsfRequest request, String type, Map attrs) {
+        RsfStatusEvent ev = new RsfStatusEvent(request.getId(), type, attrs);
+        for (Iterator i = request.getRsfStatusListeners(type).iterator(); i.hasNext();) {
+            Object l = create((String) i.next());
+            if (l instanceof RsfStatusListener) {
+                try {
+                    ((RsfStatusListener) l).rsfStatusUpdate(ev);
+                } catch (RuntimeException e) {
+                    System.err.println("rsf: status listener failed: " + e);
+                }
+            }
+        }
+    }
+
+    void process(RsfRequest request) {
+        String server = request.getCallHomeServerName();
+        Map a = new HashMap();
+        a.put("Queuing Machine", server);
+        status(request, "Queuing Request", a);
+        if (request.getState() == RsfRequest.STATE_CANCELLED) {
+            for (Iterator i = listeners().iterator(); i.hasNext();) {
+                ((RequestQueueListener) i.next()).removedFromWaiting(request);
+            }
+            return;
+        }
+        request.setState(RsfRequest.STATE_ACTIVE);
+        for (Iterator i = listeners().iterator(); i.hasNext();) {
+            ((RequestQueueListener) i.next()).moveFromWaitingToActive(request);
+        }
+        status(request, "Starting Transmission", null);
+
+        RsfResult result = transmit(request);
+
+        boolean cancelled = request.getState() == RsfRequest.STATE_CANCELLED;
+        request.setState(cancelled ? RsfRequest.STATE_CANCELLED : RsfRequest.STATE_COMPLETE);
+        for (Iterator i = listeners().iterator(); i.hasNext();) {
+            ((RequestQueueListener) i.next()).removedFromActive(request);
+        }
+        if (cancelled) {
+            return;
+        }
+        Object p = create(request.getResultProcessor());
+        if (p instanceof RsfResultProcessor) {
+            ((RsfResultProcessor) p).rsfRequestCompleted(request, result);
+        }
+    }
+
+    private RsfResult transmit(RsfRequest request) {
+        RsfRequestBody body = request.getBody();
+        if (body == null || !body.isValid()) {
+            String why = body == null ? "no request body" : body.getInvalidMessage();
+            return new RsfResult(RsfResult.FAILURE, new LocalizableText("Transmission failed"), 1,
+                    new LocalizableText("The request is not valid: " + why), new RsfResultDetails());
+        }
+        Map auth = new HashMap();
+        auth.put("Authorization result", "Authorization successful");
+        status(request, "Authorization done", auth);
+
+        StringBuffer text = new StringBuffer();
+        text.append("request-id: ").append(request.getId()).append('\n');
+        text.append("description: ").append(request.getDescription()).append('\n');
+        text.append("body-class: ").append(body.getClass().getName()).append('\n');
+        text.append("server: ").append(request.getCallHomeServerName()).append('\n');
+        text.append("--- body ---\n").append(body.toString()).append('\n');
+        ProblemReportContext prc = null;
+        if (body instanceof XFrameRsfRequestBody) {
+            XFrameRsfRequestBody xb = (XFrameRsfRequestBody) body;
+            text.append("--- transfer format ---\n").append(xb.toXmlTransferFormat()).append('\n');
+            prc = xb.getProblemReportContext();
+            if (prc != null) {
+                text.append("--- problem report ---\n").append(prc.toString()).append('\n');
+            }
+        }
+        CRC32 crc = new CRC32();
+        crc.update(text.toString().getBytes());
+        long sum = crc.getValue();
+        String ticket = pad(sum % 100000, 5);
+
+        RsfResultDetails details = new RsfResultDetails();
+        if (body instanceof SdrRequestBody) {
+            ArrayList responses = new ArrayList();
+            List list = ((SdrRequestBody) body).getRequestList();
+            for (int i = 0; list != null && i < list.size(); i++) {
+                SdrHttpRequest r = (SdrHttpRequest) list.get(i);
+                String rid = ticket + "-" + (i + 1);
+                text.append("--- sdr request ").append(i + 1).append(" ---\n").append(r.toString()).append('\n');
+                String xml = "<response><return-code>100</return-code><return-text>Request " + rid
+                        + " received</return-text><reason-code>0</reason-code><request-id>" + rid
+                        + "</request-id></response>";
+                responses.add(new SdrHttpResponse(r, "200", "OK", 0, "OK", "0", xml));
+                text.append("--- answer ").append(i + 1).append(" ---\n").append(xml).append('\n');
+            }
+            details.putAttribute("Sdr Responses", responses);
+        } else {
+            String pmh = ticket + "," + pad((sum / 100000) % 1000, 3) + ",000";
+            details.putAttribute("pmh", pmh);
+            details.putAttribute("Problem status", "0114");
+            if (body instanceof XFrameRsfRequestBody
+                    && "D0".equals(((XFrameRsfRequestBody) body).buildUseridAndFunction())) {
+                // A fixpack list request: the stand-in support system holds no fixpacks.
+                details.putAttribute("Fixpack List", new ArrayList());
+            }
+            if (prc != null) {
+                details.putAttribute("ecc_pr_uri", "urn:problemreport:" + pmh.replace(',', '-'));
+            }
+        }
+        File f;
+        try {
+            text.append("--- answer ---\n").append(details).append('\n');
+            f = Outbox.write("callhome", text.toString());
+        } catch (Exception e) {
+            return new RsfResult(RsfResult.FAILURE, new LocalizableText("Transmission failed"), 2,
+                    new LocalizableText("The outbox cannot be written: " + e.getMessage()), details);
+        }
+        return new RsfResult(RsfResult.SUCCESS, new LocalizableText("Transmission complete"), 0,
+                new LocalizableText("Request " + request.getId() + " sent as " + f.getName()), details);
+    }
+
+    private static String pad(long n, int width) {
+        String s = String.valueOf(n);
+        while (s.length() < width) {
+            s = "0" + s;
+        }
+        return s;
+    }
+
+    private static Object create(String className) {
+        if (className == null) {
+            return null;
+        }
+        try {
+            Constructor c = Class.forName(className).getDeclaredConstructor(new Class[0]);
+            c.setAccessible(true);
+            return c.newInstance(new Object[0]);
+        } catch (Throwable e) {
+            System.err.println("rsf: cannot create " + className + ": " + e);
+            return null;
+        }
+    }
+}

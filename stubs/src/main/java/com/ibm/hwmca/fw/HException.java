@@ -1,0 +1,16 @@
+// Stand-in for the console host: the framework's checked exception.
+package com.ibm.hwmca.fw;
+
+public class HException extends Exception {
+    public HException() {
+        super();
+    }
+
+    public HException(String msg) {
+        super(msg);
+    }
+
+    public HException(Throwable cause) {
+        super(cause == null ? null : cause.toString(), cause);
+    }
+}

@@ -1,0 +1,49 @@
+// Stand-in for the console host: an unsigned 16-bit CIM number (0 to 65535).
+package org.snia.wbem.cim;
+
+public class UnsignedInt16 extends Number implements Comparable {
+
+    private static final long serialVersionUID = 1L;
+
+    private long value;
+
+    public UnsignedInt16(int value) {
+        if (value < 0 || value > 65535) {
+            throw new IllegalArgumentException(value + " is out of range for UnsignedInt16");
+        }
+        this.value = value;
+    }
+
+    public int intValue() {
+        return (int) value;
+    }
+
+    public long longValue() {
+        return value;
+    }
+
+    public float floatValue() {
+        return value;
+    }
+
+    public double doubleValue() {
+        return value;
+    }
+
+    public int compareTo(Object o) {
+        long other = ((Number) o).longValue();
+        return value < other ? -1 : (value == other ? 0 : 1);
+    }
+
+    public boolean equals(Object o) {
+        return o instanceof UnsignedInt16 && ((Number) o).longValue() == value;
+    }
+
+    public int hashCode() {
+        return (int) (value ^ (value >>> 32));
+    }
+
+    public String toString() {
+        return String.valueOf(value);
+    }
+}

@@ -1,0 +1,683 @@
+// Stand-in for the console host: the text task runner. It does the console's part for one task:
+// creates the tasklet (no-argument constructor, init, service with the initial request), shows
+// each panel as text and reads commands from standard input (see HELP), delivers what beans and
+// tasklets post, and carries out the tasklet's responses. Synchronous procedures run on a worker
+// thread that waits on each panel.
+package standin;
+
+import com.ibm.hwmca.fw.tasklet.PanelTask;
+import com.ibm.hwmca.fw.managed.ObjectId;
+import com.ibm.hwmca.fw.task.PresentationTaskParms;
+import com.ibm.hwmca.fw.tasklet.DisplayAreaDescriptor;
+import com.ibm.hwmca.fw.tasklet.DisplayAreaDescriptorData;
+import com.ibm.hwmca.fw.tasklet.DisplayAreaDescriptorDelegate;
+import com.ibm.hwmca.fw.tasklet.PanelBean;
+import com.ibm.hwmca.fw.tasklet.PanelTasklet;
+import com.ibm.hwmca.fw.tasklet.PanelTaskletRequest;
+import com.ibm.hwmca.fw.tasklet.PanelTaskletResponse;
+import com.ibm.hwmca.fw.tasklet.SynchronousPanelTasklet;
+import com.ibm.hwmca.fw.util.LocalizableText;
+import com.ibm.ui.framework.UserTaskManager;
+
+import java.io.BufferedReader;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.PrintStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+public class TaskRunner {
+    static final String HELP =
+        "Commands:\n"
+        + "  show                          show the panel again\n"
+        + "  set [Bean:]field value        call the bean's setter (set<Field>)\n"
+        + "  select [Bean:]table n ...     select table rows (numbers) or list items (names); none clears\n"
+        + "  press [Bean:]element [cmd]    press a button: panelAction(element, action command cmd or element)\n"
+        + "  next | back | cancel          press the next / previous / cancel button (commands NEXT, PREVIOUS, CANCEL)\n"
+        + "  close                         close the top panel as its window's close box does\n"
+        + "  quit                          stop the task runner\n";
+
+    /** A window: the panels shown together (a frame bean and its pages) for one tasklet. */
+    static class Window {
+        PanelTasklet tasklet;
+        List beans = new ArrayList();
+        List panels = new ArrayList();
+        String title;
+        PanelBean opener;
+    }
+
+    private final BufferedReader in;
+    private final PrintStream out;
+    final List windows = new ArrayList();
+    private final LinkedList queue = new LinkedList();
+    private final Set ended = new HashSet();
+    private final Map mounts = new HashMap();
+    private final List messages = new ArrayList();
+    private PanelTasklet main;
+    private int ids;
+    private boolean quit;
+
+    // worker thread of a synchronous procedure
+    private SynchronousPanelTasklet pendingWorker;
+    private Thread worker;
+    private boolean workerWaiting;
+    private boolean resumeWorker;
+    private PanelTasklet awaitedSub;
+
+    public TaskRunner(InputStream in, PrintStream out) {
+        this.in = new BufferedReader(new InputStreamReader(in));
+        this.out = out;
+    }
+
+    /** java -cp ... standin.TaskRunner <Task or Tasklet class> [key=value ...] */
+    public static void main(String[] args) throws Exception {
+        if (args.length == 0) {
+            System.out.println("usage: standin.TaskRunner <Task or Tasklet class> [key=value ...] [targets=<object id>,...]\n" + HELP);
+            System.exit(2);
+        }
+        Map params = new HashMap();
+        for (int i = 1; i < args.length; i++) {
+            int eq = args[i].indexOf('=');
+            params.put(eq < 0 ? args[i] : args[i].substring(0, eq), eq < 0 ? "" : args[i].substring(eq + 1));
+        }
+        TaskRunner runner = new TaskRunner(System.in, System.out);
+        runner.start(args[0], params);
+        runner.run();
+        System.exit(0);
+    }
+
+    // ------------------------------------------------------------------ API for callers and tests
+
+    /**
+     * Starts a Task (a PanelTask subclass, built with its PresentationTaskParms) or a tasklet by class
+     * name. The parameters are the tasklet's redirect data and initial request data; "targets" (a comma
+     * list of object ids) gives the task's target objects.
+     */
+    public PanelTasklet start(String className, Map params) throws Exception {
+        Class c = Class.forName(className);
+        PresentationTaskParms parms = new PresentationTaskParms();
+        if (params.get("targets") instanceof String) {
+            String[] ids = ((String) params.get("targets")).split(",");
+            ObjectId[] targets = new ObjectId[ids.length];
+            for (int i = 0; i < ids.length; i++) {
+                targets[i] = new ObjectId(ids[i].trim());
+            }
+            parms.setTargetIds(targets);
+        }
+        if (PanelTask.class.isAssignableFrom(c)) {
+            PanelTask task = (PanelTask) c.getConstructor(new Class[] { PresentationTaskParms.class })
+                .newInstance(new Object[] { parms });
+            c = Class.forName(task.getTaskletClassName());
+        }
+        main = startTasklet(c.getName(), null, params, parms);
+        drain();
+        return main;
+    }
+
+    /** Reads and runs commands until the task ends, input ends or quit. */
+    public void run() throws Exception {
+        show();
+        String line;
+        while (!isEnded() && (line = readLine()) != null) {
+            command(line);
+        }
+    }
+
+    public boolean isEnded() {
+        return quit || main == null || ended.contains(main) || (windows.isEmpty() && worker == null && queue.isEmpty());
+    }
+
+    /** The message boxes shown so far (title and text). */
+    public List getMessages() { return messages; }
+
+    /** The beans of the top window, frame first. */
+    public List getBeans() {
+        return windows.isEmpty() ? new ArrayList() : ((Window) windows.get(windows.size() - 1)).beans;
+    }
+
+    /** Runs one command line (see HELP), then shows the panel. */
+    public void command(String line) throws Exception {
+        String[] w = line.trim().split("\\s+");
+        String cmd = w[0].toLowerCase();
+        try {
+            if (cmd.length() == 0 || cmd.equals("show")) {
+                // shown below
+            } else if (cmd.equals("quit")) {
+                quit = true;
+                return;
+            } else if (cmd.equals("set") && w.length >= 2) {
+                int at = line.indexOf(w[1]) + w[1].length();
+                set(w[1], line.substring(at).trim());
+            } else if (cmd.equals("select") && w.length >= 2) {
+                String[] items = new String[w.length - 2];
+                System.arraycopy(w, 2, items, 0, items.length);
+                select(w[1], items);
+            } else if (cmd.equals("press") && w.length >= 2) {
+                press(w[1], w.length > 2 ? w[2] : null);
+            } else if (cmd.equals("next")) {
+                pressLike("next", "ButtonNext", "NEXT");
+            } else if (cmd.equals("back")) {
+                pressLike("prev", "ButtonPrevious", "PREVIOUS");
+            } else if (cmd.equals("cancel")) {
+                pressLike("cancel", "ButtonCancel", "CANCEL");
+            } else if (cmd.equals("close")) {
+                close();
+            } else {
+                out.print(HELP);
+                return;
+            }
+        } catch (Exception e) {
+            Throwable t = e instanceof java.lang.reflect.InvocationTargetException ? e.getCause() : e;
+            out.println("! " + t);
+        }
+        show();
+    }
+
+    public void set(String target, String value) throws Exception {
+        Object[] bf = beanAndName(target, "set");
+        Beans.set((PanelBean) bf[0], (String) bf[1], value);
+    }
+
+    public void select(String target, String[] items) throws Exception {
+        Object[] bf = beanAndName(target, "table");
+        Beans.select((PanelBean) bf[0], (String) bf[1], items);
+        drain();
+    }
+
+    /** Presses a button: panelAction(new TaskActionEvent(utm, element, command)), then services what was posted. */
+    public void press(String target, String actionCommand) throws Exception {
+        Object[] bf = beanAndName(target, "button");
+        String element = (String) bf[1];
+        Beans.press((PanelBean) bf[0], element, actionCommand != null ? actionCommand : element);
+        drain();
+    }
+
+    private void pressLike(String word, String fallback, String actionCommand) throws Exception {
+        List beans = getBeans();
+        for (int i = 0; i < beans.size(); i++) {
+            PanelBean b = (PanelBean) beans.get(i);
+            String[] buttons = Beans.buttons(b);
+            for (int k = 0; k < buttons.length; k++) {
+                if (buttons[k].toLowerCase().indexOf(word) >= 0 || (word.equals("prev") && buttons[k].toLowerCase().indexOf("back") >= 0)) {
+                    Beans.press(b, buttons[k], actionCommand);
+                    drain();
+                    return;
+                }
+            }
+        }
+        if (beans.isEmpty()) {
+            throw new IllegalStateException("no panel is open");
+        }
+        Beans.press((PanelBean) beans.get(0), fallback, actionCommand);
+        drain();
+    }
+
+    /** Closes the top window as its close box would: the tasklet gets a canceled, disposed request. */
+    public void close() throws Exception {
+        if (windows.isEmpty()) {
+            return;
+        }
+        Window w = (Window) windows.remove(windows.size() - 1);
+        PanelTaskletRequest r = new PanelTaskletRequest(w.beans.isEmpty() ? null : ((PanelBean) w.beans.get(0)).getBeanName());
+        r.setCanceled();
+        r.setDisposed();
+        post(w.tasklet, r, w.beans.isEmpty() ? null : w.beans.get(0));
+        drain();
+    }
+
+    private Object[] beanAndName(String target, String kind) {
+        List beans = getBeans();
+        if (beans.isEmpty()) {
+            throw new IllegalStateException("no panel is open");
+        }
+        int colon = target.indexOf(':');
+        if (colon > 0) {
+            String b = target.substring(0, colon);
+            for (int i = 0; i < beans.size(); i++) {
+                PanelBean pb = (PanelBean) beans.get(i);
+                if (b.equals(pb.getBeanName()) || b.equals(pb.getBeanShortName())) {
+                    return new Object[] { pb, target.substring(colon + 1) };
+                }
+            }
+            throw new IllegalArgumentException("no bean " + b + " on this panel");
+        }
+        for (int i = 0; i < beans.size(); i++) {
+            PanelBean pb = (PanelBean) beans.get(i);
+            if (Beans.has(pb, target, kind)) {
+                return new Object[] { pb, target };
+            }
+        }
+        return new Object[] { beans.get(0), target };
+    }
+
+    // ------------------------------------------------------------------ called by the stand-in framework
+
+    public void print(String line) {
+        out.println(line);
+    }
+
+    /** Shows a message box; with more than one button the user picks one by number or name. */
+    public LocalizableText messageBox(String title, String text, LocalizableText[] options) {
+        messages.add(title + ": " + text);
+        out.println("+-- " + title);
+        out.println("| " + String.valueOf(text).replaceAll("\n", "\n| "));
+        if (options == null || options.length == 0) {
+            return null;
+        }
+        if (options.length == 1) {
+            out.println("+-- [" + options[0] + "]");
+            return options[0];
+        }
+        StringBuffer sb = new StringBuffer("+-- choose:");
+        for (int i = 0; i < options.length; i++) {
+            sb.append("  ").append(i + 1).append(") ").append(options[i]);
+        }
+        out.println(sb);
+        String answer = readLine();
+        if (answer == null) {
+            return options[options.length - 1];
+        }
+        answer = answer.trim();
+        for (int i = 0; i < options.length; i++) {
+            if (answer.equals(String.valueOf(i + 1)) || answer.equalsIgnoreCase(String.valueOf(options[i]))) {
+                return options[i];
+            }
+        }
+        return options[options.length - 1];
+    }
+
+    /** A request for a tasklet, from a bean (or a bean's name, or null). */
+    public synchronized void post(PanelTasklet tasklet, PanelTaskletRequest request, Object from) {
+        Object bean = from instanceof String ? findBean(tasklet, (String) from) : from;
+        if (request.getSource() == null) {
+            request.setSource(bean != null ? ((PanelBean) bean).getBeanName() : from);
+        }
+        queue.add(new Object[] { tasklet, request, bean });
+    }
+
+    /** A bean closed itself: its window goes away and its tasklet gets a disposed request. */
+    public void disposeBean(PanelTasklet tasklet, PanelBean bean) {
+        closeBeanWindow(bean);
+        PanelTaskletRequest r = new PanelTaskletRequest(bean.getBeanName());
+        r.setDisposed();
+        post(tasklet, r, bean);
+    }
+
+    public void closeBeanWindow(Object bean) {
+        Window w = windowOf(bean);
+        if (w != null) {
+            windows.remove(w);
+        }
+    }
+
+    /** Ends a tasklet: its windows and those of its sub-tasklets close. */
+    public void endTasklet(PanelTasklet t) {
+        ended.add(t);
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            Window w = (Window) windows.get(i);
+            if (w.tasklet == t || descends(w.tasklet, t)) {
+                windows.remove(i);
+            }
+        }
+        synchronized (this) {
+            if (awaitedSub == t) {
+                awaitedSub = null;
+                resumeWorker = true;
+            }
+        }
+    }
+
+    public synchronized void startWorker(SynchronousPanelTasklet t) {
+        pendingWorker = t;
+    }
+
+    /** Worker thread: shows the panel and waits until a button is pressed on it. */
+    public PanelBean showAndWait(SynchronousPanelTasklet t, DisplayAreaDescriptorData d) {
+        Window w = windowOfTasklet(t);
+        open(t, d, null, w, w == null ? null : w.opener, false);
+        waitOnMain(null);
+        return d.getBean();
+    }
+
+    public PanelBean updateAndWait(SynchronousPanelTasklet t, PanelBean bean) {
+        waitOnMain(null);
+        return bean;
+    }
+
+    /** Main thread: a synchronous bean got its button press; the worker goes on at the next safe point. */
+    public synchronized void actionTaken(PanelBean bean) {
+        if (workerWaiting && awaitedSub == null) {
+            resumeWorker = true;
+        }
+    }
+
+    /** Worker thread: runs a sub-tasklet as a modal child and waits until it ends. */
+    public void runSubtaskletAndWait(SynchronousPanelTasklet parent, DisplayAreaDescriptorDelegate d) {
+        PanelTasklet sub = startTasklet(d.getTaskletClass(), parent, d.getData(), parent.getPresentationTaskParms());
+        if (sub != null && !ended.contains(sub)) {
+            waitOnMain(sub);
+        }
+    }
+
+    private synchronized void waitOnMain(PanelTasklet sub) {
+        awaitedSub = sub;
+        workerWaiting = true;
+        notifyAll();
+        while (workerWaiting) {
+            try {
+                wait();
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+    }
+
+    private synchronized void waitWorker() {
+        if (pendingWorker != null) {
+            final SynchronousPanelTasklet t = pendingWorker;
+            pendingWorker = null;
+            worker = new Thread(new Runnable() {
+                public void run() {
+                    try {
+                        t.businessLogic();
+                    } catch (Throwable e) {
+                        t.logException(e);
+                        print("! procedure failed: " + e);
+                    }
+                    if (!ended.contains(t)) {
+                        endTasklet(t);
+                    }
+                    synchronized (TaskRunner.this) {
+                        worker = null;
+                        TaskRunner.this.notifyAll();
+                    }
+                }
+            }, "procedure " + t.getClass().getName());
+            worker.setDaemon(true);
+            workerWaiting = false;
+            worker.start();
+        } else if (resumeWorker && worker != null) {
+            resumeWorker = false;
+            workerWaiting = false;
+            notifyAll();
+        }
+        resumeWorker = false;
+        while (worker != null && !workerWaiting) {
+            try {
+                wait();
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+    }
+
+    // ------------------------------------------------------------------ tasklets, requests, responses
+
+    private PanelTasklet startTasklet(String className, PanelTasklet parent, Object data, PresentationTaskParms parms) {
+        PanelTasklet t;
+        try {
+            t = (PanelTasklet) Class.forName(className).newInstance();
+            t.setConsole(this, parent, data, parms, "tasklet" + (++ids));
+            t.init();
+        } catch (Throwable e) {
+            out.println("! cannot start " + className + ": " + e);
+            return null;
+        }
+        PanelTaskletRequest r = new PanelTaskletRequest();
+        r.setInitialRequest();
+        if (data instanceof Map) {
+            r.setDataMap(new HashMap((Map) data));
+        }
+        service(t, r, null);
+        return t;
+    }
+
+    private void drain() {
+        while (!quit) {
+            while (!queue.isEmpty() && !quit) {
+                Object[] q;
+                synchronized (this) {
+                    q = (Object[]) queue.removeFirst();
+                }
+                if (!ended.contains(q[0])) {
+                    service((PanelTasklet) q[0], (PanelTaskletRequest) q[1], (PanelBean) q[2]);
+                }
+            }
+            waitWorker();
+            if (queue.isEmpty()) {
+                return;
+            }
+        }
+    }
+
+    private void service(PanelTasklet t, PanelTaskletRequest r, PanelBean from) {
+        PanelTaskletResponse resp = new PanelTaskletResponse();
+        try {
+            t.service(r, resp);
+        } catch (Throwable e) {
+            t.logException(e);
+            out.println("! " + t.getClass().getName() + ".service failed: " + e);
+        }
+        List actions = resp.getActions();
+        for (int i = 0; i < actions.size(); i++) {
+            apply(t, (PanelTaskletResponse.Action) actions.get(i), from);
+        }
+    }
+
+    private void apply(PanelTasklet t, PanelTaskletResponse.Action a, PanelBean from) {
+        Object[] args = a.args;
+        if (a.kind == PanelTaskletResponse.REPLACE) {
+            Window w = from != null ? windowOf(from) : null;
+            if (w == null || w.tasklet != t) {
+                w = windowOfTasklet(t);
+            }
+            open(t, (DisplayAreaDescriptor) args[0], (DisplayAreaDescriptor[]) args[1], w, w != null ? w.opener : null, false);
+        } else if (a.kind == PanelTaskletResponse.MODAL) {
+            if (args[0] instanceof DisplayAreaDescriptorDelegate) {
+                DisplayAreaDescriptorDelegate d = (DisplayAreaDescriptorDelegate) args[0];
+                startTasklet(d.getTaskletClass(), t, d.getData(), t.getPresentationTaskParms());
+            } else {
+                open(t, (DisplayAreaDescriptor) args[0], (DisplayAreaDescriptor[]) args[1], null, from, true);
+            }
+        } else if (a.kind == PanelTaskletResponse.DISPOSE) {
+            Object bean = args[0] == null ? from : findBean(t, (String) args[0]);
+            closeBeanWindow(bean);
+        } else if (a.kind == PanelTaskletResponse.TERMINATE) {
+            endTasklet(t);
+        } else if (a.kind == PanelTaskletResponse.UPDATE) {
+            PanelBean bean = args[0] == null ? from : findBean(t, (String) args[0]);
+            if (bean != null) {
+                bean.update(args[1]);
+            } else {
+                out.println("! update for unknown bean " + args[0]);
+            }
+        } else if (a.kind == PanelTaskletResponse.ERROR) {
+            messageBox("Error", String.valueOf(args[0]) + (args[1] != null ? " (" + args[1] + ")" : ""), null);
+        } else if (a.kind == PanelTaskletResponse.REDIRECT) {
+            Window w = windowOfTasklet(t);
+            int at = w == null ? windows.size() : windows.indexOf(w);
+            endTasklet(t);
+            Object data = args[1] != null ? args[1] : args[3];
+            PresentationTaskParms parms = args[2] != null ? (PresentationTaskParms) args[2] : t.getPresentationTaskParms();
+            int before = windows.size();
+            PanelTasklet next = startTasklet((String) args[0], t.getParent(), data, parms);
+            // the new tasklet's windows take the place of the old ones
+            for (int i = before; i < windows.size() && at < before; i++) {
+                windows.add(at + (i - before), windows.remove(i));
+            }
+            if (t == main) {
+                main = next;
+            }
+        }
+    }
+
+    /** Shows a frame (a panel or a sub-tasklet) and its pages, in place of window w or as a new window. */
+    private void open(PanelTasklet t, DisplayAreaDescriptor frame, DisplayAreaDescriptor[] pages, Window w, PanelBean opener,
+                      boolean modal) {
+        Window mount = (Window) mounts.get(t);
+        if (!modal && w == null && mount != null) {
+            w = mount;
+        }
+        if (frame instanceof DisplayAreaDescriptorDelegate) {
+            DisplayAreaDescriptorDelegate d = (DisplayAreaDescriptorDelegate) frame;
+            startTasklet(d.getTaskletClass(), t, d.getData(), t.getPresentationTaskParms());
+            return;
+        }
+        Window nw = new Window();
+        nw.tasklet = t;
+        nw.opener = opener;
+        if (w == mount && mount != null) {
+            // a page sub-tasklet: its panel goes into the frame's window
+            nw = mount;
+            for (int i = nw.beans.size() - 1; i >= 0; i--) {
+                if (((PanelBean) nw.beans.get(i)).getConsoleTasklet() == t) {
+                    nw.beans.remove(i);
+                    nw.panels.remove(i);
+                }
+            }
+        } else if (w != null) {
+            windows.set(windows.indexOf(w), nw);
+        } else {
+            windows.add(nw);
+        }
+        DisplayAreaDescriptorData f = (DisplayAreaDescriptorData) frame;
+        if (nw.title == null) {
+            nw.title = f.getTitle() != null ? f.getTitle().toString() : f.getPanelName();
+        }
+        List shown = new ArrayList();
+        add(nw, t, f, opener, shown);
+        PanelBean frameBean = f.getBean();
+        for (int i = 0; pages != null && i < pages.length; i++) {
+            if (pages[i] instanceof DisplayAreaDescriptorDelegate) {
+                DisplayAreaDescriptorDelegate d = (DisplayAreaDescriptorDelegate) pages[i];
+                PanelTasklet sub = null;
+                try {
+                    sub = (PanelTasklet) Class.forName(d.getTaskletClass()).newInstance();
+                } catch (Throwable e) {
+                    out.println("! cannot start " + d.getTaskletClass() + ": " + e);
+                    continue;
+                }
+                mounts.put(sub, nw);
+                try {
+                    sub.setConsole(this, t, d.getData(), t.getPresentationTaskParms(), "tasklet" + (++ids));
+                    sub.init();
+                    PanelTaskletRequest r = new PanelTaskletRequest();
+                    r.setInitialRequest();
+                    service(sub, r, null);
+                } catch (Throwable e) {
+                    out.println("! cannot start " + d.getTaskletClass() + ": " + e);
+                }
+            } else {
+                add(nw, t, (DisplayAreaDescriptorData) pages[i], frameBean, shown);
+            }
+        }
+        for (int i = 0; i < shown.size(); i++) {
+            prepare((PanelBean) shown.get(i));
+        }
+    }
+
+    private void add(Window w, PanelTasklet t, DisplayAreaDescriptorData d, PanelBean parent, List shown) {
+        PanelBean bean = d.getBean();
+        if (bean == null) {
+            return;
+        }
+        if (bean.getBeanName() == null) {
+            bean.setBeanName(d.getName() != null ? d.getName() : bean.getBeanShortName());
+        }
+        bean.setConsoleContext(new UserTaskManager(this, bean), t, parent);
+        w.beans.add(bean);
+        w.panels.add(d.getPanelName());
+        shown.add(bean);
+    }
+
+    private void prepare(PanelBean bean) {
+        try {
+            bean.load();
+            bean.prepare();
+            bean.getUserTaskManager().fireNotifyComplete();
+        } catch (Throwable e) {
+            out.println("! " + bean.getBeanShortName() + " could not be prepared: " + e);
+        }
+    }
+
+    private Window windowOf(Object bean) {
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            Window w = (Window) windows.get(i);
+            if (bean != null && w.beans.contains(bean)) {
+                return w;
+            }
+        }
+        return null;
+    }
+
+    private Window windowOfTasklet(PanelTasklet t) {
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            if (((Window) windows.get(i)).tasklet == t) {
+                return (Window) windows.get(i);
+            }
+        }
+        return null;
+    }
+
+    private PanelBean findBean(PanelTasklet t, String name) {
+        PanelBean any = null;
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            List beans = ((Window) windows.get(i)).beans;
+            for (int k = 0; k < beans.size(); k++) {
+                PanelBean b = (PanelBean) beans.get(k);
+                if (name != null && name.equals(b.getBeanName())) {
+                    if (b.getConsoleTasklet() == t) {
+                        return b;
+                    }
+                    any = any == null ? b : any;
+                }
+            }
+        }
+        return any;
+    }
+
+    private static boolean descends(PanelTasklet t, PanelTasklet ancestor) {
+        for (PanelTasklet p = t == null ? null : t.getParent(); p != null; p = p.getParent()) {
+            if (p == ancestor) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    // ------------------------------------------------------------------ text display and input
+
+    private synchronized String readLine() {
+        try {
+            String line = in.readLine();
+            if (line != null) {
+                out.println("> " + line);
+            }
+            return line;
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** Prints the top window: title, each bean's fields, tables, element states and buttons. */
+    public void show() {
+        if (isEnded()) {
+            out.println("=== task ended ===");
+            return;
+        }
+        if (windows.isEmpty()) {
+            out.println("=== (no panel open) ===");
+            return;
+        }
+        Window w = (Window) windows.get(windows.size() - 1);
+        out.println("=== " + w.title + (windows.size() > 1 ? "  (window " + windows.size() + ")" : "") + " ===");
+        for (int i = 0; i < w.beans.size(); i++) {
+            Beans.print((PanelBean) w.beans.get(i), (String) w.panels.get(i), out);
+        }
+    }
+}
