@@ -55,7 +55,7 @@ public class PICmdOutputUtils {
                 ok |= validKeys[k].equals(names[i]);
             }
             if (!ok) {
-                throw new PIHscClientException("8000", "PIHscCmdLineBundle", "INVALID_FORMAT_ATTRIBUTE",
+                throw new PIHscClientException("8000", "HSCExceptionBundle", "INVALID_FORMAT_ATTRIBUTE",
                         new String[] { names[i] }, null);
             }
         }

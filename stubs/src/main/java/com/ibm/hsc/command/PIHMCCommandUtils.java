@@ -20,7 +20,7 @@ public class PIHMCCommandUtils {
                 throw new PIHscClientException("8000", BUNDLE, "INVALID_PARM", new String[] { flag }, null);
             }
             if (result.containsKey(flag)) {
-                throw new PIHscClientException("8000", BUNDLE, "DUPLICATE_PARM", new String[] { flag }, null);
+                throw new PIHscClientException("8000", "HSCExceptionBundle", "DUPLICATE_PARM", new String[] { flag }, null);
             }
             String value = "";
             if (i + 1 < args.size() && !isFlag((String) args.get(i + 1), validParms)) {
@@ -93,7 +93,7 @@ public class PIHMCCommandUtils {
             int eq = item.indexOf('=');
             if (eq < 0) {
                 if (last == null || item.length() == 0) {
-                    throw new PIHscClientException("8000", BUNDLE, "INVALID_FILTER", new String[] { item }, null);
+                    throw new PIHscClientException("8000", "HSCExceptionBundle", "INVALID_FILTER", new String[] { item }, null);
                 }
                 result.put(last, result.get(last) + "," + item);
                 continue;
@@ -104,7 +104,7 @@ public class PIHMCCommandUtils {
                 valid |= validNames[j].equals(name);
             }
             if (!valid || result.containsKey(name)) {
-                throw new PIHscClientException("8000", BUNDLE, "INVALID_FILTER", new String[] { name }, null);
+                throw new PIHscClientException("8000", "HSCExceptionBundle", "INVALID_FILTER", new String[] { name }, null);
             }
             result.put(name, item.substring(eq + 1).trim());
             last = name;

@@ -5,6 +5,7 @@ package com.ibm.hmc.idp.client;
 import java.util.HashMap;
 import java.util.Map;
 
+import com.ibm.hsc.common.exceptions.PIHscClientException;
 import standin.ManagedSystems;
 
 public class FspSupplementalLocks {
@@ -14,7 +15,7 @@ public class FspSupplementalLocks {
         return ManagedSystems.get().getConsoleProperty("mtms", "console");
     }
 
-    public synchronized boolean setLock(int id, boolean force) {
+    public synchronized boolean setLock(int id, boolean force) throws PIHscClientException {
         String owner = (String) owners.get(new Integer(id));
         if (owner != null && !owner.equals(me()) && !force) {
             return false;
@@ -23,7 +24,7 @@ public class FspSupplementalLocks {
         return true;
     }
 
-    public synchronized boolean releaseLock(int id, boolean force) {
+    public synchronized boolean releaseLock(int id, boolean force) throws PIHscClientException {
         String owner = (String) owners.get(new Integer(id));
         if (owner != null && !owner.equals(me()) && !force) {
             return false;
@@ -32,7 +33,7 @@ public class FspSupplementalLocks {
         return true;
     }
 
-    public synchronized String getHMCLockOwner(int id) {
+    public synchronized String getHMCLockOwner(int id) throws PIHscClientException {
         return (String) owners.get(new Integer(id));
     }
 }

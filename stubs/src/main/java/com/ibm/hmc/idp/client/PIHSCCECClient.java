@@ -69,7 +69,7 @@ public class PIHSCCECClient extends HmcClient {
 
     private void requireConnected() throws PIHscClientException {
         if (!CecState.isConnected(state())) {
-            throw new PIHscClientException("8000", "PIHscCmdLineBundle", "NO_CONNECTION",
+            throw new PIHscClientException("8000", "HSCExceptionBundle", "NO_CONNECTION",
                     new String[] { machine.name }, null);
         }
     }
@@ -220,7 +220,7 @@ public class PIHSCCECClient extends HmcClient {
         machine.redundancyPolicy = policy;
     }
 
-    public FspSupplementalLocks getFspSupplementalLockObject() throws PIHscClientException {
+    public FspSupplementalLocks getFspSupplementalLockObject() {
         return supplementalLocks;
     }
 
@@ -354,7 +354,7 @@ public class PIHSCCECClient extends HmcClient {
         for (int i = 0; i < locations.length; i++) {
             ManagedSystems.Part p = machine.findPart(locations[i]);
             if (p == null) {
-                throw new PIHscClientException("8000", "PIHscCmdLineBundle", "LOCATION_NOT_FOUND",
+                throw new PIHscClientException("8000", "HSCExceptionBundle", "LOCATION_NOT_FOUND",
                         new String[] { locations[i] }, null);
             }
             p.identifyLed = states[i].intValue();
@@ -625,6 +625,15 @@ public class PIHSCCECClient extends HmcClient {
         return ok(null);
     }
 
+    /** Moves the HCA resources of the old device to the new one. */
+    public PICmDataBean assignHCAResources(Object newDevice, Object oldDevice) throws PIHscClientException {
+        requireConnected();
+        PICmDataBean b = ok(null);
+        b.setProperty("NEW_DEVICE", newDevice);
+        b.setProperty("OLD_DEVICE", oldDevice);
+        return b;
+    }
+
     public PICmDataBean configNetworkInterface(byte role, PIFspNetworkCfgBean cfg) throws PIHscClientException {
         return ok(null);
     }
@@ -640,7 +649,7 @@ public class PIHSCCECClient extends HmcClient {
     /** Swaps the roles of the primary and secondary service processor. */
     private void failover() throws PIHscClientException {
         if (machine.fsps.size() < 2) {
-            throw new PIHscClientException("8000", "PIHscCmdLineBundle", "NO_REDUNDANT_FSP",
+            throw new PIHscClientException("8000", "HSCExceptionBundle", "NO_REDUNDANT_FSP",
                     new String[] { machine.name }, null);
         }
         for (Iterator it = machine.fsps.entrySet().iterator(); it.hasNext();) {

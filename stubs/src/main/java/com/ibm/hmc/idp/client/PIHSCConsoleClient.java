@@ -24,7 +24,7 @@ public class PIHSCConsoleClient {
     public void removeDump(String name) throws PIHscClientException {
         File f = new File(new File(System.getProperty("CONSOLE_PATH", "console"), "dump"), new File(name).getName());
         if (f.exists() && !f.delete()) {
-            throw new PIHscClientException("8000", "PIHscCmdLineBundle", "REMOVE_DUMP_ERROR", new String[] { name },
+            throw new PIHscClientException("8000", "HSCExceptionBundle", "REMOVE_DUMP_ERROR", new String[] { name },
                     null);
         }
     }

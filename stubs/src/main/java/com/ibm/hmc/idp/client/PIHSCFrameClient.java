@@ -320,7 +320,7 @@ public class PIHSCFrameClient extends HmcClient {
         for (int i = 0; i < locations.length; i++) {
             ManagedSystems.Part p = machine.findPart(locations[i]);
             if (p == null) {
-                throw new PIHscClientException("8000", "PIHscCmdLineBundle", "LOCATION_NOT_FOUND",
+                throw new PIHscClientException("8000", "HSCExceptionBundle", "LOCATION_NOT_FOUND",
                         new String[] { locations[i] }, null);
             }
             p.identifyLed = states[i].intValue();

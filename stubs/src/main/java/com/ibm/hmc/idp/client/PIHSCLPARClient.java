@@ -21,7 +21,7 @@ public class PIHSCLPARClient {
             }
         }
         if (found == null) {
-            throw new PIHscClientException("8000", "PIHscCmdLineBundle", "PARTITION_NOT_FOUND", new String[] { name },
+            throw new PIHscClientException("8000", "HSCExceptionBundle", "PARTITION_NOT_FOUND", new String[] { name },
                     null);
         }
         lpar = found;

@@ -116,7 +116,7 @@ public class PIHSCSysClient {
             in.close();
             out.close();
         } catch (java.io.IOException e) {
-            throw new PIHscClientException("8000", "PIHscCmdLineBundle", "LID_ERROR", new String[] { from.getPath() }, e);
+            throw new PIHscClientException("8000", "HSCExceptionBundle", "LID_ERROR", new String[] { from.getPath() }, e);
         }
     }
 

@@ -48,7 +48,7 @@ public class PlatformEventLogObject {
             }
             in.close();
         } catch (IOException e) {
-            throw new PIHscClientException("8000", "PIHscCmdLineBundle", "PEL_READ_ERROR", new String[] { f.getPath() }, e);
+            throw new PIHscClientException("8000", "HSCExceptionBundle", "PEL_READ_ERROR", new String[] { f.getPath() }, e);
         }
         return data;
     }

@@ -1,9 +1,18 @@
 // Stand-in for the console host: the console log. A logged entry gets an id and a time stamp, is
-// kept in memory (so retrieve finds it) and written as a line to <console home>/logs/console.log;
-// an error entry logged for analysis is handed to the log listeners (problem analysis).
+// kept in memory (so retrieve finds it), saved as <console home>/logs/entries/<n>.ser (entries of
+// earlier runs are loaded back; an entry whose data cannot be saved stays in memory only) and
+// written as a line to <console home>/logs/console.log; an error entry logged for analysis is
+// handed to the log listeners (problem analysis).
 package com.ibm.hwmca.fw.log;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -16,6 +25,7 @@ import com.ibm.hwmca.fw.util.LogListener;
 public class Log extends EventLog {
     private static final List LOGGED = new ArrayList();
     private static long nextNumber = 1;
+    private static boolean loaded;
 
     private byte logClass;
     private byte logType;
@@ -98,16 +108,72 @@ public class Log extends EventLog {
             attributes = LogAttributes.ERROR_LOG;
         }
         synchronized (LOGGED) {
+            load();
             timestamp = new Date();
             entryId = new LogEntryId(nextNumber++, timestamp.getTime());
             error = attributes.isError();
             LOGGED.add(this);
+            save(this);
         }
         LogFiles.append("console.log", timestamp, describe());
         if (attributes.isAnalyze()) {
             LogListener.getLogListener().logged(logClass, logType, user, timestamp.getTime());
         }
         return entryId;
+    }
+
+    private static File entriesDir() {
+        return new File(new File(System.getProperty("CONSOLE_PATH", "console"), "logs"), "entries");
+    }
+
+    /** Loads the entries saved by earlier runs, once (caller holds LOGGED). */
+    private static void load() {
+        if (loaded) {
+            return;
+        }
+        loaded = true;
+        String[] names = entriesDir().list();
+        if (names == null) {
+            return;
+        }
+        long[] numbers = new long[names.length];
+        int n = 0;
+        for (int i = 0; i < names.length; i++) {
+            if (names[i].matches("\\d+\\.ser")) {
+                numbers[n++] = Long.parseLong(names[i].substring(0, names[i].length() - 4));
+            }
+        }
+        numbers = Arrays.copyOf(numbers, n);
+        Arrays.sort(numbers);
+        for (int i = 0; i < numbers.length; i++) {
+            try {
+                ObjectInputStream in = new ObjectInputStream(new FileInputStream(new File(entriesDir(), numbers[i] + ".ser")));
+                try {
+                    LOGGED.add(in.readObject());
+                } finally {
+                    in.close();
+                }
+            } catch (Exception e) {
+                // an entry that cannot be read back is left out
+            }
+            nextNumber = Math.max(nextNumber, numbers[i] + 1);
+        }
+    }
+
+    private static void save(Log log) {
+        File dir = entriesDir();
+        dir.mkdirs();
+        File f = new File(dir, log.entryId.getNumber() + ".ser");
+        try {
+            ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(f));
+            try {
+                out.writeObject(log);
+            } finally {
+                out.close();
+            }
+        } catch (IOException e) {
+            f.delete();
+        }
     }
 
     private String describe() {
@@ -159,6 +225,7 @@ public class Log extends EventLog {
             byte[] blockIds, Integer maxCount) throws HException {
         List found = new ArrayList();
         synchronized (LOGGED) {
+            load();
             for (int i = LOGGED.size() - 1; i >= 0; i--) {
                 Log l = (Log) LOGGED.get(i);
                 if (logClass != null && logClass.byteValue() != l.logClass) {
@@ -194,6 +261,7 @@ public class Log extends EventLog {
             return null;
         }
         synchronized (LOGGED) {
+            load();
             for (int i = LOGGED.size() - 1; i >= 0; i--) {
                 Log l = (Log) LOGGED.get(i);
                 if (id.equals(l.entryId)) {

@@ -4,14 +4,14 @@ package com.ibm.hwmca.fw.task;
 
 import java.util.Locale;
 import java.util.TimeZone;
-import java.util.UUID;
+import com.ibm.hwmca.fw.util.UUID;
 
 public class UserContext {
     private static final UserContext CURRENT = new UserContext();
 
     private Locale[] locales = new Locale[] { Locale.getDefault() };
     private final String userid = System.getProperty("user.name", "hscroot");
-    private final UUID id = UUID.randomUUID();
+    private final UUID id = new UUID();
 
     public static UserContext getCurrentUserContext() { return CURRENT; }
 

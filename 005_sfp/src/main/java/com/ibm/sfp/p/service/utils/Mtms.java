@@ -59,9 +59,10 @@ public class Mtms implements Serializable, Comparable {
     /**
      * Parses an MTMS field of a hardware packet: ASCII text, padded with blanks or zero bytes.
      *
-     * @throws IllegalArgumentException if the bytes are not an MTMS
+     * @throws IllegalArgumentException if the bytes hold a non-printable character
+     * @throws MtmsParseException if the text is not an MTMS
      */
-    public static Mtms parse(byte[] bytes) {
+    public static Mtms parse(byte[] bytes) throws MtmsParseException {
         if (bytes == null) {
             throw new IllegalArgumentException("The MTMS bytes are null.");
         }
@@ -76,11 +77,7 @@ public class Mtms implements Serializable, Comparable {
             }
             sb.append((char) c);
         }
-        try {
-            return parse(sb.toString().trim());
-        } catch (MtmsParseException e) {
-            throw new IllegalArgumentException(e.getMessage());
-        }
+        return parse(sb.toString().trim());
     }
 
     public String getMachineType() {

@@ -1,9 +1,11 @@
 package com.ibm.sfp.p.pa.persist;
 
+import com.ibm.sfp.p.pa.ProblemAnalysisException;
+
 /**
  * Thrown when the problem persistence provider is not initialized (not yet started, or no provider at all).
  */
-public class PersistenceNotInitializedException extends Exception
+public class PersistenceNotInitializedException extends ProblemAnalysisException
 {
     private static final long serialVersionUID = 602969465L;
 

@@ -2,6 +2,7 @@ package com.ibm.sfp.p.service.managedsystem.hw;
 
 import com.ibm.sfp.p.service.PETrace;
 import com.ibm.sfp.p.service.utils.Mtms;
+import com.ibm.sfp.p.service.utils.MtmsParseException;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
@@ -52,6 +53,8 @@ public class HwsQueryVirtualPortsResponse extends HardwareServerResponse {
                 }
             }
         } catch (IOException e) {
+            throw new HardwareServerMessageParseException("Caught exception reading the virtual port list: " + e, e);
+        } catch (MtmsParseException e) {
             throw new HardwareServerMessageParseException("Caught exception reading the virtual port list: " + e, e);
         } catch (IllegalArgumentException e) {
             throw new HardwareServerMessageParseException("Caught exception reading the virtual port list: " + e, e);

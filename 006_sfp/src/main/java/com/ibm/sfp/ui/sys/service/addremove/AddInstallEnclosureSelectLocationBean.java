@@ -88,6 +88,13 @@ public class AddInstallEnclosureSelectLocationBean extends RVEnclosureBean
      */
     private String strSelectedEnclosure;
 
+    /** Whether the location table lists cages of more than one frame. */
+    private boolean multipleFrames;
+
+    public void setMultipleFramesBoolean(boolean multipleFrames) { this.multipleFrames = multipleFrames; }
+
+    public boolean getMultipleFramesBoolean() { return multipleFrames; }
+
 
     /**
      * Creates a new AddInstallEnclosureSelectLocationBean

@@ -957,4 +957,24 @@ public class FruConfig {
 			}
 			return propertyValue;
 		}
+
+	/**
+	 * True when the enclosure entry of the given type and model in this system's FRU table has
+	 * the property with the given value (ignoring case); false otherwise or on any error.
+	 */
+	public boolean checkMtmForPropertyValue(String type, String model, String propertyName, String value) {
+		try {
+			if (completeFruTable == null) {
+				completeFruTable = getFruMap(systemType, systemModel);
+			}
+			EnclosureConfigEntry ece = (EnclosureConfigEntry) completeFruTable.get(type.toUpperCase() + "|" + model.toUpperCase());
+			if (ece != null && ece.getClassData() != null && ece.getClassData().getConfigData() != null) {
+				Object v = ece.getClassData().getConfigData().get(propertyName);
+				return v != null && v.toString().equalsIgnoreCase(value);
+			}
+		} catch (Exception e) {
+			Trace.trace(TRACE_MASKD, "FruConfig.checkMtmForPropertyValue caught exception " + e + " returning false");
+		}
+		return false;
+	}
 }//end of FruConfig.java

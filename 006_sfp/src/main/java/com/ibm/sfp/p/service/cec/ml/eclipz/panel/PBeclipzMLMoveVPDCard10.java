@@ -1,0 +1,18 @@
+package com.ibm.sfp.p.service.cec.ml.eclipz.panel;
+
+import com.ibm.sfp.p.service.panel.TextOnlyDataBean;
+
+/**
+ * First step of moving the VPD anchor card from drawer A to drawer B: remove the card from drawer
+ * A.
+ */
+public class PBeclipzMLMoveVPDCard10 extends TextOnlyDataBean
+{
+   public void load()
+   {
+      super.load();
+      setText(getString("_common.PBeclipzMLMoveVPDCard10.text"));
+      hideHelpButton();
+      hideCancelButton();
+   }
+}

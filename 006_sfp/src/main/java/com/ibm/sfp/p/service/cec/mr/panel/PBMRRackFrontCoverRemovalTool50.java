@@ -1,0 +1,17 @@
+package com.ibm.sfp.p.service.cec.mr.panel;
+
+import com.ibm.sfp.p.service.panel.TextOnlyDataBean;
+
+/**
+ * One step of removing the drawer front cover with the removal tool.
+ */
+public class PBMRRackFrontCoverRemovalTool50 extends TextOnlyDataBean
+{
+   public void load()
+   {
+      super.load();
+      setText(getString("_common.PBMRRackFrontCoverRemovalTool50.text"));
+      hideHelpButton();
+      hideCancelButton();
+   }
+}

@@ -1,0 +1,18 @@
+package com.ibm.sfp.p.service.cec.mr.panel;
+
+import com.ibm.sfp.p.service.panel.TextOnlyDataBean;
+
+/**
+ * Second step of moving the VPD anchor card from drawer A to drawer B: install the card in drawer
+ * B.
+ */
+public class PBMRRackMoveVPDCard20 extends TextOnlyDataBean
+{
+   public void load()
+   {
+      super.load();
+      setText(getString("_common.PBMRRackMoveVPDCard20.text"));
+      hideHelpButton();
+      hideCancelButton();
+   }
+}

@@ -1,0 +1,18 @@
+package com.ibm.sfp.p.service.cec.mr.panel;
+
+import com.ibm.sfp.p.service.panel.TextOnlyDataBean;
+
+/**
+ * First step of moving the VPD anchor card back from drawer B to drawer A: remove the card from
+ * drawer B.
+ */
+public class PBMRRackMoveVPDCard30 extends TextOnlyDataBean
+{
+   public void load()
+   {
+      super.load();
+      setText(getString("_common.PBMRRackMoveVPDCard30.text"));
+      hideHelpButton();
+      hideCancelButton();
+   }
+}
