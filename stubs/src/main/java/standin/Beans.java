@@ -1,6 +1,7 @@
 // Stand-in for the console host: how the text task runner reads and drives a panel bean through
-// its getters and setters (fields, get<X>RowCount/RowAt/RowStructure tables, selections) and finds
-// the buttons it answers to (the button-like names among its string constants).
+// its getters and setters (fields, get<X>RowCount/RowAt/RowStructure tables, get<X>Children tree
+// tables, selections) and finds the buttons it answers to (the button-like names among its string
+// constants).
 package standin;
 
 import com.ibm.hwmca.fw.tasklet.PanelBean;
@@ -8,6 +9,7 @@ import com.ibm.ui.framework.ColumnDescriptor;
 import com.ibm.ui.framework.IllegalUserDataException;
 import com.ibm.ui.framework.ItemDescriptor;
 import com.ibm.ui.framework.TaskActionEvent;
+import com.ibm.ui.framework.TreeTableNodeDescriptor;
 import com.ibm.ui.framework.UserTaskManager;
 
 import java.io.DataInputStream;
@@ -219,6 +221,19 @@ class Beans {
                 utm.setSelectedElementNames(table, items);
             }
         }
+        Method children = treeChildren(bean, table);
+        if (children != null && !rows) {
+            // a tree table: the items are node names
+            List nodes = new ArrayList();
+            for (int i = 0; i < items.length; i++) {
+                TreeTableNodeDescriptor n = findNode(bean, children, null, items[i]);
+                if (n == null) {
+                    throw new IllegalArgumentException("no node " + items[i] + " in " + table);
+                }
+                nodes.add(n);
+            }
+            value = nodes.toArray(new TreeTableNodeDescriptor[nodes.size()]);
+        }
         Method[] ms = bean.getClass().getMethods();
         for (int i = 0; i < ms.length; i++) {
             if (ms[i].getName().equalsIgnoreCase("set" + table + "Selection") && ms[i].getParameterTypes().length == 1
@@ -293,6 +308,15 @@ class Beans {
                 out.println("   " + (contains(sel, r) ? "*" : " ") + r + ": " + sb);
             }
         }
+        Method[] ms = bean.getClass().getMethods();
+        for (int i = 0; i < ms.length; i++) {
+            String n = ms[i].getName();
+            if (n.startsWith("get") && n.endsWith("Children") && treeChildren(bean, n.substring(3, n.length() - 8)) != null) {
+                String tree = n.substring(3, n.length() - 8);
+                out.println("  tree " + tree + columns(bean, tree) + " (select by node name):");
+                printNodes(bean, ms[i], null, selectedNodes(bean, tree), "   ", out);
+            }
+        }
         if (utm != null) {
             for (Iterator it = utm.getValues().entrySet().iterator(); it.hasNext();) {
                 Map.Entry e = (Map.Entry) it.next();
@@ -304,6 +328,63 @@ class Beans {
         String[] buttons = buttons(bean);
         if (buttons.length > 0) {
             out.println("  buttons: " + Arrays.asList(buttons));
+        }
+    }
+
+    /** get<X>Children(TreeTableNodeDescriptor) of a tree table, or null. */
+    static Method treeChildren(PanelBean bean, String tree) {
+        try {
+            Method m = bean.getClass().getMethod("get" + tree + "Children", new Class[] { TreeTableNodeDescriptor.class });
+            return TreeTableNodeDescriptor[].class.equals(m.getReturnType()) ? m : null;
+        } catch (NoSuchMethodException e) {
+            return null;
+        }
+    }
+
+    private static TreeTableNodeDescriptor[] kids(PanelBean bean, Method children, TreeTableNodeDescriptor parent) {
+        try {
+            return parent != null && parent.isLeaf() ? null
+                : (TreeTableNodeDescriptor[]) children.invoke(bean, new Object[] { parent });
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    private static TreeTableNodeDescriptor findNode(PanelBean bean, Method children, TreeTableNodeDescriptor parent, String name) {
+        TreeTableNodeDescriptor[] k = kids(bean, children, parent);
+        for (int i = 0; k != null && i < k.length; i++) {
+            TreeTableNodeDescriptor found = name.equals(k[i].getName()) ? k[i] : findNode(bean, children, k[i], name);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static Set selectedNodes(PanelBean bean, String tree) {
+        Set names = new LinkedHashSet();
+        try {
+            Object sel = bean.getClass().getMethod("get" + tree + "Selection", new Class[0]).invoke(bean, new Object[0]);
+            for (int i = 0; sel instanceof TreeTableNodeDescriptor[] && i < ((Object[]) sel).length; i++) {
+                names.add(((TreeTableNodeDescriptor[]) sel)[i].getName());
+            }
+        } catch (Exception e) {
+            // no selection getter
+        }
+        return names;
+    }
+
+    private static void printNodes(PanelBean bean, Method children, TreeTableNodeDescriptor parent, Set selected, String indent,
+                                   PrintStream out) {
+        TreeTableNodeDescriptor[] k = kids(bean, children, parent);
+        for (int i = 0; k != null && i < k.length; i++) {
+            StringBuffer sb = new StringBuffer();
+            ItemDescriptor[] cols = k[i].getColumnData();
+            for (int c = 0; cols != null && c < cols.length; c++) {
+                sb.append(" | ").append(cols[c] == null ? "" : cols[c].getTitle());
+            }
+            out.println(indent + (selected.contains(k[i].getName()) ? "*" : " ") + k[i].getName() + ": " + k[i].getTitle() + sb);
+            printNodes(bean, children, k[i], selected, indent + "  ", out);
         }
     }
 

@@ -10,6 +10,10 @@ public class HException extends Exception {
         super(msg);
     }
 
+    public HException(String msg, Throwable cause) {
+        super(msg, cause);
+    }
+
     public HException(Throwable cause) {
         super(cause == null ? null : cause.toString(), cause);
     }

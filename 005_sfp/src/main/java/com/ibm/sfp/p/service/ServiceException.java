@@ -4,7 +4,7 @@ package com.ibm.sfp.p.service;
  * Base of the exceptions of the service procedures. Each carries the recovery action that is
  * shown to the user when the procedure stops on it (a default one unless a specific one is set).
  */
-public class ServiceException extends Exception {
+public class ServiceException extends com.ibm.hwmca.fw.HException {
 
     private static final long serialVersionUID = 1L;
 

@@ -239,7 +239,7 @@ public class IOSurveyApplyUpdates
         String mtms        = "";
         String parid           = "";
         String mtmsOut = "";
-        final String reposLevelPath = resultsData.getReposLevel();
+        final IRepositoryItem reposLevelPath = resultsData.getReposLevel();
 
         // process a thread list of resources
         if (1 <= Trace.LEVEL) {

@@ -1011,6 +1011,11 @@ public class PIUpdateableComponent extends UpdateableComponent implements PIUpda
         return role;
     }
 
+    /** The component as traces show it: MTMS and role. */
+    public String getDisplayableId() {
+        return mtms + " " + role;
+    }
+
     public boolean isPlatformIPLFSP() {
         TraceUtil.trace(mtms, TRACE_MASKT, "<>PIUpdateableComponent.isPlatformIPLFSP() " + platformIPLFSP);
         return platformIPLFSP;

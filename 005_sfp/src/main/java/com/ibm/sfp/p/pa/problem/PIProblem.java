@@ -313,6 +313,11 @@ public class PIProblem extends JournaledProblem implements Persistable {
 	public void setHmcFailingAdapter(String failingAdapter) {
 		getProblemData().add("pdc_HMC_FAILING_ADAPTER", failingAdapter);
 	}// setHmcFailingAdapter
+
+	/** Sets the description of the fix made for the problem. */
+	public void addFixDescription(String fixDescription) {
+		getProblemData().add("pdc_FIX_DESCRIPTION", fixDescription);
+	}
 	
 	/********************************************************************************
 	 * Looks up the HMC Failing Adapter for CEC problems; the value is not returned.

@@ -74,6 +74,7 @@ public class ProblemSummary extends RankClassElement implements IProblemSummary
     public static final String ID_SEQUENCENUMBER = "PS*SEQUENCENUMBER";
 
     public static final String ID_PMH = "PS*PMH";
+    public static final String ID_EMS_SEQ_NUM = "PS*EMSSEQNUM";
 
     public static final String ID_DESCRIPTION = "PS*DESCRIPTION";
 
@@ -493,6 +494,12 @@ public class ProblemSummary extends RankClassElement implements IProblemSummary
     public String getPMH()
     {
         return getElement(ID_PMH);
+    }
+
+    /** The sequence number of the EMS message the problem came from (element ID_EMS_SEQ_NUM), or null. */
+    public String getEMSSequenceNumber()
+    {
+        return getElement(ID_EMS_SEQ_NUM);
     }
 
     public void setDescription(LocalizableText instring)

@@ -25,8 +25,8 @@ public class VirtualRetainManager extends ZipDirManager
      */
     private static final String ZIP_PARTITION = "ffdc";
     private static VirtualRetainManager vrm = null;
-    public static final String PRIMARY_DIR = "fluffyKittens";
-    public static final String SECONDARY_DIR = "puppyDog";
+    public static final String PRIMARY_DIR = "primaryFiles";
+    public static final String SECONDARY_DIR = "secondaryFiles";
     
     /**
      * Creates a manager for the virtualretain zip directory.

@@ -21,6 +21,7 @@ import com.ibm.sfp.p.service.managedsystem.hw.bpc.GetFrameInfoVersion;
 import com.ibm.sfp.p.service.managedsystem.hw.bpc.LocationFormatByte;
 import com.ibm.sfp.p.service.managedsystem.hw.bpc.MtmsCageData;
 import com.ibm.sfp.p.service.managedsystem.hw.info.SystemLocationInfoManager;
+import com.ibm.sfp.p.service.statetransition.Context;
 
 import java.util.Map;
 
@@ -487,5 +488,58 @@ public class RVInterfaceUtils
 
 		PETrace.traceMethod(userData, 1, TRACE_MASKT, "<-> ", TraceFormat.SINGLE_LINE, "RVInterfaceUtils", "isCecPoweredOff", Boolean.valueOf(poweredOff));
 		return poweredOff;
+	}
+
+	/** True when the procedure was put off for later (DELAY in userData). */
+	public static boolean isDelayed(Map userData)
+	{
+		return Boolean.TRUE.equals(userData.get("DELAY"));
+	}
+
+	/**
+	 * Records in userData that the user put the procedure off for later; during a rules run (the
+	 * context in userData STS_CONTEXT) the overall status becomes DELAY too, so the rules end.
+	 */
+	public static void setDelay(Map userData)
+	{
+		userData.put("DELAY", Boolean.TRUE);
+		Object context = userData.get("STS_CONTEXT");
+		if (context instanceof Context && ((Context) context).getVariable("OVERALL_STATUS_VARIABLE") != null) {
+			try {
+				((Context) context).getVariable("OVERALL_STATUS_VARIABLE").setValue("DELAY");
+			} catch (Exception e) {
+				Trace.trace(TRACE_MASKF, "RVInterfaceUtils.setDelay: OVERALL_STATUS not set: " + e);
+			}
+		}
+	}
+
+	/**
+	 * Ends the procedure for now: its remaining panels are skipped and the service action is left
+	 * to be finished later, as with setDelay.
+	 */
+	public static void setTerminated(Map userData)
+	{
+		setDelay(userData);
+	}
+
+	/**
+	 * The type, model and serial of the enclosure of a location code: "U78A0.001.DNWGGL3-P1-C1"
+	 * gives {"78A0", "001", "DNWGGL3"}; parts that are missing are empty.
+	 */
+	public static String[] parseEnclosureInfo(String locationCode)
+	{
+		String enclosure = locationCode.trim();
+		if (enclosure.indexOf('-') != -1) {
+			enclosure = enclosure.substring(0, enclosure.indexOf('-'));
+		}
+		if (enclosure.startsWith("U")) {
+			enclosure = enclosure.substring(1);
+		}
+		String[] parts = enclosure.split("\\.");
+		String[] info = new String[] { "", "", "" };
+		for (int i = 0; i < parts.length && i < info.length; i++) {
+			info[i] = parts[i];
+		}
+		return info;
 	}
 }

@@ -6,8 +6,10 @@ import com.ibm.hwmca.fw.persist.PersistenceManager;
 import com.ibm.hwmca.fw.persist.PersistentData;
 import com.ibm.hwmca.fw.util.LocalizableText;
 import com.ibm.hwmca.fw.util.Trace;
+import com.ibm.hwmca.fw.util.XMLEncodeableArrayList;
 import com.ibm.sfp.p.pa.event.CommonDataEvent;
 import com.ibm.sfp.p.pa.system.PASystem;
+import com.ibm.sfp.p.pa.util.CeComment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -338,6 +340,186 @@ public abstract class JournaledProblem extends Problem
         String refcode = dataEvent.getRefcode();
         String ext = dataEvent.getExtension();
         refcodes.add(((refcode == null) ? "        " : refcode) + ";" + ((ext == null) ? "        " : ext) + ";");
+    }
+
+    /** The event that made the problem (kept while the problem is in memory). */
+    public CommonDataEvent getPrimaryDataEvent()
+    {
+        return (getMetaData() == null) ? null : (CommonDataEvent) getMetaData().getMeta("pdc_EVENT");
+    }
+
+    /** The further events that belong to the problem (kept while the problem is in memory). */
+    public List getSecondaryDataEventList()
+    {
+        return (getMetaData() == null) ? null : (List) getMetaData().getMeta("pdc_SEC_EVENT_LIST");
+    }
+
+    /** The FRUs called out for the problem. */
+    public List getParts()
+    {
+        return (List) getProblemData().get("pdc_FRUS");
+    }
+
+    // ----- call home, notification and service -----
+
+    private boolean flag(String key, boolean dflt)
+    {
+        Boolean b = (Boolean) getProblemData().get(key);
+        return (b == null) ? dflt : b.booleanValue();
+    }
+
+    public boolean isGenerateAttention()
+    {
+        return flag("pdc_GENERATE_ATTENTION", true);
+    }
+
+    public boolean isCallHome()
+    {
+        return flag("pdc_CALL_HOME", true);
+    }
+
+    public void setCallHome(boolean callHome)
+    {
+        getProblemData().add("pdc_CALL_HOME", Boolean.valueOf(callHome));
+    }
+
+    public boolean isNotifyCustomer()
+    {
+        return flag("pdc_NOTIFY_CUSTOMER", true);
+    }
+
+    public void setNotifyCustomer(boolean notifyCustomer)
+    {
+        getProblemData().add("pdc_NOTIFY_CUSTOMER", Boolean.valueOf(notifyCustomer));
+    }
+
+    /** The customer agreed to service: recorded with the problem. */
+    public void serviceAuthorized()
+    {
+        getProblemData().add("pdc_SERV_AUTHORIZED", Boolean.TRUE);
+    }
+
+    public String getEccProblemReportURI()
+    {
+        return (String) getProblemData().get("pdc_ECC_PR_URI");
+    }
+
+    public void setPMH(String pmh)
+    {
+        getProblemData().add("pdc_PMH", pmh);
+    }
+
+    // ----- texts -----
+
+    public LocalizableText getDescription()
+    {
+        LocalizableText text = (LocalizableText) getProblemData().get("pdc_DESCRIPTION");
+        return (text != null) ? text : new BaseMessageText("XPA1637");
+    }
+
+    public void setServiceableEventText(LocalizableText text)
+    {
+        if (text != null)
+            getProblemData().add("pdc_SVC_EVENT_TEXT", text);
+    }
+
+    public String getFixDescription()
+    {
+        return (String) getProblemData().get("pdc_FIX_DESCRIPTION");
+    }
+
+    public void addCeComments(String ceName, String ceComment)
+    {
+        List comments = getCeComments();
+        if (comments == null)
+        {
+            comments = new XMLEncodeableArrayList("CE Comment List");
+            getProblemData().add("pdc_CE_COMMENT_LIST", comments);
+        }
+        comments.add(new CeComment(ceName, ceComment));
+    }
+
+    public XMLEncodeableArrayList getCeComments()
+    {
+        return (XMLEncodeableArrayList) getProblemData().get("pdc_CE_COMMENT_LIST");
+    }
+
+    // ----- times -----
+
+    public void setServiceableEventCreationTimestamp(long ts)
+    {
+        getProblemData().add("pdc_CREATION_TIME", String.valueOf(ts));
+    }
+
+    public void setFirstReportedTimestamp(long ts)
+    {
+        getProblemData().add("pdc_FIRST_REPORTED_TIME", String.valueOf(ts));
+    }
+
+    public void setLastReportedTimestamp(long ts)
+    {
+        getProblemData().add("pdc_LAST_REPORTED_TIME", String.valueOf(ts));
+    }
+
+    // ----- parts and data sets -----
+
+    public void addParts(XMLEncodeableArrayList fruList)
+    {
+        List existing = getParts();
+        if (existing != null)
+            existing.addAll(fruList);
+        else
+            getProblemData().add("pdc_FRUS", fruList);
+    }
+
+    public List getReplacedParts()
+    {
+        return (List) getProblemData().get("pdc_REPLACED_FRUS");
+    }
+
+    /** The problem data sets (ProblemDataDescriptor) collected for the problem. */
+    public List getProblemDataSet()
+    {
+        return (List) getProblemData().get("pdc_PSD_LIST");
+    }
+
+    // ----- the system the problem is reported for, and the event-manager (EMS) details -----
+
+    private PASystem owningSystemOfJournal = null;
+
+    public PASystem getOwningSystem()
+    {
+        return owningSystemOfJournal;
+    }
+
+    public void setOwningSystem(PASystem system)
+    {
+        owningSystemOfJournal = system;
+    }
+
+    public void setEMSSequenceNumber(long sequenceNumber)
+    {
+        getProblemData().add("pdc_EMS_SEQ_NUM", String.valueOf(sequenceNumber));
+    }
+
+    public String getEMSSequenceNumber()
+    {
+        return (String) getProblemData().get("pdc_EMS_SEQ_NUM");
+    }
+
+    public void setNeighborLocations(List locations)
+    {
+        getProblemData().add("pdc_EMS_NEIGHBOR_LOCATIONS", (locations == null) ? null : new ArrayList(locations));
+    }
+
+    public void setLocalLocation(String location)
+    {
+        getProblemData().add("pdc_EMS_LOCAL_LOCATION", location);
+    }
+
+    public void setEMSEEDLogLocation(String location)
+    {
+        getProblemData().add("pdc_EMS_EED_LOCATION", location);
     }
 
     /** The summary the problem summary database keeps for this problem. */

@@ -3,7 +3,9 @@ package com.ibm.sfp.p.pa.system;
 import com.ibm.hwmca.fw.util.Trace;
 
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 
@@ -21,6 +23,9 @@ public abstract class RemoteMachineSystemMonitor2 extends RemoteMachineSystemMon
 
     /** The machines watched. */
     protected Set systemSet = new HashSet();
+
+    /** Unique key of each machine watched -> Boolean: it could communicate when last seen. */
+    protected Map communicationMap = new HashMap();
 
     protected RemoteMachineSystemMonitor2(Map cfgMap)
     {
@@ -46,14 +51,27 @@ public abstract class RemoteMachineSystemMonitor2 extends RemoteMachineSystemMon
             if (RemoteSystemStateEvent.REMOVE.equals(state))
             {
                 systemSet.remove(rs);
+                communicationMap.remove(rs.getUniqueKey());
                 return;
             }
             systemSet.remove(rs);
             systemSet.add(rs);
+            communicationMap.put(rs.getUniqueKey(), Boolean.valueOf(rs.canCommunicate()));
         }
         if (RemoteSystemStateEvent.ADD.equals(state))
         {
             synchronizeSystems(Collections.singleton(rs));
+        }
+    }
+
+    /** Note for each machine of the set whether it can communicate now. */
+    protected void buildCommunicationMap(Set systems)
+    {
+        communicationMap = new HashMap();
+        for (Iterator it = systems.iterator(); it.hasNext();)
+        {
+            RemoteSystem rs = (RemoteSystem) it.next();
+            communicationMap.put(rs.getUniqueKey(), Boolean.valueOf(rs.canCommunicate()));
         }
     }
 }

@@ -3,7 +3,7 @@ package com.ibm.sfp.p.pa.util;
 import java.io.Serializable;
 
 /**
- * A comment a service representative (CE) added to a problem: who wrote it and the text.
+ * A comment a service representative (CE) added to a problem: who wrote it, the text and when.
  */
 public class CeComment implements Serializable
 {
@@ -11,11 +11,13 @@ public class CeComment implements Serializable
 
     private String ceName;
     private String ceComment;
+    private long ceCommentTimeStamp;
 
     public CeComment(String ceName, String ceComment)
     {
         this.ceName = ceName;
         this.ceComment = ceComment;
+        this.ceCommentTimeStamp = System.currentTimeMillis();
     }
 
     public String getCeName()
@@ -26,5 +28,10 @@ public class CeComment implements Serializable
     public String getCeComment()
     {
         return ceComment;
+    }
+
+    public long getCeCommentTimeStamp()
+    {
+        return ceCommentTimeStamp;
     }
 }

@@ -2137,7 +2137,7 @@ public abstract class PICECConcurrentMaintenance extends DefaultServiceableEleme
 			// short range will wrap.
 			PropertyBean resultsBean = cecClient_.systemLevelActivate((short)getServiceType(serviceableElement),super.getPowerDomainLocation());
 
-			cmSystemLevelResult = new PICmSystemLevelResult(userData, operationId_, super.getPowerDomainLocation(), resultsBean);
+			cmSystemLevelResult = new PICmSystemLevelActivateResult(userData, operationId_, super.getPowerDomainLocation(), resultsBean);
             PETRACE_UTIL.trace(userData, 2, "XRVCMWRF", 
                     "-- ", "SystemLevelActivate results", TraceUtilFormat.MULTI_LINE, 
                     cmSystemLevelResult.getCommandResultMessage());
@@ -2191,7 +2191,7 @@ public abstract class PICECConcurrentMaintenance extends DefaultServiceableEleme
 	       	PETRACE_UTIL.trace(userData, e);
 			// A client failure is turned into an error result rather than thrown, so callers
 			// always receive a non-null result from this method.
-			cmSystemLevelResult = new PICmSystemLevelResult(userData, operationId_, e);
+			cmSystemLevelResult = new PICmSystemLevelActivateResult(userData, operationId_, e);
 		}
         
     	PETRACE_UTIL.traceMethod(userData, 1, "XRVCMWRT",

@@ -518,7 +518,7 @@ public class RepairAndVerifyEntry
             msSerial = mtms.getSerialNumber();
 			
             // create a PE serviceable object for simulated service actions
-            se = new JournaledProblem();
+            se = new CommonProblem();
             
             // set up the target system in place of an analyzing/reporting/failing system
             ((JournaledProblem)se).setFailingSystem(new PASystem(msType, msModel, msSerial));
@@ -621,7 +621,7 @@ public class RepairAndVerifyEntry
         // set managed system regardless of utility mode
         userData.put("MANAGED_SYSTEM", ms);
         
-        overrideFruList((JournaledProblem)se);
+        overrideFruList((CommonProblem)se);
 		
         return sa;
 	}

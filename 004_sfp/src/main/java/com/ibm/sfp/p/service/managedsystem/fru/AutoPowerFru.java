@@ -53,6 +53,8 @@ import java.util.Map;
 
 public abstract class AutoPowerFru extends DefaultFru {
   protected static final String TRACE_MASKT = "XRVPOOFT";
+  /** Seconds a non-concurrent eClipz action waits before its default verification. */
+  protected static final int DEFAULT_WAIT_TIME = 180;
   protected static final String TRACE_MASKF = "XRVPOOFF";
   protected static final String TRACE_MASKD = "XRVPOOFD";
 

@@ -305,6 +305,14 @@ public abstract class Fru implements ServiceableElement, Serializable {
         trace(inUserData, "elementLevelVerify " + getFruLocationCode() + " state=" + activationState);
     }
 
+    /** The unit passes application verification once it is no longer deactivated at element level. */
+    public void applicationLevelVerify(Map inUserData) throws VerifyException {
+        if (ELEMENT_DEACTIVATED.equals(activationState)) {
+            throw new VerifyException("The FRU at " + getFruLocationCode() + " is not activated for the applications.");
+        }
+        trace(inUserData, "applicationLevelVerify " + getFruLocationCode() + " state=" + activationState);
+    }
+
     /** The unit passes system verification once it is fully active again. */
     public void systemLevelVerify(Map inUserData) throws VerifyException {
         if (!ACTIVE.equals(activationState)) {

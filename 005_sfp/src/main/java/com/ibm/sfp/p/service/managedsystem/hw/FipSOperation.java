@@ -37,6 +37,8 @@ implements TraceAware, Serializable
     BPC_HEALTH_CHECK               ((short)0x8000),
     BPC_FDT_CONTROL                ((short)0x82D0),
     BPC_MWU_CONTROL                ((short)0x82C0),
+    BPC_POWER_OFF_CAGE             ((short)0x8160),
+    BPC_POWER_ON_CAGE              ((short)0x8170),
 
     /**
      *   FSPs XMLRPC version of some of FFDC code.

@@ -15,4 +15,10 @@ public interface FspCommandResponseStatus extends TraceAware, Serializable {
     String getStatusMessage();
 
     boolean commandCompletedSuccessfully();
+
+    /** @return the status value as four hex digits, for messages */
+    String getResponseStatusValue();
+
+    /** @return what the user can do about a failure; empty when the command succeeded */
+    String getResolutionMessage();
 }

@@ -5,7 +5,10 @@ import com.ibm.sfp.p.service.TraceAware;
 import java.io.Serializable;
 
 /**
- * The data of the service processor's answer to the "get node controller config" command.
+ * The data of the service processor's answer to the "get node controller config" command. Response data: a count, then one NodeControllerConfigStructure record per node controller.
  */
 public interface GetNodeControllerConfigResponseData extends TraceAware, Serializable {
+
+    NodeControllerConfigStructure[] getNodeControllerConfigStructures();
+
 }

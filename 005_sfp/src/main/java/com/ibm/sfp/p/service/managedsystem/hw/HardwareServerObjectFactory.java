@@ -1,5 +1,6 @@
 package com.ibm.sfp.p.service.managedsystem.hw;
 
+import com.ibm.sfp.p.service.managedsystem.fru.FspConnectionMonitor;
 import com.ibm.sfp.p.service.utils.Mtms;
 
 import java.util.Set;
@@ -24,6 +25,10 @@ public interface HardwareServerObjectFactory {
 
     /** @return every system service processor port the hardware server reports */
     Set<CecFspConnectionPort> createCecFspConnectionPorts() throws HardwareServerException;
+
+    /** @return the pools to both service processors of a system; the secondary port may be null */
+    HardwareServerRedundantFspConnectionPool createHardwareServerConnectionPool(FspConnectionMonitor inFspConnMonitor,
+        CecFspConnectionPort inPrimaryPort, CecFspConnectionPort inSecondaryPort) throws HardwareServerException;
 
     /** @return a pool of connections to the port */
     <T extends HardwareServerConnectionPort> HardwareServerConnectionPool<T> createHardwareServerConnectionPool(T inConnPort)

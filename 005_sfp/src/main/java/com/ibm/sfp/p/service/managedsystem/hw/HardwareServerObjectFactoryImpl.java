@@ -1,6 +1,7 @@
 package com.ibm.sfp.p.service.managedsystem.hw;
 
 import com.ibm.sfp.p.service.PETrace;
+import com.ibm.sfp.p.service.managedsystem.fru.FspConnectionMonitor;
 import com.ibm.sfp.p.service.utils.Mtms;
 import com.ibm.sfp.p.service.utils.RvProperty;
 
@@ -119,6 +120,21 @@ public class HardwareServerObjectFactoryImpl implements HardwareServerObjectFact
             throw new HardwareServerException("No connection port given for the hardware server connection pool.");
         }
         return new HardwareServerConnectionPoolImpl<T>(peTrace, getHwsAddress(), getHwsPort(), inConnPort, CONNECTIONS_PER_POOL);
+    }
+
+    /**
+     * @return the pools to both service processors of a system; the secondary port may be null
+     */
+    public HardwareServerRedundantFspConnectionPool createHardwareServerConnectionPool(FspConnectionMonitor inFspConnMonitor,
+            CecFspConnectionPort inPrimaryPort, CecFspConnectionPort inSecondaryPort) throws HardwareServerException {
+        if (inPrimaryPort == null) {
+            throw new HardwareServerException("No primary service processor port given for the connection pool.");
+        }
+        HardwareServerConnectionPool<CecFspConnectionPort> primaryPool = createHardwareServerConnectionPool(inPrimaryPort);
+        HardwareServerConnectionPool<CecFspConnectionPort> secondaryPool = inSecondaryPort != null
+            ? createHardwareServerConnectionPool(inSecondaryPort) : null;
+        return new HardwareServerRedundantFspConnectionPool(peTrace, inFspConnMonitor, inPrimaryPort, inSecondaryPort, primaryPool,
+            secondaryPool);
     }
 
     static InetAddress getHwsAddress() throws HardwareServerConnectionException {

@@ -18,9 +18,10 @@ import java.util.Map;
  *   0      4     payload length (bytes after this header)
  *   4      2     virtual port
  *   6      2     hardware server command (0 = pass the FIPS message to the device on the port,
- *                1 = query the virtual ports, answered by the hardware server itself)
+ *                1 = query the virtual ports, 2 = query the power controller (BPA) a port is
+ *                cabled to; queries are answered by the hardware server itself)
  *   8      2     hardware server return code (answers only; 0 = successful)
- *  10      2     command time-out in seconds (0 = the hardware server's default)
+ *  10      2     command time-out in milliseconds (0 = the hardware server's default)
  *  12      4     client correlator (sequence number; an answer repeats its request's)
  *  16      2     FIPS primary target (1 = service processor, 2 = hypervisor, 3 = power controller)
  *  18      2     FIPS flag
@@ -38,6 +39,9 @@ public final class HardwareServerPacketHeader implements TraceAware {
 
     /** Hardware server command: list the virtual ports and what is connected to each. */
     public static final short QUERY_VIRTUAL_PORTS = 0x0001;
+
+    /** Hardware server command: name the power controller (BPA) the virtual port's device is cabled to. */
+    public static final short QUERY_BPA_DATA = 0x0002;
 
     private final int length;
     private final short vport;

@@ -32,7 +32,7 @@ public abstract class HardwareServerRequest implements TraceAware, Serializable 
         return HardwareServerPacketHeader.FORWARD_TO_DEVICE;
     }
 
-    /** @return the command time-out in seconds for the header; 0 for the default */
+    /** @return the command time-out in milliseconds for the header; 0 for the default */
     protected short getTimeout() {
         return 0;
     }

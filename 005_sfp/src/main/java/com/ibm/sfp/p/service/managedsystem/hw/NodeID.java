@@ -39,6 +39,11 @@ public enum NodeID implements TraceAware, HardwareInterfaceTypeSafeEnumeration {
         return value;
     }
 
+    /** @return the node number: 0 for node A, 1 for node B and so on */
+    public int getNodeIDId() {
+        return value;
+    }
+
     public String toString() {
         return text;
     }

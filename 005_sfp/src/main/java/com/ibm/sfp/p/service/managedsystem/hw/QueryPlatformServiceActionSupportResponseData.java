@@ -5,7 +5,14 @@ import com.ibm.sfp.p.service.TraceAware;
 import java.io.Serializable;
 
 /**
- * The data of the service processor's answer to the "query platform service action support" command.
+ * The data of the service processor's answer to the "query platform service action support"
+ * command: which versions of the configuration commands the firmware offers.
  */
 public interface QueryPlatformServiceActionSupportResponseData extends TraceAware, Serializable {
+
+    boolean isGetNodeConfigV2Supported();
+
+    boolean isGetNodeConfigV3Supported();
+
+    boolean isGetGXPlusConfigV2Supported();
 }

@@ -84,6 +84,21 @@ public abstract class PIDefaultCecFru extends DefaultCecFru implements Concurren
     private static final String TRACE_MASKD = "XRVCMDFD";
 
     protected static final String SLOT_STATUS_BIT_MASK = "SLOT_STATUS_BIT_MASK";
+    /** Seconds a verify gives the system to report problems after the part was activated. */
+    protected static final int DEFAULT_WAIT_TIME = 180;
+
+    /** The reference codes of the problems a failed verify found, comma separated; empty if none. */
+    protected String getDetectedProblemsString(VerifyException ve) {
+        StringBuffer sb = new StringBuffer();
+        List found = new java.util.ArrayList(ve.getDuplicateProblems());
+        found.addAll(ve.getRelatedProblems());
+        for (Iterator it = found.iterator(); it.hasNext();) {
+            Object p = it.next();
+            sb.append(sb.length() > 0 ? ", " : "").append(p instanceof com.ibm.sfp.p.pa.problem.CommonProblem
+                ? ((com.ibm.sfp.p.pa.problem.CommonProblem) p).getRefcode() : String.valueOf(p));
+        }
+        return sb.toString();
+    }
     
     protected QueryPlatformServiceActionSupportResponse serviceActionResp;
     /**

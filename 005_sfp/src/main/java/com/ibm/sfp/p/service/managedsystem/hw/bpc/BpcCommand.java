@@ -53,7 +53,11 @@ public enum BpcCommand {
 	  FDT_CONTROL( "FDT CONTROL",							(byte) 0x2D, 
 				                     FipSOperation.BPC_FDT_CONTROL,      		FipSFlag.NETC_APP_RESPONSE_EXPECTED),	  
 	  MWU_CONTROL( "MWU CONTROL",							(byte) 0x2C, 
-									 FipSOperation.BPC_MWU_CONTROL,     		FipSFlag.NETC_APP_RESPONSE_EXPECTED);  
+									 FipSOperation.BPC_MWU_CONTROL,     		FipSFlag.NETC_APP_RESPONSE_EXPECTED),
+	  POWER_OFF_CAGE( "POWER OFF CAGE",						(byte) 0x16,
+									 FipSOperation.BPC_POWER_OFF_CAGE,  		FipSFlag.NETC_APP_RESPONSE_EXPECTED),
+	  POWER_ON_CAGE( "POWER ON CAGE",						(byte) 0x17,
+									 FipSOperation.BPC_POWER_ON_CAGE,   		FipSFlag.NETC_APP_RESPONSE_EXPECTED);  
 
 	  private static final FipSPrimaryTarget FIPS_PRIMARY_TARGET_FIELD = FipSPrimaryTarget.BPC;
 	  

@@ -41,7 +41,7 @@ public class BpcCommandResponseDisplayer {
 
     /** Prints the return data; subclasses show it field by field. */
     protected void displayReturnData(Object inReturnData) {
-        out.println("    " + inReturnData);
+        out.println(inReturnData);
     }
 
     protected static String hex(int inValue) {

@@ -34,6 +34,7 @@ public enum BpcCommandReturnCode implements TraceAware {
     INVALID_COMMAND_LENGTH((byte) 0x4A,(byte) 0x02),
     INVALID_COMMAND_VERSION((byte) 0x4A, (byte) 0x03),
     COMMAND_PARMS_OUT_OF_RANGE((byte) 0x4A, (byte) 0x04),
+    INVALID_COMMAND_NO_SECONDARY((byte) 0x4A),
     INVALID_CEC_CAGE_STATE((byte) 0x4B, (byte) 0x01),
     CAGE_NOT_POWERED_ON((byte) 0x4B, (byte) 0x03),
     CAGE_POWERED_ON((byte) 0x4B, (byte) 0x04),

@@ -1798,7 +1798,7 @@ public class BulkPowerControllerImpl implements BulkPowerControllerA, BulkPowerC
 			runFdtControl(args);
 		}
 		else if (args[0].equals("MwuControl")) {
-			runMwuControl(args);
+			runMwuControl(java.util.Arrays.copyOfRange(args, 1, args.length));
 		}
 		else if (args[0].equals("AddDrawer")) {
 			runAddDrawer(args);

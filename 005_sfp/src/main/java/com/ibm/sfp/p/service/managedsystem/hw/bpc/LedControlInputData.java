@@ -11,7 +11,7 @@ import java.util.Map;
 /**
  * Input of the BPC "LED CONTROL" command: a cage and the LED changes in it. Data bytes: cage id,
  * number of changes, then per change FRU id, connector id (0 = the FRU itself) and LED action.
- * eCLipz power controllers have no steady-on LED state, so ON is refused for that family.
+ * The interface family is kept for the trace; the power controller itself refuses actions it lacks.
  */
 public class LedControlInputData implements BpcCommandData {
 
@@ -41,9 +41,6 @@ public class LedControlInputData implements BpcCommandData {
         for (int i = 0; i < inChanges.length; i++) {
             if (inChanges[i] == null) {
                 throw new IllegalArgumentException("LED change " + i + " is missing.");
-            }
-            if (inFamily == InterfaceVersionFamily.ECLIPZ && inChanges[i].getLedAction() == LedAction.ON) {
-                throw new IllegalArgumentException("The LED action ON is not valid for eCLipz power controllers.");
             }
         }
         cageId = inCageId;

@@ -46,11 +46,11 @@ public class LocationCodeTranslationReturnDataImpl implements LocationCodeTransl
         Map attrs = new LinkedHashMap();
         attrs.put("cageId", cageId);
         attrs.put("fruId", fruId);
-        attrs.put("locationCode", locationCode);
+        attrs.put("locationCode", (locationCode != null ? locationCode.format() : null));
         return attrs;
     }
 
     public String toString() {
-        return "    " + "cageId:  " + cageId + "\n    " + "fruId:  " + fruId + "\n    " + "locationCode:  " + locationCode;
+        return "    " + "cageId:  " + cageId + "\n    " + "fruId:  " + fruId + "\n    " + "locationCode:  " + (locationCode != null ? locationCode.format() : null);
     }
 }

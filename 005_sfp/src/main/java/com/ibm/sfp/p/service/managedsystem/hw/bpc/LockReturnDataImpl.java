@@ -39,11 +39,11 @@ public class LockReturnDataImpl implements LockReturnData {
     public Map traceObjectAttributes() {
         Map attrs = new LinkedHashMap();
         attrs.put("locked", Boolean.valueOf(locked));
-        attrs.put("lockOwner", lockOwner);
+        attrs.put("lockOwner", (lockOwner != null ? lockOwner.format() : null));
         return attrs;
     }
 
     public String toString() {
-        return "    " + "locked:  " + Boolean.valueOf(locked) + "\n    " + "lockOwner:  " + lockOwner;
+        return "    " + "locked:  " + Boolean.valueOf(locked) + "\n    " + "lockOwner:  " + (lockOwner != null ? lockOwner.format() : null);
     }
 }

@@ -480,7 +480,7 @@ public class MRFlexibleServiceProcessorFru extends FlexibleServiceProcessorFru {
 				Trace.trace("GENAPADT", "task(): thisFruClass was null!!");
 				throw new PsxmlException("task(): thisFruClass ITSELF was null!");
 			}
-			Map userData = super.getFru().getUserData();
+			Map userData = ((DefaultFru) super.getFru()).getUserData();
 			String tbd = "HELD";
 			// The move is reported only for a concurrent service of drawer A. Non-concurrent
 			// services and drawer B always get "HELD".

@@ -48,7 +48,7 @@ public abstract class ServiceFrus implements Effector {
 	 * @throws EffectorException
 	 */
 	@Override
-	public abstract void fire(final Context context) throws ValueException, EffectorException;
+	public abstract void fire(final Context context) throws EffectorException;
 
 	/**
 	 * Adds the specified FRU to the list of exchanged FRUs kept in the user data map.

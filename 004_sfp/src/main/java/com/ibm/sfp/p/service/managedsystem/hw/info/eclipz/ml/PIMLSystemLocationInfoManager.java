@@ -1,6 +1,7 @@
 package com.ibm.sfp.p.service.managedsystem.hw.info.eclipz.ml;
 
 import com.ibm.sfp.p.service.PETrace;
+import com.ibm.sfp.p.service.TraceAware;
 import com.ibm.sfp.p.service.TraceFormat;
 import com.ibm.sfp.p.service.managedsystem.fru.FspConnectionMonitor;
 import com.ibm.sfp.p.service.managedsystem.hw.ConnectionState;
@@ -54,7 +55,7 @@ import java.util.SortedMap;
 /**
  * Manages location information for a system.
  */
-public class PIMLSystemLocationInfoManager implements SystemLocationInfoManager, ConnectionStateChangeListener {
+public class PIMLSystemLocationInfoManager implements SystemLocationInfoManager, ConnectionStateChangeListener, TraceAware {
     /**
      * Required unique ID for object serialization.
 	 */
@@ -569,7 +570,6 @@ public class PIMLSystemLocationInfoManager implements SystemLocationInfoManager,
      * @return Information about a given resource represented
      *         using a <code>SystemResourceInfo</code> object.
      */
-    @Override
     public SystemResourceInfo getSystemResourceInformation(String locationCode) {
 
         return (SystemResourceInfo)systemResourceInfoMap.get(locationCode);
@@ -592,7 +592,6 @@ public class PIMLSystemLocationInfoManager implements SystemLocationInfoManager,
      * @return a <code>Map</code> of <code>FspLocationInfo</code> objects containing
      *         information about FSPs associated with this system, may be empty.
      */
-    @Override
     public Map getFspInformation() {
         // The live internal map is returned here, not a copy, and refresh() replaces the field
         // with a new map. Callers that hold the old map keep seeing the old contents.
@@ -679,7 +678,6 @@ public class PIMLSystemLocationInfoManager implements SystemLocationInfoManager,
      * field replaceable unit in the system, <code>null</code> is returned
      * if no match is found.
      */
-    @Override
     public FruLocationInfo getFruLocationInfo(String locationCode) {
 
         PISystemResourceInfo sysResourceInfo =

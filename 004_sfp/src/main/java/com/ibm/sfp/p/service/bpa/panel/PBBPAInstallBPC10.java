@@ -1,0 +1,16 @@
+package com.ibm.sfp.p.service.bpa.panel;
+
+import com.ibm.sfp.p.service.panel.TextOnlyDataBean;
+
+/**
+ * Panel of the repair procedure: power assembly (bpa) install bulk power controller (bpc) (step 10).
+ */
+public class PBBPAInstallBPC10 extends TextOnlyDataBean
+{
+   public void load()
+   {
+      super.load();
+      setText(getString("_bpa.BPAInstallBPC10.text"));
+      hideHelpButton();
+   }
+}

@@ -1,0 +1,16 @@
+package com.ibm.sfp.p.service.bpa.panel;
+
+import com.ibm.sfp.p.service.panel.TextOnlyDataBean;
+
+/**
+ * Panel of the repair procedure: power assembly (bpa) remove upic cable with the power on (step 10).
+ */
+public class PBBPARemoveUPICCableWithPowerOn10 extends TextOnlyDataBean
+{
+   public void load()
+   {
+      super.load();
+      setText(getString("_bpa.BPARemoveUPICCableWithPowerOn10.text"));
+      hideHelpButton();
+   }
+}

@@ -1,0 +1,16 @@
+package com.ibm.sfp.p.service.bpa.panel;
+
+import com.ibm.sfp.p.service.panel.TextOnlyDataBean;
+
+/**
+ * Panel of the repair procedure: connect upic cables (step 10).
+ */
+public class PBConnectUPICCables10 extends TextOnlyDataBean
+{
+   public void load()
+   {
+      super.load();
+      setText(getString("_bpa.ConnectUPICCables10.text"));
+      hideHelpButton();
+   }
+}

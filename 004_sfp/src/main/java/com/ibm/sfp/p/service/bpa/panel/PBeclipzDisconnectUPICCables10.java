@@ -1,0 +1,16 @@
+package com.ibm.sfp.p.service.bpa.panel;
+
+import com.ibm.sfp.p.service.panel.TextOnlyDataBean;
+
+/**
+ * Panel of the repair procedure: disconnect upic cables (step 10).
+ */
+public class PBeclipzDisconnectUPICCables10 extends TextOnlyDataBean
+{
+   public void load()
+   {
+      super.load();
+      setText(getString("_bpa.eclipzDisconnectUPICCables10.text"));
+      hideHelpButton();
+   }
+}

@@ -1,0 +1,16 @@
+package com.ibm.sfp.p.service.cec.sqh.panel;
+
+import com.ibm.sfp.p.service.panel.TextOnlyDataBean;
+
+/**
+ * Panel of the repair procedure: add gx bus adapter (step 10).
+ */
+public class PBSqHAddGXBusAdapter10 extends TextOnlyDataBean
+{
+   public void load()
+   {
+      super.load();
+      setText(getString("_squadh.SqHAddGXBusAdapter10.text"));
+      hideHelpButton();
+   }
+}

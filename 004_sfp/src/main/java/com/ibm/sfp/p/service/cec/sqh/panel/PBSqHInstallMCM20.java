@@ -1,0 +1,16 @@
+package com.ibm.sfp.p.service.cec.sqh.panel;
+
+import com.ibm.sfp.p.service.panel.TextOnlyDataBean;
+
+/**
+ * Panel of the repair procedure: install multi-chip module (mcm) (step 20).
+ */
+public class PBSqHInstallMCM20 extends TextOnlyDataBean
+{
+   public void load()
+   {
+      super.load();
+      setText(getString("_squadh.SqHInstallMCM20.text"));
+      hideHelpButton();
+   }
+}

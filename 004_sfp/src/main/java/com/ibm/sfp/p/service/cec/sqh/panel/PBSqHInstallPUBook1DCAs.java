@@ -1,0 +1,16 @@
+package com.ibm.sfp.p.service.cec.sqh.panel;
+
+import com.ibm.sfp.p.service.panel.TextOnlyDataBean;
+
+/**
+ * Panel of the repair procedure: install processor book 1 power regulators (dcas).
+ */
+public class PBSqHInstallPUBook1DCAs extends TextOnlyDataBean
+{
+   public void load()
+   {
+      super.load();
+      setText(getString("_squadh.SqHInstallPUBook1DCAs.text"));
+      hideHelpButton();
+   }
+}

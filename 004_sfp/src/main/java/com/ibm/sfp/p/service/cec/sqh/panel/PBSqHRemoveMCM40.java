@@ -1,0 +1,16 @@
+package com.ibm.sfp.p.service.cec.sqh.panel;
+
+import com.ibm.sfp.p.service.panel.TextOnlyDataBean;
+
+/**
+ * Panel of the repair procedure: remove multi-chip module (mcm) (step 40).
+ */
+public class PBSqHRemoveMCM40 extends TextOnlyDataBean
+{
+   public void load()
+   {
+      super.load();
+      setText(getString("_squadh.SqHRemoveMCM40.text"));
+      hideHelpButton();
+   }
+}

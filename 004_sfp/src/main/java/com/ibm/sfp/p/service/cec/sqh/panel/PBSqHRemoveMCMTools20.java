@@ -1,0 +1,16 @@
+package com.ibm.sfp.p.service.cec.sqh.panel;
+
+import com.ibm.sfp.p.service.panel.TextOnlyDataBean;
+
+/**
+ * Panel of the repair procedure: remove multi-chip module (mcm) tools (step 20).
+ */
+public class PBSqHRemoveMCMTools20 extends TextOnlyDataBean
+{
+   public void load()
+   {
+      super.load();
+      setText(getString("_squadh.SqHRemoveMCMTools20.text"));
+      hideHelpButton();
+   }
+}

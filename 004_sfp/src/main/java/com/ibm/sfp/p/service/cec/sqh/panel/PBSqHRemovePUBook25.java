@@ -1,0 +1,16 @@
+package com.ibm.sfp.p.service.cec.sqh.panel;
+
+import com.ibm.sfp.p.service.panel.TextOnlyDataBean;
+
+/**
+ * Panel of the repair procedure: remove processor book (step 25).
+ */
+public class PBSqHRemovePUBook25 extends TextOnlyDataBean
+{
+   public void load()
+   {
+      super.load();
+      setText(getString("_squadh.SqHRemovePUBook25.text"));
+      hideHelpButton();
+   }
+}

@@ -1,0 +1,16 @@
+package com.ibm.sfp.p.service.cec.sqh.panel;
+
+import com.ibm.sfp.p.service.panel.TextOnlyDataBean;
+
+/**
+ * Panel of the repair procedure: remove processor book filler (step 10).
+ */
+public class PBSqHRemovePUBookFiller10 extends TextOnlyDataBean
+{
+   public void load()
+   {
+      super.load();
+      setText(getString("_squadh.SqHRemovePUBookFiller10.text"));
+      hideHelpButton();
+   }
+}

@@ -1,0 +1,16 @@
+package com.ibm.sfp.p.service.io.bandc.panel;
+
+import com.ibm.sfp.p.service.panel.TextOnlyDataBean;
+
+/**
+ * Panel of the repair procedure: remove power regulator (dca) with the power off (step 10).
+ */
+public class PBBandCRemoveDCAWithPowerOff10 extends TextOnlyDataBean
+{
+   public void load()
+   {
+      super.load();
+      setText(getString("_bandc.BandCRemoveDCAWithPowerOff10.text"));
+      hideHelpButton();
+   }
+}

@@ -1,0 +1,25 @@
+package com.ibm.sfp.p.service.panel;
+
+import java.util.Vector;
+
+/**
+ * Panel of the repair procedure that asks: Which parts were exchanged? The caller reads the selected radio button.
+ */
+public class PBCommonPostInfoCenterIsolateQuery30 extends TextTableAnd3ButtonGroupDataBean
+{
+   public PBCommonPostInfoCenterIsolateQuery30(Vector vColumnNames, Vector vRowData)
+   {
+      super(vColumnNames, vRowData);
+   }
+
+   public void load()
+   {
+      super.load();
+      setText(getString("_common.PBCommonPostInfoCenterIsolateQuery30.panel.text"));
+      setCaption("ButtonGroup1", getString("_common.CommonPostInfoCenterIsolateQuery30.question.text"));
+      setCaption("RadioButton1", getString("_common.CommonPostInfoCenterIsolateQuery30.selection1.text"));
+      setCaption("RadioButton2", getString("_common.CommonPostInfoCenterIsolateQuery30.selection2.text"));
+      setCaption("RadioButton3", getString("_common.CommonPostInfoCenterIsolateQuery30.selection3.text"));
+      hideHelpButton();
+   }
+}

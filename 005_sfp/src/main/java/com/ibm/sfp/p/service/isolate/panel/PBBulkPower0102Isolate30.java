@@ -1,0 +1,18 @@
+package com.ibm.sfp.p.service.isolate.panel;
+
+import com.ibm.sfp.p.service.panel.TextOnlyDataBean;
+
+/**
+ * Asks to connect the line cords.
+ */
+public class PBBulkPower0102Isolate30 extends TextOnlyDataBean
+{
+   static final long serialVersionUID = 1L;
+
+   public void load()
+   {
+      super.load();
+      setPanelTitle(getString("_isolate.BulkPower0102.title"));
+      setText(getString("_isolate.PBBulkPower0102Isolate30.text"));
+   }
+}

@@ -1,0 +1,20 @@
+package com.ibm.sfp.p.service.isolate.panel;
+
+import com.ibm.sfp.p.service.panel.TextAndRadiobuttonGroupDataBean;
+
+/**
+ * Asks whether disconnecting the distribution assembly clears the 350 V fault.
+ */
+public class PBBulkPower0130Isolate20 extends TextAndRadiobuttonGroupDataBean
+{
+   static final long serialVersionUID = 1L;
+
+   public void load()
+   {
+      super.load();
+      setPanelTitle(getString("_isolate.BulkPower0130.title"));
+      setText(getString("_isolate.PBBulkPower0130Isolate20.text"));
+      setRadioButton1Title(getString("_isolate.PBBulkPower0130Isolate20.selection1"));
+      setRadioButton2Title(getString("_isolate.PBBulkPower0130Isolate20.selection2"));
+   }
+}

@@ -1,0 +1,40 @@
+package com.ibm.sfp.p.service.managedsystem.hw;
+
+/**
+ * The byte that tells why a GX+ adapter can or cannot be repaired while the system runs, in the service processor configuration records.
+ */
+public enum GXPlusHotRepairAvailabilityModifier implements HardwareInterfaceTypeSafeEnumeration {
+
+    PROCEED((byte) 0x00, "Proceed"),
+    HOT_REPAIR_NOT_SUPPORTED((byte) 0x01, "Hot repair not supported"),
+    PENDING_SERVICE_ACTION((byte) 0x02, "Pending service action"),
+    PREVIOUS_FRU_LEVEL_ACTIVATE_FAILED((byte) 0x03, "Previous FRU level activate failed"),
+    PREVIOUS_SYSTEM_LEVEL_ACTIVATE_FAILED((byte) 0x04, "Previous system level activate failed");
+
+    private final byte value;
+    private final String text;
+
+    GXPlusHotRepairAvailabilityModifier(byte inValue, String inText) {
+        value = inValue;
+        text = inText;
+    }
+
+    public static GXPlusHotRepairAvailabilityModifier evaluate(byte inValue) {
+        GXPlusHotRepairAvailabilityModifier[] all = values();
+        for (int i = 0; i < all.length; i++) {
+            if (all[i].value == inValue) {
+                return all[i];
+            }
+        }
+        throw new IllegalArgumentException("The input value " + inValue + " does not evaluate to a "
+            + GXPlusHotRepairAvailabilityModifier.class.getSimpleName() + " instance.");
+    }
+
+    public byte toByte() {
+        return value;
+    }
+
+    public String toString() {
+        return text;
+    }
+}

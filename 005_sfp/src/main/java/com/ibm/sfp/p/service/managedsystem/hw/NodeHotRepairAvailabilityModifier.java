@@ -1,0 +1,51 @@
+package com.ibm.sfp.p.service.managedsystem.hw;
+
+/**
+ * The byte that tells why a node can or cannot be repaired while the system runs, in the service processor configuration records.
+ */
+public enum NodeHotRepairAvailabilityModifier implements HardwareInterfaceTypeSafeEnumeration {
+
+    PROCEED((byte) 0x00, "Proceed"),
+    PANEL_PRESENT_PROCEED((byte) 0x01, "Panel present proceed"),
+    HOT_REPAIR_NOT_SUPPORTED((byte) 0x02, "Hot repair not supported"),
+    ADD_OTHER_FRUS_FIRST((byte) 0x03, "Add other FRUs first"),
+    HARDWARE_LIMITATION((byte) 0x04, "Hardware limitation"),
+    INVALID_FRU_STATE((byte) 0x05, "Invalid FRU state"),
+    NODE_CONTAINS_PRIMARY_FSP((byte) 0x06, "Node contains primary FSP"),
+    NODE_DRIVING_CLOCK_CARD((byte) 0x07, "Node driving clock card"),
+    PENDING_SERVICE_ACTION((byte) 0x08, "Pending service action"),
+    POWER_SAVER_AUTO_DISABLE_FAILURE((byte) 0x09, "Power saver auto disable failure"),
+    POWER_SAVER_MANUAL_DISABLE_REQUIRED((byte) 0x0A, "Power saver manual disable required"),
+    PREVIOUS_FRU_LEVEL_ACTIVATE_FAILED((byte) 0x0B, "Previous FRU level activate failed"),
+    PREVIOUS_SYSTEM_LEVEL_ACTIVATE_FAILED((byte) 0x0C, "Previous system level activate failed"),
+    REDUNDANCY_FAILOVER_NOT_ENABLED((byte) 0x0D, "Redundancy failover not enabled"),
+    REPAIR_OTHER_FRUS_FIRST((byte) 0x0E, "Repair other FRUs first"),
+    SINGLE_NODE_SYSTEM((byte) 0x0F, "Single node system");
+
+    private final byte value;
+    private final String text;
+
+    NodeHotRepairAvailabilityModifier(byte inValue, String inText) {
+        value = inValue;
+        text = inText;
+    }
+
+    public static NodeHotRepairAvailabilityModifier evaluate(byte inValue) {
+        NodeHotRepairAvailabilityModifier[] all = values();
+        for (int i = 0; i < all.length; i++) {
+            if (all[i].value == inValue) {
+                return all[i];
+            }
+        }
+        throw new IllegalArgumentException("The input value " + inValue + " does not evaluate to a "
+            + NodeHotRepairAvailabilityModifier.class.getSimpleName() + " instance.");
+    }
+
+    public byte toByte() {
+        return value;
+    }
+
+    public String toString() {
+        return text;
+    }
+}

@@ -1,0 +1,37 @@
+package com.ibm.sfp.p.service.managedsystem.hw.bpc;
+
+import com.ibm.sfp.p.service.PETrace;
+import com.ibm.sfp.p.service.managedsystem.hw.HardwareServerMessageParseException;
+
+
+/**
+ * The power controller's answer to the BPC "POWER OFF CAGE" command.
+ */
+public class HwsPowerOffCageResponse extends BpcCommandResponse implements PowerOffCageReturn {
+
+    private static final long serialVersionUID = 1L;
+
+    private final PowerOffCageInputData inputData;
+
+    public HwsPowerOffCageResponse(PETrace inPETrace, PowerOffCageInputData inInputData) {
+        super(inPETrace, inInputData.getClientCorrelator());
+        inputData = inInputData;
+    }
+
+    public BpcCommandReturnCode getReturnCode() {
+        return getBpcCommandReturnCode();
+    }
+
+    public boolean commandCompletedSuccessfully() {
+        return !isBadResponse() && getBpcCommandReturnCode() == BpcCommandReturnCode.COMMAND_SUCCESSFUL;
+    }
+
+    public void parseBpcCommandReturnData(byte[] inBpcCmdReturnData) throws HardwareServerMessageParseException {
+        // this command returns no data
+        peTrace.traceMessage(this, "parseBpcCommandReturnData", inBpcCmdReturnData.length + " return data bytes ignored");
+    }
+
+    public String toString() {
+        return super.toString() + "";
+    }
+}

@@ -1,0 +1,44 @@
+package com.ibm.sfp.p.pa.problem;
+
+import com.ibm.hwmca.fw.util.Trace;
+import com.ibm.sfp.p.pa.system.ConsoleSystem;
+import com.ibm.sfp.p.pa.system.PASystem;
+
+/**
+ * Makes the problems that a user reports by hand (Report Problem, the call-home test problem)
+ * for a system: a problem of the named kind (TestProblem, ConsoleProblem, PowerProblem,
+ * CpcProblem, LanProblem, SoftwareProblem, IOProblem, OtherProblem) whose failing and reporting
+ * system is the given one and which this console analyses. A test problem skips the VPD and
+ * call-home data collection. The service interfaces give this factory for a system
+ * ("ProblemFactory").
+ */
+public class ProblemFactory
+{
+    private static final String TRACE_MASKF = "XPAPFACF";
+
+    public ProblemFactory()
+    {
+    }
+
+    public Problem createProblem(PASystem system, String problemType)
+    {
+        boolean test = "TestProblem".equals(problemType);
+        CommonProblem problem = new CommonProblem(test ? PIProblem.TEST_PROBLEM : problemType);
+        if (test)
+        {
+            problem.setSkipVPD(true);
+            problem.setSkipRSF(true);
+        }
+        problem.setProblemType(problemType);
+        problem.setFailingSystem(system);
+        problem.setReportingRemoteMachineSystem(system);
+        problem.setOwningSystem(system);
+        problem.setPrimaryAnalyzingConsoleSystem(new ConsoleSystem());
+        long now = System.currentTimeMillis();
+        problem.setServiceableEventCreationTimestamp(now);
+        problem.setFirstReportedTimestamp(now);
+        problem.setLastReportedTimestamp(now);
+        Trace.trace(TRACE_MASKF, "made a " + problemType + " problem for " + system);
+        return problem;
+    }
+}

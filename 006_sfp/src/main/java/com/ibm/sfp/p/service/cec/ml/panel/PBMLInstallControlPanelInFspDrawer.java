@@ -1,0 +1,28 @@
+package com.ibm.sfp.p.service.cec.ml.panel;
+
+import com.ibm.sfp.p.service.panel.TextOnlyDataBean;
+
+import java.util.HashMap;
+
+/**
+ * Tells to install the control panel in the service processor drawer of the given side.
+ */
+public class PBMLInstallControlPanelInFspDrawer extends TextOnlyDataBean
+{
+   private final short m_side;
+
+   public PBMLInstallControlPanelInFspDrawer(short side)
+   {
+      m_side = side;
+   }
+
+   public void load()
+   {
+      super.load();
+      m_dataMap = m_dataMap == null ? new HashMap() : m_dataMap;
+      m_dataMap.put("side", String.valueOf(m_side));
+      setText(getString("_common.PBMLInstallControlPanelInFspDrawer.text"));
+      hideHelpButton();
+      hideCancelButton();
+   }
+}

@@ -1,0 +1,18 @@
+package com.ibm.sfp.p.service.cec.ml.panel;
+
+import com.ibm.sfp.p.service.panel.TextOnlyDataBean;
+
+/**
+ * A step of installing the service processor assembly and battery (step 140).
+ */
+public class PBMLInstallServiceProcessorAssemblyAndBattery140 extends TextOnlyDataBean
+{
+
+   public void load()
+   {
+      super.load();
+      setText(getString("_common.PBMLInstallServiceProcessorAssemblyAndBattery140.text"));
+      hideHelpButton();
+      hideCancelButton();
+   }
+}

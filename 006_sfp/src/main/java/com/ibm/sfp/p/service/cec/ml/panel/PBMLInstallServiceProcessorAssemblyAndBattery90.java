@@ -1,0 +1,18 @@
+package com.ibm.sfp.p.service.cec.ml.panel;
+
+import com.ibm.sfp.p.service.panel.TextOnlyDataBean;
+
+/**
+ * A step of installing the service processor assembly and battery (step 90).
+ */
+public class PBMLInstallServiceProcessorAssemblyAndBattery90 extends TextOnlyDataBean
+{
+
+   public void load()
+   {
+      super.load();
+      setText(getString("_common.PBMLInstallServiceProcessorAssemblyAndBattery90.text"));
+      hideHelpButton();
+      hideCancelButton();
+   }
+}

@@ -1,0 +1,20 @@
+package com.ibm.sfp.p.service.panel;
+
+/**
+ * Asks whether the repair was completed (first button) or not (second button).
+ */
+public class PBCommonPostInfoCenterRepairSupport extends TextAndRadiobuttonGroupDataBean
+{
+
+   public void load()
+   {
+      super.load();
+      setText(getString("_common.PBCommonPostInfoCenterRepairSupport.text"));
+      setButtongroupTitle(getString("_common.PBCommonPostInfoCenterRepairSupport.group"));
+      setRadioButton1Title(getString("_common.PBCommonPostInfoCenterRepairSupport.option1"));
+      setRadioButton2Title(getString("_common.PBCommonPostInfoCenterRepairSupport.option2"));
+      setButtongroupSelection(new String[] { "RadioButton1" });
+      hideHelpButton();
+      hideCancelButton();
+   }
+}
