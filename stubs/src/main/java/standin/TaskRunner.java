@@ -423,7 +423,7 @@ public class TaskRunner {
         try {
             t = (PanelTasklet) Class.forName(className).newInstance();
             t.setConsole(this, parent, data, parms, "tasklet" + (++ids));
-            t.init();
+            t.init(data);
         } catch (Throwable e) {
             out.println("! cannot start " + className + ": " + e);
             return null;
@@ -565,7 +565,7 @@ public class TaskRunner {
                 mounts.put(sub, nw);
                 try {
                     sub.setConsole(this, t, d.getData(), t.getPresentationTaskParms(), "tasklet" + (++ids));
-                    sub.init();
+                    sub.init(d.getData());
                     PanelTaskletRequest r = new PanelTaskletRequest();
                     r.setInitialRequest();
                     service(sub, r, null);

@@ -43,8 +43,15 @@ public class PIHSCSysClient {
         return machine.firmware.length > 1 ? machine.firmware[1] : "";
     }
 
-    public int queryConcurrentCoreInitHealth(String fsp) throws PIHscClientException {
-        return 0;
+    /** 0 when a processor part of the machine is deconfigured (not functional), else 1. */
+    public Integer queryConcurrentCoreInitHealth(String fsp) throws PIHscClientException {
+        for (int i = 0; i < machine.parts.size(); i++) {
+            ManagedSystems.Part p = (ManagedSystems.Part) machine.parts.get(i);
+            if (p.description.toLowerCase().indexOf("processor card") >= 0 && !p.functional) {
+                return new Integer(0);
+            }
+        }
+        return new Integer(1);
     }
 
     public void setCodeUpdateOwner(String fsp, short ownerType) throws PIHscClientException {

@@ -10,14 +10,21 @@ public class ClientUserContext {
 
     private final Locale locale;
     private final TimeZone timeZone;
-    private final Session session = new Session("session-" + Long.toHexString(System.currentTimeMillis()));
+    private final Session session = new Session("session-" + Long.toHexString(System.currentTimeMillis()), this);
 
     /** The console session the user works in. */
     public static class Session {
         private final String id;
+        private final ClientUserContext user;
 
-        Session(String id) {
+        Session(String id, ClientUserContext user) {
             this.id = id;
+            this.user = user;
+        }
+
+        /** The user the session belongs to. */
+        public ClientUserContext getUserContext() {
+            return user;
         }
 
         public String getSessionId() {

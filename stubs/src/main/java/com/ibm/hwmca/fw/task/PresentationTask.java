@@ -1,17 +1,38 @@
 // Stand-in for the console host: a task the console runs; runTask gives its result, which
-// waitForTaskToEnd hands to whoever started it.
+// waitForTaskToEnd hands to whoever started it. It runs in the console session it was started in.
 package com.ibm.hwmca.fw.task;
+
+import com.ibm.hwmca.fw.system.ClientUserContext;
 
 public class PresentationTask {
     protected PresentationTaskParms parms;
     private Object result;
     private boolean ended;
+    private ClientUserContext.Session session;
 
     public PresentationTask(PresentationTaskParms parms) {
         this.parms = parms != null ? parms : new PresentationTaskParms();
     }
 
     public PresentationTaskParms getPresentationTaskParms() { return parms; }
+
+    /** The console session the task was started in (the current user's session if none was given). */
+    public ClientUserContext.Session getHMCSession() {
+        if (session == null) {
+            try {
+                session = ClientUserContext.getUserContext().getHMCSession();
+            } catch (Exception e) {
+                return null;
+            }
+        }
+        return session;
+    }
+
+    void setHMCSession(Object s) {
+        if (s instanceof ClientUserContext.Session) {
+            session = (ClientUserContext.Session) s;
+        }
+    }
 
     public Object runTask() { return null; }
 

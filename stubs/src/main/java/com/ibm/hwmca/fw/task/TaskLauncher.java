@@ -8,6 +8,7 @@ public class TaskLauncher {
                                              boolean modal, Object userContext) throws Exception {
         Constructor c = Class.forName(taskClass).getConstructor(new Class[] { PresentationTaskParms.class });
         PresentationTask task = (PresentationTask) c.newInstance(new Object[] { parms });
+        task.setHMCSession(session);
         task.start();
         return task;
     }

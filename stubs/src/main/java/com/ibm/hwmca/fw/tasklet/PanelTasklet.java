@@ -1,5 +1,5 @@
 // Stand-in for the console host: base of a panel tasklet. The task runner creates it with the
-// no-argument constructor, calls init, then service with each request, and carries out the
+// no-argument constructor, calls init(data), then service with each request, and carries out the
 // response.
 package com.ibm.hwmca.fw.tasklet;
 
@@ -32,6 +32,11 @@ public abstract class PanelTasklet {
     public TaskRunner getConsole() { return console; }
 
     public void init() throws TaskletException { }
+
+    /** The task runner calls this with the tasklet's start data; by default it runs init(). */
+    public void init(Object initData) throws TaskletException {
+        init();
+    }
 
     public abstract void service(PanelTaskletRequest request, PanelTaskletResponse response) throws TaskletException;
 

@@ -2,7 +2,7 @@ package com.ibm.sfp.p.service.panel;
 
 
 /**
- * Panel of the repair procedure: the partitions are releasing the i/o resources of the enclosure at location {location}.
+ * Panel of the repair procedure: the partitions are releasing the I/O resources of the enclosure at location {location}.
  */
 public class PBRemoveResourcesPanelBean10 extends TextOnlyDataBean
 {

@@ -2,7 +2,7 @@ package com.ibm.sfp.p.service.panel;
 
 
 /**
- * Panel of the repair procedure: the i/o resources of the enclosure have been released from the partitions.
+ * Panel of the repair procedure: the I/O resources of the enclosure have been released from the partitions.
  */
 public class PBRemoveResourcesPanelBean20 extends TextOnlyDataBean
 {

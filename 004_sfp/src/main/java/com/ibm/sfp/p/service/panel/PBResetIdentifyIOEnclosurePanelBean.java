@@ -2,7 +2,7 @@ package com.ibm.sfp.p.service.panel;
 
 
 /**
- * Panel of the repair procedure: the identify light of the i/o enclosure is being turned off.
+ * Panel of the repair procedure: the identify light of the I/O enclosure is being turned off.
  */
 public class PBResetIdentifyIOEnclosurePanelBean extends TextOnlyDataBean
 {

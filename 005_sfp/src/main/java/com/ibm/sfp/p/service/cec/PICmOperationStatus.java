@@ -34,6 +34,20 @@ public abstract class PICmOperationStatus implements TraceUtilTraceable {
   private int iLocCodeIndex;
   /** Map of PIUserData objects, which contain UID's, tokens, etc */
   protected Map mapOfUserData = null;
+  /** true when the service action type may be done as a concurrent maintenance operation */
+  protected boolean bIsCmOpTypeAllowed = false;
+  /** true when the server reports a concurrent maintenance operation already pending for the FRU */
+  protected boolean bIsCmOperationPending = false;
+  /** The availability modifier the server returned for the FRU, null until read */
+  protected Short shAvailModifier = null;
+  /** Why the operation cannot proceed concurrently; null when it can */
+  protected LocalizableText ltCanNotProceedWithCmOpMsg = null;
+  /** true when the operation can proceed concurrently */
+  private boolean bCanProceedWithCmOp = false;
+  /** true when the operation can be done non-concurrently */
+  private boolean bCanProceedWithNonConcurrentOp = true;
+  /** true when a purely administrative service action can go ahead */
+  private boolean bCanDelayServiceAction = true;
 
   /**
    * Constructor. Takes the passed in params and assigns them to member var names. Figures out index where the loc code is being sought.
@@ -109,7 +123,9 @@ public abstract class PICmOperationStatus implements TraceUtilTraceable {
    * checking whether a repair or replacement concurrently is blocked by redundancy.
    * @return true/false telling whether the caller can proceed with the operation
    */
-  public abstract boolean isCmOperationTypeAllowed();
+  public boolean isCmOperationTypeAllowed() {
+    return bIsCmOpTypeAllowed;
+  }
 
   /**
    * Indicates whether the caller can proceed with a failing item at the
@@ -118,14 +134,18 @@ public abstract class PICmOperationStatus implements TraceUtilTraceable {
    * concurrently and is not blocked by redundancy.
    * @return true/false telling whether the caller can proceed with the operation
    */
-  public abstract boolean canProceedWithCmOperation();
+  public boolean canProceedWithCmOperation() {
+    return bCanProceedWithCmOp;
+  }
 
   /**
    * Returns a LocalizableText telling why an operation cannot be performed.
    * @return null if the operation can be performed concurrently,
    * otherwise a LocalizableText describing why it cannot be peformed.
    */
-  public abstract LocalizableText getCanNotProceedWithCmOperationMsg();
+  public LocalizableText getCanNotProceedWithCmOperationMsg() {
+    return ltCanNotProceedWithCmOpMsg;
+  }
 
   /**
    * Returns a boolean indicating whether a repair or replacement service action can be taken non-concurrently. The
@@ -134,7 +154,9 @@ public abstract class PICmOperationStatus implements TraceUtilTraceable {
    * cannot operate upon the FRU non-concurrently.
    * @return A boolean that is true if the caller can proceed with a non-concurrent operation for the fru/loc code
    */
-  public abstract boolean canProceedWithNonConcurrentOperation();
+  public boolean canProceedWithNonConcurrentOperation() {
+    return bCanProceedWithNonConcurrentOp;
+  }
 
   /**
    * Returns a boolean indicating whether the caller can proceed with a purely adminsitrative service action
@@ -145,7 +167,9 @@ public abstract class PICmOperationStatus implements TraceUtilTraceable {
    * to deconfigure the FRU. This includes a replace instead of a repair.
    * @return A boolean that is true if the caller can proceed with a purely administrative service action.
    */
-  public abstract boolean canDelayServiceAction();
+  public boolean canDelayServiceAction() {
+    return bCanDelayServiceAction;
+  }
 
   /**
    * Returns an object which contains properties about the current state of the FRU on the system.
@@ -158,13 +182,66 @@ public abstract class PICmOperationStatus implements TraceUtilTraceable {
    * FRU at the CM interface.
    * @return A Short that is the availability modifier from the server.
    */
-  public abstract Short getConcurrentMaintenanceAvailabilityModifier();
+  public Short getConcurrentMaintenanceAvailabilityModifier() {
+    return shAvailModifier;
+  }
 
   /**
    * Subclasses report whether a concurrent maintenance operation is already in progress for this
    * location.
    */
-  public abstract boolean isCmOperationPending();
+  public boolean isCmOperationPending() {
+    return bIsCmOperationPending;
+  }
+
+  /**
+   * Records what the server's answer allows.
+   * @param bCanProceedWithCmOp the operation can proceed concurrently
+   * @param bCanProceedWithNonConcurrentOp the operation can be done non-concurrently
+   * @param bCanDelayServiceAction a purely administrative service action can go ahead
+   */
+  protected void setCMActionStatus(boolean bCanProceedWithCmOp, boolean bCanProceedWithNonConcurrentOp,
+                                   boolean bCanDelayServiceAction) {
+    this.bCanProceedWithCmOp = bCanProceedWithCmOp;
+    this.bCanProceedWithNonConcurrentOp = bCanProceedWithNonConcurrentOp;
+    this.bCanDelayServiceAction = bCanDelayServiceAction;
+    writePetrace("setCMActionStatus", "canProceedWithCmOp=" + bCanProceedWithCmOp + " canProceedNonConcurrent="
+                 + bCanProceedWithNonConcurrentOp + " canDelayServiceAction=" + bCanDelayServiceAction);
+  }
+
+  /**
+   * As {@link #setCMActionStatus(boolean, boolean, boolean)}, and also whether the operation type is
+   * allowed concurrently at all.
+   */
+  protected void setCMActionStatus(boolean bCanProceedWithCmOp, boolean bCanProceedWithNonConcurrentOp,
+                                   boolean bCanDelayServiceAction, boolean bIsCmOpTypeAllowed) {
+    setCMActionStatus(bCanProceedWithCmOp, bCanProceedWithNonConcurrentOp, bCanDelayServiceAction);
+    this.bIsCmOpTypeAllowed = bIsCmOpTypeAllowed;
+  }
+
+  /**
+   * Sets the reason the operation cannot proceed: the message text filled in with the location
+   * code, the FRU state bits and the availability modifier.
+   * @param strFruLocCode The location code of the FRU
+   * @param strRvType The type of service action
+   * @param strMsg The message text, with the placeholders {0} to {5} of getStatusMessageArguments
+   */
+  protected void setCanNotProceedWithCmOpMsg(String strFruLocCode, String strRvType, String strMsg) {
+    ltCanNotProceedWithCmOpMsg = new LocalizableText(strMsg);
+    ltCanNotProceedWithCmOpMsg.setSubst(getStatusMessageArguments(strRvType, strFruLocCode, getFruStatus(),
+                                                                   shAvailModifier));
+    writePetrace("ltCanNotProceedWithCmOpMsg", ltCanNotProceedWithCmOpMsg);
+  }
+
+  /**
+   * Traces one value of the status evaluation.
+   * @param strName The name of the value traced, or null for a plain message
+   * @param objValue The value (or the message)
+   */
+  protected void writePetrace(String strName, Object objValue) {
+    PETRACE_UTIL.trace(mapOfUserData, 2, (bCanProceedWithCmOp ? TRACE_MASKT : TRACE_MASKF), "-- ", strName,
+                       TraceUtilFormat.SINGLE_LINE, objValue);
+  }
   /**
    * Utility method to extract a Short AVAIL_MODIFIER property from our set.
    * @param strAvailModPropertyKey The key to use to extract the AVAIL_MODIFIER Short in the set

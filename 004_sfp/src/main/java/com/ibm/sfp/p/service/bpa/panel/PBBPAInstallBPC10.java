@@ -3,7 +3,7 @@ package com.ibm.sfp.p.service.bpa.panel;
 import com.ibm.sfp.p.service.panel.TextOnlyDataBean;
 
 /**
- * Panel of the repair procedure: power assembly (bpa) install bulk power controller (bpc) (step 10).
+ * Panel of the repair procedure: power assembly (BPA) install bulk power controller (BPC) (step 10).
  */
 public class PBBPAInstallBPC10 extends TextOnlyDataBean
 {

@@ -3,7 +3,7 @@ package com.ibm.sfp.p.service.bpa.panel;
 import com.ibm.sfp.p.service.panel.TextOnlyDataBean;
 
 /**
- * Panel of the repair procedure: power assembly (bpa) remove bulk power controller (bpc) (step 20).
+ * Panel of the repair procedure: power assembly (BPA) remove bulk power controller (BPC) (step 20).
  */
 public class PBBPARemoveBPC20 extends TextOnlyDataBean
 {

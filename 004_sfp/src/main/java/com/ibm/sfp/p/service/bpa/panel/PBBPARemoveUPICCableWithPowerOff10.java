@@ -3,7 +3,7 @@ package com.ibm.sfp.p.service.bpa.panel;
 import com.ibm.sfp.p.service.panel.TextOnlyDataBean;
 
 /**
- * Panel of the repair procedure: power assembly (bpa) remove upic cable with the power off (step 10).
+ * Panel of the repair procedure: power assembly (BPA) remove UPIC cable with the power off (step 10).
  */
 public class PBBPARemoveUPICCableWithPowerOff10 extends TextOnlyDataBean
 {

@@ -3,7 +3,7 @@ package com.ibm.sfp.p.service.bpa.panel;
 import com.ibm.sfp.p.service.panel.TextOnlyDataBean;
 
 /**
- * Panel of the repair procedure: power assembly (bpa) turn bulk power regulator (bpr) on (step 10).
+ * Panel of the repair procedure: power assembly (BPA) turn bulk power regulator (BPR) on (step 10).
  */
 public class PBBPATurnBPROn10 extends TextOnlyDataBean
 {

@@ -3,7 +3,7 @@ package com.ibm.sfp.p.service.bpa.panel;
 import com.ibm.sfp.p.service.panel.TextOnlyDataBean;
 
 /**
- * Panel of the repair procedure: connect upic cables (step 10).
+ * Panel of the repair procedure: connect UPIC cables (step 10).
  */
 public class PBConnectUPICCables10 extends TextOnlyDataBean
 {

@@ -3,7 +3,7 @@ package com.ibm.sfp.p.service.bpa.panel;
 import com.ibm.sfp.p.service.panel.TextOnlyDataBean;
 
 /**
- * Panel of the repair procedure: disconnect upic cables (step 10).
+ * Panel of the repair procedure: disconnect UPIC cables (step 10).
  */
 public class PBDisconnectUPICCables10 extends TextOnlyDataBean
 {

@@ -3,7 +3,7 @@ package com.ibm.sfp.p.service.bpa.panel;
 import com.ibm.sfp.p.service.panel.TextOnlyDataBean;
 
 /**
- * Panel of the repair procedure: esd warning (step 10).
+ * Panel of the repair procedure: eSD warning (step 10).
  */
 public class PBESDWarning10 extends TextOnlyDataBean
 {

@@ -3,7 +3,7 @@ package com.ibm.sfp.p.service.cec.sqh.panel;
 import com.ibm.sfp.p.service.panel.TextOnlyDataBean;
 
 /**
- * Panel of the repair procedure: add gx bus adapter (step 10).
+ * Panel of the repair procedure: add GX bus adapter (step 10).
  */
 public class PBSqHAddGXBusAdapter10 extends TextOnlyDataBean
 {

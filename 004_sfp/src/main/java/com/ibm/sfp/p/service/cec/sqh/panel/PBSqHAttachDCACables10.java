@@ -3,7 +3,7 @@ package com.ibm.sfp.p.service.cec.sqh.panel;
 import com.ibm.sfp.p.service.panel.TextOnlyDataBean;
 
 /**
- * Panel of the repair procedure: attach power regulator (dca) cables (step 10).
+ * Panel of the repair procedure: attach power regulator (DCA) cables (step 10).
  */
 public class PBSqHAttachDCACables10 extends TextOnlyDataBean
 {

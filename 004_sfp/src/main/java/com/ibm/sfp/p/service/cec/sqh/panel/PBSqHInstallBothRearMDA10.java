@@ -3,7 +3,7 @@ package com.ibm.sfp.p.service.cec.sqh.panel;
 import com.ibm.sfp.p.service.panel.TextOnlyDataBean;
 
 /**
- * Panel of the repair procedure: install both rear fan assemblies (mda) (step 10).
+ * Panel of the repair procedure: install both rear fan assemblies (MDA) (step 10).
  */
 public class PBSqHInstallBothRearMDA10 extends TextOnlyDataBean
 {

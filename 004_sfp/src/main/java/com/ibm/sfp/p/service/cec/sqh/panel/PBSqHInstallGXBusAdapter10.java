@@ -3,7 +3,7 @@ package com.ibm.sfp.p.service.cec.sqh.panel;
 import com.ibm.sfp.p.service.panel.TextOnlyDataBean;
 
 /**
- * Panel of the repair procedure: install gx bus adapter (step 10).
+ * Panel of the repair procedure: install GX bus adapter (step 10).
  */
 public class PBSqHInstallGXBusAdapter10 extends TextOnlyDataBean
 {

@@ -3,7 +3,7 @@ package com.ibm.sfp.p.service.cec.sqh.panel;
 import com.ibm.sfp.p.service.panel.TextOnlyDataBean;
 
 /**
- * Panel of the repair procedure: install multi-chip module (mcm) tools (step 10).
+ * Panel of the repair procedure: install multi-chip module (MCM) tools (step 10).
  */
 public class PBSqHInstallMCMTools10 extends TextOnlyDataBean
 {

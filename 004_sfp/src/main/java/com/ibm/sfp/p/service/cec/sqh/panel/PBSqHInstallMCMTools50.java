@@ -3,7 +3,7 @@ package com.ibm.sfp.p.service.cec.sqh.panel;
 import com.ibm.sfp.p.service.panel.TextOnlyDataBean;
 
 /**
- * Panel of the repair procedure: install multi-chip module (mcm) tools (step 50).
+ * Panel of the repair procedure: install multi-chip module (MCM) tools (step 50).
  */
 public class PBSqHInstallMCMTools50 extends TextOnlyDataBean
 {

@@ -3,7 +3,7 @@ package com.ibm.sfp.p.service.cec.sqh.panel;
 import com.ibm.sfp.p.service.panel.TextOnlyDataBean;
 
 /**
- * Panel of the repair procedure: install mux card (step 20).
+ * Panel of the repair procedure: install MUX card (step 20).
  */
 public class PBSqHInstallMUXCard20 extends TextOnlyDataBean
 {

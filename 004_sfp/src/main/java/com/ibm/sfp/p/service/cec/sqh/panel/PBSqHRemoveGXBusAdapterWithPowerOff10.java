@@ -3,7 +3,7 @@ package com.ibm.sfp.p.service.cec.sqh.panel;
 import com.ibm.sfp.p.service.panel.TextOnlyDataBean;
 
 /**
- * Panel of the repair procedure: remove gx bus adapter with the power off (step 10).
+ * Panel of the repair procedure: remove GX bus adapter with the power off (step 10).
  */
 public class PBSqHRemoveGXBusAdapterWithPowerOff10 extends TextOnlyDataBean
 {

@@ -3,7 +3,7 @@ package com.ibm.sfp.p.service.cec.sqh.panel;
 import com.ibm.sfp.p.service.panel.TextOnlyDataBean;
 
 /**
- * Panel of the repair procedure: remove multi-chip module (mcm) (step 60).
+ * Panel of the repair procedure: remove multi-chip module (MCM) (step 60).
  */
 public class PBSqHRemoveMCM60 extends TextOnlyDataBean
 {

@@ -3,7 +3,7 @@ package com.ibm.sfp.p.service.cec.sqh.panel;
 import com.ibm.sfp.p.service.panel.TextOnlyDataBean;
 
 /**
- * Panel of the repair procedure: remove multi-chip module (mcm) tools (step 30).
+ * Panel of the repair procedure: remove multi-chip module (MCM) tools (step 30).
  */
 public class PBSqHRemoveMCMTools30 extends TextOnlyDataBean
 {

@@ -3,7 +3,7 @@ package com.ibm.sfp.p.service.cec.sqh.panel;
 import com.ibm.sfp.p.service.panel.TextOnlyDataBean;
 
 /**
- * Panel of the repair procedure: remove mux card (step 30).
+ * Panel of the repair procedure: remove MUX card (step 30).
  */
 public class PBSqHRemoveMUXCard30 extends TextOnlyDataBean
 {

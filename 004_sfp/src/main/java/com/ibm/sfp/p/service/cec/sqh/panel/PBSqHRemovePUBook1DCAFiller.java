@@ -3,7 +3,7 @@ package com.ibm.sfp.p.service.cec.sqh.panel;
 import com.ibm.sfp.p.service.panel.TextOnlyDataBean;
 
 /**
- * Panel of the repair procedure: remove processor book 1 power regulator (dca) filler.
+ * Panel of the repair procedure: remove processor book 1 power regulator (DCA) filler.
  */
 public class PBSqHRemovePUBook1DCAFiller extends TextOnlyDataBean
 {

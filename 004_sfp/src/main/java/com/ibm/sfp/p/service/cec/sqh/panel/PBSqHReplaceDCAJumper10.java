@@ -3,7 +3,7 @@ package com.ibm.sfp.p.service.cec.sqh.panel;
 import com.ibm.sfp.p.service.panel.TextOnlyDataBean;
 
 /**
- * Panel of the repair procedure: replace power regulator (dca) jumper (step 10).
+ * Panel of the repair procedure: replace power regulator (DCA) jumper (step 10).
  */
 public class PBSqHReplaceDCAJumper10 extends TextOnlyDataBean
 {

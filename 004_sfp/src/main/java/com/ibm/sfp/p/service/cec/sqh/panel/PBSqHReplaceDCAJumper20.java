@@ -3,7 +3,7 @@ package com.ibm.sfp.p.service.cec.sqh.panel;
 import com.ibm.sfp.p.service.panel.TextOnlyDataBean;
 
 /**
- * Panel of the repair procedure: replace power regulator (dca) jumper (step 20).
+ * Panel of the repair procedure: replace power regulator (DCA) jumper (step 20).
  */
 public class PBSqHReplaceDCAJumper20 extends TextOnlyDataBean
 {

@@ -3,7 +3,7 @@ package com.ibm.sfp.p.service.cec.sqh.panel;
 import com.ibm.sfp.p.service.panel.TextAndGraphicDataBean;
 
 /**
- * Panel of the repair procedure: turn emergency power off (uepo) switch off.
+ * Panel of the repair procedure: turn emergency power off (UEPO) switch off.
  */
 public class PBSquadronsTurnUEPOSwitchOff extends TextAndGraphicDataBean
 {

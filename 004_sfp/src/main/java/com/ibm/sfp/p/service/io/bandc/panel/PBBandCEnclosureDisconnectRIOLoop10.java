@@ -3,7 +3,7 @@ package com.ibm.sfp.p.service.io.bandc.panel;
 import com.ibm.sfp.p.service.panel.TextOnlyDataBean;
 
 /**
- * Panel of the repair procedure: enclosure disconnect rio cables loop (step 10).
+ * Panel of the repair procedure: enclosure disconnect RIO cables loop (step 10).
  */
 public class PBBandCEnclosureDisconnectRIOLoop10 extends TextOnlyDataBean
 {

@@ -3,7 +3,7 @@ package com.ibm.sfp.p.service.io.bandc.panel;
 import com.ibm.sfp.p.service.panel.TextOnlyDataBean;
 
 /**
- * Panel of the repair procedure: install power regulator (dca) (step 10).
+ * Panel of the repair procedure: install power regulator (DCA) (step 10).
  */
 public class PBBandCInstallDCA10 extends TextOnlyDataBean
 {

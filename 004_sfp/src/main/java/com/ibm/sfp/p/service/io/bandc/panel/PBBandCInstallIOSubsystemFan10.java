@@ -3,7 +3,7 @@ package com.ibm.sfp.p.service.io.bandc.panel;
 import com.ibm.sfp.p.service.panel.TextOnlyDataBean;
 
 /**
- * Panel of the repair procedure: install i/o subsystem fan (step 10).
+ * Panel of the repair procedure: install I/O subsystem fan (step 10).
  */
 public class PBBandCInstallIOSubsystemFan10 extends TextOnlyDataBean
 {

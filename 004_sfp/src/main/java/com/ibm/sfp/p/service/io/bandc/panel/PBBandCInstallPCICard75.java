@@ -3,7 +3,7 @@ package com.ibm.sfp.p.service.io.bandc.panel;
 import com.ibm.sfp.p.service.panel.TextOnlyDataBean;
 
 /**
- * Panel of the repair procedure: install pci card (step 75).
+ * Panel of the repair procedure: install PCI card (step 75).
  */
 public class PBBandCInstallPCICard75 extends TextOnlyDataBean
 {

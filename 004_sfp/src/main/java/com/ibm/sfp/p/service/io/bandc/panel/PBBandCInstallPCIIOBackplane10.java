@@ -3,7 +3,7 @@ package com.ibm.sfp.p.service.io.bandc.panel;
 import com.ibm.sfp.p.service.panel.TextOnlyDataBean;
 
 /**
- * Panel of the repair procedure: install pci i/o backplane (step 10).
+ * Panel of the repair procedure: install PCI I/O backplane (step 10).
  */
 public class PBBandCInstallPCIIOBackplane10 extends TextOnlyDataBean
 {

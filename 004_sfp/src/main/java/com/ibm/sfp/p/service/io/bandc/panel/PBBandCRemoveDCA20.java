@@ -3,7 +3,7 @@ package com.ibm.sfp.p.service.io.bandc.panel;
 import com.ibm.sfp.p.service.panel.TextOnlyDataBean;
 
 /**
- * Panel of the repair procedure: remove power regulator (dca) (step 20).
+ * Panel of the repair procedure: remove power regulator (DCA) (step 20).
  */
 public class PBBandCRemoveDCA20 extends TextOnlyDataBean
 {

@@ -3,7 +3,7 @@ package com.ibm.sfp.p.service.io.bandc.panel;
 import com.ibm.sfp.p.service.panel.TextOnlyDataBean;
 
 /**
- * Panel of the repair procedure: remove power regulator (dca) with the power off (step 10).
+ * Panel of the repair procedure: remove power regulator (DCA) with the power off (step 10).
  */
 public class PBBandCRemoveDCAWithPowerOff10 extends TextOnlyDataBean
 {

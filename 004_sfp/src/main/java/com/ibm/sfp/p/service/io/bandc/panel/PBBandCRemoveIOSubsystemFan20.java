@@ -3,7 +3,7 @@ package com.ibm.sfp.p.service.io.bandc.panel;
 import com.ibm.sfp.p.service.panel.TextOnlyDataBean;
 
 /**
- * Panel of the repair procedure: remove i/o subsystem fan (step 20).
+ * Panel of the repair procedure: remove I/O subsystem fan (step 20).
  */
 public class PBBandCRemoveIOSubsystemFan20 extends TextOnlyDataBean
 {

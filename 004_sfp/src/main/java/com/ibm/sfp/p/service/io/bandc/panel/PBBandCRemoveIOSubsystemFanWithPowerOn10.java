@@ -3,7 +3,7 @@ package com.ibm.sfp.p.service.io.bandc.panel;
 import com.ibm.sfp.p.service.panel.TextOnlyDataBean;
 
 /**
- * Panel of the repair procedure: remove i/o subsystem fan with the power on (step 10).
+ * Panel of the repair procedure: remove I/O subsystem fan with the power on (step 10).
  */
 public class PBBandCRemoveIOSubsystemFanWithPowerOn10 extends TextOnlyDataBean
 {

@@ -3,7 +3,7 @@ package com.ibm.sfp.p.service.io.bandc.panel;
 import com.ibm.sfp.p.service.panel.TextOnlyDataBean;
 
 /**
- * Panel of the repair procedure: remove pci card (step 25).
+ * Panel of the repair procedure: remove PCI card (step 25).
  */
 public class PBBandCRemovePCICard25 extends TextOnlyDataBean
 {

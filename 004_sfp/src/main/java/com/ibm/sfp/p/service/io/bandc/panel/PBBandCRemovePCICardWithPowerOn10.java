@@ -3,7 +3,7 @@ package com.ibm.sfp.p.service.io.bandc.panel;
 import com.ibm.sfp.p.service.panel.TextOnlyDataBean;
 
 /**
- * Panel of the repair procedure: remove pci card with the power on (step 10).
+ * Panel of the repair procedure: remove PCI card with the power on (step 10).
  */
 public class PBBandCRemovePCICardWithPowerOn10 extends TextOnlyDataBean
 {

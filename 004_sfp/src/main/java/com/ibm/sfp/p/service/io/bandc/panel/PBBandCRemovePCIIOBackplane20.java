@@ -3,7 +3,7 @@ package com.ibm.sfp.p.service.io.bandc.panel;
 import com.ibm.sfp.p.service.panel.TextOnlyDataBean;
 
 /**
- * Panel of the repair procedure: remove pci i/o backplane (step 20).
+ * Panel of the repair procedure: remove PCI I/O backplane (step 20).
  */
 public class PBBandCRemovePCIIOBackplane20 extends TextOnlyDataBean
 {

@@ -3,7 +3,7 @@ package com.ibm.sfp.p.service.io.bandc.panel;
 import com.ibm.sfp.p.service.panel.TextOnlyDataBean;
 
 /**
- * Panel of the repair procedure: remove pci i/o backplane with the power on (step 10).
+ * Panel of the repair procedure: remove PCI I/O backplane with the power on (step 10).
  */
 public class PBBandCRemovePCIIOBackplaneWithPowerOn10 extends TextOnlyDataBean
 {

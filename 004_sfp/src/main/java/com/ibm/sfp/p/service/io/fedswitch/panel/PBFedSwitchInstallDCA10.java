@@ -3,7 +3,7 @@ package com.ibm.sfp.p.service.io.fedswitch.panel;
 import com.ibm.sfp.p.service.panel.TextOnlyDataBean;
 
 /**
- * Panel of the repair procedure: install power regulator (dca) (step 10).
+ * Panel of the repair procedure: install power regulator (DCA) (step 10).
  */
 public class PBFedSwitchInstallDCA10 extends TextOnlyDataBean
 {

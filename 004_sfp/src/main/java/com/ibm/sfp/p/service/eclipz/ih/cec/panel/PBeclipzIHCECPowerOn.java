@@ -3,7 +3,7 @@ package com.ibm.sfp.p.service.eclipz.ih.cec.panel;
 import com.ibm.sfp.p.service.panel.TextOnlyDataBean;
 
 /**
- * Panel of the repair procedure: power on the managed system from the console now, then select next.
+ * Panel of the repair procedure: power on the managed system from the console now, then select Next.
  */
 public class PBeclipzIHCECPowerOn extends TextOnlyDataBean
 {

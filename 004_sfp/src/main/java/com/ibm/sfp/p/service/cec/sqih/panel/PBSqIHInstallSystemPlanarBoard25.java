@@ -1,0 +1,16 @@
+package com.ibm.sfp.p.service.cec.sqih.panel;
+
+import com.ibm.sfp.p.service.panel.TextOnlyDataBean;
+
+/**
+ * Panel of the repair procedure: install the system planar board: step 4 of 4.
+ */
+public class PBSqIHInstallSystemPlanarBoard25 extends TextOnlyDataBean
+{
+   public void load()
+   {
+      super.load();
+      setText(getString("_squadih.SqIHInstallSystemPlanarBoard25.text"));
+      hideHelpButton();
+   }
+}

@@ -1,0 +1,16 @@
+package com.ibm.sfp.p.service.cec.sqih.panel;
+
+import com.ibm.sfp.p.service.panel.TextOnlyDataBean;
+
+/**
+ * Panel of the repair procedure: remove the system planar board: step 2 of 5.
+ */
+public class PBSqIHRemoveSystemPlanarBoard15 extends TextOnlyDataBean
+{
+   public void load()
+   {
+      super.load();
+      setText(getString("_squadih.SqIHRemoveSystemPlanarBoard15.text"));
+      hideHelpButton();
+   }
+}

@@ -1,0 +1,16 @@
+package com.ibm.sfp.p.service.cec.sqih.panel;
+
+import com.ibm.sfp.p.service.panel.TextOnlyDataBean;
+
+/**
+ * Panel of the repair procedure: remove the VPD card: step 2 of 2.
+ */
+public class PBSqIHRemoveVPDCard20 extends TextOnlyDataBean
+{
+   public void load()
+   {
+      super.load();
+      setText(getString("_squadih.SqIHRemoveVPDCard20.text"));
+      hideHelpButton();
+   }
+}

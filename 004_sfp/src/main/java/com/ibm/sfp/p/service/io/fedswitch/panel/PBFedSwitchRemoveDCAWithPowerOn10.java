@@ -1,0 +1,16 @@
+package com.ibm.sfp.p.service.io.fedswitch.panel;
+
+import com.ibm.sfp.p.service.panel.TextOnlyDataBean;
+
+/**
+ * Panel of the repair procedure: remove power regulator (DCA) with the power on (step 10).
+ */
+public class PBFedSwitchRemoveDCAWithPowerOn10 extends TextOnlyDataBean
+{
+   public void load()
+   {
+      super.load();
+      setText(getString("_fedswitch.FedSwitchRemoveDCAWithPowerOn10.text"));
+      hideHelpButton();
+   }
+}
