@@ -71,6 +71,7 @@ public final class HardwareServer implements Runnable {
         boolean fdtFilling, fdtDraining, fdtWaterPump, fdtAirPump;
         int fdtMode;
         boolean mwuServiceMode, mwuRearDoorOpen, mwuControlValveOpen;
+        boolean mwuPumpSpeedVerify, mwuTopOff, mwuActiveCooling;
         int mwuPumpRpm;
     }
 
@@ -814,7 +815,7 @@ public final class HardwareServer implements Runnable {
         case 0x0D:
             st.fdtFilling = false; st.fdtDraining = false; st.fdtWaterPump = false; st.fdtAirPump = false; st.fdtMode = 0;
             break;
-        case 0x0E: case 0x0F: break;
+        case 0x0E: case 0x0F: case 0x10: break;
         default:
             return bpcAnswer(RC_INVALID_VERSION, null);
         }
@@ -828,10 +829,20 @@ public final class HardwareServer implements Runnable {
     }
 
     private byte[] mwuControl(ManagedSystems.Machine frame, FrameState st, int version, byte[] data) {
-        if (data.length < 2) {
+        // 0x0A to 0x0C act on the whole cooling system and carry no cage or FRU
+        boolean systemWide = version >= 0x0A && version <= 0x0C;
+        if (data.length < 2 && !systemWide) {
             return bpcAnswer(RC_INVALID_LENGTH, null);
         }
         switch (version) {
+        case 0x08: // read pump speed
+            return bpcAnswer(RC_OK, new byte[] { (byte) (st.mwuPumpRpm >> 8), (byte) st.mwuPumpRpm });
+        case 0x09: // log status
+            return bpcAnswer(RC_OK, mwuLogStatus(st));
+        case 0x0A: st.mwuPumpSpeedVerify = true; break;
+        case 0x0B: st.mwuPumpSpeedVerify = false; break;
+        case 0x0C: st.mwuTopOff = true; break;
+        case 0x0D: st.mwuActiveCooling = true; st.mwuServiceMode = false; st.mwuTopOff = false; break;
         case 0x00: st.mwuServiceMode = false; break;
         case 0x01: st.mwuServiceMode = true; break;
         case 0x02: st.mwuRearDoorOpen = true; break;
@@ -856,6 +867,32 @@ public final class HardwareServer implements Runnable {
         status[8] = (byte) (st.mwuServiceMode ? 0x04 : 0);
         status[10] = (byte) (st.mwuRearDoorOpen ? 0x01 : 0);
         return bpcAnswer(RC_OK, status);
+    }
+
+    /**
+     * The 16-byte log status of the water unit: flags (0x20 service mode, 0x10 valve homing, 0x02
+     * reservoir full), pump rpm, valve percent open, then supply and return temperatures of the
+     * system and customer loops (tenths of a degree) and the customer flow (tenths of a litre per
+     * minute), worked out from the pump and valve state.
+     */
+    private static byte[] mwuLogStatus(FrameState st) {
+        boolean cooling = st.mwuPumpRpm > 0 && st.mwuControlValveOpen;
+        int systemSupply = cooling ? 180 : 250;
+        int systemReturn = systemSupply + (st.mwuPumpRpm > 0 ? 60 : 0);
+        int customerSupply = 160;
+        int customerReturn = customerSupply + (cooling ? 50 : 0);
+        int flow = st.mwuControlValveOpen ? 380 : 0;
+        byte[] b = new byte[16];
+        b[0] = (byte) ((st.mwuServiceMode ? 0x20 : 0) | 0x02);
+        b[2] = (byte) (st.mwuPumpRpm >> 8);
+        b[3] = (byte) st.mwuPumpRpm;
+        b[4] = (byte) (st.mwuControlValveOpen ? 100 : 0);
+        int[] words = { systemSupply, systemReturn, customerSupply, customerReturn, flow };
+        for (int i = 0; i < words.length; i++) {
+            b[6 + 2 * i] = (byte) (words[i] >> 8);
+            b[7 + 2 * i] = (byte) words[i];
+        }
+        return b;
     }
 
     private byte[] addDrawer(ManagedSystems.Machine frame, int lfb, byte[] data) {

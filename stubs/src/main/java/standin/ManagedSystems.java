@@ -93,6 +93,12 @@ public final class ManagedSystems {
         public String[] sides;
         /** Location code -> owner of the service lock on it. */
         public final Map locks = new HashMap();
+        /** Location code -> int[] { tool type of the owner, FRU type } of the service lock on it. */
+        public final Map lockTypes = new HashMap();
+        /** The reference code the operator panel shows (empty: none). */
+        public String refCode;
+        /** Dump policies: dump as needed, hardware content, firmware content. */
+        public String[] dumpPolicies;
         public String taskLockOwner;
         public int systemAttentionLed;
         public int redundancyPolicy = 1;
@@ -192,6 +198,8 @@ public final class ManagedSystems {
         m.iplSide = props.getProperty(p + "iplside", "t");
         m.nextIplSide = m.iplSide;
         m.family = props.getProperty(p + "family", "other");
+        m.refCode = props.getProperty(p + "refcode", "");
+        m.dumpPolicies = split(props.getProperty(p + "dumpPolicies", "Enabled,Automatic,Automatic"), ',');
         m.sides = split(props.getProperty(p + "sides", frame ? "A,B" : ""), ',');
         for (int i = 1; props.getProperty(p + "part." + i) != null; i++) {
             m.parts.add(new Part(props.getProperty(p + "part." + i)));

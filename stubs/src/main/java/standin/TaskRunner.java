@@ -1,12 +1,13 @@
 // Stand-in for the console host: the text task runner. It does the console's part for one task:
-// creates the tasklet (no-argument constructor, init, service with the initial request), shows
-// each panel as text and reads commands from standard input (see HELP), delivers what beans and
-// tasklets post, and carries out the tasklet's responses. Synchronous procedures run on a worker
-// thread that waits on each panel.
+// creates the tasklet (no-argument constructor, init(data), service with the initial request; a
+// startup hook runs in StartupHook.Runner), shows each panel as text and reads commands from
+// standard input (see HELP), delivers what beans and tasklets post, and carries out the tasklet's
+// responses. Synchronous procedures run on a worker thread that waits on each panel.
 package standin;
 
 import com.ibm.hwmca.fw.tasklet.PanelTask;
 import com.ibm.hwmca.fw.managed.ObjectId;
+import com.ibm.hwmca.fw.system.StartupHook;
 import com.ibm.hwmca.fw.task.PresentationTaskParms;
 import com.ibm.hwmca.fw.tasklet.DisplayAreaDescriptor;
 import com.ibm.hwmca.fw.tasklet.DisplayAreaDescriptorData;
@@ -94,8 +95,8 @@ public class TaskRunner {
     // ------------------------------------------------------------------ API for callers and tests
 
     /**
-     * Starts a Task (a PanelTask subclass, built with its PresentationTaskParms) or a tasklet by class
-     * name. The parameters are the tasklet's redirect data and initial request data; "targets" (a comma
+     * Starts a Task (a PanelTask subclass, built with its PresentationTaskParms), a startup hook or a
+     * tasklet by class name. The parameters are the tasklet's redirect data and initial request data; "targets" (a comma
      * list of object ids) gives the task's target objects.
      */
     public PanelTasklet start(String className, Map params) throws Exception {
@@ -113,6 +114,11 @@ public class TaskRunner {
             PanelTask task = (PanelTask) c.getConstructor(new Class[] { PresentationTaskParms.class })
                 .newInstance(new Object[] { parms });
             c = Class.forName(task.getTaskletClassName());
+        }
+        if (StartupHook.class.isAssignableFrom(c)) {
+            // a startup hook runs in the console's hook tasklet
+            params.put("hook", c.getName());
+            c = StartupHook.Runner.class;
         }
         main = startTasklet(c.getName(), null, params, parms);
         drain();

@@ -56,6 +56,7 @@ public class UserTaskManager {
     /** The text console reads the bean again each time it shows the panel. */
     public void refreshAllElements() { }
     public void refreshElement(String name) { }
+    public void refreshContainer(String name) { }
     public void ensureIndexIsVisible(String table, int row) { }
     public void setAttribute(String element, int attribute, String value) { }
     public void setDisposeOnTermination(boolean dispose) { }

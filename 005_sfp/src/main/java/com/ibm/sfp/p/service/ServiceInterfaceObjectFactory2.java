@@ -20,6 +20,19 @@ public interface ServiceInterfaceObjectFactory2 {
     /** The interface of class <code>inInterfaceClass</code> for the system <code>inMtms</code>. */
     Object createInterface(Class inInterfaceClass, Mtms inMtms) throws ServiceInterfaceCreationException;
 
+    /**
+     * As {@link #createInterface(Class, Mtms)}, for the procedure whose user data and serviceable
+     * element are given (the hypervisor interface reports the procedure's service actions).
+     */
+    Object createInterface(Class inInterfaceClass, Mtms inMtms, Map userData, ServiceableElement se)
+        throws ServiceInterfaceCreationException;
+
+    /** The interface of class <code>inInterfaceClass</code> for the system named "type-model*serial". */
+    Object createInterface(Class inInterfaceClass, String mtms) throws ServiceInterfaceCreationException;
+
+    /** Whether this factory hands out interfaces of class <code>inInterfaceClass</code>. */
+    boolean isSupportedInterface(Class inInterfaceClass);
+
     /** The interface of class <code>inInterfaceClass</code> for the system type-model*serial. */
     default Object createInterface(Class inInterfaceClass, String machineType, String model, String serialNumber)
         throws ServiceInterfaceCreationException {

@@ -4,6 +4,7 @@ package com.ibm.hmc.cv.mom;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
+import com.ibm.hwmca.fw.HException;
 import standin.ManagedSystems;
 
 public class CvComputerSystem extends CvMachine {
@@ -17,7 +18,8 @@ public class CvComputerSystem extends CvMachine {
                 : (CvFrame) CvManagedObjectManager.getManagedObjectManager().find(machine.frameName, true);
     }
 
-    public CvFrame getAuthenticatedFrame() {
+    /** The frame the console is authenticated to (the console's object store may fail: HException). */
+    public CvFrame getAuthenticatedFrame() throws HException {
         return getFrame();
     }
 

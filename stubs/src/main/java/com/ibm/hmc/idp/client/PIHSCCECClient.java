@@ -4,6 +4,7 @@
 package com.ibm.hmc.idp.client;
 
 import java.util.ArrayList;
+import java.util.BitSet;
 import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.List;
@@ -21,6 +22,7 @@ import com.ibm.hsc.client.PICECDataBean;
 import com.ibm.hsc.client.PICmDataBean;
 import com.ibm.hsc.client.PIFspConfigInfoBean;
 import com.ibm.hsc.client.PIFspNetworkCfgBean;
+import com.ibm.hsc.client.PIHscInfoDataBean;
 import com.ibm.hsc.client.PIIOConcMaintDataBean;
 import com.ibm.hsc.client.PIIODrawerConfigIdDataBean;
 import com.ibm.hsc.client.PIIOOS400RetCodes;
@@ -106,6 +108,7 @@ public class PIHSCCECClient extends HmcClient {
         b.setPlatformNextIplSide(u8("t".equalsIgnoreCase(machine.nextIplSide) ? 1 : 0));
         b.setProperty("type_model_serial_num", machine.getMtms());
         b.setProperty("internal_name", machine.getMtms());
+        b.setProperty("ref_code", machine.refCode);
         return b;
     }
 
@@ -224,11 +227,24 @@ public class PIHSCCECClient extends HmcClient {
         return supplementalLocks;
     }
 
+    /** The consoles connected to the system, by console id: this console (the fixture's console.*). */
     public Hashtable getHmcInformation() throws PIHscClientException {
         Hashtable h = new Hashtable();
-        h.put("HMC_ID", ManagedSystems.get().getConsoleProperty("id", "console"));
-        h.put("TOOL_TYPE", ManagedSystems.get().getConsoleProperty("toolType", "1"));
+        PIHscInfoDataBean me = new PIHscInfoDataBean();
+        me.setHmcId(consoleId());
+        me.setThisHmcBool(true);
+        me.setToolType(u8(consoleToolType()));
+        me.setProperty("connection_status", u8(CecState.isConnected(state()) ? 0 : 3));
+        h.put(me.getHmcId(), me);
         return h;
+    }
+
+    private static String consoleId() {
+        return ManagedSystems.get().getConsoleProperty("id", "console");
+    }
+
+    private static int consoleToolType() {
+        return Integer.parseInt(ManagedSystems.get().getConsoleProperty("toolType", "1").trim());
     }
 
     public long getCECConfigIdCR() throws PIHscClientException {
@@ -401,48 +417,62 @@ public class PIHSCCECClient extends HmcClient {
 
     // ---- service locks and concurrent maintenance
 
-    private PICmDataBean lock(String location, boolean set) throws PIHscClientException {
+    /** Sets or frees the service lock on the location; a lock another console holds is refused (RC 1). */
+    private PICmDataBean lock(String location, boolean set, int fruType) throws PIHscClientException {
         requireConnected();
-        String me = ManagedSystems.get().getConsoleProperty("id", "console");
+        String me = consoleId();
         synchronized (ManagedSystems.get()) {
             String owner = (String) machine.locks.get(location);
             if (owner != null && !owner.equals(me)) {
                 PICmDataBean b = rc(1, location);
-                b.setProperty("FSP_LOCK_OWNER_ID", owner);
+                lockOwner(b, location, owner);
                 return b;
             }
             if (set) {
                 machine.locks.put(location, me);
+                machine.lockTypes.put(location, new int[] { consoleToolType(), fruType });
             } else {
                 machine.locks.remove(location);
+                machine.lockTypes.remove(location);
             }
         }
         PICmDataBean b = ok(location);
         b.setProperty("FSP_LOCK_OWNER_ID", me);
         b.setProperty("FSP_LOC_CODE", location);
+        b.setProperty("LOCK_OWNER_TOOL_TYPE", new Integer(consoleToolType()));
+        b.setProperty("FRU_TYPE", new Integer(fruType));
         return b;
     }
 
+    /** Names the owner of the lock on the location in the result: id, tool type, FRU type, location. */
+    private void lockOwner(PICmDataBean b, String location, String owner) {
+        int[] types = (int[]) machine.lockTypes.get(location);
+        b.setProperty("FSP_LOCK_OWNER_ID", owner);
+        b.setProperty("FSP_LOC_CODE", location);
+        b.setProperty("LOCK_OWNER_TOOL_TYPE", new Integer(types != null ? types[0] : 0));
+        b.setProperty("FRU_TYPE", new Integer(types != null ? types[1] : 0));
+    }
+
     public PICmDataBean acquirePowerDomainServiceLock(String location) throws PIHscClientException {
-        return lock(location, true);
+        return lock(location, true, 0);
     }
 
     public PICmDataBean releasePowerDomainServiceLock(String location) throws PIHscClientException {
-        return lock(location, false);
+        return lock(location, false, 0);
     }
 
     public PICmDataBean acquireFSPServiceLock(byte toolType, byte lockType, int fruType, String location)
             throws PIHscClientException {
-        return lock(location, true);
+        return lock(location, true, fruType);
     }
 
     public PICmDataBean releaseFSPServiceLock(byte reason, byte toolType, byte lockType, int fruType, String location)
             throws PIHscClientException {
-        return lock(location, false);
+        return lock(location, false, fruType);
     }
 
     public Hashtable setServiceLock(String location) throws PIHscClientException {
-        return lockResult(lock(location, true));
+        return lockResult(lock(location, true, 0));
     }
 
     private static Hashtable lockResult(PropertyBean b) {
@@ -452,26 +482,30 @@ public class PIHSCCECClient extends HmcClient {
     }
 
     public PropertyBean setServiceLock(short type, String location) throws PIHscClientException {
-        return lock(location, true);
+        return lock(location, true, type);
     }
 
     public Hashtable resetServiceLock(String location) throws PIHscClientException {
-        return lockResult(lock(location, false));
+        return lockResult(lock(location, false, 0));
     }
 
     public PropertyBean resetServiceLock(short type, String location, Boolean force) throws PIHscClientException {
         if (force != null && force.booleanValue()) {
-            machine.locks.remove(location);
+            synchronized (ManagedSystems.get()) {
+                machine.locks.remove(location);
+                machine.lockTypes.remove(location);
+            }
         }
-        return lock(location, false);
+        return lock(location, false, type);
     }
 
     public PICmDataBean queryServiceLock() throws PIHscClientException {
         PICmDataBean b = ok(null);
-        if (!machine.locks.isEmpty()) {
-            Map.Entry e = (Map.Entry) machine.locks.entrySet().iterator().next();
-            b.setProperty("FSP_LOC_CODE", e.getKey());
-            b.setProperty("FSP_LOCK_OWNER_ID", e.getValue());
+        synchronized (ManagedSystems.get()) {
+            if (!machine.locks.isEmpty()) {
+                Map.Entry e = (Map.Entry) machine.locks.entrySet().iterator().next();
+                lockOwner(b, (String) e.getKey(), (String) e.getValue());
+            }
         }
         return b;
     }
@@ -590,12 +624,64 @@ public class PIHSCCECClient extends HmcClient {
         return ok(location);
     }
 
-    /** The service effect of taking the parts under location away: the partitions that use them. */
+    /**
+     * The concurrent-maintenance state of the parts under location (all parts when null): "RC" (a
+     * Short) and, in REPEATED_DATA, one row per part with LOC_CODE, the status bits under the key
+     * of the service type (FruStatus bits: present, functional, CM disabled, repair, add, remove)
+     * and the availability modifiers CONC_REPAIR_AVAIL_MOD and CONC_ADD_AVAIL_MOD (1 proceed,
+     * 2 an operation is pending on the part: it is deactivated or locked by another console).
+     */
     public PropertyBean displayServiceEffect(short a, short type, String location) throws PIHscClientException {
         requireConnected();
+        String key = statusBitsKey(type);
+        PropertyBean rows = new PropertyBean();
+        for (Iterator it = machine.parts.iterator(); it.hasNext();) {
+            ManagedSystems.Part p = (ManagedSystems.Part) it.next();
+            if (location != null && !p.location.startsWith(location)) {
+                continue;
+            }
+            String owner = (String) machine.locks.get(p.location);
+            boolean pending = !p.active || (owner != null && !owner.equals(consoleId()));
+            boolean primaryFsp = "primary".equals(machine.fsps.get(p.location));
+            BitSet bits = new BitSet();
+            bits.set(0, p.present);
+            bits.set(1, p.functional);
+            bits.set(3, p.present && !primaryFsp);
+            bits.set(4, !p.present);
+            bits.set(5, p.present && !primaryFsp);
+            Short modifier = new Short((short) (pending ? 2 : 1));
+            Hashtable row = new Hashtable();
+            row.put("LOC_CODE", p.location);
+            if (key != null) {
+                row.put(key, bits);
+            }
+            row.put("CONC_REPAIR_AVAIL_MOD", modifier);
+            row.put("CONC_ADD_AVAIL_MOD", modifier);
+            rows.addEntry(row);
+        }
         PropertyBean b = ok(location);
-        b.setProperty("REPEATED_DATA", new PropertyBean());
+        b.setProperty("RC", new Short((short) 0));
+        b.setProperty("REPEATED_DATA", rows);
         return b;
+    }
+
+    /** The key of the status bits for a service type (1 and 10 node, 2 slot, 3 FSP, 4 panel, 5 clock). */
+    private static String statusBitsKey(short type) {
+        switch (type) {
+        case 1:
+        case 10:
+            return "NODE_STATUS_BITMASK";
+        case 2:
+            return "SLOT_STATUS_BIT_MASK";
+        case 3:
+            return "FSP_STATUS_BIT_MASK";
+        case 4:
+            return "OPPANEL_STATUS_BIT_MASK";
+        case 5:
+            return "CLOCKCARD_STATUS_BIT_MASK";
+        default:
+            return null;
+        }
     }
 
     public PropertyBean activateFsp(String location) throws PIHscClientException {
@@ -609,7 +695,10 @@ public class PIHSCCECClient extends HmcClient {
     }
 
     public void cleanupFsp(String location) throws PIHscClientException {
-        machine.locks.remove(location);
+        synchronized (ManagedSystems.get()) {
+            machine.locks.remove(location);
+            machine.lockTypes.remove(location);
+        }
     }
 
     public PropertyBean activateHotFRU(int type, String[] busIds) throws PIHscClientException {
@@ -697,9 +786,11 @@ public class PIHSCCECClient extends HmcClient {
         return systemLevelDeactivate(type, location);
     }
 
-    /** The consoles known to the hypervisor: this one. */
+    /** The consoles known to the hypervisor, by console id: "HscName=<id>;HscIPAddr=<address>;" (this one, on loopback). */
     public Hashtable getAllPHYPHmcInfo() throws PIHscClientException {
-        return getHmcInformation();
+        Hashtable h = new Hashtable();
+        h.put(consoleId(), "HscName=" + consoleId() + ";HscIPAddr=127.0.0.1;");
+        return h;
     }
 
     public String getLparName(UnsignedInt16 id) throws PIHscClientException {

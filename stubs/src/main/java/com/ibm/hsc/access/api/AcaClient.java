@@ -2,6 +2,8 @@
 // user may do an action (see standin.Users). CheckAccess returns 0 when permitted, 1 when not.
 package com.ibm.hsc.access.api;
 
+import java.io.IOException;
+
 import standin.Users;
 
 public class AcaClient {
@@ -12,7 +14,8 @@ public class AcaClient {
         return Users.isPermitted(user, action) ? 0 : 1;
     }
 
-    public String[] GetRoles(String user) {
+    /** The user's roles (the console's access service may fail to answer: IOException). */
+    public String[] GetRoles(String user) throws IOException {
         return new String[] { Users.getRole(user) };
     }
 }

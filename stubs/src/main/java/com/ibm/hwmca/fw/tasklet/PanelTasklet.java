@@ -56,7 +56,7 @@ public abstract class PanelTasklet {
     public boolean isExplicitTerminate() { return explicitTerminate; }
 
     /** Sends a request to this tasklet as if it came from the named bean. */
-    public void postRequest(String beanName, PanelTaskletRequest request) {
+    public void postRequest(String beanName, PanelTaskletRequest request) throws TaskletException {
         if (console != null) {
             console.post(this, request, beanName);
         }
@@ -80,7 +80,8 @@ public abstract class PanelTasklet {
         }
     }
 
-    public void destroyBusyDialog() { }
+    /** The busy text was printed once; there is nothing to take down. */
+    public void destroyBusyDialog() throws TaskletException { }
 
     public LocalizableText showMessageBox(boolean modal, LocalizableText title, MessageText text) throws TaskletException {
         return showMessageBox(modal, title, text, null, null);

@@ -1,7 +1,9 @@
-// Stand-in for the console host: a failure inside a tasklet.
+// Stand-in for the console host: a failure inside a tasklet (a framework exception).
 package com.ibm.hwmca.fw.tasklet;
 
-public class TaskletException extends Exception {
+import com.ibm.hwmca.fw.HException;
+
+public class TaskletException extends HException {
     public TaskletException() { super(); }
     public TaskletException(String message) { super(message); }
     public TaskletException(Throwable cause) { super(cause); }

@@ -13,6 +13,7 @@ import javax.xml.parsers.ParserConfigurationException;
 import org.w3c.dom.Document;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
+import org.xml.sax.EntityResolver;
 import org.xml.sax.ErrorHandler;
 import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
@@ -23,6 +24,7 @@ import org.xml.sax.SAXParseException;
 public class CommonXMLParser implements ErrorHandler {
     private final Map features = new HashMap();
     private Document document;
+    private EntityResolver entityResolver;
 
     public CommonXMLParser() throws SAXNotRecognizedException, SAXNotSupportedException {
     }
@@ -32,6 +34,11 @@ public class CommonXMLParser implements ErrorHandler {
         features.put(name, Boolean.valueOf(value));
     }
 
+    /** The resolver that gives the parse its external entities (DTDs); none: they are read as named. */
+    public void setEntityResolver(EntityResolver resolver) {
+        entityResolver = resolver;
+    }
+
     public void parse(InputSource source) throws SAXException, IOException {
         DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
         f.setValidating(Boolean.TRUE.equals(features.get("http://xml.org/sax/features/validation")));
@@ -39,6 +46,9 @@ public class CommonXMLParser implements ErrorHandler {
         try {
             DocumentBuilder b = f.newDocumentBuilder();
             b.setErrorHandler(this);
+            if (entityResolver != null) {
+                b.setEntityResolver(entityResolver);
+            }
             document = b.parse(source);
         } catch (ParserConfigurationException e) {
             throw new SAXException(e);
@@ -55,6 +65,16 @@ public class CommonXMLParser implements ErrorHandler {
 
     public void fatalError(SAXParseException e) throws SAXException {
         throw e;
+    }
+
+    /** Where the parse error is: the document, line and column. */
+    public static String where(SAXParseException e) {
+        String id = e.getSystemId();
+        if (id != null) {
+            int slash = id.lastIndexOf('/');
+            id = slash >= 0 ? id.substring(slash + 1) : id;
+        }
+        return (id != null ? id : "document") + ":" + e.getLineNumber() + ":" + e.getColumnNumber() + ": " + e.getMessage();
     }
 
     public Document getDocument() {

@@ -349,6 +349,15 @@ TraceAware {
     }
 
     /**
+     * The suffix of a location code: what follows the unit part, upper-cased as the FRU tables key
+     * it, for example "P1-C1" for "U9119.FHA.0212345-P1-C1"; empty for a unit location code.
+     */
+    public static String getLocationCodeSuffix(String inLocCodeString) {
+        int dash = inLocCodeString.indexOf(SUFFIX_DELIMITER_CHAR);
+        return dash < 0 ? "" : inLocCodeString.substring(dash + 1).trim().toUpperCase();
+    }
+
+    /**
      * @return Returns the locationCodeSuffixes.
      */
     public String[] getSuffixes() {

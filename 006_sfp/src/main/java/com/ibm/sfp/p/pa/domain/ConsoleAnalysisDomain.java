@@ -16,8 +16,8 @@ import java.util.Set;
 /**
  * The analysis domain of the problems of this console itself (its own hardware and code). There
  * is one instance, registered under CAD_DOMAINID; it knows the console's system. Its config data
- * may set the seconds to wait for further events before analysing: ConsoleWait for hardware
- * events, MicrocodeWait for code events.
+ * may set MicrocodeWait, the seconds an analysis window of the console stays open for further
+ * events before its problems are opened (default 5).
  */
 public class ConsoleAnalysisDomain extends Domain implements AnalysisDomain
 {
@@ -29,7 +29,6 @@ public class ConsoleAnalysisDomain extends Domain implements AnalysisDomain
     private static AnalysisDomainData cadData = null;
 
     private ConsoleSystem consoleSystem = null;
-    private int consoleWait = 5;
     private int microcodeWait = 5;
 
     public ConsoleAnalysisDomain()
@@ -62,11 +61,9 @@ public class ConsoleAnalysisDomain extends Domain implements AnalysisDomain
         consoleSystem = new ConsoleSystem();
         if (cadData != null)
         {
-            consoleWait = wait("ConsoleWait", consoleWait);
             microcodeWait = wait("MicrocodeWait", microcodeWait);
         }
-        Trace.trace(TRACE_MASKF, "console domain for " + consoleSystem.getMTMS() + " consoleWait=" + consoleWait
-                + " microcodeWait=" + microcodeWait);
+        Trace.trace(TRACE_MASKF, "console domain for " + consoleSystem.getMTMS() + " microcodeWait=" + microcodeWait);
     }
 
     private static int wait(String name, int dflt)
@@ -94,11 +91,6 @@ public class ConsoleAnalysisDomain extends Domain implements AnalysisDomain
             consoleSystem = new ConsoleSystem();
         }
         return consoleSystem;
-    }
-
-    public int getConsoleWait()
-    {
-        return consoleWait;
     }
 
     public int getMicrocodeWait()

@@ -41,11 +41,6 @@ public class AnalysisData implements Serializable
         return problemRepairImpact;
     }
 
-    public byte[] getFenceData()
-    {
-        return fenceData;
-    }
-
     public void setFenceData(byte[] fenceData)
     {
         this.fenceData = fenceData;

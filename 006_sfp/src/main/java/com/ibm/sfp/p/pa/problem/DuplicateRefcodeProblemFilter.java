@@ -17,15 +17,15 @@ public class DuplicateRefcodeProblemFilter implements ProblemFilter
 
     public void filter(List theReturnList, List theInputList)
     {
-        if (!(problem instanceof JournaledProblem))
+        if (!(problem instanceof CommonProblem))
             return;
-        String refcode = ((JournaledProblem) problem).getRefcode();
+        String refcode = ((CommonProblem) problem).getRefcode();
         for (Iterator it = theInputList.iterator(); it.hasNext();)
         {
             Object o = it.next();
-            if (o instanceof JournaledProblem && o != problem
-                    && !((JournaledProblem) o).getUniqueKey().equals(problem.getUniqueKey())
-                    && refcode.equals(((JournaledProblem) o).getRefcode()))
+            if (o instanceof CommonProblem && o != problem
+                    && !((CommonProblem) o).getUniqueKey().equals(problem.getUniqueKey())
+                    && refcode.equals(((CommonProblem) o).getRefcode()))
                 theReturnList.add(o);
         }
     }

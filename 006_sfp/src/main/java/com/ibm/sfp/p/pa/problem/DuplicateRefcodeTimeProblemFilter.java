@@ -26,10 +26,10 @@ public class DuplicateRefcodeTimeProblemFilter implements ProblemFilter
     {
         List sameRefcode = new java.util.ArrayList();
         new DuplicateRefcodeProblemFilter(problem).filter(sameRefcode, theInputList);
-        long since = ((JournaledProblem) problem).getLastReportedTimestamp() - interval;
+        long since = ((CommonProblem) problem).getLastReportedTimestamp() - interval;
         for (Iterator it = sameRefcode.iterator(); it.hasNext();)
         {
-            JournaledProblem p = (JournaledProblem) it.next();
+            CommonProblem p = (CommonProblem) it.next();
             if (p.getLastReportedTimestamp() >= since)
                 theReturnList.add(p);
         }

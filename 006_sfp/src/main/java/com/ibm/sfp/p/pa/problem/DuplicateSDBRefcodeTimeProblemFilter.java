@@ -24,7 +24,7 @@ public class DuplicateSDBRefcodeTimeProblemFilter implements ProblemSummaryFilte
 
     public void filter(List theReturnList, List theInputList)
     {
-        JournaledProblem ref = (JournaledProblem) problem;
+        CommonProblem ref = (CommonProblem) problem;
         long since = ref.getLastReportedTimestamp() - interval;
         for (Iterator it = theInputList.iterator(); it.hasNext();)
         {

@@ -26,9 +26,9 @@ public class FailingSystemProblemFilter implements ProblemFilter
         for (Iterator it = theInputList.iterator(); it.hasNext();)
         {
             Object o = it.next();
-            if (o instanceof JournaledProblem)
+            if (o instanceof CommonProblem)
             {
-                PASystem failing = ((JournaledProblem) o).getFailingSystem();
+                PASystem failing = ((CommonProblem) o).getFailingSystem();
                 if (failing != null && system.getMTMS().equals(failing.getMTMS()))
                     theReturnList.add(o);
             }

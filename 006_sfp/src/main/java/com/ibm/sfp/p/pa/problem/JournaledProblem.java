@@ -36,11 +36,6 @@ public class JournaledProblem extends CommonProblem
         getProblemData().add("pdc_EMS_SEQ_NUM", String.valueOf(sequenceNumber));
     }
 
-    public String getEMSSequenceNumber()
-    {
-        return (String) getProblemData().get("pdc_EMS_SEQ_NUM");
-    }
-
     public void setNeighborLocations(List locations)
     {
         getProblemData().add("pdc_EMS_NEIGHBOR_LOCATIONS", (locations == null) ? null : new ArrayList(locations));

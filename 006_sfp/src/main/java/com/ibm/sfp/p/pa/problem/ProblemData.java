@@ -4,7 +4,6 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
-import java.util.Map;
 
 /**
  * The keyed data of a problem ("pdc_..." keys: refcode, call-home flags, partition, FRUs, ...),
@@ -47,11 +46,6 @@ public class ProblemData implements Serializable
     public synchronized Iterator keyIterator()
     {
         return new ArrayList(data.keySet()).iterator();
-    }
-
-    public synchronized Map toMap()
-    {
-        return new LinkedHashMap(data);
     }
 
     public synchronized String toString()

@@ -8,8 +8,8 @@ import com.ibm.sfp.p.pa.system.PASystem;
  * Makes the problems that a user reports by hand (Report Problem, the call-home test problem)
  * for a system: a problem of the named kind (TestProblem, ConsoleProblem, PowerProblem,
  * CpcProblem, LanProblem, SoftwareProblem, IOProblem, OtherProblem) whose failing and reporting
- * system is the given one and which this console analyses. A test problem skips the VPD and
- * call-home data collection. The service interfaces give this factory for a system
+ * system is the given one and which this console analyses (a PIProblem; a test problem skips the
+ * VPD and call-home data collection). The service interfaces give this factory for a system
  * ("ProblemFactory").
  */
 public class ProblemFactory
@@ -23,12 +23,7 @@ public class ProblemFactory
     public Problem createProblem(PASystem system, String problemType)
     {
         boolean test = "TestProblem".equals(problemType);
-        CommonProblem problem = new CommonProblem(test ? PIProblem.TEST_PROBLEM : problemType);
-        if (test)
-        {
-            problem.setSkipVPD(true);
-            problem.setSkipRSF(true);
-        }
+        PIProblem problem = new PIProblem(test ? PIProblem.TEST_PROBLEM : problemType);
         problem.setProblemType(problemType);
         problem.setFailingSystem(system);
         problem.setReportingRemoteMachineSystem(system);

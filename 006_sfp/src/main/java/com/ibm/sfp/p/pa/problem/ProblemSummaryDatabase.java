@@ -66,9 +66,9 @@ public class ProblemSummaryDatabase implements IProblemSummaryDatabase, Property
             for (Iterator it = problems.iterator(); it.hasNext();)
             {
                 Object p = it.next();
-                if (p instanceof JournaledProblem)
+                if (p instanceof CommonProblem)
                 {
-                    ProblemSummary ps = ((JournaledProblem) p).createProblemSummary();
+                    ProblemSummary ps = ((CommonProblem) p).createProblemSummary();
                     summaries.put(ps.getUuid(), ps);
                 }
             }
@@ -92,18 +92,6 @@ public class ProblemSummaryDatabase implements IProblemSummaryDatabase, Property
         {
             ensureLoaded();
             return new ArrayList(summaries.values());
-        }
-    }
-
-    /**
-     * The summary of the problem with the unique key, or null.
-     */
-    public static ProblemSummary getProblemSummary(String uuid)
-    {
-        synchronized (lock)
-        {
-            ensureLoaded();
-            return (ProblemSummary) summaries.get(uuid);
         }
     }
 
@@ -142,13 +130,13 @@ public class ProblemSummaryDatabase implements IProblemSummaryDatabase, Property
      */
     public void propertyChange(PropertyChangeEvent evt)
     {
-        Object p = (evt.getNewValue() instanceof JournaledProblem) ? evt.getNewValue() : evt.getOldValue();
-        if (!(p instanceof JournaledProblem))
+        Object p = (evt.getNewValue() instanceof CommonProblem) ? evt.getNewValue() : evt.getOldValue();
+        if (!(p instanceof CommonProblem))
         {
             return;
         }
         Trace.trace(TRACE_MASKF, "<> ProblemSummaryDatabase.propertyChange(" + evt.getPropertyName() + ")");
-        ProblemSummary ps = ((JournaledProblem) p).createProblemSummary();
+        ProblemSummary ps = ((CommonProblem) p).createProblemSummary();
         synchronized (lock)
         {
             ensureLoaded();

@@ -2,6 +2,7 @@ package com.ibm.sfp.p.service.isolate.proc;
 
 import com.ibm.hwmca.fw.util.Trace;
 import com.ibm.sfp.p.service.managedsystem.fru.DefaultFru;
+import com.ibm.sfp.p.service.managedsystem.procedure.Procedure;
 
 import java.util.Map;
 
@@ -11,7 +12,7 @@ import java.util.Map;
  * (start). Each procedure runs as numbered steps: the step running now, the step that ran before
  * and the step chosen to run next (0 ends the procedure).
  */
-public abstract class PIDefaultBpaIsolateProc extends DefaultFru {
+public abstract class PIDefaultBpaIsolateProc extends DefaultFru implements Procedure {
 
     static final long serialVersionUID = 1L;
 

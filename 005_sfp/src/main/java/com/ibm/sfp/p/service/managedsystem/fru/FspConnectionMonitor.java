@@ -1,5 +1,6 @@
 package com.ibm.sfp.p.service.managedsystem.fru;
 
+import com.ibm.sfp.p.service.managedsystem.ServiceableElementMaintenanceException;
 import com.ibm.sfp.p.service.managedsystem.hw.ConnectionState;
 import com.ibm.sfp.p.service.managedsystem.hw.ConnectionStateChangeListener;
 import com.ibm.sfp.p.service.managedsystem.hw.FspRole;
@@ -48,7 +49,7 @@ public interface FspConnectionMonitor {
     ConnectionState waitForSecondaryConnectionState(ConnectionState[] connectionStates, long lMillisecondsToWait);
 
     /** Asks for the service processors' addresses again and waits until one is known. */
-    boolean queryCSMAndWaitForIPAddress();
+    boolean queryCSMAndWaitForIPAddress() throws ServiceableElementMaintenanceException;
 
     void addListener(FspRole fspRole, ConnectionStateChangeListener connectionStateChangeListener);
 

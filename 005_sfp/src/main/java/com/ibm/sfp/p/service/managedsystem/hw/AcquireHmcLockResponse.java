@@ -11,7 +11,7 @@ public interface AcquireHmcLockResponse extends TraceAware, Serializable {
 
     boolean commandCompletedSuccessfully();
 
-    FspCommandResponseStatus getResponseStatus();
+    AcquireHmcLockResponseStatus getResponseStatus();
 
     AcquireHmcLockResponseData getResponseData();
 }

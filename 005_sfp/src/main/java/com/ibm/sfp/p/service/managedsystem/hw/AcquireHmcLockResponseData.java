@@ -8,4 +8,7 @@ import java.io.Serializable;
  * The data of the service processor's answer to the "acquire hmc lock" command.
  */
 public interface AcquireHmcLockResponseData extends TraceAware, Serializable {
+
+    /** The console that holds the lock; null when the service processor named none. */
+    HmcLockOwner getLockOwner();
 }

@@ -33,6 +33,11 @@ public enum FspHotRepairAvailabilityModifier implements HardwareInterfaceTypeSaf
             + FspHotRepairAvailabilityModifier.class.getSimpleName() + " instance.");
     }
 
+    /** The value of this constant as a short, for messages. */
+    public short toShort() {
+        return (short) (value & 0xFF);
+    }
+
     public byte toByte() {
         return value;
     }

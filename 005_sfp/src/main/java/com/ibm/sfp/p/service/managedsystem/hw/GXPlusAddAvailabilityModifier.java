@@ -32,6 +32,11 @@ public enum GXPlusAddAvailabilityModifier implements HardwareInterfaceTypeSafeEn
             + GXPlusAddAvailabilityModifier.class.getSimpleName() + " instance.");
     }
 
+    /** The value of this constant as a short, for messages. */
+    public short toShort() {
+        return (short) (value & 0xFF);
+    }
+
     public byte toByte() {
         return value;
     }

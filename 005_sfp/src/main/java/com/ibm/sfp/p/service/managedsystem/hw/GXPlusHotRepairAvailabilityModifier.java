@@ -30,6 +30,16 @@ public enum GXPlusHotRepairAvailabilityModifier implements HardwareInterfaceType
             + GXPlusHotRepairAvailabilityModifier.class.getSimpleName() + " instance.");
     }
 
+    /** The value of this constant as a short, for messages. */
+    public short toShort() {
+        return (short) (value & 0xFF);
+    }
+
+    /** Whether a repair with the system running may go on: the firmware allows it, or only a previous activate failed. */
+    public boolean canProceedWithHotRepair() {
+        return this == PROCEED || this == PREVIOUS_FRU_LEVEL_ACTIVATE_FAILED || this == PREVIOUS_SYSTEM_LEVEL_ACTIVATE_FAILED;
+    }
+
     public byte toByte() {
         return value;
     }

@@ -11,7 +11,7 @@ public interface GetInterfaceCapabilitiesResponse extends TraceAware, Serializab
 
     boolean commandCompletedSuccessfully();
 
-    FspCommandResponseStatus getResponseStatus();
+    GetInterfaceCapabilitiesResponseStatus getResponseStatus();
 
     GetInterfaceCapabilitiesResponseData getResponseData();
 }

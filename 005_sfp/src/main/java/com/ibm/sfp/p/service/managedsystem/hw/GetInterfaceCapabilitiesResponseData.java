@@ -8,4 +8,6 @@ import java.io.Serializable;
  * The data of the service processor's answer to the "get interface capabilities" command.
  */
 public interface GetInterfaceCapabilitiesResponseData extends TraceAware, Serializable {
+
+    InterfaceCapabilities getInterfaceCapabilities();
 }

@@ -35,6 +35,11 @@ public enum NodeAddAvailabilityModifier implements HardwareInterfaceTypeSafeEnum
             + NodeAddAvailabilityModifier.class.getSimpleName() + " instance.");
     }
 
+    /** The value of this constant as a short, for messages. */
+    public short toShort() {
+        return (short) (value & 0xFF);
+    }
+
     public byte toByte() {
         return value;
     }

@@ -40,6 +40,11 @@ public enum NodeColdRepairAvailabilityModifier implements HardwareInterfaceTypeS
             + NodeColdRepairAvailabilityModifier.class.getSimpleName() + " instance.");
     }
 
+    /** The value of this constant as a short, for messages. */
+    public short toShort() {
+        return (short) (value & 0xFF);
+    }
+
     public byte toByte() {
         return value;
     }

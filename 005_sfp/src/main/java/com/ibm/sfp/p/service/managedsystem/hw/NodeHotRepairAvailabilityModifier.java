@@ -20,7 +20,8 @@ public enum NodeHotRepairAvailabilityModifier implements HardwareInterfaceTypeSa
     PREVIOUS_SYSTEM_LEVEL_ACTIVATE_FAILED((byte) 0x0C, "Previous system level activate failed"),
     REDUNDANCY_FAILOVER_NOT_ENABLED((byte) 0x0D, "Redundancy failover not enabled"),
     REPAIR_OTHER_FRUS_FIRST((byte) 0x0E, "Repair other FRUs first"),
-    SINGLE_NODE_SYSTEM((byte) 0x0F, "Single node system");
+    SINGLE_NODE_SYSTEM((byte) 0x0F, "Single node system"),
+    SYSTEM_TOD_TOPOLOGY_CONFLICT((byte) 0x10, "System time-of-day topology conflict");
 
     private final byte value;
     private final String text;
@@ -39,6 +40,11 @@ public enum NodeHotRepairAvailabilityModifier implements HardwareInterfaceTypeSa
         }
         throw new IllegalArgumentException("The input value " + inValue + " does not evaluate to a "
             + NodeHotRepairAvailabilityModifier.class.getSimpleName() + " instance.");
+    }
+
+    /** The value of this constant as a short, for messages. */
+    public short toShort() {
+        return (short) (value & 0xFF);
     }
 
     public byte toByte() {

@@ -15,4 +15,13 @@ public interface QueryPlatformServiceActionSupportResponseData extends TraceAwar
     boolean isGetNodeConfigV3Supported();
 
     boolean isGetGXPlusConfigV2Supported();
+
+    /** Whether the platform can add a device of this kind while the system runs. */
+    boolean getConcAddFruSupport(DeviceSupportRole device);
+
+    /** Whether the platform can repair a device of this kind concurrently. */
+    boolean getConcRepairFruSupport(DeviceSupportRole device);
+
+    /** Whether the platform can repair a device of this kind with the device's power on. */
+    boolean getConcHotRepairFruSupport(DeviceSupportRole device);
 }

@@ -11,7 +11,7 @@ public interface ReleaseHmcLockResponse extends TraceAware, Serializable {
 
     boolean commandCompletedSuccessfully();
 
-    FspCommandResponseStatus getResponseStatus();
+    ReleaseHmcLockResponseStatus getResponseStatus();
 
     ReleaseHmcLockResponseData getResponseData();
 }

@@ -14,4 +14,14 @@ public interface ServiceActionCMEventAsyncResponse extends TraceAware, Serializa
     FspCommandResponseStatus getResponseStatus();
 
     ServiceActionCMEventAsyncResponseData getResponseData();
+
+    /** Registers a listener told of each progress code until the command completes. */
+    void addProgressSRCListener(AsynchResponseSrcListener listener);
+
+    /**
+     * Waits until the service processor reports the command complete.
+     * @param timeoutSeconds the longest wait, in seconds
+     * @return true when the command completed, false when the wait timed out
+     */
+    boolean waitForCompletion(int timeoutSeconds);
 }

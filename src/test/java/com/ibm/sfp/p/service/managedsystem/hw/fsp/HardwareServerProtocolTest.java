@@ -130,14 +130,14 @@ public class HardwareServerProtocolTest {
         GetNodeControllerConfigResponse controllers = fsp.getNodeControllerConfig(
             new GetNodeControllerConfigRequestData(ServiceActionConcurrency.CONCURRENT_OPERATION));
         assertTrue(controllers.commandCompletedSuccessfully());
-        assertEquals(2, controllers.getResponseData().getNodeControllerConfigStructures().length);
-        assertEquals(PsiLinkRoleState.BACKUP_PSI_LINK_BITMASK, controllers.getResponseData().getNodeControllerConfigStructures()[1].getPsiLinkRoleState());
+        assertEquals(2, controllers.getResponseData().getNodeControllerConfigStructures().size());
+        assertEquals(PsiLinkRoleState.BACKUP_PSI_LINK_BITMASK, controllers.getResponseData().getNodeControllerConfigStructures().get(1).getPsiLinkRoleState());
 
         // moving the backup PSI link off the secondary shows in the next configuration read
         RelocateBackupPsiLinkResponse moved = fsp.relocateBackupPsiLink(new RelocateBackupPsiLinkRequestData(new ServiceActionStructure(
             ServiceActionConcurrency.CONCURRENT_OPERATION, ServiceActionType.HOT_REPAIR, FruType.FSP, LocationCode.parse("U78A9.001.1122233-P1-C2"))));
         assertTrue(moved.commandCompletedSuccessfully());
         controllers = fsp.getNodeControllerConfig(new GetNodeControllerConfigRequestData(ServiceActionConcurrency.CONCURRENT_OPERATION));
-        assertEquals(PsiLinkRoleState.NO_PSI_LINK, controllers.getResponseData().getNodeControllerConfigStructures()[1].getPsiLinkRoleState());
+        assertEquals(PsiLinkRoleState.NO_PSI_LINK, controllers.getResponseData().getNodeControllerConfigStructures().get(1).getPsiLinkRoleState());
     }
 }

@@ -397,6 +397,104 @@ public class FdtFaultStatus implements TraceAware, Serializable {
         return ((fdtFaultStatusBytes[PRESSURE_TEST_BYPASS_INDEX] & 0x01) == PRESSURE_TEST_BYPASS_BITMASK);
     }
 
+    // Bytes 10 to 12: faults of the cooling unit's control (BCM) and power (IGBT) boards, its two
+    // fans and its three thermocouples (mismatch, over-temperature and under-temperature levels).
+    private boolean isSet(int inIndex, int inMask) {
+        return (fdtFaultStatusBytes[inIndex] & inMask) != 0;
+    }
+
+    public boolean bcmBoardCritical() {
+        return isSet(10, 0x80);
+    }
+
+    public boolean bcmBoardWarning() {
+        return isSet(10, 0x40);
+    }
+
+    public boolean igbt1BoardCritical() {
+        return isSet(10, 0x20);
+    }
+
+    public boolean igbt1BoardWarning() {
+        return isSet(10, 0x10);
+    }
+
+    public boolean igbt2BoardCritical() {
+        return isSet(10, 0x08);
+    }
+
+    public boolean igbt2BoardWarning() {
+        return isSet(10, 0x04);
+    }
+
+    public boolean fan1Failed() {
+        return isSet(10, 0x02);
+    }
+
+    public boolean fan2Failed() {
+        return isSet(10, 0x01);
+    }
+
+    public boolean tc1Mismatch() {
+        return isSet(11, 0x80);
+    }
+
+    public boolean tc1OTCritical() {
+        return isSet(11, 0x40);
+    }
+
+    public boolean tc1OTWarning() {
+        return isSet(11, 0x20);
+    }
+
+    public boolean tc1UTCritical() {
+        return isSet(11, 0x10);
+    }
+
+    public boolean tc1UTWarning() {
+        return isSet(11, 0x08);
+    }
+
+    public boolean tc2Mismatch() {
+        return isSet(11, 0x04);
+    }
+
+    public boolean tc2OTCritical() {
+        return isSet(11, 0x02);
+    }
+
+    public boolean tc2OTWarning() {
+        return isSet(11, 0x01);
+    }
+
+    public boolean tc2UTCritical() {
+        return isSet(12, 0x80);
+    }
+
+    public boolean tc2UTWarning() {
+        return isSet(12, 0x40);
+    }
+
+    public boolean tc3Mismatch() {
+        return isSet(12, 0x20);
+    }
+
+    public boolean tc3OTCritical() {
+        return isSet(12, 0x10);
+    }
+
+    public boolean tc3OTWarning() {
+        return isSet(12, 0x08);
+    }
+
+    public boolean tc3UTCritical() {
+        return isSet(12, 0x04);
+    }
+
+    public boolean tc3UTWarning() {
+        return isSet(12, 0x02);
+    }
+
     @Override
     public boolean equals(Object inObj) {
         boolean isEqual = false;

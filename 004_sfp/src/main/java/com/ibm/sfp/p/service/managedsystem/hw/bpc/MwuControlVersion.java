@@ -9,8 +9,8 @@ import java.util.Map;
 public enum MwuControlVersion implements com.ibm.sfp.p.service.managedsystem.hw.bpc.BpcCommandVersion
     {
     /**
-     * The byte values are what is sent to the BPC; 0x09 to 0x0C are not defined, so evaluate
-     * rejects them.
+     * The byte values are what is sent to the BPC; a byte with no constant is rejected by
+     * evaluate.
      */
     RESUME_NORMAL_OPERATION((byte)(0x00)),
     ENTER_SERVICE_MODE((byte)(0x01)),
@@ -21,6 +21,10 @@ public enum MwuControlVersion implements com.ibm.sfp.p.service.managedsystem.hw.
     GET_GENERAL_APPLICATION_FAULT_STATUS((byte)(0x06)),
     CLOSE_CONTROL_VALVE((byte)(0x07)),
     READ_PUMP_SPEED((byte)(0x08)),
+    GET_LOG_STATUS((byte)(0x09)),
+    PUMP_SPEED_VERIFY((byte)(0x0A)),
+    PUMP_SPEED_VERIFY_COMPLETE((byte)(0x0B)),
+    TOP_OFF_ENABLE((byte)(0x0C)),
     ACTIVE_COOLING((byte)(0x0D));
 
     private byte bpcCmdVersion = (byte)(0x00);
@@ -47,7 +51,7 @@ public enum MwuControlVersion implements com.ibm.sfp.p.service.managedsystem.hw.
     public static final MwuControlVersion evaluate(byte bpcCmdVersion)
         {
         MwuControlVersion outMwuControlVersion = null;
-        // This is a linear search over ten constants, and the first constant with a matching byte
+        // This is a linear search over the constants, and the first constant with a matching byte
         // wins.
         for (MwuControlVersion anInstance : MwuControlVersion.values())
             {

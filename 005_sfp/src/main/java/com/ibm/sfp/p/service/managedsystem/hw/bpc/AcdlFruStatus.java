@@ -8,7 +8,7 @@ import java.io.Serializable;
  * The code download status of one FRU, from the BPC "BPC_ACDL" status query. The FRU is named by
  * cage id and FRU id or by location code, as the query asked.
  */
-public class AcdlFruStatus implements Serializable {
+public class AcdlFruStatus implements AcdlFruCodeLevelInfo, Serializable {
 
     private static final long serialVersionUID = 1L;
 

@@ -13,4 +13,7 @@ public interface AutoCodeDownloadReturnData extends TraceAware, Serializable {
 
     AcdlFruStatus[] getFruStatus();
 
+    /** The same FRUs as getFruStatus(), seen as their code level information. */
+    AcdlFruCodeLevelInfo[] getFruCodeLevelInfo();
+
 }

@@ -23,6 +23,10 @@ public class AutoCodeDownloadReturnDataImpl implements AutoCodeDownloadReturnDat
         return acdlState;
     }
 
+    public AcdlFruCodeLevelInfo[] getFruCodeLevelInfo() {
+        return fruStatus;
+    }
+
     public AcdlFruStatus[] getFruStatus() {
         return fruStatus;
     }

@@ -141,5 +141,9 @@ public interface BulkPowerController extends TraceAware {
      * 
      * @return interfaceVersionFamily the interface version family supported by this Bulk Power Controller entity
      */
+    public PowerOffCageReturn powerOffCage(PowerOffCageInputData inPowerOffCageInData) throws BpcCommandException;
+
+    public PowerOnCageReturn powerOnCage(PowerOnCageInputData inPowerOnCageInData) throws BpcCommandException;
+
     public InterfaceVersionFamily getInterfaceVersionFamily(); 
 }

@@ -3550,6 +3550,67 @@ public class BulkPowerControllerImpl implements BulkPowerControllerA, BulkPowerC
     }
   }
 
+	/**
+	 * Sends "POWER OFF CAGE" and, when the hardware server could not deliver it (or the send
+	 * failed), sends it once more through a refreshed connection.
+	 */
+	public PowerOffCageReturn powerOffCage(PowerOffCageInputData inInputData) throws BpcCommandException {
+		peTrace.traceParameterizedMethodEntry(this, TraceFormat.SINGLE_LINE, "powerOffCage", new String[]{"inputData"}, new Object[]{inInputData});
+		HwsPowerOffCageRequest hwsRequest = new HwsPowerOffCageRequest(peTrace, vport, inInputData);
+		HwsPowerOffCageResponse hwsResponse = new HwsPowerOffCageResponse(peTrace, inInputData);
+		BpcCommandException saveException = null;
+		try {
+			thisInstance.sendRequest(hwsRequest, hwsResponse);
+		}
+		catch (BpcCommandException e) {
+			saveException = e;
+		}
+		if (saveException != null || hwsResponse.getReturnCode() == BpcCommandReturnCode.HARDWARE_SERVER_ERROR) {
+			BulkPowerControllerImpl newInstance = refreshCacheAndGetNewInstanceOfMe();
+			if (newInstance != null && newInstance != thisInstance) {
+				hwsResponse = new HwsPowerOffCageResponse(peTrace, inInputData);
+				newInstance.sendRequest(hwsRequest, hwsResponse);
+				thisInstance = newInstance;
+			}
+			else if (saveException != null) {
+				throw saveException;
+			}
+		}
+		peTrace.traceMethodExit(this, TraceFormat.SINGLE_LINE, "powerOffCage", hwsResponse);
+		return hwsResponse;
+	}
+
+	/**
+	 * Sends "POWER ON CAGE" and, when the hardware server could not deliver it (or the send
+	 * failed), sends it once more through a refreshed connection.
+	 */
+	public PowerOnCageReturn powerOnCage(PowerOnCageInputData inInputData) throws BpcCommandException {
+		peTrace.traceParameterizedMethodEntry(this, TraceFormat.SINGLE_LINE, "powerOnCage", new String[]{"inputData"}, new Object[]{inInputData});
+		HwsPowerOnCageRequest hwsRequest = new HwsPowerOnCageRequest(peTrace, vport, inInputData);
+		HwsPowerOnCageResponse hwsResponse = new HwsPowerOnCageResponse(peTrace, inInputData);
+		BpcCommandException saveException = null;
+		try {
+			thisInstance.sendRequest(hwsRequest, hwsResponse);
+		}
+		catch (BpcCommandException e) {
+			saveException = e;
+		}
+		if (saveException != null || hwsResponse.getReturnCode() == BpcCommandReturnCode.HARDWARE_SERVER_ERROR) {
+			BulkPowerControllerImpl newInstance = refreshCacheAndGetNewInstanceOfMe();
+			if (newInstance != null && newInstance != thisInstance) {
+				hwsResponse = new HwsPowerOnCageResponse(peTrace, inInputData);
+				newInstance.sendRequest(hwsRequest, hwsResponse);
+				thisInstance = newInstance;
+			}
+			else if (saveException != null) {
+				throw saveException;
+			}
+		}
+		peTrace.traceMethodExit(this, TraceFormat.SINGLE_LINE, "powerOnCage", hwsResponse);
+		return hwsResponse;
+	}
+
+
   @Override
   public InterfaceVersionFamily getInterfaceVersionFamily() {
     return interfaceVersionFamily;

@@ -503,6 +503,36 @@ public class FdtApplicationStatus implements Serializable, TraceAware {
 
     //******************************************************************
 
+    /** A pressure test runs (byte 3, 0x20). */
+    public boolean pressureTest() {
+        return (appStatusBytes[3] & 0x20) != 0;
+    }
+
+    /** A pressure calibration runs (byte 3, 0x10). */
+    public boolean pressureCalibration() {
+        return (appStatusBytes[3] & 0x10) != 0;
+    }
+
+    /** The tool is set up for P6 systems (byte 3, 0x08). */
+    public boolean p6mode() {
+        return (appStatusBytes[3] & 0x08) != 0;
+    }
+
+    /** The tool is set up for P7 systems (byte 3, 0x04). */
+    public boolean p7mode() {
+        return (appStatusBytes[3] & 0x04) != 0;
+    }
+
+    /** The P6 air moving devices are selected (byte 3, 0x02). */
+    public boolean mdaP6() {
+        return (appStatusBytes[3] & 0x02) != 0;
+    }
+
+    /** The P7 air moving devices are selected (byte 3, 0x01). */
+    public boolean mdaP7() {
+        return (appStatusBytes[3] & 0x01) != 0;
+    }
+
     /**
      * Returns true if the input object is an FdtApplicationStatus whose
      * application status bytes all match those of this object.

@@ -133,7 +133,10 @@ public enum FdtControlCommandVersion implements BpcCommandVersion {
      * Provides access to the frame pressure test command version
      * flavor of the FDT Control Command command functionality
      */
-    FRAME_PRESSURE_TEST(((byte)0x0F));
+    FRAME_PRESSURE_TEST(((byte)0x0F)),
+
+    /** Calibrate the pressure transducer before a pressure test. */
+    PRESSURE_TEST_CALIBRATION(((byte)0x10));
 
     //******************************************************************
 

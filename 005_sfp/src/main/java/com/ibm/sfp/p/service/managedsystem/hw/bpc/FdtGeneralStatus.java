@@ -30,6 +30,11 @@ public class FdtGeneralStatus implements TraceAware, Serializable {
         return new FdtGeneralStatus(inBytes);
     }
 
+    /** The tool's processes run (byte 0, 0x10). */
+    public boolean processesRunning() {
+        return (statusBytes[0] & 0x10) != 0;
+    }
+
     public boolean enabled() {
         return (statusBytes[0] & 0x80) != 0;
     }

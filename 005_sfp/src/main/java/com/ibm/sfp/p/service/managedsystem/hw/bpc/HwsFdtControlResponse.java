@@ -26,6 +26,11 @@ public class HwsFdtControlResponse extends BpcCommandResponse implements FdtCont
         return getBpcCommandReturnCode();
     }
 
+    /** The command this answers. */
+    public FdtControlInputData getInputData() {
+        return inputData;
+    }
+
     public FdtControlReturnData getReturnData() {
         return returnData;
     }

@@ -19,6 +19,7 @@ public class HwsMwuControlResponse extends BpcCommandResponse implements
 
 	private MwuControlReturnData returnData = null;
 	private MwuControlInputData inputData = null;
+	private short returnedPumpSpeed = 0;
 
 	/**
 	 * The client correlator is taken from the input data, so inInputData must not be null.
@@ -42,6 +43,13 @@ public class HwsMwuControlResponse extends BpcCommandResponse implements
 		return returnData;
 	}
 
+	/** The pump speed (rpm) answered to READ_PUMP_SPEED; 0 for the other versions. */
+	@Override
+	public short getReturnedPumpSpeed()
+	{
+		return returnedPumpSpeed;
+	}
+
 	@Override
 	public boolean commandCompletedSuccessfully()
 	{
@@ -61,7 +69,31 @@ public class HwsMwuControlResponse extends BpcCommandResponse implements
 		peTrace.dumpBytes("XHWSPCKF", "== ", inBpcCmdReturnData,
 				PETrace.HexDumpFormat.SIXTEEN_BY_FOUR);
 
-		if (inputData.getCommandVersion() == MwuControlVersion.GET_GENERAL_APPLICATION_FAULT_STATUS
+		if (inputData.getCommandVersion() == MwuControlVersion.READ_PUMP_SPEED
+				&& getBpcCommandReturnCode() == BpcCommandReturnCode.COMMAND_SUCCESSFUL)
+		{
+			// Two bytes: the pump speed in rpm.
+			if (inBpcCmdReturnData == null || inBpcCmdReturnData.length < 2)
+			{
+				throw new HardwareServerMessageParseException(
+						"The BPC \"MWU CONTROL\" read pump speed return data is shorter than 2 bytes.");
+			}
+			returnedPumpSpeed = (short) (((inBpcCmdReturnData[0] & 0xFF) << 8) | (inBpcCmdReturnData[1] & 0xFF));
+		}
+		else if (inputData.getCommandVersion() == MwuControlVersion.GET_LOG_STATUS
+				&& getBpcCommandReturnCode() == BpcCommandReturnCode.COMMAND_SUCCESSFUL)
+		{
+			if (inBpcCmdReturnData == null || inBpcCmdReturnData.length < WcuLogStatus.LOG_STATUS_BITS_LENGTH)
+			{
+				throw new HardwareServerMessageParseException(
+						"The BPC \"MWU CONTROL\" log status return data is shorter than "
+						+ WcuLogStatus.LOG_STATUS_BITS_LENGTH + " bytes.");
+			}
+			byte[] logBytes = new byte[WcuLogStatus.LOG_STATUS_BITS_LENGTH];
+			System.arraycopy(inBpcCmdReturnData, 0, logBytes, 0, logBytes.length);
+			returnData = MwuControlReturnDataImpl.create(WcuLogStatus.evaluate(logBytes));
+		}
+		else if (inputData.getCommandVersion() == MwuControlVersion.GET_GENERAL_APPLICATION_FAULT_STATUS
 				&& getBpcCommandReturnCode() == BpcCommandReturnCode.COMMAND_SUCCESSFUL)
 		{
 			// Only an absent or empty payload is rejected; a short payload yields partly filled

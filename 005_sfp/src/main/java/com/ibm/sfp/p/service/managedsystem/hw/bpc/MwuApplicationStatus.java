@@ -162,6 +162,36 @@ public class MwuApplicationStatus
 		return appStatusBitsByteArray;
 	}	
 	
+	/** The unit's internal SEEPROM failed (byte 0, 0x10). */
+	public boolean mwuInternalSeepromError() {
+	    return (appStatusBytes[0] & 0x10) != 0;
+	}
+
+	/** The fill procedure failed. */
+	public boolean fillProcError() {
+	    return (appStatusBytes[1] & 0x08) != 0;
+	}
+
+	/** A leak was detected. */
+	public boolean leakDetected() {
+	    return (appStatusBytes[1] & 0x04) != 0;
+	}
+
+	/** The EV1 primary side valve is faulty. */
+	public boolean ev1PrimarySideValveFault() {
+	    return (appStatusBytes[1] & 0x02) != 0;
+	}
+
+	/** The unit failed to turn on. */
+	public boolean turnOnFailed() {
+	    return (appStatusBytes[3] & 0x20) != 0;
+	}
+
+	/** The unit shut down because of a fault. */
+	public boolean shutdownForFault() {
+	    return (appStatusBytes[3] & 0x01) != 0;
+	}
+
 	public boolean mdawVpdSeepromError()
 	{
 		// Each bitmask is a byte and the array element is a byte, so both promote to int the same

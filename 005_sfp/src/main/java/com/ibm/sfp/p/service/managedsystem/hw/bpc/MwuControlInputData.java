@@ -64,6 +64,28 @@ public class MwuControlInputData implements BpcCommandData
 	}
 	
 	/**
+	 * For the versions that act on the whole cooling system rather than one unit
+	 * (PUMP_SPEED_VERIFY, PUMP_SPEED_VERIFY_COMPLETE, TOP_OFF_ENABLE): no cage, FRU or
+	 * speed is sent.
+	 */
+	public MwuControlInputData(final MwuControlVersion inBpcCmdVersion)
+	{
+		switch (inBpcCmdVersion)
+		{
+			case PUMP_SPEED_VERIFY:
+			case PUMP_SPEED_VERIFY_COMPLETE:
+			case TOP_OFF_ENABLE:
+				bpcCmdVersion = inBpcCmdVersion;
+				lfb = LocationFormatByte.CAGE_ID;
+				break;
+
+			default:
+				throw new IllegalArgumentException("The input parm inBpcCmdVersion="
+					+ inBpcCmdVersion.toString() + " needs a cage and FRU id.");
+		}
+	}
+
+	/**
 	 * Always builds a RUN_PUMP request; all three arguments are required.
 	 */
 	public MwuControlInputData(final CageId inCageId, final FruId inFruId,
@@ -131,8 +153,12 @@ public class MwuControlInputData implements BpcCommandData
 					break;
 					
 				default:
-					dataOutStream.writeByte(cageId.toByte());
-					dataOutStream.writeByte(fruId.toByte());
+					// The system-wide versions carry no cage or FRU.
+					if (cageId != null)
+					{
+						dataOutStream.writeByte(cageId.toByte());
+						dataOutStream.writeByte(fruId.toByte());
+					}
 					break;
 			}
 		}

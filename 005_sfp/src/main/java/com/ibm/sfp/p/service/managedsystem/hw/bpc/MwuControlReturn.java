@@ -15,4 +15,7 @@ public interface MwuControlReturn
 	MwuControlReturnData getReturnData();
 	
 	boolean commandCompletedSuccessfully();
+
+	/** The pump speed (rpm) answered to READ_PUMP_SPEED; 0 for the other versions. */
+	short getReturnedPumpSpeed();
 }

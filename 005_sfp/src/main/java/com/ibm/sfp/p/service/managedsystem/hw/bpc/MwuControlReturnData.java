@@ -16,4 +16,7 @@ public interface MwuControlReturnData
 	
 	MwuFaultStatus getFaultStatus();
 
+	/** The log status answered to GET_LOG_STATUS; null for the other versions. */
+	WcuLogStatus getWcuLogStatus();
+
 }

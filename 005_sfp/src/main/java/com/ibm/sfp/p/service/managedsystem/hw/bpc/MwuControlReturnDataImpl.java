@@ -23,6 +23,9 @@ public class MwuControlReturnDataImpl implements MwuControlReturnData {
     // the managed system.
     private MwuGeneralStatus mwuGeneralStatus = null;
 
+    // The log status answered to GET_LOG_STATUS, or null.
+    private WcuLogStatus wcuLogStatus = null;
+
     /**
      * Constructor for the MwuControlReturnDataImpl class.
      *
@@ -51,6 +54,19 @@ public class MwuControlReturnDataImpl implements MwuControlReturnData {
                                                     MwuFaultStatus inMwuFaultStatus) {
         // Callers build instances only through this factory because the constructor is private.
         return new MwuControlReturnDataImpl(inMwuGeneralStatus, inMwuApplicationStatus, inMwuFaultStatus);
+    }
+
+    /**
+     * Static factory method for the answer to GET_LOG_STATUS: only the log status is set.
+     */
+    public static final MwuControlReturnData create(WcuLogStatus inWcuLogStatus) {
+        MwuControlReturnDataImpl data = new MwuControlReturnDataImpl(null, null, null);
+        data.wcuLogStatus = inWcuLogStatus;
+        return data;
+    }
+
+    public WcuLogStatus getWcuLogStatus() {
+        return wcuLogStatus;
     }
 
     /**
@@ -101,6 +117,7 @@ public class MwuControlReturnDataImpl implements MwuControlReturnData {
         objAttrMap.put("mwuGeneralStatus", mwuGeneralStatus);
         objAttrMap.put("mwuApplicationStatus", mwuApplicationStatus);
         objAttrMap.put("mwuFaultStatus", mwuFaultStatus);
+        objAttrMap.put("wcuLogStatus", wcuLogStatus);
 
         return objAttrMap;
     }

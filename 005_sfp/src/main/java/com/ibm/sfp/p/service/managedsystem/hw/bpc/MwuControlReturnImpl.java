@@ -119,6 +119,11 @@ public class MwuControlReturnImpl implements MwuControlReturn {
      * @return A Map containing the current values of all of the object's attributes keyed by the attribute name.
      */
     @Override
+    /** This return carries no pump speed reading. */
+    public short getReturnedPumpSpeed() {
+        return 0;
+    }
+
     public Map traceObjectAttributes() {
 
         LinkedHashMap<String, Object> objAttrMap = new LinkedHashMap<String, Object>();

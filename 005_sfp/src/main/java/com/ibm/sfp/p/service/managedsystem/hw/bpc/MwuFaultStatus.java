@@ -109,6 +109,31 @@ public class MwuFaultStatus implements TraceAware, Serializable {
         return objAttrMap;
     }
 
+    /** The pump is over temperature (byte 3, 0x80). */
+    public boolean pumpOverTemp() {
+        return (fdtFaultStatusBytes[3] & 0x80) != 0;
+    }
+
+    /** The primary side thermocouples disagree (byte 3, 0x40). */
+    public boolean primarySideTcMiscompare() {
+        return (fdtFaultStatusBytes[3] & 0x40) != 0;
+    }
+
+    /** Cooling domain 1 failed (byte 4, 0x04). */
+    public boolean domain1Error() {
+        return (fdtFaultStatusBytes[4] & 0x04) != 0;
+    }
+
+    /** Cooling domain 2 failed (byte 4, 0x02). */
+    public boolean domain2Error() {
+        return (fdtFaultStatusBytes[4] & 0x02) != 0;
+    }
+
+    /** Cooling domain 3 failed (byte 4, 0x01). */
+    public boolean domain3Error() {
+        return (fdtFaultStatusBytes[4] & 0x01) != 0;
+    }
+
     /**
      * Method which determines whether the service mode fault status is asserted.
      *

@@ -30,6 +30,16 @@ public class MwuGeneralStatus implements TraceAware, Serializable {
         return new MwuGeneralStatus(inBytes);
     }
 
+    /** Erasing the unit's flash failed (byte 0, 0x02). */
+    public boolean flashEraseFailed() {
+        return (statusBytes[0] & 0x02) != 0;
+    }
+
+    /** Programming the unit's flash failed (byte 0, 0x01). */
+    public boolean flashProgramFailed() {
+        return (statusBytes[0] & 0x01) != 0;
+    }
+
     public boolean enabled() {
         return (statusBytes[0] & 0x80) != 0;
     }

@@ -50,8 +50,8 @@ public class HwsGetNodeControllerConfigResponse extends HwsFspCommandResponse im
 
         private static final long serialVersionUID = 1L;
 
-        public NodeControllerConfigStructure[] getNodeControllerConfigStructures() {
-            return structures;
+        public java.util.List<NodeControllerConfigStructure> getNodeControllerConfigStructures() {
+            return java.util.Arrays.asList(structures);
         }
 
         public Map traceObjectAttributes() {

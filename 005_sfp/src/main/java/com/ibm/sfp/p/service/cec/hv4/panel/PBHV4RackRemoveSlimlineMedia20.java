@@ -1,0 +1,16 @@
+package com.ibm.sfp.p.service.cec.hv4.panel;
+
+import com.ibm.sfp.p.service.panel.TextOnlyDataBean;
+
+/**
+ * Remove the slimline media device: press its release latch and pull it out of its bay, then select Next
+ */
+public class PBHV4RackRemoveSlimlineMedia20 extends TextOnlyDataBean {
+
+    static final long serialVersionUID = 1L;
+
+    public void load() {
+        super.load();
+        setText(getString("_eclipzhv4.HV4RackRemoveSlimlineMedia20.text"));
+    }
+}

@@ -1,0 +1,16 @@
+package com.ibm.sfp.p.service.cec.hv8.panel;
+
+import com.ibm.sfp.p.service.panel.TextOnlyDataBean;
+
+/**
+ * From the Linux partition that owns the disk controller, force the write cache to disk and stop the cache with the disk array configuration utility, then select Next
+ */
+public class PBHV8RackRemoveLinuxCacheBatteryPack25 extends TextOnlyDataBean {
+
+    static final long serialVersionUID = 1L;
+
+    public void load() {
+        super.load();
+        setText(getString("_eclipzhv8.HV8RackRemoveLinuxCacheBatteryPack25.text"));
+    }
+}

@@ -1,0 +1,16 @@
+package com.ibm.sfp.p.service.cec.hv8.panel;
+
+import com.ibm.sfp.p.service.panel.TextOnlyDataBean;
+
+/**
+ * From the i5/OS partition that owns the disk controller, force the cache data to disk and stop the cache with the hardware service manager, then select Next
+ */
+public class PBHV8RackRemovei5OSCacheBatteryPack25 extends TextOnlyDataBean {
+
+    static final long serialVersionUID = 1L;
+
+    public void load() {
+        super.load();
+        setText(getString("_eclipzhv8.HV8RackRemovei5OSCacheBatteryPack25.text"));
+    }
+}

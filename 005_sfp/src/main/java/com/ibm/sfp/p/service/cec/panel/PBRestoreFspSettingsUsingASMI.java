@@ -1,0 +1,29 @@
+package com.ibm.sfp.p.service.cec.panel;
+
+import com.ibm.sfp.p.service.panel.TextOnlyDataBean;
+
+/**
+ * Asks to restore one group of service-processor settings through the service processor's web
+ * interface (ASMI); the panel remembers which group it shows.
+ */
+public class PBRestoreFspSettingsUsingASMI extends TextOnlyDataBean {
+
+    static final long serialVersionUID = 1L;
+
+    private final FspASMISetting fspASMISetting;
+
+    public PBRestoreFspSettingsUsingASMI(FspASMISetting inFspASMISetting) {
+        fspASMISetting = inFspASMISetting;
+    }
+
+    /** The group of settings this panel asks to restore. */
+    public FspASMISetting getFspASMISetting() {
+        return fspASMISetting;
+    }
+
+    public void load() {
+        super.load();
+        setPanelTitle(getString("RestoreFspSettingsUsingASMI.title"));
+        setText(getString("RestoreFspSettingsUsingASMI." + fspASMISetting.getKeyPart() + ".text"));
+    }
+}

@@ -1,0 +1,11 @@
+package com.ibm.sfp.p.service.managedsystem.hw;
+
+import com.ibm.sfp.p.service.TraceAware;
+
+import java.io.Serializable;
+
+/**
+ * The data of the service processor's answer to the "deactivate power domain" command.
+ */
+public interface DeactivatePowerDomainResponseData extends TraceAware, Serializable {
+}

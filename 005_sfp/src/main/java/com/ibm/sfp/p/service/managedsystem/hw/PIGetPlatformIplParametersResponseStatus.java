@@ -1,0 +1,21 @@
+package com.ibm.sfp.p.service.managedsystem.hw;
+
+import java.util.Map;
+
+/**
+ * The status of the "GetPlatformIplParameters" command.
+ */
+public class PIGetPlatformIplParametersResponseStatus extends PIFspCommandResponseStatus {
+
+    private static final long serialVersionUID = 1L;
+
+
+    public PIGetPlatformIplParametersResponseStatus(Short inResponseStatus) {
+        super(inResponseStatus);
+    }
+
+    public Map traceObjectAttributes() {
+        Map attrs = super.traceObjectAttributes();
+        return attrs;
+    }
+}
