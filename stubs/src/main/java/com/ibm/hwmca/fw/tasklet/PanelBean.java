@@ -29,6 +29,7 @@ public abstract class PanelBean implements DataBean, Serializable {
     public PanelBean getConsoleParent() { return consoleParent; }
 
     public UserTaskManager getUserTaskManager() { return userTaskManager; }
+    public void setUserTaskManager(UserTaskManager utm) { userTaskManager = utm; }
 
     public String getBeanName() { return beanName; }
     public void setBeanName(String name) { beanName = name; }

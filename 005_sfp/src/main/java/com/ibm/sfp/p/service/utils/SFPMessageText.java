@@ -14,7 +14,9 @@ public class SFPMessageText extends HSCLocalizableMsg {
     /** The component letter of the service functions' messages */
     public static final String COMPONENT = "S";
 
+    /** A short bundle name (no package) names a bundle of com.ibm.hsc.common.bundles. */
     public SFPMessageText(String bundleName, String key, Object[] subst, MsgType type) {
-        super(type, COMPONENT, bundleName, key, subst);
+        super(type, COMPONENT, bundleName.indexOf('.') < 0 ? "com.ibm.hsc.common.bundles." + bundleName : bundleName,
+            key, subst);
     }
 }

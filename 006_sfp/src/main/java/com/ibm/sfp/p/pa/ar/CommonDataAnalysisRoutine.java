@@ -9,6 +9,7 @@ import com.ibm.sfp.p.pa.event.CommonDataEvent;
 import com.ibm.sfp.p.pa.event.ProblemAnalysisEvent;
 import com.ibm.sfp.p.pa.incident.CommonServiceIncident;
 import com.ibm.sfp.p.pa.problem.CommonProblem;
+import com.ibm.sfp.p.pa.problem.PIProblem;
 import com.ibm.sfp.p.pa.system.ConsoleSystem;
 
 /**
@@ -75,7 +76,7 @@ public class CommonDataAnalysisRoutine extends CommonServiceAnalysisRoutine
     }
 
     /**
-     * A new problem of the event: the event is its primary data event; refcode and extension are
+     * A new problem (a PIProblem) of the event: the event is its primary data event; refcode and extension are
      * the event's (else made from the log); the failing and reporting system is the event's system,
      * else this console; this console analyses it.
      */
@@ -85,7 +86,7 @@ public class CommonDataAnalysisRoutine extends CommonServiceAnalysisRoutine
         {
             event.setDomainId(ConsoleAnalysisDomain.CAD_DOMAINID);
         }
-        CommonProblem problem = new CommonProblem("Problem of " + event.getEventId());
+        CommonProblem problem = new PIProblem("Problem of " + event.getEventId());
         problem.setPrimaryDataEvent(event);
 
         String refcode = event.getRefcode();

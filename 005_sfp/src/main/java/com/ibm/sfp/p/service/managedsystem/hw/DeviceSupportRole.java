@@ -37,11 +37,6 @@ public enum DeviceSupportRole implements TraceAware, HardwareInterfaceTypeSafeEn
             + DeviceSupportRole.class.getSimpleName() + " instance.");
     }
 
-    /** The value of this constant in the service processor interface. */
-    public int getValue() {
-        return value;
-    }
-
     public String toString() {
         return text;
     }

@@ -38,11 +38,6 @@ public enum FailoverReadinessReasonCode implements TraceAware, HardwareInterface
             + FailoverReadinessReasonCode.class.getSimpleName() + " instance.");
     }
 
-    /** The value of this constant in the service processor interface. */
-    public int getValue() {
-        return value;
-    }
-
     public String toString() {
         return text;
     }

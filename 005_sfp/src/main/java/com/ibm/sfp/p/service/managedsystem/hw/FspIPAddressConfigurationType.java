@@ -26,6 +26,11 @@ public enum FspIPAddressConfigurationType implements HardwareInterfaceTypeSafeEn
             + FspIPAddressConfigurationType.class.getSimpleName() + " instance.");
     }
 
+    /** The value of this constant in the service processor interface. */
+    public byte getFspIPAddressConfigurationTypeId() {
+        return value;
+    }
+
     public byte toByte() {
         return value;
     }

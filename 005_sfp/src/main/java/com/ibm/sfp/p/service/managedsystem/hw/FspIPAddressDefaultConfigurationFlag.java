@@ -25,6 +25,11 @@ public enum FspIPAddressDefaultConfigurationFlag implements HardwareInterfaceTyp
             + FspIPAddressDefaultConfigurationFlag.class.getSimpleName() + " instance.");
     }
 
+    /** The value of this constant in the service processor interface. */
+    public byte getFspIPAddressDefaultConfigurationFlagId() {
+        return value;
+    }
+
     public byte toByte() {
         return value;
     }

@@ -25,6 +25,11 @@ public enum FspInterfaceNumber implements HardwareInterfaceTypeSafeEnumeration {
             + FspInterfaceNumber.class.getSimpleName() + " instance.");
     }
 
+    /** The value of this constant in the service processor interface. */
+    public byte getFspInterfaceNumberId() {
+        return value;
+    }
+
     public byte toByte() {
         return value;
     }

@@ -33,11 +33,6 @@ public enum FspMasterRedundancyEnablementPolicy implements TraceAware, HardwareI
             + FspMasterRedundancyEnablementPolicy.class.getSimpleName() + " instance.");
     }
 
-    /** The value of this constant in the service processor interface. */
-    public byte getValue() {
-        return value;
-    }
-
     public String toString() {
         return text;
     }

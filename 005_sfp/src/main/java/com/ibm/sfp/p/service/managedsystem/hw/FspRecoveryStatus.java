@@ -34,11 +34,6 @@ public enum FspRecoveryStatus implements TraceAware, HardwareInterfaceTypeSafeEn
             + FspRecoveryStatus.class.getSimpleName() + " instance.");
     }
 
-    /** The value of this constant in the service processor interface. */
-    public int getValue() {
-        return value;
-    }
-
     public String toString() {
         return text;
     }

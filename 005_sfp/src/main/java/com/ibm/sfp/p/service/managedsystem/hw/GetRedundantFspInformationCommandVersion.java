@@ -35,11 +35,6 @@ public enum GetRedundantFspInformationCommandVersion implements TraceAware, Hard
             + GetRedundantFspInformationCommandVersion.class.getSimpleName() + " instance.");
     }
 
-    /** The value of this constant in the service processor interface. */
-    public int getValue() {
-        return value;
-    }
-
     public String toString() {
         return text;
     }

@@ -34,11 +34,6 @@ public enum IndicatorPresenceFlag implements TraceAware, HardwareInterfaceTypeSa
             + IndicatorPresenceFlag.class.getSimpleName() + " instance.");
     }
 
-    /** The value of this constant in the service processor interface. */
-    public byte getValue() {
-        return value;
-    }
-
     public String toString() {
         return text;
     }

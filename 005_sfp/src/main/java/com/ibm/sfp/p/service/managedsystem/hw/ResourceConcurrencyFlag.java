@@ -34,11 +34,6 @@ public enum ResourceConcurrencyFlag implements TraceAware, HardwareInterfaceType
             + ResourceConcurrencyFlag.class.getSimpleName() + " instance.");
     }
 
-    /** The value of this constant in the service processor interface. */
-    public byte getValue() {
-        return value;
-    }
-
     public String toString() {
         return text;
     }

@@ -33,11 +33,6 @@ public enum SiblingFspCodeLevel implements TraceAware, HardwareInterfaceTypeSafe
             + SiblingFspCodeLevel.class.getSimpleName() + " instance.");
     }
 
-    /** The value of this constant in the service processor interface. */
-    public int getValue() {
-        return value;
-    }
-
     public String toString() {
         return text;
     }

@@ -33,11 +33,6 @@ public enum SiblingFspHardwarePresence implements TraceAware, HardwareInterfaceT
             + SiblingFspHardwarePresence.class.getSimpleName() + " instance.");
     }
 
-    /** The value of this constant in the service processor interface. */
-    public int getValue() {
-        return value;
-    }
-
     public String toString() {
         return text;
     }

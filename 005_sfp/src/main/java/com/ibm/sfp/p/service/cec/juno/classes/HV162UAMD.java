@@ -147,7 +147,7 @@ public class HV162UAMD extends SF2AMD implements DgxmlExchange {
         
         public String task(String someTokenIfNeeded) throws com.ibm.sfp.p.panel.pseq.PsxmlException {
         	HV162UApplicationAdapter.getInstance();
-            DefaultFru thisFruClass = super.getFru();          
+            DefaultFru thisFruClass = (DefaultFru) super.getFru();          
             if (thisFruClass == null) {
                 throw new com.ibm.sfp.p.panel.pseq.PsxmlException("task(): thisFruClass ITSELF was null!");
             }

@@ -3,7 +3,6 @@ package com.ibm.sfp.p.service.managedsystem.hw.fsp.fspconfig;
 import com.ibm.sfp.p.service.TraceAware;
 import com.ibm.sfp.p.service.managedsystem.hw.FspRole;
 import com.ibm.sfp.p.service.managedsystem.hw.FspStatusBitmask;
-import com.ibm.sfp.p.service.managedsystem.hw.FspHotRepairAvailabilityModifier;
 import com.ibm.sfp.p.service.utils.LocationCode;
 
 import java.io.DataInputStream;

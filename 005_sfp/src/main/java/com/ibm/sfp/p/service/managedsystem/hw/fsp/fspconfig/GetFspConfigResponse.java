@@ -1,7 +1,6 @@
 package com.ibm.sfp.p.service.managedsystem.hw.fsp.fspconfig;
 
 import com.ibm.sfp.p.service.TraceAware;
-import com.ibm.sfp.p.service.managedsystem.hw.FspCommandResponseStatus;
 
 import java.io.Serializable;
 
@@ -12,7 +11,7 @@ public interface GetFspConfigResponse extends TraceAware, Serializable {
 
     boolean commandCompletedSuccessfully();
 
-    FspCommandResponseStatus getResponseStatus();
+    GetFspConfigResponseStatus getResponseStatus();
 
     GetFspConfigResponseData getResponseData();
 }

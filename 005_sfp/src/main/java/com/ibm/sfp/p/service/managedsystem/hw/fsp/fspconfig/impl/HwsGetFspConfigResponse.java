@@ -7,6 +7,9 @@ import com.ibm.sfp.p.service.managedsystem.hw.fsp.HwsFspCommandResponse;
 import com.ibm.sfp.p.service.managedsystem.hw.fsp.fspconfig.FspConfigStructure;
 import com.ibm.sfp.p.service.managedsystem.hw.fsp.fspconfig.GetFspConfigResponse;
 import com.ibm.sfp.p.service.managedsystem.hw.fsp.fspconfig.GetFspConfigResponseData;
+import com.ibm.sfp.p.service.managedsystem.hw.fsp.fspconfig.GetFspConfigResponseStatus;
+import com.ibm.sfp.p.service.managedsystem.hw.FspCommandResponseStatusImpl;
+import com.ibm.sfp.p.service.managedsystem.hw.FspResponseStatus;
 import java.io.DataInputStream;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -41,6 +44,10 @@ public class HwsGetFspConfigResponse extends HwsFspCommandResponse implements Ge
             records[i] = FspConfigStructure.read(in);
         }
         return records;
+    }
+
+    public GetFspConfigResponseStatus getResponseStatus() {
+        return new Status(((FspCommandResponseStatusImpl) super.getResponseStatus()).getFspResponseStatus());
     }
 
     public GetFspConfigResponseData getResponseData() {
@@ -84,6 +91,16 @@ public class HwsGetFspConfigResponse extends HwsFspCommandResponse implements Ge
                 }
             }
             return sb.toString();
+        }
+    }
+
+    /** The status of this answer, as a "get FSP config" status. */
+    private static final class Status extends FspCommandResponseStatusImpl implements GetFspConfigResponseStatus {
+
+        private static final long serialVersionUID = 1L;
+
+        Status(FspResponseStatus inStatus) {
+            super(inStatus);
         }
     }
 }

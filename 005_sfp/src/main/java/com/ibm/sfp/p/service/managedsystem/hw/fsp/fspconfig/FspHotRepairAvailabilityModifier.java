@@ -1,4 +1,6 @@
-package com.ibm.sfp.p.service.managedsystem.hw;
+package com.ibm.sfp.p.service.managedsystem.hw.fsp.fspconfig;
+
+import com.ibm.sfp.p.service.managedsystem.hw.HardwareInterfaceTypeSafeEnumeration;
 
 /**
  * The byte that tells why a service processor can or cannot be repaired while the system runs, in the service processor configuration records.
