@@ -1,4 +1,5 @@
-// Stand-in for the console host: the service processors of a system with their role and side.
+// Stand-in for the console host: the service processors of a system with their role, side,
+// location code and firmware level.
 package com.ibm.hsc.client;
 
 import java.util.ArrayList;
@@ -7,11 +8,15 @@ import java.util.List;
 public class PIFspConfigInfoBean {
     private final List roles = new ArrayList();
     private final List sides = new ArrayList();
+    private final List locations = new ArrayList();
+    private final List levels = new ArrayList();
 
     /** role: 1 primary, 2 secondary; side: 0 A, 1 B. */
-    public void add(int role, int side) {
+    public void add(int role, int side, String location, String firmwareLevel) {
         roles.add(new Integer(role));
         sides.add(new Integer(side));
+        locations.add(location);
+        levels.add(firmwareLevel);
     }
 
     public int size() {
@@ -24,5 +29,15 @@ public class PIFspConfigInfoBean {
 
     public int getFspSide(int i) {
         return ((Integer) sides.get(i)).intValue();
+    }
+
+    /** The location code of the i-th service processor. */
+    public String getFspLocationCode(int i) {
+        return (String) locations.get(i);
+    }
+
+    /** The firmware level the i-th service processor runs. */
+    public String getFspFirmwareLevel(int i) {
+        return (String) levels.get(i);
     }
 }

@@ -1,4 +1,5 @@
-// Stand-in for the console host: indicator (LED) states by location code, and per partition.
+// Stand-in for the console host: indicator (LED) states by location code, and per partition. The
+// arrays run parallel: entry i of each is about location code i (its enclosure, CCIN and state).
 package com.ibm.hsc.client;
 
 public class PILEDDataBean {
@@ -18,7 +19,30 @@ public class PILEDDataBean {
         this.ccins = ccins;
         this.ledStates = ledStates;
         this.ledStatus = ledStates;
-        this.enclosures = enclosures;
+        this.enclosures = enclosuresOf(locationCodes, enclosures);
+    }
+
+    /**
+     * The enclosure each location code sits in: the known enclosure that holds it, else its unit
+     * (the part before the first dash).
+     */
+    private static String[] enclosuresOf(String[] locations, String[] known) {
+        String[] r = new String[locations.length];
+        for (int i = 0; i < locations.length; i++) {
+            String loc = locations[i];
+            if (loc == null) {
+                continue;
+            }
+            for (int j = 0; known != null && j < known.length && r[i] == null; j++) {
+                if (loc.equals(known[j]) || loc.startsWith(known[j] + "-")) {
+                    r[i] = known[j];
+                }
+            }
+            if (r[i] == null) {
+                r[i] = loc.indexOf('-') > 0 ? loc.substring(0, loc.indexOf('-')) : loc;
+            }
+        }
+        return r;
     }
 
     public String[] getLocationCodes() {

@@ -1,6 +1,8 @@
 // Stand-in for the console host: the console's client of a managed system (CEC). Answers from the
 // managed-system fixture and keeps what the commands change (power state, indicators, service
-// locks, IPL sides, partitions' state) in memory.
+// locks, IPL sides, partitions' state, service processor network settings) in memory. Part
+// activation and deactivation complete as on the console: a short worker posts the progress (306)
+// and completion (307) events of the system through the console's event service.
 package com.ibm.hmc.idp.client;
 
 import java.util.ArrayList;
@@ -33,9 +35,13 @@ import com.ibm.hsc.client.PIRedundantFspInfoBean;
 import com.ibm.hsc.client.PISysConnStatusBean;
 import com.ibm.hsc.common.exceptions.PIHscClientException;
 import com.ibm.hsc.common.util.PropertyBean;
+import com.ibm.hsc.indication.server.HSCEventIndicationMgr;
 import standin.ManagedSystems;
 
 public class PIHSCCECClient extends HmcClient {
+    /** System MTMS / FSP role / interface number -> the interface settings last configured. */
+    private static final Map networkSettings = new Hashtable();
+
     private final FspSupplementalLocks supplementalLocks = new FspSupplementalLocks();
     private long configId;
 
@@ -76,14 +82,78 @@ public class PIHSCCECClient extends HmcClient {
         }
     }
 
-    private void activate(String location, boolean on) throws PIHscClientException {
+    /** Powers the parts under location on or off; returns how many parts it changed. */
+    private int activate(String location, boolean on) throws PIHscClientException {
         requireConnected();
+        int n = 0;
         for (Iterator it = machine.parts.iterator(); it.hasNext();) {
             ManagedSystems.Part p = (ManagedSystems.Part) it.next();
             if (location == null || p.location.startsWith(location)) {
                 p.active = on;
+                n++;
             }
         }
+        return n;
+    }
+
+    /**
+     * An activation or deactivation that completes asynchronously: powers the parts, then a short
+     * worker posts one major progress event (306) per part and the completion event (307). The
+     * answer names the number of progress codes to expect.
+     */
+    private PICmDataBean activateAsync(String location, boolean on) throws PIHscClientException {
+        int steps = Math.max(1, activate(location, on));
+        PICmDataBean b = ok(location);
+        b.setProperty("EXPECTED_PROGRESS_CODES", new Integer(steps));
+        postServiceActionEvents(location, on, steps);
+        return b;
+    }
+
+    private void postServiceActionEvents(final String location, final boolean on, final int steps) {
+        final String mtms = machine.getMtms();
+        Thread worker = new Thread("standin-cm-events " + location) {
+            public void run() {
+                try {
+                    // the caller subscribes to the events once the command returned
+                    Thread.sleep(1000);
+                    for (int i = 1; i <= steps; i++) {
+                        Hashtable progress = new Hashtable();
+                        progress.put("SRC_TYPE", new Integer(1));
+                        progress.put("SRC_DATA", pad(mtms, 40) + pad((on ? "CA00" : "CD00") + hex4(i), 32));
+                        postEvent(306, progress);
+                        Thread.sleep(200);
+                    }
+                    Hashtable done = new Hashtable();
+                    done.put("STATUS", new UnsignedInt16(0));
+                    if (location != null) {
+                        done.put("NEW_LOCATION_CODE", location);
+                    }
+                    postEvent(307, done);
+                } catch (InterruptedException e) {
+                    // stopped
+                }
+            }
+        };
+        worker.setDaemon(true);
+        worker.start();
+    }
+
+    private static void postEvent(int type, Hashtable data) {
+        HSCEventIndicationMgr.getInstance().handleEvent(type, "IBMHSC_ComputerSystem", data, null,
+                System.currentTimeMillis());
+    }
+
+    private static String pad(String s, int width) {
+        StringBuffer b = new StringBuffer(s.length() > width ? s.substring(0, width) : s);
+        while (b.length() < width) {
+            b.append(' ');
+        }
+        return b.toString();
+    }
+
+    private static String hex4(int v) {
+        String h = Integer.toHexString(v).toUpperCase();
+        return "0000".substring(Math.min(4, h.length())) + h;
     }
 
     // ---- data of the system
@@ -199,8 +269,12 @@ public class PIHSCCECClient extends HmcClient {
         PIRedundantFspInfoBean b = new PIRedundantFspInfoBean();
         PIFspConfigInfoBean cfg = new PIFspConfigInfoBean();
         int side = 0;
-        for (Iterator it = machine.fsps.values().iterator(); it.hasNext();) {
-            cfg.add("primary".equals(it.next()) ? 1 : 2, side++);
+        // the service processors run the level of the side the system started from
+        int level = "t".equalsIgnoreCase(machine.iplSide) ? 0 : 1;
+        String firmware = machine.firmware.length > level ? machine.firmware[level] : null;
+        for (Iterator it = machine.fsps.entrySet().iterator(); it.hasNext();) {
+            Map.Entry e = (Map.Entry) it.next();
+            cfg.add("primary".equals(e.getValue()) ? 1 : 2, side++, (String) e.getKey(), firmware);
         }
         boolean redundant = machine.fsps.size() > 1;
         b.setFspConfigData(cfg);
@@ -582,19 +656,16 @@ public class PIHSCCECClient extends HmcClient {
 
     public PICmDataBean fruLevelActivate(short fruType, byte concurrency, byte actionType, String location)
             throws PIHscClientException {
-        activate(location, true);
-        return ok(location);
+        return activateAsync(location, true);
     }
 
     public PropertyBean fruLevelActivateV2(short fruType, String location, short option) throws PIHscClientException {
-        activate(location, true);
-        return ok(location);
+        return activateAsync(location, true);
     }
 
     public PICmDataBean fruLevelActivateV3(int fruType, byte concurrency, byte actionType, String location, byte option)
             throws PIHscClientException {
-        activate(location, true);
-        return ok(location);
+        return activateAsync(location, true);
     }
 
     public PICmDataBean fruLevelDeactivate(short fruType, byte concurrency, byte actionType, String location)
@@ -605,13 +676,11 @@ public class PIHSCCECClient extends HmcClient {
 
     public PICmDataBean fruLevelDeactivateV2(int fruType, byte concurrency, byte actionType, String location)
             throws PIHscClientException {
-        activate(location, false);
-        return ok(location);
+        return activateAsync(location, false);
     }
 
     public PICmDataBean systemLevelActivate(int fruType, String location) throws PIHscClientException {
-        activate(location, true);
-        return ok(location);
+        return activateAsync(location, true);
     }
 
     public PropertyBean systemLevelActivate(short type, String location) throws PIHscClientException {
@@ -723,8 +792,20 @@ public class PIHSCCECClient extends HmcClient {
         return b;
     }
 
+    /** Keeps the interface settings of the service processor of the given role (1 primary, 2 secondary). */
     public PICmDataBean configNetworkInterface(byte role, PIFspNetworkCfgBean cfg) throws PIHscClientException {
-        return ok(null);
+        requireConnected();
+        if (role != 1 && (role != 2 || machine.fsps.size() < 2)) {
+            return rc(1, null);
+        }
+        for (Iterator it = cfg.getRecords().iterator(); it.hasNext();) {
+            Map r = (Map) it.next();
+            networkSettings.put(machine.getMtms() + "/" + role + "/" + r.get("INTERFACE_NUMBER"), r);
+        }
+        PICmDataBean b = ok(null);
+        b.setProperty("RC", new Integer(0));
+        b.setProperty("INTERFACES_CONFIGURED", new Integer(cfg.getRecords().size()));
+        return b;
     }
 
     public void administrativeFailoverNoLock() throws PIHscClientException {

@@ -44,6 +44,9 @@ public class ProblemSummaryDatabase implements IProblemSummaryDatabase, Property
 
     private static ProblemSummaryDatabase listener = null;
 
+    /** Set while loadProblemSummaryDatabase runs. */
+    private static volatile boolean loading = false;
+
     public ProblemSummaryDatabase()
     {
     }
@@ -55,11 +58,32 @@ public class ProblemSummaryDatabase implements IProblemSummaryDatabase, Property
     public static void loadProblemSummaryDatabase() throws Exception
     {
         Trace.trace(TRACE_MASKT, "-> ProblemSummaryDatabase.loadProblemSummaryDatabase()");
+        loading = true;
+        try
+        {
+            load();
+        }
+        finally
+        {
+            loading = false;
+        }
+    }
+
+    private static void load() throws Exception
+    {
         synchronized (lock)
         {
             summaries = readFile();
         }
         ProblemManager pm = ProblemManager.getProblemManager();
+        synchronized (lock)
+        {
+            if (listener == null)
+            {
+                listener = new ProblemSummaryDatabase();
+                pm.addPropertyChangeListener(listener);
+            }
+        }
         List problems = pm.getAllProblems();
         synchronized (lock)
         {
@@ -73,21 +97,29 @@ public class ProblemSummaryDatabase implements IProblemSummaryDatabase, Property
                 }
             }
             writeFile();
-            if (listener == null)
-            {
-                listener = new ProblemSummaryDatabase();
-                pm.addPropertyChangeListener(listener);
-            }
         }
         Trace.trace(TRACE_MASKT, "<- ProblemSummaryDatabase.loadProblemSummaryDatabase() " + summaries.size()
                 + " summaries");
     }
 
     /**
-     * @return a new list of all summaries (ProblemSummary), oldest first
+     * @return a new list of all summaries (ProblemSummary), oldest first. In a process where
+     *         problem analysis has not loaded the database yet (a command, for one), it is loaded
+     *         first, so that the summaries are those of the problems kept.
      */
     public static List getProblemSummaries()
     {
+        if (listener == null && !loading)
+        {
+            try
+            {
+                loadProblemSummaryDatabase();
+            }
+            catch (Exception e)
+            {
+                Trace.trace(TRACE_MASKF, "cannot load the problem summaries: " + e);
+            }
+        }
         synchronized (lock)
         {
             ensureLoaded();

@@ -99,7 +99,7 @@ public class InitialPanelHandler {
                         ProblemFactory pf = (ProblemFactory) ServiceInterfaces.getFactory(system, "ProblemFactory");
 
                         // Create an internal problem object
-                        internalProblem = (CommonProblem) pf.createProblem(system);
+                        internalProblem = (CommonProblem) pf.createProblem(system, "ConsoleProblem");
                         // Both refcode fields are set to all zeros only so that the checks in the
                         // service action accept this placeholder problem.
                         internalProblem.setRefcode("00000000"); // so it will pass the Refcode check in the SA

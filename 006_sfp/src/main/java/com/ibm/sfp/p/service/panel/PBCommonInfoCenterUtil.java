@@ -1,6 +1,8 @@
 package com.ibm.sfp.p.service.panel;
 
+import com.ibm.hwmca.fw.HException;
 import com.ibm.hwmca.fw.msgpanel.CommonMsgApp;
+import com.ibm.hwmca.fw.util.Trace;
 import com.ibm.hwmca.fw.util.LocalizableText;
 import com.ibm.hwmca.fw.util.MessageText;
 import com.ibm.sfp.p.service.extdata.ExternalDataAccess;
@@ -29,9 +31,14 @@ public class PBCommonInfoCenterUtil
             messageKey = "_common.InfoCenterLaunchFailed.text";
          }
       }
-      if (utm != null)
-         CommonMsgApp.showMessageBox(utm, new LocalizableText(RVUtility.getString("_common.InfoCenterTitle.text")),
-                                     new MessageText(RVUtility.BUNDLE_NAME, messageKey));
+      if (utm != null) {
+         try {
+            CommonMsgApp.showMessageBox(utm, new LocalizableText(RVUtility.getString("_common.InfoCenterTitle.text")),
+                                        new MessageText(RVUtility.BUNDLE_NAME, messageKey));
+         } catch (HException e) {
+            Trace.trace("XRVPANLT", "PBCommonInfoCenterUtil.launch: message " + messageKey + " not shown", e);
+         }
+      }
       return false;
    }
 }

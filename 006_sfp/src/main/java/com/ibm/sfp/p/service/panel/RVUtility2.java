@@ -1,5 +1,6 @@
 package com.ibm.sfp.p.service.panel;
 
+import com.ibm.sfp.p.pa.ProblemAnalysisException;
 import com.ibm.sfp.p.pa.problem.CommonProblem;
 import com.ibm.sfp.p.pa.problem.PIProblem;
 import com.ibm.sfp.p.pa.problem.ProblemManager;
@@ -38,7 +39,12 @@ public class RVUtility2
         if (plid == 0)
             return null;
         String wanted = String.valueOf(plid);
-        Iterator it = ProblemManager.getProblemManager().getAllProblems().iterator();
+        Iterator it;
+        try {
+            it = ProblemManager.getProblemManager().getAllProblems().iterator();
+        } catch (ProblemAnalysisException e) {
+            return null; // the problem store cannot be read, so no problem is found
+        }
         while (it.hasNext()) {
             Object problem = it.next();
             if (problem instanceof PIProblem) {

@@ -375,7 +375,7 @@ public class RepairAndVerifyEntry
 	}
 
 
-    private ServiceAction resolveServiceAction(Map userData) throws HException {
+    private ServiceAction resolveServiceAction(Map userData) throws Exception {
         
         boolean powerOnOff = false;
         

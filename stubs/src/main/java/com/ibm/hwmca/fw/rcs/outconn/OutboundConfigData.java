@@ -48,6 +48,22 @@ public class OutboundConfigData implements Serializable {
         return flag("allowPassthru");
     }
 
+    public void setAllowDial(boolean b) {
+        p.setProperty("allowDial", String.valueOf(b));
+    }
+
+    public void setAllowInternetSSL(boolean b) {
+        p.setProperty("allowInternetSSL", String.valueOf(b));
+    }
+
+    public void setAllowInternetVPN(boolean b) {
+        p.setProperty("allowInternetVPN", String.valueOf(b));
+    }
+
+    public void setAllowPassthru(boolean b) {
+        p.setProperty("allowPassthru", String.valueOf(b));
+    }
+
     public boolean isUseDiscovered() {
         return flag("useDiscovered");
     }

@@ -7,7 +7,9 @@ public enum GXPlusColdRepairAvailabilityModifier implements HardwareInterfaceTyp
 
     PROCEED((byte) 0x00, "Proceed"),
     PREVIOUS_FRU_LEVEL_ACTIVATE_FAILED((byte) 0x01, "Previous FRU level activate failed"),
-    PREVIOUS_SYSTEM_LEVEL_ACTIVATE_FAILED((byte) 0x02, "Previous system level activate failed");
+    PREVIOUS_SYSTEM_LEVEL_ACTIVATE_FAILED((byte) 0x02, "Previous system level activate failed"),
+    ADD_OTHER_FRUS_FIRST((byte) 0x03, "Add other FRUs first"),
+    REPAIR_OTHER_FRUS_FIRST((byte) 0x04, "Repair other FRUs first");
 
     private final byte value;
     private final String text;

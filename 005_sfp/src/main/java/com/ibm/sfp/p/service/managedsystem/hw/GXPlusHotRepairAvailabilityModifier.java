@@ -9,7 +9,9 @@ public enum GXPlusHotRepairAvailabilityModifier implements HardwareInterfaceType
     HOT_REPAIR_NOT_SUPPORTED((byte) 0x01, "Hot repair not supported"),
     PENDING_SERVICE_ACTION((byte) 0x02, "Pending service action"),
     PREVIOUS_FRU_LEVEL_ACTIVATE_FAILED((byte) 0x03, "Previous FRU level activate failed"),
-    PREVIOUS_SYSTEM_LEVEL_ACTIVATE_FAILED((byte) 0x04, "Previous system level activate failed");
+    PREVIOUS_SYSTEM_LEVEL_ACTIVATE_FAILED((byte) 0x04, "Previous system level activate failed"),
+    ADD_OTHER_FRUS_FIRST((byte) 0x05, "Add other FRUs first"),
+    REPAIR_OTHER_FRUS_FIRST((byte) 0x06, "Repair other FRUs first");
 
     private final byte value;
     private final String text;

@@ -1,7 +1,7 @@
 package com.ibm.sfp.p.panel.pa.svchist;
 
 import com.ibm.hwmca.base.util.BaseMessageText;
-import com.ibm.hwmca.fw.util.LocalizableText;
+import com.ibm.hwmca.fw.util.MessageText;
 
 import java.io.File;
 
@@ -24,7 +24,7 @@ public class ServiceHistorySummaryBeanReadOnly extends ServiceHistorySummaryBean
     }
 
     /** The message that tells the user the service history is read only. */
-    public LocalizableText getReadMessage() {
+    public MessageText getReadMessage() {
         return new BaseMessageText("XSH3004");
     }
 }

@@ -194,14 +194,14 @@ public abstract class ServiceFrus implements Effector {
 			// FRUs in dgxmlFrus, so the panel sequence follows the FRU order.
 			GroupIdentifier [] identifiers = (GroupIdentifier [])(GroupIdentifier [])groupDocsAndProps.toArray(new GroupIdentifier[groupDocsAndProps.size()]);
 			PETrace.petrace(userData,TRACE_MASKF,"ServiceFrus.processGroupDocsAndProps() PSXML engine starting");
-			PsxmlEngine engine  =
-			  new PsxmlEngineFactory(
-			    new RVSimulationController(userData))
-			      .getEngine(identifiers,new DgxmlUnionManager());     
 			// The busy indicator is stopped only if it was running on entry, and the finally block
 			// restarts it under the same condition, so a caller that had no busy indicator never
 			// gets one started.
 			try {
+			PsxmlEngine engine  =
+			  new PsxmlEngineFactory(
+			    new RVSimulationController(userData))
+			      .getEngine(identifiers,new DgxmlUnionManager());     
 				if (wasBusyStarted) {		
 					// hide the busy indicator while the panels are displayed
 					guiInterfaceImpl.getAutoBusy().stop();

@@ -11,7 +11,7 @@ import com.ibm.sfp.p.service.managedsystem.ServiceableElementException;
 import com.ibm.sfp.p.service.managedsystem.fru.DgxmlExchange;
 import com.ibm.sfp.p.service.managedsystem.fru.DgxmlInstall;
 import com.ibm.sfp.p.service.managedsystem.fru.DgxmlRemove;
-import com.ibm.sfp.p.service.managedsystem.hw.GXPlusConcurrentAddAvailabilityModifier;
+import com.ibm.sfp.p.service.managedsystem.hw.GXPlusAddAvailabilityModifier;
 import com.ibm.sfp.p.service.panel.CommonDataBean;
 import com.ibm.sfp.p.service.panel.PBMesUseWciiInstallProcedure;
 import com.ibm.sfp.p.service.panel.PBMesUseWciiInstallProcedureComplete;
@@ -267,7 +267,7 @@ public class HEGXBusAdapterFru extends GXBusAdapterFru
 
     // Shared volumes are not supported on High End platforms
     protected void processSharedVolumeFlag(Map userData,
-                                         GXPlusConcurrentAddAvailabilityModifier providedInfo)
+                                         GXPlusAddAvailabilityModifier providedInfo)
             throws ServiceableElementException {
 
         // Always throws, so any caller path that reaches shared volume handling fails on this

@@ -2374,10 +2374,6 @@ public class FlexibleServiceProcessorFru extends PIDefaultCecFru implements Dgxm
         {
             PETrace.trace(2, TRACE_MASKF, "<!- ", e, ActivateException.class, userData);
             throw new ActivateException(e);
-        } catch (FspCommandException e)
-        {
-            PETrace.trace(2, TRACE_MASKF, "<!- ", e, ActivateException.class, userData);
-            throw new ActivateException(e);
         } catch (HException e)
         {
             PETrace.trace(2, TRACE_MASKF, "<!- ", e, ActivateException.class, userData);

@@ -1,0 +1,5 @@
+package com.ibm.sfp.p.wizard.callhome;
+
+public interface CallHomeWizardConstants
+{
+}
