@@ -71,8 +71,8 @@ abstract class DumpDataBean implements DumpDataBeanInterface
 
     public PIHSCSysClient getIDPClient(String mtms) throws PIHscClientException
     {
-        PIHSCClientObjectFactory f = PIHSCClientObjectFactory.getInstance();
-        return f.createSysClient(f.createCECClient(mtms, false));
+        // the system client of a managed system, or of a frame for a power dump
+        return PIHSCClientObjectFactory.getInstance().createSysClient(mtms, true, 0);
     }
 
     private PICECDataBean cecData(String mtms) throws PIHscClientException

@@ -41,6 +41,8 @@ import standin.ManagedSystems;
 public class PIHSCCECClient extends HmcClient {
     /** System MTMS / FSP role / interface number -> the interface settings last configured. */
     private static final Map networkSettings = new Hashtable();
+    /** System MTMS / drawer location -> the config id last set. */
+    private static final Map drawerConfigIds = new Hashtable();
 
     private final FspSupplementalLocks supplementalLocks = new FspSupplementalLocks();
     private long configId;
@@ -941,7 +943,8 @@ public class PIHSCCECClient extends HmcClient {
             b.setDrawerModel(dash > 0 && star > dash ? mtms.substring(dash + 1, star) : "");
             b.setDrawerSerialNum(star > 0 ? mtms.substring(star + 1) : "");
             b.setLocationCode(spec.indexOf(':') > 0 ? spec.substring(spec.indexOf(':') + 1) : "");
-            b.setConfigId(new UnsignedInt16(l.size() + 1));
+            Integer setId = (Integer) drawerConfigIds.get(machine.getMtms() + "/" + b.getLocationCode());
+            b.setConfigId(new UnsignedInt16(setId != null ? setId.intValue() : l.size() + 1));
             l.add(b);
         }
         return (PIIODrawerConfigIdDataBean[]) l.toArray(new PIIODrawerConfigIdDataBean[l.size()]);
@@ -949,6 +952,7 @@ public class PIHSCCECClient extends HmcClient {
 
     public void setIoDrawerConfigId(int id, String location) throws PIHscClientException {
         requireConnected();
+        drawerConfigIds.put(machine.getMtms() + "/" + location, new Integer(id));
     }
 
     /** Records a new MTMS for the drawer at location. */

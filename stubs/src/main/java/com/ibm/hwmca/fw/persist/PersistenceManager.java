@@ -48,11 +48,11 @@ public class PersistenceManager {
         store(key, new Object[] { null, data });
     }
 
-    /** The object kept under the key: a re-created Persistable or the PersistentData written. */
+    /** The object kept under the key: a re-created Persistable or the PersistentData written; null when nothing is kept. */
     public synchronized Object read(String key) throws PersistenceException {
         File f = file(key);
         if (!f.isFile()) {
-            throw new PersistenceException("nothing is kept under " + key);
+            return null;
         }
         InputStream in = null;
         try {

@@ -168,7 +168,7 @@ public class DefaultProblemMonitor
      			operationKey = theMtms.getMachineType() + "-" + theMtms.getModel() + "/" + 
      			theMtms.getSerialNumber();
      		}
-     	} catch (ServiceableElementMaintenanceException e){
+     	} catch (RuntimeException e){
      		// A lookup failure keeps the original key, so BPA problems will then not match and are
      		// ignored.
      		Trace.trace("XRVXDPMF", "DefaultProblemMonitor.vetoableChange - exception getting common utilties ",e);

@@ -76,9 +76,9 @@ public class CommonDataAnalysisRoutine extends CommonServiceAnalysisRoutine
     }
 
     /**
-     * A new problem (a PIProblem) of the event: the event is its primary data event; refcode and extension are
-     * the event's (else made from the log); the failing and reporting system is the event's system,
-     * else this console; this console analyses it.
+     * A new problem (a PIProblem) of the event: the event is its primary data event; refcode and
+     * extension are the event's (else made from the log); the failing and reporting system is the
+     * event's system, else this console; this console analyses it.
      */
     protected CommonProblem instantiateProblem(CommonDataEvent event) throws Exception
     {

@@ -521,7 +521,7 @@ public class RepairAndVerifyEntry
             se = new CommonProblem();
             
             // set up the target system in place of an analyzing/reporting/failing system
-            ((JournaledProblem)se).setFailingSystem(new PASystem(msType, msModel, msSerial));
+            ((CommonProblem)se).setFailingSystem(new PASystem(msType, msModel, msSerial));
 
             overrideSystem();
 			userData.put("UTILITY_MODE", Boolean.FALSE);
@@ -610,9 +610,9 @@ public class RepairAndVerifyEntry
     
     			se.setServiceAction(sa);
     
-    			((JournaledProblem)se).serviceHistoryEvent(new HistoryEntry(4));
+    			((CommonProblem)se).serviceHistoryEvent(new HistoryEntry(4));
     		} else {
-                ((JournaledProblem)se).serviceHistoryEvent(new HistoryEntry(8));                                
+                ((CommonProblem)se).serviceHistoryEvent(new HistoryEntry(8));                                
             }
             if (sem != null) {
                 sem.changed(se);

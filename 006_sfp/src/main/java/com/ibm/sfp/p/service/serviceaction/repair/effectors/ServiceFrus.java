@@ -198,10 +198,10 @@ public abstract class ServiceFrus implements Effector {
 			// restarts it under the same condition, so a caller that had no busy indicator never
 			// gets one started.
 			try {
-			PsxmlEngine engine  =
-			  new PsxmlEngineFactory(
-			    new RVSimulationController(userData))
-			      .getEngine(identifiers,new DgxmlUnionManager());     
+				PsxmlEngine engine  =
+				  new PsxmlEngineFactory(
+				    new RVSimulationController(userData))
+				      .getEngine(identifiers,new DgxmlUnionManager());     
 				if (wasBusyStarted) {		
 					// hide the busy indicator while the panels are displayed
 					guiInterfaceImpl.getAutoBusy().stop();
