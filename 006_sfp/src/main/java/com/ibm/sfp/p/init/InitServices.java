@@ -6,6 +6,7 @@ import com.ibm.hwmca.fw.interfaces.IInitServices;
 import com.ibm.hwmca.fw.log.Log;
 import com.ibm.hwmca.fw.util.Trace;
 import com.ibm.sfp.p.pa.ProblemAnalysisManager;
+import com.ibm.sfp.p.service.managedsystem.ManagedSystemImpl;
 
 import java.lang.reflect.Method;
 
@@ -52,6 +53,7 @@ public class InitServices implements Runnable, IInitServices
         Trace.trace(TRACE_MASKT, "-> InitServices.run()");
 
         boolean ems = startThread(EMS_LISTENER, "EMS listener");
+        ManagedSystemImpl.registerAll(); // the servers' ManagedSystem objects, by MTMS, and the default
 
         Thread later = new Thread("InitServices after problem analysis")
         {

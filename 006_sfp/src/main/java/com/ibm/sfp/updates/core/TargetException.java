@@ -5,7 +5,7 @@ import com.ibm.hwmca.fw.HException;
 /**
  * An operation on one update target failed: the console exception and the target's name.
  */
-public class TargetException extends Exception
+public class TargetException extends HException
 {
     private static final long serialVersionUID = 1L;
 

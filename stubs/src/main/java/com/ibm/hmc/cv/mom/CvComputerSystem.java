@@ -12,6 +12,11 @@ public class CvComputerSystem extends CvMachine {
         super("cec", machine);
     }
 
+    /** The system's name on the console: its MTMS, "type-model*serial" (the user's name is getUserDefinedName). */
+    public String getName() {
+        return machine.getMtms();
+    }
+
     /** The frame the system is in, or null for a system without a frame. */
     public CvFrame getFrame() {
         return machine.frameName == null ? null

@@ -12,6 +12,11 @@ public class CvFrame extends CvMachine {
         super("frame", machine);
     }
 
+    /** The frame's name on the console: its MTMS, "type-model*serial" (the user's name is getUserDefinedName). */
+    public String getName() {
+        return machine.getMtms();
+    }
+
     /** The I/O drawers of the systems in this frame. */
     public Set getIODrawers() {
         Set s = new LinkedHashSet();

@@ -15,4 +15,7 @@ public interface ManagedSystem {
 
     /** The serviceable elements of this system that the filter selects. */
     List filter(ServiceableElementFilter filter) throws ServiceableElementException;
+
+    /** Records the changed data (part, serial, EC numbers) of one of its serviceable elements. */
+    void update(ServiceableElement element) throws ServiceableElementException;
 }

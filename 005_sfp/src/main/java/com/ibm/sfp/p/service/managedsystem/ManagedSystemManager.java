@@ -35,6 +35,10 @@ public class ManagedSystemManager {
      */
     public synchronized ManagedSystem getManagedSystem(String type, String model, String serial)
         throws ManagedSystemResolutionException {
+        if (systems.isEmpty()) {
+            // nothing entered yet (the console's start did not run here): enter its servers now
+            ManagedSystemImpl.registerAll();
+        }
         String[] keys = { key(type, model, serial), key(type, model, "*"), key(type, "*", "*"), key("*", "*", "*") };
         for (int i = 0; i < keys.length; i++) {
             ManagedSystem ms = (ManagedSystem) systems.get(keys[i]);

@@ -30,6 +30,17 @@ public class DefaultBpaFru  implements GenericBpaFru, Serializable {
     }
     
     
+    /** The cec.redundancy.status value for the FRU, kept apart from its own redundancy status. */
+    private String cecRedundancyStatus = UNKNOWN;
+
+    public String getFruRedundancyStatus() {
+        return cecRedundancyStatus;
+    }
+
+    public void setFruRedundancyStatus(String fruRedundancyStatus) {
+        this.cecRedundancyStatus = fruRedundancyStatus;
+    }
+
     public String getSide() {
         return fruSide;
     }
