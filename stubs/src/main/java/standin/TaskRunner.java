@@ -3,6 +3,9 @@
 // startup hook runs in StartupHook.Runner), shows each panel as text and reads commands from
 // standard input (see HELP), delivers what beans and tasklets post, and carries out the tasklet's
 // responses. Synchronous procedures run on a worker thread that waits on each panel.
+// With -Dstandin.boot=true it first boots the program's services as the console does before any
+// task runs (see boot()): the same start sequence as the program's start, by class name, without
+// its test event and endless wait.
 package standin;
 
 import com.ibm.hwmca.fw.tasklet.PanelTask;
@@ -78,13 +81,16 @@ public class TaskRunner {
     /** java -cp ... standin.TaskRunner <Task or Tasklet class> [key=value ...] */
     public static void main(String[] args) throws Exception {
         if (args.length == 0) {
-            System.out.println("usage: standin.TaskRunner <Task or Tasklet class> [key=value ...] [targets=<object id>,...]\n" + HELP);
+            System.out.println("usage: java [-Dstandin.boot=true] standin.TaskRunner <Task or Tasklet class> [key=value ...] [targets=<object id>,...]\n" + HELP);
             System.exit(2);
         }
         Map params = new HashMap();
         for (int i = 1; i < args.length; i++) {
             int eq = args[i].indexOf('=');
             params.put(eq < 0 ? args[i] : args[i].substring(0, eq), eq < 0 ? "" : args[i].substring(eq + 1));
+        }
+        if (Boolean.getBoolean("standin.boot")) {
+            boot();
         }
         TaskRunner runner = new TaskRunner(System.in, System.out);
         runner.start(args[0], params);
@@ -93,6 +99,21 @@ public class TaskRunner {
     }
 
     // ------------------------------------------------------------------ API for callers and tests
+
+    /** The services the console starts at boot, in order; each is a Runnable whose run() returns when it is up. */
+    static final String[] BOOT = {
+        "com.ibm.hwmca.fw.bridge.NativeBridgeServer$Init",
+        "com.ibm.sfp.p.init.InitServices",
+        "com.ibm.sfp.p.pa.domain.DomainManager$Init",
+        "com.ibm.sfp.p.pa.ProblemAnalysisManager$Init",
+    };
+
+    /** Boots the console's services (BOOT, in order, on this thread), as the console does before tasks run. */
+    public static void boot() throws Exception {
+        for (int i = 0; i < BOOT.length; i++) {
+            ((Runnable) Class.forName(BOOT[i]).newInstance()).run();
+        }
+    }
 
     /**
      * Starts a Task (a PanelTask subclass, built with its PresentationTaskParms), a startup hook or a
@@ -314,10 +335,21 @@ public class TaskRunner {
         post(tasklet, r, bean);
     }
 
+    /** Closes the bean's window and the modal windows opened from its panels. */
     public void closeBeanWindow(Object bean) {
         Window w = windowOf(bean);
         if (w != null) {
-            windows.remove(w);
+            closeWindow(w);
+        }
+    }
+
+    private void closeWindow(Window w) {
+        windows.remove(w);
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            Window c = i < windows.size() ? (Window) windows.get(i) : null;
+            if (c != null && c.opener != null && w.beans.contains(c.opener)) {
+                closeWindow(c);
+            }
         }
     }
 

@@ -133,11 +133,9 @@ public class UserTaskManager {
         rows.set(index, row);
     }
 
+    /** Throws IndexOutOfBoundsException when there is no such row (callers empty a table by removing row 0 until it throws). */
     public void removeRow(String table, int index) {
-        List rows = table(table);
-        if (index >= 0 && index < rows.size()) {
-            rows.remove(index);
-        }
+        table(table).remove(index);
     }
 
     public ItemDescriptor[] getRow(String table, int index) {

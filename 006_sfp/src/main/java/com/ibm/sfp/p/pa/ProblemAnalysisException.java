@@ -1,10 +1,12 @@
 package com.ibm.sfp.p.pa;
 
+import com.ibm.hwmca.fw.HException;
+
 /**
  * The common base of the problem-analysis exceptions (opening, closing, registering and saving
  * problems), so that a caller can handle them together.
  */
-public class ProblemAnalysisException extends Exception
+public class ProblemAnalysisException extends HException
 {
     private static final long serialVersionUID = 1L;
 

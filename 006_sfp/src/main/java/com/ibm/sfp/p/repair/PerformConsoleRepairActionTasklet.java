@@ -12,6 +12,8 @@ import com.ibm.hwmca.fw.util.Trace;
 import com.ibm.hwmca.fw.util.UUID;
 import com.ibm.sfp.p.repair.panel.InitialPanelHandler;
 import com.ibm.sfp.p.repair.utils.XRVLog;
+import com.ibm.sfp.p.service.tasklet.AutoBusy;
+import com.ibm.sfp.p.service.tasklet.SyncTaskletGuiWrapperImpl;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -83,7 +85,7 @@ public class PerformConsoleRepairActionTasklet extends SynchronousPanelTasklet
         	{
                 // This logic is required for the tasklet to process the panels
         		Map userData = new HashMap();
-		    	userData.put("DISPLAY_HANDLE",this);
+		    	userData.put("DISPLAY_HANDLE", new SyncTaskletGuiWrapperImpl(this, new AutoBusy(this, "Working", 1000)));
 		    	InitialPanelHandler handler = new InitialPanelHandler(this);
 		    	// display runs the panels and returns only when they finish; the flags stay set
 		    	// until then.

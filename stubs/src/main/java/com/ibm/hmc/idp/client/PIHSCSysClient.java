@@ -19,6 +19,7 @@ import java.util.Vector;
 
 import com.ibm.hmc.common.sys.SysCapabilities;
 import com.ibm.hsc.common.exceptions.PIHscClientException;
+import org.snia.wbem.cim.UnsignedInt8;
 import standin.ManagedSystems;
 
 public class PIHSCSysClient {
@@ -85,9 +86,13 @@ public class PIHSCSysClient {
         codeUpdateOwner = null;
     }
 
+    /** Element 0: the code update owner type (0 none); element 1: the status (0 idle, 1 in progress). */
     public Vector getCodeUpdateStatus(String fsp) throws PIHscClientException {
         Vector v = new Vector();
-        v.add(new Integer(codeUpdateOwner == null ? 0 : 1));
+        short ownerType = codeUpdateOwner == null ? 0
+                : Short.parseShort(codeUpdateOwner.substring(codeUpdateOwner.lastIndexOf(':') + 1));
+        v.add(new UnsignedInt8(ownerType));
+        v.add(new UnsignedInt8((short) (codeUpdateOwner == null ? 0 : 1)));
         return v;
     }
 

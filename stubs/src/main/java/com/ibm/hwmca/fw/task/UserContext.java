@@ -1,5 +1,5 @@
 // Stand-in for the console host: the signed-in console user of the current thread (one local user
-// here: the operating-system user, default locale and time zone).
+// here: standin.Users' current user, default locale and time zone).
 package com.ibm.hwmca.fw.task;
 
 import java.util.Locale;
@@ -10,7 +10,7 @@ public class UserContext {
     private static final UserContext CURRENT = new UserContext();
 
     private Locale[] locales = new Locale[] { Locale.getDefault() };
-    private final String userid = System.getProperty("user.name", "hscroot");
+    private final String userid = standin.Users.getCurrentUser();
     private final UUID id = new UUID();
 
     public static UserContext getCurrentUserContext() { return CURRENT; }

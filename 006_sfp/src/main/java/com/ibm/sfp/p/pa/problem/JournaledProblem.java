@@ -36,6 +36,17 @@ public class JournaledProblem extends CommonProblem
         getProblemData().add("pdc_EMS_SEQ_NUM", String.valueOf(sequenceNumber));
     }
 
+    /** The summary carries the EMS sequence number, so that a repeated EMS open is seen as a duplicate. */
+    public ProblemSummary createProblemSummary()
+    {
+        ProblemSummary summary = super.createProblemSummary();
+        Object seq = getProblemData().get("pdc_EMS_SEQ_NUM");
+        if (seq != null) {
+            summary.setElement(ProblemSummary.ID_EMS_SEQ_NUM, seq.toString());
+        }
+        return summary;
+    }
+
     public void setNeighborLocations(List locations)
     {
         getProblemData().add("pdc_EMS_NEIGHBOR_LOCATIONS", (locations == null) ? null : new ArrayList(locations));

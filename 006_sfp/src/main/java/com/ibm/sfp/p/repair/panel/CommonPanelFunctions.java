@@ -5,6 +5,7 @@ import com.ibm.hwmca.fw.tasklet.SynchronousPanelBean;
 import com.ibm.hwmca.fw.tasklet.SynchronousPanelTasklet;
 import com.ibm.sfp.p.pa.problem.CommonProblem;
 import com.ibm.sfp.p.pa.system.PASystem;
+import com.ibm.sfp.p.service.tasklet.SyncTaskletGuiWrapperImpl;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -22,7 +23,7 @@ public class CommonPanelFunctions
         SynchronousPanelBean bean,
         Map userData)
     {
-        SynchronousPanelTasklet displayHandle = (SynchronousPanelTasklet) userData.get("DISPLAY_HANDLE");
+        SynchronousPanelTasklet displayHandle = (SynchronousPanelTasklet) ((SyncTaskletGuiWrapperImpl) userData.get("DISPLAY_HANDLE")).getPanelModelInstance();
         Map map = new HashMap();
         // This is a special case since we are using the properties
         // file to transfer args between tasks.  The Problem and PASystem

@@ -85,9 +85,10 @@ public class InitialPanelHandler {
                 if ( selection[0].equals("ReportRepairRB") ) {
                     //  Create a generic problem object (used to create service action)
                     //  to kick off internal problem repair
-                    ProblemManager pm = ProblemManager.getProblemManager();
+                    ProblemManager pm = null;
 
                     try {
+                        pm = ProblemManager.getProblemManager();
                         // Get the CAD
                         ConsoleAnalysisDomain cad = (ConsoleAnalysisDomain)
                             DomainManager.getDomainManager().get(
