@@ -3,7 +3,7 @@ package com.ibm.sfp.p.service.managedsystem;
 /**
  * No managed system is known for a machine type, model and serial number.
  */
-public class ManagedSystemResolutionException extends Exception {
+public class ManagedSystemResolutionException extends com.ibm.hwmca.fw.HException {
 
     private static final long serialVersionUID = 1L;
 
