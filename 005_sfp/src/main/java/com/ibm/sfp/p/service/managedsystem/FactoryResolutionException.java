@@ -3,7 +3,7 @@ package com.ibm.sfp.p.service.managedsystem;
 /**
  * No factory of the given name is configured for a managed system, or it cannot be made.
  */
-public class FactoryResolutionException extends Exception {
+public class FactoryResolutionException extends com.ibm.hwmca.fw.HException {
 
     private static final long serialVersionUID = 1L;
 

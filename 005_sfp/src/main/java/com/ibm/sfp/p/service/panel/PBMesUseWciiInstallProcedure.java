@@ -5,13 +5,23 @@ package com.ibm.sfp.p.service.panel;
  */
 public class PBMesUseWciiInstallProcedure extends TextAndGraphicDataBean
 {
+	private boolean displayAlternativeText = false;
+
+	public PBMesUseWciiInstallProcedure() {
+	}
+
+	/** With true, the panel shows the alternative text, as PBMesUseWciiInstallProcedureComplete does. */
+	public PBMesUseWciiInstallProcedure(boolean displayAlternativeText) {
+		this.displayAlternativeText = displayAlternativeText;
+	}
+
 	public void load()
  	{
 	    super.load();
         
 	    setGraphic("com/ibm/sfp/p/service/images/MesUseWciiProcedure.gif");
 	    	    
-        setText(getString("MesUseWciiInstallProcedure.text"));
+        setText(getString(displayAlternativeText ? "MesUseWciiInstallProcedure.alt.text" : "MesUseWciiInstallProcedure.text"));
         
         hideHelpButton();
         hideCancelButton();

@@ -66,15 +66,16 @@ public class DomainManager
         return new HashSet(domains.values());
     }
 
-    /** The registered domains whose class has the given name. */
-    public synchronized Set getDomains(String className)
+    /** The registered domains that are instances of the named class. */
+    public synchronized Set getDomains(String className) throws ClassNotFoundException
     {
+        Class domainClass = Class.forName(className);
         Set result = new HashSet();
         Iterator it = domains.values().iterator();
         while (it.hasNext())
         {
             Domain d = (Domain) it.next();
-            if (d.getClass().getName().equals(className))
+            if (domainClass.isInstance(d))
             {
                 result.add(d);
             }
