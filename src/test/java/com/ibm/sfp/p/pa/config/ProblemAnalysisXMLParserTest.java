@@ -30,7 +30,7 @@ public class ProblemAnalysisXMLParserTest {
 
         assertEquals("com.ibm.sfp.p.pa.problem.Problem", pa.getPersistenceData().getProblemManagerData().getSubclassName());
         assertEquals(2, pa.getRemoteSystemProvidersData().getRemoteSystemProviderDatas().size());
-        assertEquals(1, pa.getEventManagers().size());
+        assertEquals(2, pa.getEventManagers().size());
         EventManagerData em = (EventManagerData) pa.getEventManagers().iterator().next();
         assertEquals("ConsoleEventManager", em.getName());
         assertEquals(1, em.getAnalysisDomainMap().size());
