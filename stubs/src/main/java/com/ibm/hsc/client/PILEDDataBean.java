@@ -24,7 +24,7 @@ public class PILEDDataBean {
 
     /**
      * The enclosure each location code sits in: the known enclosure that holds it, else its unit
-     * (the part before the first dash).
+     * (the part before the first dash); "encl" for a known enclosure's own entry.
      */
     private static String[] enclosuresOf(String[] locations, String[] known) {
         String[] r = new String[locations.length];
@@ -34,7 +34,9 @@ public class PILEDDataBean {
                 continue;
             }
             for (int j = 0; known != null && j < known.length && r[i] == null; j++) {
-                if (loc.equals(known[j]) || loc.startsWith(known[j] + "-")) {
+                if (loc.equals(known[j]) && loc.startsWith("U") && loc.indexOf('-') < 0) {
+                    r[i] = "encl";
+                } else if (loc.equals(known[j]) || loc.startsWith(known[j] + "-")) {
                     r[i] = known[j];
                 }
             }
@@ -43,6 +45,11 @@ public class PILEDDataBean {
             }
         }
         return r;
+    }
+
+    /** Presence in the top two bits (0x40 present, 0 empty), the indicator state below. */
+    public void setLEDStatus(Integer[] status) {
+        this.ledStatus = status;
     }
 
     public String[] getLocationCodes() {

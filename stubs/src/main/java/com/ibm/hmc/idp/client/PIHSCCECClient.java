@@ -410,16 +410,24 @@ public class PIHSCCECClient extends HmcClient {
 
     // ---- indicators
 
-    private PILEDDataBean leds(boolean enclosuresOnly) {
+    private PILEDDataBean leds(boolean enclosuresOnly, boolean withEnclosures) {
         List locs = new ArrayList();
         List ccins = new ArrayList();
         List states = new ArrayList();
         List encl = new ArrayList();
+        List status = new ArrayList();
         for (Iterator it = machine.parts.iterator(); it.hasNext();) {
             ManagedSystems.Part p = (ManagedSystems.Part) it.next();
             String unit = p.location.indexOf('-') > 0 ? p.location.substring(0, p.location.indexOf('-')) : p.location;
             if (!encl.contains(unit)) {
                 encl.add(unit);
+                if (withEnclosures) {
+                    // the enclosure's own entry, ahead of its parts
+                    locs.add(unit);
+                    ccins.add("");
+                    states.add(new Integer(0));
+                    status.add(new Integer(0x40));
+                }
             }
             if (enclosuresOnly && !p.location.equals(unit)) {
                 continue;
@@ -427,18 +435,21 @@ public class PIHSCCECClient extends HmcClient {
             locs.add(p.location);
             ccins.add(p.ccin);
             states.add(new Integer(p.identifyLed));
+            status.add(new Integer((p.present ? 0x40 : 0) | p.identifyLed));
         }
-        return new PILEDDataBean((String[]) locs.toArray(new String[locs.size()]),
+        PILEDDataBean b = new PILEDDataBean((String[]) locs.toArray(new String[locs.size()]),
                 (String[]) ccins.toArray(new String[ccins.size()]), (Integer[]) states.toArray(new Integer[states.size()]),
                 (String[]) encl.toArray(new String[encl.size()]));
+        b.setLEDStatus((Integer[]) status.toArray(new Integer[status.size()]));
+        return b;
     }
 
     public PILEDDataBean getAllHardwareInfo() throws PIHscClientException {
-        return leds(false);
+        return leds(false, true);
     }
 
     public PILEDDataBean getEnclosureLEDInfo() throws PIHscClientException {
-        return leds(false);
+        return leds(false, false);
     }
 
     public void setIdentifyLEDStates(String[] locations, Integer[] states, Integer[] oldStates)

@@ -218,7 +218,7 @@ public class ManagedSystemImpl implements ManagedSystem {
         String[] locations = info.getLocationCodes();
         String[] ccins = info.getCCINs();
         for (int i = 0; locations != null && i < locations.length; i++) {
-            if (locations[i] == null || !locations[i].startsWith("U")) {
+            if (locations[i] == null || !locations[i].startsWith("U") || "encl".equals(info.getEnclosures()[i])) {
                 continue;
             }
             CommonPaFru part = new CommonPaFru();

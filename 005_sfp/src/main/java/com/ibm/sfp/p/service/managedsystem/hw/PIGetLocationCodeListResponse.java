@@ -34,7 +34,7 @@ public class PIGetLocationCodeListResponse extends PIFspCommandResponse implemen
         List all = new ArrayList();
         List seen = new ArrayList();
         for (int i = 0; i < locations.length; i++) {
-            if (enclosures[i] != null && !seen.contains(enclosures[i])) {
+            if (enclosures[i] != null && !"encl".equals(enclosures[i]) && !seen.contains(enclosures[i])) {
                 seen.add(enclosures[i]);
                 all.add(new PILocationCodeStructure("", flags(), IdentifyIndicatorState.UNKNOWN, enclosures[i]));
             }
