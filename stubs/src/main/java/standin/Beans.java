@@ -195,6 +195,7 @@ class Beans {
         call(bean, m, new Object[] { convert(value, m.getParameterTypes()[0]) });
         if (bean.getUserTaskManager() != null) {
             bean.getUserTaskManager().setValue(property, value);
+            bean.getUserTaskManager().fireNotifyComplete(property);
         }
     }
 

@@ -74,7 +74,24 @@ public final class CommandRunner {
             System.exit(127);
         }
         PrintStream out = new PrintStream(new StatusFilter(System.out), true);
-        System.exit(run(command, args, out));
+        int rc = run(command, args, out);
+        awaitCallHome();
+        System.exit(rc);
+    }
+
+    /** The console keeps running after a command: let queued call-home requests (threads rsf-*) finish. */
+    private static void awaitCallHome() {
+        Thread[] threads = new Thread[Thread.activeCount() + 8];
+        int n = Thread.enumerate(threads);
+        for (int i = 0; i < n; i++) {
+            if (threads[i].getName().startsWith("rsf-")) {
+                try {
+                    threads[i].join(30000);
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+        }
     }
 
     private static void usage() {

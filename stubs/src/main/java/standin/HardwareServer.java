@@ -35,6 +35,7 @@ public final class HardwareServer implements Runnable {
     static final int[] RC_INVALID_SOURCE = { 0x26, 0x00 };
     static final int[] RC_INVALID_FRU_OPERATION = { 0x43, 0x00 };
     static final int[] RC_NO_TRANSLATION = { 0x48, 0x00 };
+    static final int[] RC_INVALID_FRAME_COMPONENT = { 0x27, 0x03 };
     static final int[] RC_INVALID_COMMAND = { 0x4A, 0x01 };
     static final int[] RC_INVALID_LENGTH = { 0x4A, 0x02 };
     static final int[] RC_INVALID_VERSION = { 0x4A, 0x03 };
@@ -531,8 +532,9 @@ public final class HardwareServer implements Runnable {
         if (part == null) {
             return bpcAnswer(RC_FRU_NOT_PRESENT, null);
         }
-        if (!activate && part.active && !isRedundant(frame, part)) {
-            // the last working FRU of its kind keeps the frame powered
+        if (!activate && part.active && cageId != 0 && !isRedundant(frame, part)) {
+            // the last working FRU of its kind keeps the frame powered (frame-level tools and
+            // water units, cage 0, may be stopped)
             return bpcAnswer(RC_INVALID_FRU_OPERATION, null);
         }
         if (activate && !part.present) {
@@ -566,6 +568,10 @@ public final class HardwareServer implements Runnable {
                         if (c.location.equals(loc)) {
                             cageId = c.number;
                         }
+                    }
+                    if (cageId < 0 && loc.startsWith(bpaLocation(frame) + "-")) {
+                        // a frame position (water unit, tool port) with nothing in it
+                        return bpcAnswer(RC_INVALID_FRAME_COMPONENT, null);
                     }
                     if (cageId < 0) {
                         return bpcAnswer(RC_NO_TRANSLATION, null);
@@ -820,7 +826,9 @@ public final class HardwareServer implements Runnable {
             return bpcAnswer(RC_INVALID_VERSION, null);
         }
         byte[] status = new byte[32];
-        status[0] = (byte) 0x80; // enabled
+        ManagedSystems.Part tool = findPart(frame, data[0] & 0xFF, data[1] & 0xFF);
+        // enabled; processes running while the tool is active
+        status[0] = (byte) (0x80 | (tool != null && tool.active ? 0x10 : 0));
         status[4] = (byte) (st.fdtTank == 0 ? 0x80 : st.fdtTank == 1 ? 0x20 : st.fdtTank == 2 ? 0x10 : 0x08);
         status[5] = (byte) ((st.fdtAirPump ? 0x80 : 0) | (st.fdtWaterPump ? 0x40 : 0));
         int modeBit = st.fdtMode >= 6 && st.fdtMode <= 0x0B ? 0x80 >> (st.fdtMode - 6) : 0;

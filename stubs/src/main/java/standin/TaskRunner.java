@@ -4,11 +4,12 @@
 // standard input (see HELP), delivers what beans and tasklets post, and carries out the tasklet's
 // responses. Synchronous procedures run on a worker thread that waits on each panel.
 // With -Dstandin.boot=true it first boots the program's services as the console does before any
-// task runs (see boot()): the same start sequence as the program's start, by class name, without
-// its test event and endless wait.
+// task runs (see boot()): the same start sequence as the program's start, by class name (the start-up
+// services through the SFP factory, SFPFactory.getFactory()), without its test event and endless wait.
 package standin;
 
 import com.ibm.hwmca.fw.tasklet.PanelTask;
+import com.ibm.hwmca.fw.interfaces.SFPFactory;
 import com.ibm.hwmca.fw.managed.ObjectId;
 import com.ibm.hwmca.fw.system.StartupHook;
 import com.ibm.hwmca.fw.task.PresentationTaskParms;
@@ -41,7 +42,8 @@ public class TaskRunner {
         + "  show                          show the panel again\n"
         + "  set [Bean:]field value        call the bean's setter (set<Field>)\n"
         + "  select [Bean:]table n ...     select table rows (numbers) or list items (names); none clears\n"
-        + "  press [Bean:]element [cmd]    press a button: panelAction(element, action command cmd or element)\n"
+        + "  press [Bean:]element [cmd]    press a button: panelAction(element, action command cmd or element);\n"
+        + "                                on a markup panel the procedure waits on (buttons: [...]), its button\n"
         + "  next | back | cancel          press the next / previous / cancel button (commands NEXT, PREVIOUS, CANCEL)\n"
         + "  close                         close the top panel as its window's close box does\n"
         + "  quit                          stop the task runner\n";
@@ -103,7 +105,7 @@ public class TaskRunner {
     /** The services the console starts at boot, in order; each is a Runnable whose run() returns when it is up. */
     static final String[] BOOT = {
         "com.ibm.hwmca.fw.bridge.NativeBridgeServer$Init",
-        "com.ibm.sfp.p.init.InitServices",
+        null, // the start-up services (InitServices), which the console creates through the SFP factory
         "com.ibm.sfp.p.pa.domain.DomainManager$Init",
         "com.ibm.sfp.p.pa.ProblemAnalysisManager$Init",
     };
@@ -111,7 +113,8 @@ public class TaskRunner {
     /** Boots the console's services (BOOT, in order, on this thread), as the console does before tasks run. */
     public static void boot() throws Exception {
         for (int i = 0; i < BOOT.length; i++) {
-            ((Runnable) Class.forName(BOOT[i]).newInstance()).run();
+            Object service = BOOT[i] == null ? SFPFactory.getFactory().createInitServices() : Class.forName(BOOT[i]).newInstance();
+            ((Runnable) service).run();
         }
     }
 
@@ -208,6 +211,7 @@ public class TaskRunner {
     public void set(String target, String value) throws Exception {
         Object[] bf = beanAndName(target, "set");
         Beans.set((PanelBean) bf[0], (String) bf[1], value);
+        drain();
     }
 
     public void select(String target, String[] items) throws Exception {
@@ -218,6 +222,23 @@ public class TaskRunner {
 
     /** Presses a button: panelAction(new TaskActionEvent(utm, element, command)), then services what was posted. */
     public void press(String target, String actionCommand) throws Exception {
+        // a procedure waiting on a markup panel (PanelModel): its button tells the panel's action listeners
+        com.ibm.hwmca.fw.servlet.pmod.PanelModel[] models = com.ibm.hwmca.fw.servlet.pmod.PanelModel.getShowing();
+        boolean markupWaits;
+        synchronized (this) {
+            markupWaits = worker != null && !workerWaiting && models.length > 0;
+        }
+        for (int i = models.length - 1; i >= 0 && markupWaits; i--) {
+            if (java.util.Arrays.asList(models[i].getButtons()).contains(target)) {
+                models[i].performAction(target);
+                drain();
+                return;
+            }
+        }
+        if (markupWaits) {
+            throw new IllegalStateException("the procedure waits for a button of the " + models[models.length - 1] + ": "
+                + java.util.Arrays.asList(models[models.length - 1].getButtons()));
+        }
         Object[] bf = beanAndName(target, "button");
         String element = (String) bf[1];
         Beans.press((PanelBean) bf[0], element, actionCommand != null ? actionCommand : element);
@@ -445,14 +466,19 @@ public class TaskRunner {
             notifyAll();
         }
         resumeWorker = false;
-        while (worker != null && !workerWaiting) {
+        // the worker also waits when it shows a markup panel (PanelModel): then the user presses its buttons
+        while (worker != null && !workerWaiting && com.ibm.hwmca.fw.servlet.pmod.PanelModel.getRenderCount() == markupSeen) {
             try {
-                wait();
+                wait(100);
             } catch (InterruptedException e) {
                 return;
             }
         }
+        markupSeen = com.ibm.hwmca.fw.servlet.pmod.PanelModel.getRenderCount();
     }
+
+    /** The markup panels shown so far that the user has had the chance to answer. */
+    private int markupSeen = com.ibm.hwmca.fw.servlet.pmod.PanelModel.getRenderCount();
 
     // ------------------------------------------------------------------ tasklets, requests, responses
 

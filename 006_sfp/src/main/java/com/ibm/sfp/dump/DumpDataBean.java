@@ -77,7 +77,8 @@ abstract class DumpDataBean implements DumpDataBeanInterface
 
     private PICECDataBean cecData(String mtms) throws PIHscClientException
     {
-        PIHSCCECClient cec = PIHSCClientObjectFactory.getInstance().createCECClient(mtms, false);
+        // the panels show "type-model/serial"; the client names a system "type-model*serial"
+        PIHSCCECClient cec = PIHSCClientObjectFactory.getInstance().createCECClient(mtms.replace('/', '*'), false);
         return cec.getCECDataBean();
     }
 

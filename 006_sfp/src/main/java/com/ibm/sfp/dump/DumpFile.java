@@ -10,14 +10,27 @@ import java.io.InputStreamReader;
 import java.util.Calendar;
 
 /**
- * A dump file in the console's dump folder (/dump) that problem analysis has not reported. Its
+ * A dump file in the console's dump folder (DUMP_DIR) that problem analysis has not reported. Its
  * name is "&lt;TYPE&gt;DUMP.&lt;rest&gt;" (SYSDUMP, FSPDUMP, PWRDUMP, RSCDUMP, ...); it begins with a
  * text header, one "Key: value" line each (Identifier, MTMS, FSP, Problem, CalledHome, SRC,
  * Timestamp in milliseconds), ended by an empty line. Values the header lacks stay empty.
  */
 public class DumpFile
 {
-    static final String DUMP_DIR = "/dump/";
+    /** The console's dump folder, as the console names it ("dump"; /dump/ if it cannot say). */
+    static final String DUMP_DIR = dumpDir();
+
+    private static String dumpDir()
+    {
+        try
+        {
+            return com.ibm.hwmca.base.util.BaseFileControl.getFilePath("dump");
+        }
+        catch (com.ibm.hwmca.fw.HException e)
+        {
+            return "/dump/";
+        }
+    }
 
     private final String fileName;
     private String identifier = "";

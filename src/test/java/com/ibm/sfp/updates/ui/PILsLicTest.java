@@ -15,7 +15,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import standin.CommandRunner;
 
-/** lslic from the command runner lists the firmware of the named managed system. */
+/** lslic from the command runner lists the firmware levels of the named managed system. */
 public class PILsLicTest {
 
     @TempDir
@@ -52,5 +52,9 @@ public class PILsLicTest {
         assertEquals(0, rc, out);
         assertTrue(out.indexOf("lic_type=Managed System") >= 0, out);
         assertTrue(out.indexOf("mtms=8233-E8B*10A1B2C") >= 0, out);
+        // the levels come from the marker LIDs of the flash sides (fixture: T AL730_078, P AL730_066)
+        assertTrue(out.indexOf("activated_level=78,") >= 0, out);
+        assertTrue(out.indexOf("accepted_level=66,") >= 0, out);
+        assertTrue(out.indexOf("ecnumber=01AL730,") >= 0, out);
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the console host: base of the pop-up panel beans of the guided-setup wizard. Closing
-// with data posts the data to the wizard task.
+// with data posts the data to the wizard task and to the panel that opened the pop-up.
 package com.ibm.hsc.iw;
 
 import java.io.Serializable;
@@ -14,10 +14,13 @@ public abstract class WizardPopUpBean extends WizardTaskBean {
         this.opener = opener;
     }
 
-    /** Closes the pop-up and hands the data to the wizard task. */
+    /** Closes the pop-up and hands the data to the wizard task and to the panel that opened it. */
     public void close(Serializable data) {
         if (getTask() != null) {
             getTask().handlePostedData(data);
+        }
+        if (opener != null) {
+            opener.displayComplete(data);
         }
         dispose();
     }
@@ -27,5 +30,6 @@ public abstract class WizardPopUpBean extends WizardTaskBean {
         if (opener != null) {
             opener.popUpClosed(this);
         }
+        super.dispose();
     }
 }

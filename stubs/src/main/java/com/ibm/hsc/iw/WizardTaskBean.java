@@ -1,5 +1,7 @@
-// Stand-in for the console host: base of the panel beans of the guided-setup wizard: the panel's
-// task manager, its element-name prefix and message boxes (shown as text on standard output).
+// Stand-in for the console host: base of the panel beans of the guided-setup wizard: a panel bean
+// (shown by the task runner through GuidedSetupTasklet) with its element-name prefix, its wizard
+// task, the pop-ups it opens (as modal children of its panel; when one closes with data, the
+// opener gets displayComplete) and message boxes (shown as text on standard output).
 package com.ibm.hsc.iw;
 
 import java.io.Serializable;
@@ -9,26 +11,17 @@ import java.util.ResourceBundle;
 
 import com.ibm.hsc.common.util.HSCLocalizableMsg;
 import com.ibm.hwmca.fw.HException;
+import com.ibm.hwmca.fw.tasklet.PanelBean;
+import com.ibm.hwmca.fw.tasklet.PanelTaskletRequest;
 import com.ibm.hwmca.fw.util.LocalizableText;
-import com.ibm.ui.framework.DataBean;
 import com.ibm.ui.framework.UserTaskManager;
 
-public abstract class WizardTaskBean implements DataBean, Serializable {
-    protected transient UserTaskManager userTaskManager;
+public abstract class WizardTaskBean extends PanelBean {
     private String mountPrefix = "";
-    private String beanName;
     private transient WizardTaskInterface task;
     private transient WizardTaskBean openPopUp;
 
     public WizardTaskBean() {
-    }
-
-    public UserTaskManager getUserTaskManager() {
-        return userTaskManager;
-    }
-
-    public void setUserTaskManager(UserTaskManager utm) {
-        userTaskManager = utm;
     }
 
     /** The prefix of this panel's element names inside the wizard frame. */
@@ -38,14 +31,6 @@ public abstract class WizardTaskBean implements DataBean, Serializable {
 
     public void setMountPrefix(String prefix) {
         mountPrefix = prefix == null ? "" : prefix;
-    }
-
-    public String getBeanName() {
-        return beanName;
-    }
-
-    public void setBeanName(String name) {
-        beanName = name;
     }
 
     /** The wizard task that the panel belongs to (it receives the data pop-ups post). */
@@ -82,22 +67,28 @@ public abstract class WizardTaskBean implements DataBean, Serializable {
                 bean = (WizardTaskBean) c.newInstance();
             }
             bean.setTask(task);
-            bean.setUserTaskManager(userTaskManager);
             bean.setMountPrefix(mountPrefix);
             if (bean instanceof WizardPopUpBean) {
                 ((WizardPopUpBean) bean).setOpener(this);
             }
             openPopUp = bean;
-            System.out.println("[" + resource + "/" + panel + "] opened");
+            if (getConsoleTasklet() == null) {
+                System.out.println("[" + resource + "/" + panel + "] opened");
+            } else {
+                // the wizard frame's tasklet opens it as a modal child of this panel
+                PanelTaskletRequest r = new PanelTaskletRequest(this);
+                r.setData("popup", bean);
+                r.setData("resource", resource);
+                r.setData("panel", panel);
+                postTaskletRequest(r);
+            }
         } catch (Exception e) {
             throw new IllegalStateException("cannot open pop-up " + panel + ": " + e);
         }
     }
 
-    public void save() {
-    }
-
-    public void verifyChanges() {
+    /** A pop-up this panel opened closed with the data. */
+    public void displayComplete(Serializable data) {
     }
 
     /** The state to hand to the next panel; the wizard keeps its own state by default. */

@@ -174,10 +174,54 @@ public class UserTaskManager {
 
     /** Tells the listeners of an element that the user changed its selection. */
     public void fireSelectionChanged(String element, int[] rows) {
+        boolean heard = false;
         for (int i = 0; i < selectionListeners.size(); i++) {
             Object[] l = (Object[]) selectionListeners.get(i);
             if (element.equals(l[1]) || element.endsWith("." + l[1]) || ((String) l[1]).endsWith(element)) {
+                heard = true;
                 ((TaskSelectionListener) l[0]).selectionChanged(new TaskSelectionEvent(this, (String) l[1], rows));
+            }
+        }
+        // Without the panel layout, a table element named apart from its bean attribute (a listener
+        // on a name the bean has no table of) hears the selection of the bean's table.
+        for (int i = 0; i < selectionListeners.size() && !heard; i++) {
+            Object[] l = (Object[]) selectionListeners.get(i);
+            if (!hasTable((String) l[1])) {
+                ((TaskSelectionListener) l[0]).selectionChanged(new TaskSelectionEvent(this, (String) l[1], rows));
+            }
+        }
+    }
+
+    private boolean hasTable(String name) {
+        Method[] ms = bean.getClass().getMethods();
+        for (int i = 0; i < ms.length; i++) {
+            if (ms[i].getName().equals("get" + name + "RowCount") || ms[i].getName().equals("get" + name + "Selection")) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Tells the listeners of a field that the user has finished entering it; without the panel layout,
+     * a listener on an element the bean has no property of (a field named apart from its attribute)
+     * hears it when no listener names the field.
+     */
+    public void fireNotifyComplete(String field) {
+        boolean heard = false;
+        for (int i = 0; i < completeListeners.size(); i++) {
+            Object[] l = (Object[]) completeListeners.get(i);
+            if (field.equals(l[1])) {
+                heard = true;
+                ((TaskNotifyCompleteListener) l[0]).taskCompleted(new TaskNotifyCompleteEvent(this, (String) l[1]));
+            }
+        }
+        for (int i = 0; i < completeListeners.size() && !heard; i++) {
+            Object[] l = (Object[]) completeListeners.get(i);
+            try {
+                bean.getClass().getMethod("get" + l[1], new Class[0]);
+            } catch (NoSuchMethodException e) {
+                ((TaskNotifyCompleteListener) l[0]).taskCompleted(new TaskNotifyCompleteEvent(this, (String) l[1]));
             }
         }
     }

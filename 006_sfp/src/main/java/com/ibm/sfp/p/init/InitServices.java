@@ -1,11 +1,14 @@
 package com.ibm.sfp.p.init;
 
+import com.ibm.hwmca.base.managed.BaseTower;
 import com.ibm.hwmca.fw.bridge.NativeBridge;
 import com.ibm.hwmca.fw.bridge.NativeBridgeServer;
 import com.ibm.hwmca.fw.interfaces.IInitServices;
 import com.ibm.hwmca.fw.log.Log;
 import com.ibm.hwmca.fw.util.Trace;
+import com.ibm.sfp.p.interfaces.ServiceDataProvider;
 import com.ibm.sfp.p.pa.ProblemAnalysisManager;
+import com.ibm.sfp.p.pa.ServiceDataProviderImpl;
 import com.ibm.sfp.p.service.managedsystem.ManagedSystemImpl;
 
 import java.lang.reflect.Method;
@@ -15,7 +18,7 @@ import java.lang.reflect.Method;
  * bridge, before problem analysis):
  * <ul>
  * <li>at once: the listener of the event-manager (EMS) messages of the power and cooling
- * subsystem, on its own thread;</li>
+ * subsystem, on its own thread, and the service history data provider on the console's tower;</li>
  * <li>once problem analysis has initialized (they need the problem manager): the serviceable-event
  * notification bridge (PMSStarterImpl.startPMS), the problem notify scripts
  * (PIProblemNotifyScriptListener) and partition and console surveillance (Surveillance on the
@@ -54,6 +57,8 @@ public class InitServices implements Runnable, IInitServices
 
         boolean ems = startThread(EMS_LISTENER, "EMS listener");
         ManagedSystemImpl.registerAll(); // the servers' ManagedSystem objects, by MTMS, and the default
+        // the console's service history data, which the service history task asks the console's tower for
+        BaseTower.getBaseTower().setInterfaceImpl(ServiceDataProvider.class, new ServiceDataProviderImpl());
 
         Thread later = new Thread("InitServices after problem analysis")
         {

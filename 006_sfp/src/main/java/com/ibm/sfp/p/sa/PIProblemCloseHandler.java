@@ -124,9 +124,10 @@ public class PIProblemCloseHandler implements ProblemCloseHandler, RsfResultProc
 		            	prc.setProblemReportURI(ecc_pr_uri);
 		            	//Deal with all the comments added by the CE
 		            	ArrayList comments = theProblem.getCeComments();
-		                // Throws NullPointerException if getCeComments returns null or a name or
-		                // comment is null; that is not an ECCException, so it leaves closeProblem.
-		                Iterator comments_itr = comments.iterator();
+		                // A problem closed without comments (chsvcevent) has no comment list.
+		                // A null name or comment throws NullPointerException, which is not an
+		                // ECCException, so it leaves closeProblem.
+		                Iterator comments_itr = (comments == null) ? new ArrayList().iterator() : comments.iterator();
 		                while(comments_itr.hasNext()) //add all the comments into ecc
 		                {
 		                      CeComment comment = (CeComment) comments_itr.next();

@@ -14,8 +14,9 @@ import java.util.List;
 /**
  * The firmware image that a fix pack RPM installs for one EC number and level: the LIDs of the
  * image one after the other, each its header and image (see PIFlashLID). getLIDs separates them
- * into one file each, in a folder beside the image named after the EC number and level; the LID
- * numbered 1 is the common marker LID of the fix pack.
+ * into one file each beside the image, named "EC#####_LLL_lid.<LID number in hex>" (the fix pack
+ * data files that the updater copies and writes to flash); the LID numbered 1 is the common
+ * marker LID of the fix pack.
  */
 public class FixPackImage
 {
@@ -46,8 +47,8 @@ public class FixPackImage
             return lids;
         }
         File image = new File(name);
-        File dir = new File(image.getParentFile(), ecNumber + "_" + level + ".lids");
-        dir.mkdirs();
+        File dir = image.getAbsoluteFile().getParentFile();
+        String prefix = ecNumber + "_" + new java.text.DecimalFormat("000").format(level) + "_lid.";
         List found = new ArrayList();
         DataInputStream in = null;
         try
@@ -66,7 +67,7 @@ public class FixPackImage
                 }
                 byte[] rest = new byte[total - PIFlashLID.MIN_HEADER_LENGTH];
                 in.readFully(rest);
-                File lidFile = new File(dir, Long.toHexString(lid.getNumber()) + ".lid");
+                File lidFile = new File(dir, prefix + Long.toHexString(lid.getNumber()));
                 OutputStream out = new FileOutputStream(lidFile);
                 try
                 {

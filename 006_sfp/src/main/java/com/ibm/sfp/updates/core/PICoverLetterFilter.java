@@ -17,6 +17,6 @@ public class PICoverLetterFilter implements FilenameFilter, PIUpdateDefines
 
     public boolean accept(File dir, String name)
     {
-        return fixPack.accept(dir, name) && TargetUtilities.isValidFixpackFilename(name, COVER_LETTER_EXTENSION);
+        return fixPack.matches(name) && TargetUtilities.isValidFixpackFilename(name, COVER_LETTER_EXTENSION);
     }
 }

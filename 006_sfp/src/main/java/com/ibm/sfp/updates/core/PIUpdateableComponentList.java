@@ -8,8 +8,9 @@ import java.util.List;
 /**
  * The updateable components (PIUpdateableComponent) of an update, with views by kind: CEC
  * components (service processors, odd component types) and frame components (power controllers,
- * even types); master and slave (for frames: side A and side B); and single components, whose
- * service processor has no redundant partner. The views are worked out by initLists, which is
+ * even types); master and slave (for frames: side A and side B); and single components, one per
+ * system or frame (the master, or a component whose redundant partner is not in the list). The
+ * views are worked out by initLists, which is
  * called again after the components' state changed. Each view is a new list.
  */
 public class PIUpdateableComponentList extends ArrayList
@@ -43,7 +44,8 @@ public class PIUpdateableComponentList extends ArrayList
             PIUpdateableComponent c = (PIUpdateableComponent) it.next();
             boolean cec = (c.getCompType() % 2) == 1;
             boolean master = "Master".equals(c.getRole());
-            boolean single = c.getFsp() == null || c.getFsp().getSlavePIUpdateableComponent() == null;
+            // one per system or frame: the master, or a component whose partner is not listed
+            boolean single = master || c.getPeerUpdateableComponent() == null || !contains(c.getPeerUpdateableComponent());
             if (cec)
             {
                 (master ? masterCec : slaveCec).add(c);

@@ -309,6 +309,10 @@ public class PIUpdatesOwner extends AbstractUpdatesOwner implements UpdatesOwner
 				}
 			}
 
+			// importStagableCoverLetters reads lastRepository to choose where cover letters come
+			// from; setStagableLevel below imports them.
+			lastRepository = repository;
+
 			// Reset the staging level as determined by repository
 			ListIterator counterOfComponents = updateableComponents.listIterator();
 			while (counterOfComponents.hasNext()) {
@@ -321,9 +325,6 @@ public class PIUpdatesOwner extends AbstractUpdatesOwner implements UpdatesOwner
 				ioImpact.surveyIOMicrocode(repository, this.isCECPoweredOn(), cecMTMS);
 			}
 
-			// importStagableCoverLetters reads lastRepository to choose where cover letters come
-			// from.
-			lastRepository = repository;
 		}
 		Trace.trace("XUPDOWNT", "<- getUpdateableComponents(" + whichRepository + ")");
 

@@ -37,7 +37,7 @@ public class ProblemAnalysisXMLParserTest {
         ConsoleADData cad = (ConsoleADData) em.getAnalysisDomainMap().get("CAD");
         assertEquals("com.ibm.sfp.p.pa.domain.ConsoleAnalysisDomain", cad.getClassName());
         assertEquals("5", cad.getConfigData().get("MicrocodeWait"));
-        assertEquals(2, em.getEventsData().getAnalysisEvents().size());
+        assertEquals(5, em.getEventsData().getAnalysisEvents().size());
         AnalysisRoutineData routine = (AnalysisRoutineData) em.getAnalysisRoutinesData().getAnalysisRoutines()
                 .get("ConsoleDataAnalysisRoutine");
         assertEquals("ConsoleDataEvent", routine.getEventNames().get(0));

@@ -2,22 +2,23 @@
 package com.ibm.hmc.common.cec;
 
 public class CecState {
-    public static final int OPERATING = 0;
-    public static final int POWER_OFF = 1;
-    public static final int INITIALIZING = 2;
-    public static final int ERROR = 3;
-    public static final int STANDBY = 4;
-    public static final int RECOVERY = 5;
-    public static final int NO_CONNECTION = 6;
-    public static final int INCOMPLETE = 7;
-    public static final int POWER_OFF_IN_PROGRESS = 8;
+    // 0 is no state: the console answers it for a system it does not know (yet)
+    public static final int OPERATING = 1;
+    public static final int POWER_OFF = 2;
+    public static final int INITIALIZING = 3;
+    public static final int ERROR = 4;
+    public static final int STANDBY = 5;
+    public static final int RECOVERY = 6;
+    public static final int NO_CONNECTION = 7;
+    public static final int INCOMPLETE = 8;
+    public static final int POWER_OFF_IN_PROGRESS = 9;
 
-    static final String[] NAMES = { "Operating", "Power Off", "Initializing", "Error", "Standby", "Recovery",
+    static final String[] NAMES = { "Unknown", "Operating", "Power Off", "Initializing", "Error", "Standby", "Recovery",
             "No Connection", "Incomplete", "Power Off In Progress" };
 
     /** The number of a state name (as the fixture writes it); unknown names count as errors. */
     public static int valueOf(String name) {
-        for (int i = 0; i < NAMES.length; i++) {
+        for (int i = 1; i < NAMES.length; i++) {
             if (NAMES[i].equalsIgnoreCase(name)) {
                 return i;
             }

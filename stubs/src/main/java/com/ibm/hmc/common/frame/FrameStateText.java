@@ -3,17 +3,18 @@
 package com.ibm.hmc.common.frame;
 
 public class FrameStateText {
-    public static final int STANDBY_STANDBY = 0;
-    public static final int STANDBY_NOT_AVAILABLE = 1;
-    public static final int NO_CONNECTION = 2;
-    public static final int INCOMPLETE = 3;
-    public static final int RECOVERY = 4;
+    // 0 is no state: the console answers it for a frame it does not know (yet)
+    public static final int STANDBY_STANDBY = 1;
+    public static final int STANDBY_NOT_AVAILABLE = 2;
+    public static final int NO_CONNECTION = 3;
+    public static final int INCOMPLETE = 4;
+    public static final int RECOVERY = 5;
 
-    private static final String[] NAMES = { "Standby/Standby", "Standby/Not Available", "No Connection",
+    private static final String[] NAMES = { "Unknown", "Standby/Standby", "Standby/Not Available", "No Connection",
             "Incomplete", "Recovery" };
 
     public static int valueOf(String name) {
-        for (int i = 0; i < NAMES.length; i++) {
+        for (int i = 1; i < NAMES.length; i++) {
             if (NAMES[i].equalsIgnoreCase(name)) {
                 return i;
             }

@@ -261,8 +261,9 @@ public class PIHSCCECClient extends HmcClient {
     public PISysConnStatusBean getConnectionStatus() throws PIHscClientException {
         PISysConnStatusBean b = new PISysConnStatusBean();
         boolean connected = CecState.isConnected(state());
-        for (Iterator it = machine.fsps.keySet().iterator(); it.hasNext();) {
-            b.add((String) it.next(), connected, false, connected ? "" : machine.state);
+        // each service processor is named by its role (PRIMARY, SECONDARY), as the console does
+        for (Iterator it = machine.fsps.values().iterator(); it.hasNext();) {
+            b.add(((String) it.next()).toUpperCase(), connected, false, connected ? "" : machine.state);
         }
         return b;
     }

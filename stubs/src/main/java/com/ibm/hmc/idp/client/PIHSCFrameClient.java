@@ -113,15 +113,18 @@ public class PIHSCFrameClient extends HmcClient {
             PICageInfoDataBean b = cages[c.number];
             ManagedSystems.Machine owner = ManagedSystems.get().find(c.owner, false);
             String ownerMtms = owner == null ? "" : owner.getMtms();
-            b.setCageName("Cage" + c.number);
+            b.setCageName(c.number + "*" + machine.getMtms()); // cage id * frame name, as the console names cages
             b.setCageStatus(c.poweredOff ? 2 : 1);
-            b.setCageType("cec".equals(c.type) ? 16 : 17);
+            b.setCageType("cec".equals(c.type) ? 16 : "io".equals(c.type) ? 0x24 : 17);
             b.setCageTypeString("cec".equals(c.type) ? "CEC drawer" : "I/O drawer");
+            b.setProperty("frame_loc_code", "U" + machine.type + "." + machine.model + "." + machine.serial + "-X" + c.number);
             b.setLocCode(c.location);
             b.setFrameLocCode(c.location.indexOf('.') > 0 ? machine.getEnclosureLocation() : c.location);
             b.setCageMtms(ownerMtms);
             b.setOwnerMtms(ownerMtms);
-            b.setProperty("loc_code", c.location);
+            if (c.location.length() > 0) { // an empty cage (no location, no owner) holds no enclosure yet
+                b.setProperty("loc_code", c.location);
+            }
             b.setProperty("type_model_serial_num", ownerMtms);
             b.setProperty("internal_name", c.owner);
         }
@@ -132,7 +135,7 @@ public class PIHSCFrameClient extends HmcClient {
         PISysConnStatusBean b = new PISysConnStatusBean();
         for (int i = 0; i < machine.sides.length; i++) {
             boolean up = connected() && (i == 0 || state() == FrameStateText.STANDBY_STANDBY);
-            b.add(machine.getEnclosureLocation() + "-" + machine.sides[i], up, false, up ? "" : machine.state);
+            b.add("SIDE_" + machine.sides[i], up, false, up ? "" : machine.state); // named by side, as the console does
         }
         return b;
     }
@@ -141,7 +144,7 @@ public class PIHSCFrameClient extends HmcClient {
         PIBpcPowerStatusBean b = new PIBpcPowerStatusBean();
         for (int i = 0; i < machine.sides.length; i++) {
             boolean up = connected() && (i == 0 || state() == FrameStateText.STANDBY_STANDBY);
-            b.add(machine.getEnclosureLocation() + "-" + machine.sides[i], up ? 1 : 0, up ? 0 : 1, up ? 0 : 1);
+            b.add("SIDE_" + machine.sides[i], up ? 1 : 0, up ? 0 : 1, up ? 0 : 1);
         }
         return b;
     }
@@ -216,7 +219,7 @@ public class PIHSCFrameClient extends HmcClient {
             r[i] = new PIAddCageDataBean();
             for (Iterator it = machine.cages.iterator(); it.hasNext();) {
                 ManagedSystems.Cage c = (ManagedSystems.Cage) it.next();
-                if (("Cage" + c.number).equals(names.get(i))) {
+                if ((c.number + "*" + machine.getMtms()).equals(names.get(i))) {
                     c.poweredOff = false;
                 }
             }

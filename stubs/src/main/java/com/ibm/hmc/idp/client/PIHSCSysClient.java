@@ -1,5 +1,7 @@
 // Stand-in for the console host: the service processor (or power controller) of a system or frame:
-// code update steps, LIDs, dumps. LIDs are files under firmware/<machine>/ in the console home; a
+// code update steps, LIDs, dumps. LIDs are files under firmware/<machine>/<t|p>/ in the console home
+// (the flash side that the code update started on); the marker LID (number 1) of a side that holds
+// none is built from the fixture's firmware level of that side (see markerLID); a
 // dump is a file <TYPE>DUMP.<serial>.<time> under dump/ in the console home, with a "Key: value"
 // header (Identifier, MTMS, FSP, Problem, CalledHome, SRC, Timestamp), an empty line, and the
 // state of the machine's parts.
@@ -25,7 +27,11 @@ import standin.ManagedSystems;
 public class PIHSCSysClient {
     private final HmcClient owner;
     private final ManagedSystems.Machine machine;
-    private String codeUpdateOwner;
+    /** Machine name -> owner of code updates (1 this console, the default; 2 the operating system). */
+    private static final Map owners = new HashMap();
+    /** Names of the machines with a code update in progress. */
+    private static final java.util.Set updating = new java.util.HashSet();
+    private short updateSide = 1; // the flash side written: 0 P, 1 T
 
     PIHSCSysClient(HmcClient owner) {
         this.owner = owner;
@@ -67,64 +73,176 @@ public class PIHSCSysClient {
     }
 
     public void setCodeUpdateOwner(String fsp, short ownerType) throws PIHscClientException {
-        codeUpdateOwner = fsp + ":" + ownerType;
-    }
-
-    public void startCodeUpdate(String fsp, short side, int timeout, short type) throws PIHscClientException {
-        if (codeUpdateOwner == null) {
-            setCodeUpdateOwner(fsp, type);
+        synchronized (owners) {
+            owners.put(machine.name, new Short(ownerType));
         }
     }
 
+    public void startCodeUpdate(String fsp, short side, int timeout, short type) throws PIHscClientException {
+        synchronized (owners) {
+            updating.add(machine.name);
+        }
+        updateSide = side;
+    }
+
+    /** Accepts the T side: its level and LIDs become the P side's. */
     public void commitCodeUpdate(String fsp, short type) throws PIHscClientException {
         if (machine.firmware.length > 1) {
             machine.firmware[1] = machine.firmware[0];
         }
+        File[] t = sideDir(1).listFiles();
+        for (int i = 0; t != null && i < t.length; i++) {
+            copy(t[i], new File(sideDir(0), t[i].getName()));
+        }
     }
 
     public void codeUpdateComplete(String fsp, short type) throws PIHscClientException {
-        codeUpdateOwner = null;
+        synchronized (owners) {
+            updating.remove(machine.name);
+        }
     }
 
-    /** Element 0: the code update owner type (0 none); element 1: the status (0 idle, 1 in progress). */
+    /** Element 0: the code update owner (1 this console, 2 the operating system); element 1: the status (0 idle, 1 in progress). */
     public Vector getCodeUpdateStatus(String fsp) throws PIHscClientException {
         Vector v = new Vector();
-        short ownerType = codeUpdateOwner == null ? 0
-                : Short.parseShort(codeUpdateOwner.substring(codeUpdateOwner.lastIndexOf(':') + 1));
-        v.add(new UnsignedInt8(ownerType));
-        v.add(new UnsignedInt8((short) (codeUpdateOwner == null ? 0 : 1)));
+        synchronized (owners) {
+            Short owner = (Short) owners.get(machine.name);
+            v.add(new UnsignedInt8(owner == null ? 1 : owner.shortValue()));
+            v.add(new UnsignedInt8((short) (updating.contains(machine.name) ? 1 : 0)));
+        }
         return v;
     }
 
+    /**
+     * The service processor restarts from the side it is to start from next: its connection
+     * (PRIMARY, SECONDARY, or the frame side SIDE_A, SIDE_B) is lost and comes back, which the
+     * console tells its subscribers with a delete (2) and a modify (4) event of the connection.
+     */
     public void rebootServiceProcessor(String fsp) throws PIHscClientException {
-        codeUpdateOwner = null;
+        machine.iplSide = machine.nextIplSide;
+        final String role = "Slave".equalsIgnoreCase(fsp) ? "SECONDARY" : "Master".equalsIgnoreCase(fsp) ? "PRIMARY" : fsp;
+        Thread t = new Thread("standin-reboot " + machine.getMtms()) {
+            public void run() {
+                try {
+                    Thread.sleep(500);
+                    postConnection(2, role, 1);
+                    Thread.sleep(500);
+                    postConnection(4, role, 0);
+                } catch (InterruptedException e) {
+                    // stopped
+                }
+            }
+        };
+        t.setDaemon(true);
+        t.start();
+    }
+
+    private void postConnection(int type, String role, int state) {
+        com.ibm.hsc.rep.client.RClientObject o = new com.ibm.hsc.rep.client.RClientObject("IBMHSC_Connection");
+        o.setProperty("SystemName", machine.getMtms());
+        o.setProperty("LocationCode", role);
+        o.setProperty("ConnectionState", new org.snia.wbem.cim.UnsignedInt16(state));
+        com.ibm.hsc.indication.server.HSCEventIndicationMgr.getInstance().handleEvent(type, "IBMHSC_Connection",
+                new java.util.Hashtable(), o, System.currentTimeMillis());
     }
 
     public void refreshPLCKTimer(String fsp) throws PIHscClientException {
         dir();
     }
 
-    /** Copies each LID file given into the machine's LID folder. */
+    /** The LID folder of a flash side (0 P, 1 T). */
+    private File sideDir(int side) {
+        File d = new File(dir(), side == 0 ? "p" : "t");
+        d.mkdirs();
+        return d;
+    }
+
+    /** Copies each LID file given into the LID folder of the side being updated. */
     public void writeLID(String fsp, Vector lids, Vector files, short option) throws PIHscClientException {
         for (int i = 0; i < lids.size() && i < files.size(); i++) {
-            copy(new File(String.valueOf(files.get(i))), new File(dir(), String.valueOf(lids.get(i))));
+            copy(new File(String.valueOf(files.get(i))), new File(sideDir(updateSide), String.valueOf(lids.get(i))));
         }
     }
 
     public void readLID(String fsp, Vector lids, Vector files) throws PIHscClientException {
         for (int i = 0; i < lids.size() && i < files.size(); i++) {
-            copy(new File(dir(), String.valueOf(lids.get(i))), new File(String.valueOf(files.get(i))));
+            copy(new File(sideDir(updateSide), String.valueOf(lids.get(i))), new File(String.valueOf(files.get(i))));
         }
     }
 
-    public void readSpecialLID(String fsp, Vector lids, Vector sides, Vector files, Vector a, Vector b)
+    /**
+     * Writes length bytes from offset of each LID of the side (0 P, 1 T, 2 the copy in memory: the
+     * side the system started from) into the file given.
+     */
+    public void readSpecialLID(String fsp, Vector lids, Vector sides, Vector files, Vector offsets, Vector lengths)
             throws PIHscClientException {
-        readLID(fsp, lids, files);
+        for (int i = 0; i < lids.size() && i < files.size(); i++) {
+            int side = ((Number) sides.get(Math.min(i, sides.size() - 1))).intValue();
+            if (side == 2) {
+                side = "p".equalsIgnoreCase(machine.iplSide) ? 0 : 1;
+            }
+            String lid = String.valueOf(lids.get(i));
+            File f = new File(sideDir(side), lid);
+            byte[] b;
+            if (f.exists()) {
+                b = new byte[(int) f.length()];
+                try {
+                    java.io.DataInputStream in = new java.io.DataInputStream(new java.io.FileInputStream(f));
+                    in.readFully(b);
+                    in.close();
+                } catch (IOException e) {
+                    throw new PIHscClientException("8000", "HSCExceptionBundle", "LID_ERROR", new String[] { f.getPath() }, e);
+                }
+            } else if ("1".equals(lid) && machine.firmware.length > (side == 0 ? 1 : 0)) {
+                b = markerLID(machine.firmware[side == 0 ? 1 : 0]);
+            } else {
+                throw new PIHscClientException("8000", "HSCExceptionBundle", "LID_ERROR", new String[] { f.getPath() }, null);
+            }
+            int off = Math.min(((Number) offsets.get(i)).intValue(), b.length);
+            int len = Math.min(((Number) lengths.get(i)).intValue(), b.length - off);
+            try {
+                java.io.FileOutputStream out = new java.io.FileOutputStream(String.valueOf(files.get(i)));
+                out.write(b, off, len);
+                out.close();
+            } catch (IOException e) {
+                throw new PIHscClientException("8000", "HSCExceptionBundle", "LID_ERROR", new String[] { f.getPath() }, e);
+            }
+        }
+    }
+
+    /**
+     * The marker LID of a level such as AL730_078: a 16-byte header (header length, LID number 1,
+     * body length, flags; big-endian) and a body that holds at byte 4 the offset of the MI section,
+     * which is a 4-byte length and the 40-character MI keyword (the level, space padded), followed by
+     * seven 3-digit fields (last disruptive levels, here none: 000) and, 24 bytes past the keyword,
+     * the offset of the additional data fields (0: none).
+     */
+    private static byte[] markerLID(String level) {
+        int mi = 8;
+        byte[] body = new byte[mi + 4 + 40 + 28];
+        java.util.Arrays.fill(body, mi + 4, mi + 44, (byte) ' ');
+        putInt(body, 4, mi);
+        putInt(body, mi, 40);
+        byte[] kw = level.getBytes();
+        System.arraycopy(kw, 0, body, mi + 4, Math.min(kw.length, 40));
+        java.util.Arrays.fill(body, mi + 44, mi + 44 + 21, (byte) '0');
+        byte[] lid = new byte[16 + body.length];
+        putInt(lid, 0, 16);
+        putInt(lid, 4, 1);
+        putInt(lid, 8, body.length);
+        System.arraycopy(body, 0, lid, 16, body.length);
+        return lid;
+    }
+
+    private static void putInt(byte[] b, int off, int v) {
+        for (int i = 0; i < 4; i++) {
+            b[off + i] = (byte) (v >>> (24 - 8 * i));
+        }
     }
 
     public void deleteLID(String fsp, Vector lids) throws PIHscClientException {
         for (int i = 0; i < lids.size(); i++) {
-            new File(dir(), String.valueOf(lids.get(i))).delete();
+            new File(sideDir(updateSide), String.valueOf(lids.get(i))).delete();
         }
     }
 

@@ -4,12 +4,17 @@
 // be: a problem (PMH) number and request ids derived from the request's content. The call-home
 // server named in the settings (<console home>/settings/callhome.properties, key "server",
 // default localhost) is never contacted; it counts as available only when it is a loopback name.
+// A request that names a credential store (class with a static getCredentialStore()) has the
+// credentials of its target looked up there, as the support system asks for them. Software
+// inventory uploads are answered with a report id (processing time 0); a software-status request
+// for a report id received before answers report-state complete, for another one unknown.
 package com.ibm.hwmca.base.rsf;
 
 import com.ibm.ecc.problemreportingservice.ProblemReportContext;
 import com.ibm.hwmca.base.rsf.requests.SdrHttpRequest;
 import com.ibm.hwmca.base.rsf.requests.SdrHttpResponse;
 import com.ibm.hwmca.base.rsf.requests.SdrRequestBody;
+import com.ibm.hwmca.base.rsf.sas.CredentialStore;
 import com.ibm.hwmca.base.settings.SettingsFile;
 import com.ibm.hwmca.fw.rsf.RemoteSupportFacility;
 import com.ibm.hwmca.fw.rsf.RequestQueueListener;
@@ -20,6 +25,7 @@ import com.ibm.hwmca.fw.rsf.RsfResultDetails;
 import com.ibm.hwmca.fw.rsf.RsfResultProcessor;
 import com.ibm.hwmca.fw.rsf.RsfStatusEvent;
 import com.ibm.hwmca.fw.rsf.RsfStatusListener;
+import com.ibm.hwmca.fw.rcs.sas.SysInfo;
 import com.ibm.hwmca.fw.util.LocalizableText;
 import com.ibm.hwmca.xfw.rsf.XFrameRsfRequestBody;
 import java.io.File;
@@ -45,6 +51,7 @@ public class BaseRemoteSupportFacility implements RemoteSupportFacility, RsfRequ
 
     private Map requests = new HashMap();
     private List queueListeners = new ArrayList();
+    private java.util.Set reports = new java.util.HashSet();
     private int sequence = 0;
 
     public static BaseRemoteSupportFacility getConsoleFacility() {
@@ -184,6 +191,10 @@ public class BaseRemoteSupportFacility implements RemoteSupportFacility, RsfRequ
                 text.append("--- problem report ---\n").append(prc.toString()).append('\n');
             }
         }
+        if (body instanceof XFrameRsfRequestBody && ((XFrameRsfRequestBody) body).getCredentialStore() != null) {
+            text.append("credentials of ").append(body.getTarget()).append(": ")
+                .append(credential(((XFrameRsfRequestBody) body).getCredentialStore(), body.getTarget())).append('\n');
+        }
         CRC32 crc = new CRC32();
         crc.update(text.toString().getBytes());
         long sum = crc.getValue();
@@ -199,7 +210,7 @@ public class BaseRemoteSupportFacility implements RemoteSupportFacility, RsfRequ
                 text.append("--- sdr request ").append(i + 1).append(" ---\n").append(r.toString()).append('\n');
                 String xml = "<response><return-code>100</return-code><return-text>Request " + rid
                         + " received</return-text><reason-code>0</reason-code><request-id>" + rid
-                        + "</request-id></response>";
+                        + "</request-id>" + report(r.getXml(), rid) + "</response>";
                 responses.add(new SdrHttpResponse(r, "200", "OK", 0, "OK", "0", xml));
                 text.append("--- answer ").append(i + 1).append(" ---\n").append(xml).append('\n');
             }
@@ -227,6 +238,39 @@ public class BaseRemoteSupportFacility implements RemoteSupportFacility, RsfRequ
         }
         return new RsfResult(RsfResult.SUCCESS, new LocalizableText("Transmission complete"), 0,
                 new LocalizableText("Request " + request.getId() + " sent as " + f.getName()), details);
+    }
+
+    /** The credentials the named store holds for the target: their machine id, or why there are none. */
+    private static String credential(String storeClass, String target) {
+        try {
+            CredentialStore store = (CredentialStore) Class.forName(storeClass)
+                    .getMethod("getCredentialStore", new Class[0]).invoke(null, new Object[0]);
+            SysInfo info = store.getCredential(target);
+            return info == null ? "none" : info.getMachineId();
+        } catch (Throwable e) {
+            return "none (" + e + ")";
+        }
+    }
+
+    /** The report part of the answer: a report id for an inventory upload, the state for a status request. */
+    private synchronized String report(String xml, String rid) {
+        String type = value(xml, "type=\"", "\"");
+        if (type.startsWith("software-inventory")) {
+            reports.add(rid);
+            return "<report-id>" + rid + "</report-id><processing-time>0</processing-time>";
+        }
+        if (type.equals("software-status")) {
+            String id = value(xml, "<parm name=\"ReportID\">", "<");
+            return reports.contains(id) ? "<report-state>complete</report-state>"
+                    : "<report-state>unknown</report-state><error-message>no report " + id + "</error-message>";
+        }
+        return "";
+    }
+
+    private static String value(String xml, String before, String after) {
+        int a = xml == null ? -1 : xml.indexOf(before);
+        int b = a < 0 ? -1 : xml.indexOf(after, a + before.length());
+        return b < 0 ? "" : xml.substring(a + before.length(), b);
     }
 
     private static String pad(long n, int width) {

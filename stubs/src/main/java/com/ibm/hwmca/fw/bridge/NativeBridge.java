@@ -29,6 +29,11 @@ public class NativeBridge {
         listeners.remove(l);
     }
 
+    /** The listeners, which the native side calls into (see standin.PartitionConnections). */
+    public synchronized Object[] getListeners() {
+        return listeners.toArray();
+    }
+
     /** Makes a Java object known to the native side under a name. */
     public synchronized void registerObject(Object o, String name) {
         registered.put(name, o);

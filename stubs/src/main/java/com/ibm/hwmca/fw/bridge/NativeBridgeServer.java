@@ -1,5 +1,6 @@
 // Stand-in for the console host: the native bridge server, started first at program start
-// (NativeBridgeServer$Init). Here there is no native side to start; it makes the shared bridge.
+// (NativeBridgeServer$Init). It makes the shared bridge and starts the native side of the
+// partitions' connections (standin.PartitionConnections).
 package com.ibm.hwmca.fw.bridge;
 
 public class NativeBridgeServer {
@@ -14,6 +15,7 @@ public class NativeBridgeServer {
             synchronized (NativeBridgeServer.class) {
                 if (bridge == null) {
                     bridge = new NativeBridge();
+                    standin.PartitionConnections.start(bridge); // the partitions' connections (native side)
                 }
             }
         }

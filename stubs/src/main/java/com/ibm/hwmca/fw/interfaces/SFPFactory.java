@@ -3,6 +3,17 @@
 package com.ibm.hwmca.fw.interfaces;
 
 public abstract class SFPFactory {
+    private static SFPFactory factory;
+
+    /** The service side's factory: the class that -Dsfp.factory names, else the service side's own. */
+    public static synchronized SFPFactory getFactory() throws Exception {
+        if (factory == null) {
+            factory = (SFPFactory) Class.forName(System.getProperty("sfp.factory",
+                "com.ibm.sfp.p.service.SFPFactoryImpl")).newInstance();
+        }
+        return factory;
+    }
+
     public abstract IProblemManager createProblemManager() throws Exception;
 
     public abstract ILogCollectionAgent createLogCollectionAgent();

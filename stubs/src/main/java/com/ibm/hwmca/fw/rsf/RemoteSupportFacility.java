@@ -13,5 +13,7 @@ public interface RemoteSupportFacility {
 
     boolean isCallHomeServerAvailable();
 
+    void addQueueListener(RequestQueueListener listener);
+
     void removeQueueListener(RequestQueueListener listener);
 }

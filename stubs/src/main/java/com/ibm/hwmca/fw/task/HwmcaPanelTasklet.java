@@ -2,6 +2,7 @@
 // objects of the task's targets.
 package com.ibm.hwmca.fw.task;
 
+import com.ibm.hwmca.fw.managed.ManagedObject;
 import com.ibm.hwmca.fw.managed.ManagedObjectManager;
 import com.ibm.hwmca.fw.managed.ObjectId;
 import com.ibm.hwmca.fw.tasklet.PanelTasklet;
@@ -19,8 +20,9 @@ public abstract class HwmcaPanelTasklet extends PanelTasklet {
         }
     }
 
+    /** The managed objects of the ids, in a ManagedObject array (callers cast it so). */
     protected Object[] getObjectsForIds(ObjectId[] ids) {
-        return getObjectsForIds(ids, Object.class);
+        return getObjectsForIds(ids, ManagedObject.class);
     }
 
     /** The managed objects of the ids, in an array of the given element class. */

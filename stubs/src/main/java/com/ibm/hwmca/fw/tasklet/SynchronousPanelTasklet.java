@@ -57,9 +57,9 @@ public abstract class SynchronousPanelTasklet extends PanelTasklet {
         getConsole().runSubtaskletAndWait(this, delegate);
     }
 
-    /** Ends the task; the argument tells whether the procedure succeeded. */
-    public void terminate(boolean success) {
-        getConsole().print("Procedure ended " + (success ? "successfully" : "without success") + ".");
+    /** Ends the task (every caller passes false at its normal end, so the flag is not read). */
+    public void terminate(boolean flag) {
+        getConsole().print("Procedure ended.");
         getConsole().endTasklet(this);
     }
 

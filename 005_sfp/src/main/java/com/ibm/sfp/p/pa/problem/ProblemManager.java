@@ -236,6 +236,14 @@ public class ProblemManager extends ServiceableEventManager implements IProblemM
         return((List)myArrayList.clone());
     }
 
+    /** The problems in the problem manager that the filter passes. */
+    public List filter(ProblemFilter filter)
+    {
+        List passed = new ArrayList();
+        filter.filter(passed, getAllProblems());
+        return passed;
+    }
+
     /**
      * Adds a new problem to the problem manager and fires a change for
      * PROPERTY_PROBLEM_INVENTORY

@@ -20,13 +20,15 @@ import java.util.Map;
  * a FRU table, so that the called-out parts can be made into FRU procedures; otherwise the
  * repair by the reference code's information center pages (PIInfoCenterRepair);</li>
  * <li>REPLACE_FRU, REPLACE_ENCLOSURE, MES_INSTALL_FRU, MES_REMOVE_FRU, CONCURRENT_BOOK_ADD,
- * IO_DRAWER_ACTION: the guided replace procedure on the parts the service action names
- * (PIReplaceFrus; the FRU procedures act on the kind in rvType);</li>
+ * IO_DRAWER_ACTION, POWER_OFF, POWER_ON: the rules of the guided replace procedure on the parts
+ * the service action names (PIReplaceFrus); the rules route by the kind (install, remove, power
+ * off or on: the FRU procedures' deactivate or activate steps) and the FRU procedures act on the
+ * kind in rvType;</li>
  * <li>MES_INSTALL_ENCLOSURE, MES_REMOVE_ENCLOSURE: PIMesInstallEnclosure, which picks the guided
  * procedure or the information center by the enclosure.</li>
  * </ul>
- * Power on and off run as utilities, and the element-level steps (service lock, identify, ...) are
- * steps of a procedure, not service actions: for those no service action is made.
+ * The element-level steps (service lock, identify, ...) are steps of a procedure, not service
+ * actions: for those no service action is made.
  */
 public class PIServiceActionFactory implements ServiceActionFactory {
 
@@ -55,7 +57,9 @@ public class PIServiceActionFactory implements ServiceActionFactory {
                 || serviceActionType.equals(ServiceActionType.MES_INSTALL_FRU)
                 || serviceActionType.equals(ServiceActionType.MES_REMOVE_FRU)
                 || serviceActionType.equals(ServiceActionType.CONCURRENT_BOOK_ADD)
-                || serviceActionType.equals(ServiceActionType.IO_DRAWER_ACTION)) {
+                || serviceActionType.equals(ServiceActionType.IO_DRAWER_ACTION)
+                || serviceActionType.equals(ServiceActionType.POWER_OFF)
+                || serviceActionType.equals(ServiceActionType.POWER_ON)) {
             sa = new PIReplaceFrus();
         } else if (serviceActionType.equals(ServiceActionType.MES_INSTALL_ENCLOSURE)
                 || serviceActionType.equals(ServiceActionType.MES_REMOVE_ENCLOSURE)) {

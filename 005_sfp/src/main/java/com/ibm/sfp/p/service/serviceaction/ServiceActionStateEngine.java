@@ -7,6 +7,7 @@ import com.ibm.sfp.p.service.panel.GenericGui;
 import com.ibm.sfp.p.service.panel.PBCommonGenericMessage;
 import com.ibm.sfp.p.service.panel.TextAndEditBoxDataBean;
 import com.ibm.sfp.p.service.statetransition.Context;
+import com.ibm.sfp.p.service.statetransition.EffectorExecData;
 import com.ibm.sfp.p.service.statetransition.Engine;
 import com.ibm.sfp.p.service.statetransition.Result;
 import com.ibm.sfp.p.service.statetransition.StateTransitionSupport;
@@ -16,6 +17,8 @@ import com.ibm.sfp.p.service.statetransition.Variable;
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -162,6 +165,16 @@ public class ServiceActionStateEngine {
 			PETrace.petrace(userData, TRACE_MASKT, "<-! ServiceActionStateEngine.launch userData not set in input context");
 			throw new ServiceActionException("userData not set in input context");
 		}
+		// Rules that route by the kind of service action declare SERVICE_ACTION_TYPE_VARIABLE; it
+		// takes the type the action was started for (userData rvType).
+		Variable typeVariable = context.getVariable("SERVICE_ACTION_TYPE_VARIABLE");
+		if (typeVariable != null && userData.get("rvType") != null) {
+			try {
+				typeVariable.setValue((String) userData.get("rvType"));
+			} catch (StateTransitionSupportException ste) {
+				throw new ServiceActionException(ste);
+			}
+		}
 		// Shown in the trace if an exception arrives before any rule has fired.
 		String currentStateName = "**NOT SET**";
 		Variable currentStateVariable = context.getVariable("CURRENT_STATE_VARIABLE");
@@ -225,10 +238,21 @@ public class ServiceActionStateEngine {
 					String currentState = result.getRuleName();
 					currentStateVariable.setValue(currentState);
 
+					boolean effectorSuccess = false;
 					try {
 						// fire effector
 						result.fireEffector(context);
+						effectorSuccess = true;
 					} finally {
+						// each effector run is recorded for the maintenance data tracking (its steps)
+						if (result.getEffectorClassName() != null && result.getEffectorClassName().length() > 0) {
+							ArrayList steps = (ArrayList) userData.get("EFFECTOR_EXEC_LIST");
+							if (steps == null) {
+								steps = new ArrayList();
+								userData.put("EFFECTOR_EXEC_LIST", steps);
+							}
+							steps.add(new EffectorExecData(result.getEffectorClassName(), new Date(), effectorSuccess));
+						}
 						// This sits in finally so that EXIT still ends the loop if its effector
 						// throws. The catch then still runs one recovery step, but the loop does
 						// not go round again.

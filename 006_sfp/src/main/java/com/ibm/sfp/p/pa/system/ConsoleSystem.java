@@ -1,12 +1,14 @@
 package com.ibm.sfp.p.pa.system;
 
 import com.ibm.hsc.common.util.HSCVPD;
+import com.ibm.hwmca.fw.managed.HMC;
 import com.ibm.hwmca.fw.persist.PersistenceException;
 import com.ibm.hwmca.fw.persist.PersistentData;
 import com.ibm.hwmca.fw.util.Trace;
 
 /**
- * This console. Its machine type, model and serial come from the console's vital product data.
+ * This console. Its machine type, model and serial come from the console's vital product data;
+ * its managed object is the console's own.
  */
 public class ConsoleSystem extends PASystem
 {
@@ -31,6 +33,7 @@ public class ConsoleSystem extends PASystem
             Trace.trace(TRACE_MASKF, "ConsoleSystem(): console VPD not readable: " + e);
         }
         setSystemName(getMTMS());
+        setMOID(HMC.getHMC().getObjectId()); // the console's own managed object
     }
 
     public ConsoleSystem(PersistentData data) throws PersistenceException

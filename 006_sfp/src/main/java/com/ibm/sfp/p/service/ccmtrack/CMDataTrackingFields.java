@@ -424,6 +424,10 @@ public class CMDataTrackingFields {
 		//input data should already be the proper structures. will be used to get out appropriate data
 		public void setData(Map userData) {
 			cmStepList = (ArrayList<EffectorExecData>)userData.get("EFFECTOR_EXEC_LIST");
+			if (cmStepList == null) {
+				// no steps were recorded: the package leaves the steps out
+				throw new IllegalStateException("no EFFECTOR_EXEC_LIST in the user data");
+			}
 		}
 
 		public void insertIntoDocument(Element root, Document doc) {

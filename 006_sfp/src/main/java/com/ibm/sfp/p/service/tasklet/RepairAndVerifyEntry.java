@@ -12,6 +12,7 @@ import com.ibm.sfp.p.pa.problem.ProblemManager;
 import com.ibm.sfp.p.pa.system.PASystem;
 import com.ibm.sfp.p.repair.utils.XRVLog;
 import com.ibm.sfp.p.service.PETrace;
+import com.ibm.sfp.p.service.ccmtrack.CMDataTrackingHandler;
 import com.ibm.sfp.p.service.cec.SMMConcurrentMaintenance;
 import com.ibm.sfp.p.service.managedsystem.ManagedSystem;
 import com.ibm.sfp.p.service.managedsystem.ManagedSystemManager;
@@ -36,6 +37,7 @@ import com.ibm.sfp.p.service.serviceaction.ServiceActionException;
 import com.ibm.sfp.p.service.serviceaction.ServiceActionFactory;
 import com.ibm.sfp.p.service.serviceaction.ServiceActionType;
 import com.ibm.sfp.p.service.serviceaction.repair.effectors.ResetServiceMode;
+import com.ibm.sfp.p.service.statetransition.Context;
 import com.ibm.sfp.p.service.system.util.ServiceInterfaces;
 import com.ibm.sfp.p.service.system.util.ServiceInterfacesException;
 import com.ibm.sfp.p.service.utils.Mtms;
@@ -314,6 +316,13 @@ public class RepairAndVerifyEntry
                     sa.start(userData);
                     
                     PETrace.petrace(userData, "ServiceAction completed");
+                    // a concurrent maintenance step that recorded tracking data (DATA_TRACKING):
+                    // write the tracking file and send it off-box, on a thread of its own
+                    if (Boolean.TRUE.equals(userData.get("DATA_TRACKING")) && !sa.isDelayed()) {
+                        Context cmContext = new Context();
+                        cmContext.setUserData(userData);
+                        new CMDataTrackingHandler(cmContext).start();
+                    }
                 } else if ( ! multipleServiceActions_sameClient) {
                     PETrace.petrace(userData, "resolved ServiceAction:  " + sa.getClass().getName() + " NOT started");
                     CommonDataBean bean = new PBSingleServiceActionRestriction();

@@ -55,12 +55,15 @@ public class CageInfo implements Serializable
     }
 
     /**
-     * @return true when no enclosure is installed in the cage
+     * @return true when no enclosure is installed in the cage: its type says not installed, or it
+     * holds no enclosure (no machine type-model-serial); the type of such a cage still tells
+     * whether it takes a CEC or an I/O drawer
      */
     public static boolean isEmptyCage(PICageInfoDataBean cageInfo)
     {
         CageType type = typeOf(cageInfo);
-        return type != null && type.isEmptyCage();
+        Object mtms = cageInfo == null ? null : cageInfo.getProperty("type_model_serial_num");
+        return (type != null && type.isEmptyCage()) || (cageInfo != null && (mtms == null || "".equals(mtms)));
     }
 
     /**

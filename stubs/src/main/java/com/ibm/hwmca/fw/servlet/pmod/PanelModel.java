@@ -53,6 +53,13 @@ public class PanelModel {
         PORTAL.set(portal);
     }
 
+    private static int renders = 0;
+
+    /** How many times panels have been shown so far (the text task runner waits for the next). */
+    public static synchronized int getRenderCount() {
+        return renders;
+    }
+
     /** The panels being shown, oldest first. */
     public static PanelModel[] getShowing() {
         synchronized (SHOWING) {
@@ -115,6 +122,9 @@ public class PanelModel {
             if (!SHOWING.contains(this)) {
                 SHOWING.add(this);
             }
+        }
+        synchronized (PanelModel.class) {
+            renders++;
         }
     }
 

@@ -858,7 +858,7 @@ public class AddEnclosureTasklet extends RVCommonPanelTasklet implements AddInst
                 }
             }
             addEnclosureBean = new AddInstallEnclosureBean();
-            addEnclosureBean.setTargetSystem(piFrameTarget);
+            addEnclosureBean.setTargetSystem(new FrameInfo(piFrameTarget));
             addEnclosureBean.setEnclosureInfo(alEnclosureGuiInfo);
         }
         // The exit trace text names a String parameter that this method does not take.
@@ -947,7 +947,7 @@ public class AddEnclosureTasklet extends RVCommonPanelTasklet implements AddInst
                 }
             }
             addEnclosureBean = new AddInstallEnclosureBean();
-            addEnclosureBean.setTargetSystem(piCecTarget);
+            addEnclosureBean.setTargetSystem(new CecInfo(piCecTarget));
             addEnclosureBean.setEnclosureInfo(alEnclosureGuiInfo);
         }
 

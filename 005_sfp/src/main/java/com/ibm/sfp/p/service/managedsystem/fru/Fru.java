@@ -76,6 +76,9 @@ public abstract class Fru implements ServiceableElement, Serializable {
 
     private int fruExchangeAction = EXCHANGE_ACTION;
 
+    /** The unit supports SR-IOV: its I/O maintenance checks for SR-IOV managed resources (IS_SRIOV_SUPPORTED). */
+    private boolean sriovSupported = false;
+
     public Fru() {
         uniqueKey = newKey();
     }
@@ -135,6 +138,10 @@ public abstract class Fru implements ServiceableElement, Serializable {
         return fruLocationCode;
     }
 
+    public void setSRIOVSupported(boolean supported) {
+        sriovSupported = supported;
+    }
+
     public Map getUserData() {
         return userData;
     }
@@ -191,6 +198,9 @@ public abstract class Fru implements ServiceableElement, Serializable {
             userData = inUserData;
         }
         putProperty("ACTIVATION_STATE", activationState);
+        if (userData != null) {
+            userData.put("IS_SRIOV_SUPPORTED", Boolean.valueOf(sriovSupported));
+        }
         trace(inUserData, "prepare " + getFruLocationCode());
     }
 

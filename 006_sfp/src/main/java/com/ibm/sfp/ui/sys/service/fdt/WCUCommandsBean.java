@@ -120,9 +120,9 @@ public class WCUCommandsBean extends CommandsBean {
   
   // For wcu commands use official FDT location
   public String getFDTLocation(String frugLoc) {
-    // The argument is ignored; every WCU command uses the location set by setFDTLocation, which
-    // may still be null.
-    return m_FDTLocation;
+    // Every WCU command uses the location set by setFDTLocation; launched as a task of its own
+    // (no tool location passed), the unit's own location is used.
+    return m_FDTLocation != null ? m_FDTLocation : frugLoc;
   }
   
   // overridden version of the one in CommandsBean - we enable way fewer buttons for WCUs
@@ -159,9 +159,8 @@ public class WCUCommandsBean extends CommandsBean {
     Trace.trace(TRACE_MASKT, "-> WCUCommandsBean.buildSystemIO()");
     String FDTDescription = "Lower BPC Port T10";
     
-    // setFDTLocation must have been called before this, or this line throws NullPointerException.
-    // A location holding "P8-C1" means the upper port; any other means the lower one.
-    if (m_FDTLocation.contains("P8-C1")) {
+    // A location holding "P8-C1" means the upper port; any other (or none) means the lower one.
+    if (m_FDTLocation != null && m_FDTLocation.contains("P8-C1")) {
       FDTDescription = "Upper BPC Port T10";
     }
 
