@@ -206,6 +206,22 @@ class Beans {
             rows = rows && items[i].matches("\\d+");
         }
         UserTaskManager utm = bean.getUserTaskManager();
+        if (!rows && utm != null && treeChildren(bean, table) == null && !utm.rows(table).isEmpty()) {
+            // a table row by its text: the words given are the title of the row's first cell
+            StringBuffer title = new StringBuffer();
+            for (int i = 0; i < items.length; i++) {
+                title.append(i > 0 ? " " : "").append(items[i]);
+            }
+            List list = utm.rows(table);
+            for (int r = 0; r < list.size(); r++) {
+                ItemDescriptor[] row = (ItemDescriptor[]) list.get(r);
+                if (row != null && row.length > 0 && row[0] != null && title.toString().equals(row[0].getTitle())) {
+                    select(bean, table, new String[] { String.valueOf(r) });
+                    return;
+                }
+            }
+            throw new IllegalArgumentException("no row " + title + " in " + table);
+        }
         Object value;
         if (rows) {
             int[] r = new int[items.length];

@@ -401,6 +401,9 @@ public final class HardwareServer implements Runnable {
 
     /** Status bytes: 0x80 powered on, 0x40 configured, 0x20 active, 0x10 fault; second byte 0x80 deactivated FRU. */
     int[] cageStatus(ManagedSystems.Machine frame, ManagedSystems.Cage c) {
+        if (c.owner.length() == 0 && c.location.length() == 0) {
+            return new int[] { 0, 0 }; // an empty cage: nothing installed, configured or powered
+        }
         boolean allActive = true;
         boolean fault = false;
         for (Iterator it = partsInCage(frame, c.number).iterator(); it.hasNext();) {
@@ -423,6 +426,9 @@ public final class HardwareServer implements Runnable {
         if (lfb == 0x00) {
             for (Iterator it = frame.cages.iterator(); it.hasNext();) {
                 ManagedSystems.Cage c = (ManagedSystems.Cage) it.next();
+                if (version == 0 && cageStatus(frame, c)[0] == 0) {
+                    continue; // version 0 reports only configured cages
+                }
                 ManagedSystems.Machine owner = ManagedSystems.get().find(c.owner, false);
                 int type = cageType(c);
                 boolean io = type == 0x24;
@@ -447,6 +453,9 @@ public final class HardwareServer implements Runnable {
             byte[] cageLoc = c.location.getBytes();
             byte[] ownerLoc = ownerLocation(c).getBytes();
             int[] st = cageStatus(frame, c);
+            if (version == 0 && st[0] == 0) {
+                continue; // version 0 reports only configured cages
+            }
             if (version == 0) {
                 records.write(3 + 1 + cageLoc.length + 1 + ownerLoc.length);
                 records.write(cageType(c));
@@ -654,9 +663,12 @@ public final class HardwareServer implements Runnable {
             return bpcAnswer(RC_INVALID_VERSION, null);
         }
         int poweredOn = 0;
+        int installed = 0;
         for (Iterator it = frame.cages.iterator(); it.hasNext();) {
-            if (!((ManagedSystems.Cage) it.next()).poweredOff) {
-                poweredOn++;
+            ManagedSystems.Cage c = (ManagedSystems.Cage) it.next();
+            if (cageStatus(frame, c)[0] != 0) { // empty cages hold nothing to power
+                installed++;
+                poweredOn += c.poweredOff ? 0 : 1;
             }
         }
         boolean fault = false;
@@ -667,7 +679,7 @@ public final class HardwareServer implements Runnable {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         out.write(fault ? 0x03 : poweredOn > 0 ? 0x02 : 0x00);
         out.write(poweredOn);
-        out.write(frame.cages.size());
+        out.write(installed);
         out.write(frame.sides.length > 1 ? 0x03 : 0x01);
         if (version == 1 || version == 3) {
             boolean ibf = false;

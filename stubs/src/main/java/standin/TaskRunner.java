@@ -41,7 +41,8 @@ public class TaskRunner {
         "Commands:\n"
         + "  show                          show the panel again\n"
         + "  set [Bean:]field value        call the bean's setter (set<Field>)\n"
-        + "  select [Bean:]table n ...     select table rows (numbers) or list items (names); none clears\n"
+        + "  select [Bean:]table n ...     select table rows (numbers) or list items (names); none clears;\n"
+        + "  select [Bean:]table words     select the table row whose first cell reads the words\n"
         + "  press [Bean:]element [cmd]    press a button: panelAction(element, action command cmd or element);\n"
         + "                                on a markup panel the procedure waits on (buttons: [...]), its button\n"
         + "  next | back | cancel          press the next / previous / cancel button (commands NEXT, PREVIOUS, CANCEL)\n"
@@ -149,11 +150,15 @@ public class TaskRunner {
         return main;
     }
 
-    /** Reads and runs commands until the task ends, input ends or quit. */
+    /**
+     * Reads and runs commands until the task ends, input ends or quit. A task whose panels are all
+     * closed but that did not end (work it started in the background shows its results later)
+     * goes on reading.
+     */
     public void run() throws Exception {
         show();
         String line;
-        while (!isEnded() && (line = readLine()) != null) {
+        while (!(quit || main == null || ended.contains(main)) && (line = readLine()) != null) {
             command(line);
         }
     }
@@ -483,6 +488,12 @@ public class TaskRunner {
     // ------------------------------------------------------------------ tasklets, requests, responses
 
     private PanelTasklet startTasklet(String className, PanelTasklet parent, Object data, PresentationTaskParms parms) {
+        return startTasklet(className, parent, data, data, parms);
+    }
+
+    /** Starts a tasklet with its redirect data (for init) and the data of its first request. */
+    private PanelTasklet startTasklet(String className, PanelTasklet parent, Object data, Object requestData,
+            PresentationTaskParms parms) {
         PanelTasklet t;
         try {
             t = (PanelTasklet) Class.forName(className).newInstance();
@@ -494,8 +505,8 @@ public class TaskRunner {
         }
         PanelTaskletRequest r = new PanelTaskletRequest();
         r.setInitialRequest();
-        if (data instanceof Map) {
-            r.setDataMap(new HashMap((Map) data));
+        if (requestData instanceof Map) {
+            r.setDataMap(new HashMap((Map) requestData));
         }
         service(t, r, null);
         return t;
@@ -503,34 +514,109 @@ public class TaskRunner {
 
     private void drain() {
         while (!quit) {
-            while (!queue.isEmpty() && !quit) {
-                Object[] q;
-                synchronized (this) {
-                    q = (Object[]) queue.removeFirst();
-                }
+            Object[] q;
+            while ((q = takeReady()) != null && !quit) {
                 if (!ended.contains(q[0])) {
                     service((PanelTasklet) q[0], (PanelTaskletRequest) q[1], (PanelBean) q[2]);
                 }
             }
             waitWorker();
-            if (queue.isEmpty()) {
+            if (takeReadyCount() == 0) {
                 return;
             }
         }
     }
 
+    /** Tasklets started as modal children: their parent gets its requests once they ended. */
+    private final Set modalChildren = new HashSet();
+
+    /** The first queued request whose tasklet has no modal child running (taken from the queue), or null. */
+    private synchronized Object[] takeReady() {
+        for (java.util.Iterator it = queue.iterator(); it.hasNext();) {
+            Object[] q = (Object[]) it.next();
+            if (!waitsOnModalChild((PanelTasklet) q[0])) {
+                it.remove();
+                return q;
+            }
+        }
+        return null;
+    }
+
+    private synchronized int takeReadyCount() {
+        int n = 0;
+        for (java.util.Iterator it = queue.iterator(); it.hasNext();) {
+            if (!waitsOnModalChild((PanelTasklet) ((Object[]) it.next())[0])) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    private boolean waitsOnModalChild(PanelTasklet t) {
+        for (java.util.Iterator it = modalChildren.iterator(); it.hasNext();) {
+            PanelTasklet c = (PanelTasklet) it.next();
+            if (ended.contains(c)) {
+                it.remove();
+            } else if (c.getParent() == t && !ended.contains(t)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     private void service(PanelTasklet t, PanelTaskletRequest r, PanelBean from) {
         PanelTaskletResponse resp = new PanelTaskletResponse();
+        Thread answerer = markupAnswerer();
         try {
             t.service(r, resp);
         } catch (Throwable e) {
             t.logException(e);
             out.println("! " + t.getClass().getName() + ".service failed: " + e);
+        } finally {
+            answerer.interrupt();
         }
         List actions = resp.getActions();
         for (int i = 0; i < actions.size(); i++) {
             apply(t, (PanelTaskletResponse.Action) actions.get(i), from);
         }
+    }
+
+    /**
+     * While a tasklet's service runs: a markup panel (PanelModel) that a task it started shows and
+     * waits on (the service waits for that task) is answered here, "press <button>" a line.
+     */
+    private Thread markupAnswerer() {
+        final int seen = com.ibm.hwmca.fw.servlet.pmod.PanelModel.getRenderCount();
+        Thread a = new Thread("standin-markup-answerer") {
+            public void run() {
+                int last = seen;
+                try {
+                    while (!isInterrupted()) {
+                        Thread.sleep(50);
+                        int now = com.ibm.hwmca.fw.servlet.pmod.PanelModel.getRenderCount();
+                        com.ibm.hwmca.fw.servlet.pmod.PanelModel[] m = com.ibm.hwmca.fw.servlet.pmod.PanelModel.getShowing();
+                        if (now == last || worker != null || m.length == 0) {
+                            continue;
+                        }
+                        last = now;
+                        java.util.List buttons = java.util.Arrays.asList(m[m.length - 1].getButtons());
+                        for (String line; (line = readLine()) != null;) {
+                            String b = line.trim().startsWith("press ") ? line.trim().substring(6).trim() : line.trim();
+                            if (buttons.contains(b)) {
+                                m[m.length - 1].performAction(b);
+                                break;
+                            }
+                            out.println("the task waits for a button of the panel: press " + buttons);
+                        }
+                    }
+                } catch (InterruptedException e) {
+                    // the service returned
+                }
+            }
+        };
+        a.setDaemon(true);
+        a.start();
+        return a;
     }
 
     private void apply(PanelTasklet t, PanelTaskletResponse.Action a, PanelBean from) {
@@ -544,7 +630,12 @@ public class TaskRunner {
         } else if (a.kind == PanelTaskletResponse.MODAL) {
             if (args[0] instanceof DisplayAreaDescriptorDelegate) {
                 DisplayAreaDescriptorDelegate d = (DisplayAreaDescriptorDelegate) args[0];
-                startTasklet(d.getTaskletClass(), t, d.getData(), t.getPresentationTaskParms());
+                PanelTasklet child = startTasklet(d.getTaskletClass(), t, d.getData(), t.getPresentationTaskParms());
+                if (child != null && !ended.contains(child)) {
+                    synchronized (this) {
+                        modalChildren.add(child);
+                    }
+                }
             } else {
                 open(t, (DisplayAreaDescriptor) args[0], (DisplayAreaDescriptor[]) args[1], null, from, true);
             }
@@ -569,7 +660,8 @@ public class TaskRunner {
             Object data = args[1] != null ? args[1] : args[3];
             PresentationTaskParms parms = args[2] != null ? (PresentationTaskParms) args[2] : t.getPresentationTaskParms();
             int before = windows.size();
-            PanelTasklet next = startTasklet((String) args[0], t.getParent(), data, parms);
+            // the redirect data go to init, the map to the first request (both the one given when one is missing)
+            PanelTasklet next = startTasklet((String) args[0], t.getParent(), data, args[3] != null ? args[3] : data, parms);
             // the new tasklet's windows take the place of the old ones
             for (int i = before; i < windows.size() && at < before; i++) {
                 windows.add(at + (i - before), windows.remove(i));

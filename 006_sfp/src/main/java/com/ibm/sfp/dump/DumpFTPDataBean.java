@@ -74,7 +74,7 @@ public class DumpFTPDataBean
         String dir = (ftpdirectory == null || ftpdirectory.length() == 0) ? "" : ftpdirectory + "/";
         try
         {
-            FTP.put(ftpserver, ftpuserid, ftppassword, DumpFile.DUMP_DIR + dumpfilename, dir + dumpfilename, 2, 2);
+            FTP.put(ftpserver, ftpuserid, ftppassword, DumpFile.dumpDir() + dumpfilename, dir + dumpfilename, 2, 2);
             return new HSCLocalizableMsg(MsgType.INFORMATION_MESSAGE, "S", DumpDataBean.MSG_BUNDLE, "DUMP_FTP_DONE",
                     new Object[] { dumpfilename, ftpserver });
         }

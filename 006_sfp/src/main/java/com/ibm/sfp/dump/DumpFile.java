@@ -10,7 +10,7 @@ import java.io.InputStreamReader;
 import java.util.Calendar;
 
 /**
- * A dump file in the console's dump folder (DUMP_DIR) that problem analysis has not reported. Its
+ * A dump file in the console's dump folder (dumpDir()) that problem analysis has not reported. Its
  * name is "&lt;TYPE&gt;DUMP.&lt;rest&gt;" (SYSDUMP, FSPDUMP, PWRDUMP, RSCDUMP, ...); it begins with a
  * text header, one "Key: value" line each (Identifier, MTMS, FSP, Problem, CalledHome, SRC,
  * Timestamp in milliseconds), ended by an empty line. Values the header lacks stay empty.
@@ -18,9 +18,7 @@ import java.util.Calendar;
 public class DumpFile
 {
     /** The console's dump folder, as the console names it ("dump"; /dump/ if it cannot say). */
-    static final String DUMP_DIR = dumpDir();
-
-    private static String dumpDir()
+    static String dumpDir()
     {
         try
         {
@@ -50,7 +48,7 @@ public class DumpFile
     /** Read the file's size, date and header. */
     public void readLocalDumpFile()
     {
-        File f = new File(DUMP_DIR, fileName);
+        File f = new File(dumpDir(), fileName);
         size = Long.toString(f.length());
         timeStamp.setTimeInMillis(f.lastModified());
         BufferedReader in = null;

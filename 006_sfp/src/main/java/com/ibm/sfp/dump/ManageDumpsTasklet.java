@@ -675,7 +675,7 @@ public class ManageDumpsTasklet extends HSCPanelTasklet implements DumpConstants
 		try
 		{
 			showBusyDialog(BUSY_TITLE_3, BUSY_TEXT_3);
-			newData = dumpToMediaRequest(data, DumpFile.DUMP_DIR);
+			newData = dumpToMediaRequest(data, DumpFile.dumpDir());
 			destroyBusyDialog();
 			// When dumpToMediaRequest throws, newData stays null and command keeps the panel's own
 			// value, so neither branch below fires and no response is sent.
@@ -1450,7 +1450,7 @@ public class ManageDumpsTasklet extends HSCPanelTasklet implements DumpConstants
 			Trace.trace("JDMPTSKF", "PA subsystem returned " + numPaDumps + " dumps");
 		}
 
-		File dir = new File(DumpFile.DUMP_DIR);
+		File dir = new File(DumpFile.dumpDir());
 		File[] allFiles = dir.listFiles();
 		// listFiles returns null if /dump is missing or cannot be read, and that would fail this
 		// loop. populateDumpTable passes the exception on to its caller.
@@ -1864,7 +1864,7 @@ public class ManageDumpsTasklet extends HSCPanelTasklet implements DumpConstants
 		// The stored path is built before validation, but removeDump runs only after
 		// isPlainDumpFileName accepts the name. The path therefore always points directly inside
 		// /dump.
-		String dumpFileToDeleteName = DumpFile.DUMP_DIR + deleteBean.getdumpfilename();	// qualified dump file path
+		String dumpFileToDeleteName = DumpFile.dumpDir() + deleteBean.getdumpfilename();	// qualified dump file path
 
 		if (2 <= Trace.LEVEL)
 		{
@@ -2111,11 +2111,11 @@ public class ManageDumpsTasklet extends HSCPanelTasklet implements DumpConstants
 		// the file name, so both give the same /dump path.
 		if (dumpFile == null || dumpFile.length() == 0)
 		{ // filename was null, trying using the bean name
-			dumpFile = DumpFile.DUMP_DIR + ddb.getBeanName(); // filename + location out of bean
+			dumpFile = DumpFile.dumpDir() + ddb.getBeanName(); // filename + location out of bean
 		}
 		else
 		{ 									// normal case
-			dumpFile = DumpFile.DUMP_DIR + dumpFile; // filename + location out of bean
+			dumpFile = DumpFile.dumpDir() + dumpFile; // filename + location out of bean
 		}
 
 		if (2 <= Trace.LEVEL)

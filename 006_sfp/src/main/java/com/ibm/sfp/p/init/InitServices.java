@@ -1,14 +1,18 @@
 package com.ibm.sfp.p.init;
 
+import com.ibm.hwmca.base.custinfo.CustomerInfoManager;
 import com.ibm.hwmca.base.managed.BaseTower;
 import com.ibm.hwmca.fw.bridge.NativeBridge;
 import com.ibm.hwmca.fw.bridge.NativeBridgeServer;
 import com.ibm.hwmca.fw.interfaces.IInitServices;
 import com.ibm.hwmca.fw.log.Log;
+import com.ibm.hwmca.fw.rsf.RsfManager;
 import com.ibm.hwmca.fw.util.Trace;
 import com.ibm.sfp.p.interfaces.ServiceDataProvider;
 import com.ibm.sfp.p.pa.ProblemAnalysisManager;
 import com.ibm.sfp.p.pa.ServiceDataProviderImpl;
+import com.ibm.sfp.p.sa.ESAEnrollmentUpdater;
+import com.ibm.sfp.p.sa.ESAXmitAudit;
 import com.ibm.sfp.p.service.managedsystem.ManagedSystemImpl;
 
 import java.lang.reflect.Method;
@@ -57,6 +61,10 @@ public class InitServices implements Runnable, IInitServices
 
         boolean ems = startThread(EMS_LISTENER, "EMS listener");
         ManagedSystemImpl.registerAll(); // the servers' ManagedSystem objects, by MTMS, and the default
+        // the service agent: enrollment resubmitted when the customer information changes,
+        // outgoing call-home requests audited while audit mode is on
+        CustomerInfoManager.getCustomerInfoManager().addCustomerInfoListener(new ESAEnrollmentUpdater());
+        RsfManager.getRsfManager().getConsoleRsf().addQueueListener(new ESAXmitAudit());
         // the console's service history data, which the service history task asks the console's tower for
         BaseTower.getBaseTower().setInterfaceImpl(ServiceDataProvider.class, new ServiceDataProviderImpl());
 

@@ -202,8 +202,8 @@ public abstract class IOUnitPowerFru extends DefaultIOUnitPowerFru
             // Unless this is a power on/off action, wait four minutes to ensure power off.
             try{
                 String svcActionType = (String)userData.get("rvType");
-                if (!svcActionType.equals(ServiceActionType.POWER_OFF) &&
-                    !svcActionType.equals(ServiceActionType.POWER_ON)){
+                if (!svcActionType.equals(ServiceActionType.POWER_OFF.toString()) &&
+                    !svcActionType.equals(ServiceActionType.POWER_ON.toString())){
                     showBusyDialog("Unit Power off",
                                    "Waiting four minutes for unit to power off.",
                                    userData);
@@ -226,8 +226,8 @@ public abstract class IOUnitPowerFru extends DefaultIOUnitPowerFru
             // Unless this is a power on/off action, wait four minutes to ensure power on.
             try{
                 String svcActionType = (String)userData.get("rvType");
-                if (!svcActionType.equals(ServiceActionType.POWER_OFF) &&
-                    !svcActionType.equals(ServiceActionType.POWER_ON)){
+                if (!svcActionType.equals(ServiceActionType.POWER_OFF.toString()) &&
+                    !svcActionType.equals(ServiceActionType.POWER_ON.toString())){
                     showBusyDialog("Unit Power on",
                                    "Waiting four minutes for unit to power on.",
                                    userData);

@@ -28,7 +28,7 @@ import standin.TaskRunner;
  */
 public class AddEnclosureTaskletTest {
 
-    static final String INPUT = "select EnclosureTable 0\npress AddButton\npress NextButton\n"
+    static final String INPUT = "select EnclosureTable 5803-001\npress AddButton\npress NextButton\n"
         + "select FrameMTMSTable 0\npress NextButton\nselect FrameLocationTable 0\npress AddButton\n"
         + "select PendingActionsTable 0\npress LaunchProcedureButton\nquit\n";
 

@@ -1,0 +1,139 @@
+package com.ibm.sfp.p.service.managedsystem.fru;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.jupiter.api.io.TempDir;
+import org.junit.jupiter.params.ParameterizedTest;
+import org.junit.jupiter.params.provider.CsvSource;
+
+import standin.HardwareServer;
+import standin.TaskRunner;
+
+/**
+ * FRU procedure families started from Replace FRU on the fixture's servers (the FRU tables of
+ * console/ name the procedure class of each location), each in a JVM of its own after the
+ * console's boot with the stand-in hardware server: each runs through its own panels (bean panels
+ * and the markup exchange panel) to the end of the procedure.
+ */
+public class FruProcedureFamiliesTest {
+
+    static final String START = "select FRULocationTable 0|press AddButton|press LaunchProcedureButton|";
+
+    @TempDir
+    File home;
+
+    /** The test's JVM: hardware server, boot, then Replace FRU on args[0] with the commands of args[1] ('|' between, command*n: n times). */
+    public static class Run {
+        public static void main(String[] args) throws Exception {
+            HardwareServer server = HardwareServer.start(0);
+            System.setProperty("HWS_PORT_NUMBER", String.valueOf(server.getPort()));
+            TaskRunner.boot();
+            StringBuffer input = new StringBuffer();
+            String[] commands = args[1].split("\\|");
+            for (int i = 0; i < commands.length; i++) {
+                // "command*n": the command n times
+                int star = commands[i].lastIndexOf('*');
+                int times = star > 0 && commands[i].substring(star + 1).matches("\\d+") ? Integer.parseInt(commands[i].substring(star + 1)) : 1;
+                for (int k = 0; k < times; k++) {
+                    input.append(times > 1 ? commands[i].substring(0, star) : commands[i]).append('\n');
+                }
+            }
+            input.append("quit\n");
+            TaskRunner runner = new TaskRunner(new ByteArrayInputStream(input.toString().getBytes("UTF-8")), System.out);
+            Map params = new HashMap();
+            params.put("targets", "cec:" + args[0]);
+            runner.start("com.ibm.sfp.ui.sys.service.replace.ReplaceFRUTasklet", params);
+            runner.run();
+            System.out.flush();
+            System.exit(0);
+        }
+    }
+
+    @ParameterizedTest(name = "{0}")
+    @CsvSource(delimiter = ';', value = {
+        // family; system; commands before START; commands after it; a panel or text of the family's own path
+        "power controller (PIBPABpc); 9125-F2C*0212345; select FRUTable Bulk power controller|press NextButton|;"
+            + " press ButtonNext*10; PBBPARemoveBPCWithPowerOn10",
+        "eclipz IH DCA (IHeclipzDca); 9125-F2C*0212345; select FRUTable DC converter assembly|press NextButton|; press ok|press ButtonNext;"
+            + " Exchange the part at location U78A9.001.1122233-P1-C11",
+        "IH PCI adapter (IHeclipzPciCard); 9125-F2C*0212345; select FRUTable PCI adapter|press NextButton|;"
+            + " press ButtonNext|press ok|press ButtonNext; PBSquadronsPCIAdapterWidthSelect",
+        "power supply (HV162UPowerSupply); 9125-F2C*0212345; select FRUTable Power supply|press NextButton|;"
+            + " press ButtonNext*3|press ok|press ButtonNext; PBHV162UPowerSupplyRedundancyCheck10",
+        "MR rack DIMM group (MRRackMemoryDIMM); 9125-F2C*0212345; select FRUTable Memory DIMM group|press NextButton|;"
+            + " press ok|press ButtonNext|press ok|press ButtonNext; MRRackMemoryDIMMDisplayServiceEffect",
+        "SqH RIO adapter (SqHRio); 9125-F2C*0212345; select FRUTable RIO bus adapter|press NextButton|;"
+            + " press ButtonNext*5; PBSqHInstallGXBusAdapter10",
+        "SqIH memory DIMM (SqIHMemoryDimm); 9125-F2C*0212345; select FRUTable Water-cooled node memory DIMM|press NextButton|;"
+            + " press ButtonNext*20; PBSqIHInstallMemoryDIMM10",
+        "P7 IH drawer DCCA (P7IhCecDcca); 9125-F2C*0212345; select FRUTable Drawer DC converter assembly|press NextButton|;"
+            + " press ButtonNext*3|press ok|press ButtonNext; PBP7IhCECDCCAPressureTest",
+        "I/O drawer PCI (Tres19PciCard); 8233-E8B*10A1B2C; set InstalledEnclosures PCIe I/O drawer|select FRUTable PCI adapter|press NextButton|;"
+            + " press ButtonNext*3|press ok|press ButtonNext; PBSquadronsIsLINUXPartitionRunning",
+    })
+    void familyRunsToItsEnd(String family, String system, String before, String after, String own) throws Exception {
+        copy(new File(System.getProperty("CONSOLE_PATH", "console")), home);
+        List cmd = new ArrayList();
+        cmd.add(new File(new File(System.getProperty("java.home"), "bin"), "java").getPath());
+        cmd.add("-DCONSOLE_PATH=" + home.getPath() + File.separator);
+        cmd.add("-cp");
+        cmd.add(System.getProperty("java.class.path"));
+        cmd.add(Run.class.getName());
+        cmd.add(system);
+        cmd.add(before + START + after);
+        ProcessBuilder pb = new ProcessBuilder(cmd);
+        pb.redirectErrorStream(true);
+        File log = new File(home, "run.out");
+        pb.redirectOutput(log);
+        Process p = pb.start();
+        if (!p.waitFor(180, TimeUnit.SECONDS)) {
+            p.destroy();
+            p.waitFor(10, TimeUnit.SECONDS);
+        }
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        InputStream in = new FileInputStream(log);
+        byte[] buf = new byte[4096];
+        for (int n; (n = in.read(buf)) > 0;) {
+            bytes.write(buf, 0, n);
+        }
+        in.close();
+        String out = bytes.toString("UTF-8");
+        int path = out.indexOf(own);
+        assertTrue(path >= 0, family + ": its own panel was not shown; output:\n" + out);
+        assertTrue(out.indexOf("PBCommonVerifyFailSameProblem", path) >= 0 && out.indexOf("Procedure ended", path) >= 0,
+            family + ": the procedure did not run to its end; output:\n" + out);
+        assertTrue(out.indexOf("\n! ") < 0, family + ": a command or panel failed; output:\n" + out);
+    }
+
+    private static void copy(File from, File to) throws Exception {
+        if (from.isDirectory()) {
+            to.mkdirs();
+            String[] names = from.list();
+            for (int i = 0; i < names.length; i++) {
+                copy(new File(from, names[i]), new File(to, names[i]));
+            }
+            return;
+        }
+        InputStream in = new FileInputStream(from);
+        OutputStream out = new FileOutputStream(to);
+        byte[] buf = new byte[4096];
+        for (int n; (n = in.read(buf)) > 0;) {
+            out.write(buf, 0, n);
+        }
+        in.close();
+        out.close();
+    }
+}

@@ -1,0 +1,71 @@
+package com.ibm.sfp.p.service.managedsystem.hw.bpc;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import standin.HardwareServer;
+
+/**
+ * The power-controller tool's commands that HardwareServerProtocolTest does not reach, run through
+ * its main() against the stand-in hardware server: the lock is taken, seen and given back; the
+ * power status and the full cage report leave the frame's empty cage out of the installed cages;
+ * location codes translate both ways; LED, health check, code download status and drawer add answer.
+ */
+public class BulkPowerControllerToolTest {
+
+    private static HardwareServer server;
+
+    @BeforeAll
+    static void startServer() throws Exception {
+        server = HardwareServer.start(0);
+        System.setProperty("HWS_PORT_NUMBER", String.valueOf(server.getPort()));
+    }
+
+    @AfterAll
+    static void stopServer() throws Exception {
+        server.close();
+        System.clearProperty("HWS_PORT_NUMBER");
+    }
+
+    private static String run(String line) {
+        PrintStream old = System.out;
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(bytes, true));
+        try {
+            BulkPowerControllerImpl.main(line.split(" "));
+        } finally {
+            System.setOut(old);
+        }
+        return bytes.toString();
+    }
+
+    private static void check(String line, String[] expected) {
+        String out = run(line);
+        for (int i = 0; i < expected.length; i++) {
+            assertTrue(out.contains(expected[i]), line + ": no '" + expected[i] + "' in\n" + out);
+        }
+    }
+
+    @Test
+    void toolCommandsAnswerFromTheFrame() {
+        check("Lock vport=1 version=0 mtms=7042-CR6*10ABCDE", new String[] { "locked:  true" });
+        check("Lock vport=2 version=2", new String[] { "lockOwner:  7042-CR6*10ABCDE" });
+        check("Lock vport=1 version=1 mtms=7042-CR6*10ABCDE", new String[] { "locked:  false" });
+        check("ReadBpaPowerStatus vport=1 version=3", new String[] { "cagesPoweredOn:  1", "cagesInstalled:  1", "ibfInstalled:  false" });
+        check("GetFrameInfo vport=1 version=1 lfb=1", new String[] { "Cages:  2", "cageId=CAGE_ID_0A, cageLocationCode=null",
+            "powered off, not configured" });
+        check("LocationCodeTranslation vport=1 version=0 lfb=2 loccode=U78A9.001.1122233-P1-C13",
+            new String[] { "cageId:  CAGE_ID_09", "fruId:  FRU_ID_82" });
+        check("LocationCodeTranslation vport=1 version=2 cageid=9", new String[] { "locationCode:  U9458.100.BPA1234" });
+        check("LedControl vport=1 cageid=9 fruid=128 ledaction=blink", new String[] { "COMMAND_SUCCESSFUL" });
+        check("HealthCheck vport=1", new String[] { "healthy:  true" });
+        check("Acdl vport=1 version=0 lfb=0", new String[] { "CAGE_ID_09 FRU_ID_80: at level" });
+        check("AddDrawer vport=1 lfb=0 cageid=10", new String[] { "COMMAND_SUCCESSFUL" });
+    }
+}

@@ -1,0 +1,107 @@
+package com.ibm.sfp.updates.ui;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.lang.reflect.Method;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import standin.CommandRunner;
+import standin.TaskRunner;
+
+/**
+ * The firmware tasks from the text task runner on the fixture's server: the readiness check, View
+ * system information (the levels of the flash sides) and the flash side selection of the advanced
+ * features (the next start from the P side, which lslic then lists).
+ */
+public class UpdatesTasksTest {
+
+    @TempDir
+    File home;
+
+    private String oldHome;
+
+    @BeforeEach
+    void setHome() {
+        oldHome = System.getProperty("CONSOLE_PATH");
+        System.setProperty("CONSOLE_PATH", home.getPath() + "/");
+    }
+
+    @AfterEach
+    void restoreHome() {
+        if (oldHome == null) {
+            System.clearProperty("CONSOLE_PATH");
+        } else {
+            System.setProperty("CONSOLE_PATH", oldHome);
+        }
+    }
+
+    private ByteArrayOutputStream out = new ByteArrayOutputStream();
+
+    private TaskRunner start(String task, String answers) throws Exception {
+        TaskRunner runner = new TaskRunner(new ByteArrayInputStream(answers.getBytes("UTF-8")), new PrintStream(out, true));
+        Map params = new HashMap();
+        params.put("targets", "cec:8233-E8B*10A1B2C");
+        runner.start(task, params);
+        return runner;
+    }
+
+    @Test
+    void readinessCheckFindsTheServerReady() throws Exception {
+        TaskRunner runner = start("com.ibm.sfp.updates.ui.ReadinessCheckApp", "");
+        assertTrue(runner.getMessages().toString().indexOf("ready for the update") >= 0, out.toString());
+        assertTrue(runner.getMessages().toString().indexOf("8233-E8B*10A1B2C") >= 0, out.toString());
+    }
+
+    @Test
+    void systemInformationListsTheFlashLevels() throws Exception {
+        TaskRunner runner = start("com.ibm.sfp.updates.ui.ViewSystemInfoApp", "");
+        runner.select("LocationBG", new String[] { "HardDriveItem" });
+        runner.press("OKButton", null);
+        runner.show();
+        // EC number, activated 078 (T side), accepted 066 (P side)
+        assertTrue(out.toString().indexOf("0: 01AL730 |") >= 0, out.toString());
+        assertTrue(out.toString().indexOf("| 078 | 066 |") >= 0, out.toString());
+        runner.press("CloseButton", null);
+        assertTrue(runner.isEnded(), out.toString());
+    }
+
+    @Test
+    void flashSideSelectionStartsTheServerFromThePSide() throws Exception {
+        assertEquals("perm", flashSide("PsideItem"));
+        assertEquals("temp", flashSide("TsideItem")); // as the fixture has it, for the other tests
+    }
+
+    /** Selects the side in Advanced features, then lslic lists the side the server starts from next. */
+    private String flashSide(String side) throws Exception {
+        TaskRunner runner = start("com.ibm.sfp.updates.ui.ChangeInternalCodeApp", "1\n");
+        runner.select("ActionBG", new String[] { "AdvancedItem" });
+        runner.press("OKButton", null);
+        runner.select("UpdateBG", new String[] { "FlashSideItem" });
+        runner.press("OKButton", null);
+        runner.select("FlashBG", new String[] { side });
+        runner.press("OKButton", null);
+        assertTrue(runner.getMessages().toString().indexOf("completed successfully") >= 0, out.toString());
+
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Method run = CommandRunner.class.getDeclaredMethod("run",
+            new Class[] { String[].class, String[].class, PrintStream.class });
+        run.setAccessible(true);
+        int rc = ((Integer) run.invoke(null, new Object[] {
+            new String[] { "lslic", "com.ibm.sfp.updates.ui.PILsLic", "interactive" },
+            new String[] { "lslic", "-m", "8233-E8B*10A1B2C", "-t", "sys", "-F", "pend_power_on_side_primary" },
+            new PrintStream(bytes, true) })).intValue();
+        assertEquals(0, rc, bytes.toString());
+        return bytes.toString().trim();
+    }
+}
