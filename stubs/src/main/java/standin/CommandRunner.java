@@ -80,7 +80,7 @@ public final class CommandRunner {
     }
 
     /** The console keeps running after a command: let queued call-home requests (threads rsf-*) finish. */
-    private static void awaitCallHome() {
+    public static void awaitCallHome() {
         Thread[] threads = new Thread[Thread.activeCount() + 8];
         int n = Thread.enumerate(threads);
         for (int i = 0; i < n; i++) {

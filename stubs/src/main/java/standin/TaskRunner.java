@@ -98,6 +98,7 @@ public class TaskRunner {
         TaskRunner runner = new TaskRunner(System.in, System.out);
         runner.start(args[0], params);
         runner.run();
+        CommandRunner.awaitCallHome();
         System.exit(0);
     }
 
@@ -181,7 +182,7 @@ public class TaskRunner {
         String cmd = w[0].toLowerCase();
         try {
             if (cmd.length() == 0 || cmd.equals("show")) {
-                // shown below
+                drain(); // what background work posted meanwhile; shown below
             } else if (cmd.equals("quit")) {
                 quit = true;
                 return;
@@ -808,15 +809,18 @@ public class TaskRunner {
 
     // ------------------------------------------------------------------ text display and input
 
-    private synchronized String readLine() {
-        try {
-            String line = in.readLine();
-            if (line != null) {
-                out.println("> " + line);
+    /** Reads one input line (locks the input only, so background work may post meanwhile). */
+    private String readLine() {
+        synchronized (in) {
+            try {
+                String line = in.readLine();
+                if (line != null) {
+                    out.println("> " + line);
+                }
+                return line;
+            } catch (Exception e) {
+                return null;
             }
-            return line;
-        } catch (Exception e) {
-            return null;
         }
     }
 

@@ -21,8 +21,9 @@ import standin.TaskRunner;
 
 /**
  * The firmware tasks from the text task runner on the fixture's server: the readiness check, View
- * system information (the levels of the flash sides) and the flash side selection of the advanced
- * features (the next start from the P side, which lslic then lists).
+ * system information (the levels of the flash sides), the update wizard up to its last panel (after
+ * the licence) and the flash side selection of the advanced features (the next start from the P
+ * side, which lslic then lists).
  */
 public class UpdatesTasksTest {
 
@@ -74,6 +75,27 @@ public class UpdatesTasksTest {
         assertTrue(out.toString().indexOf("| 078 | 066 |") >= 0, out.toString());
         runner.press("CloseButton", null);
         assertTrue(runner.isEnded(), out.toString());
+    }
+
+    @Test
+    void wizardOffersTheFixPackOfTheHardDriveAfterTheLicence() throws Exception {
+        // a fix pack on the console's hard drive (the console home): its package and cover letter
+        new java.io.FileOutputStream(new File(home, "01AL730_079_066.rpm")).close();
+        java.io.FileWriter xml = new java.io.FileWriter(new File(home, "01AL730_079_066.xml"));
+        xml.write("<fixpacks><fixpack name=\"01AL730_079_066\"/></fixpacks>\n");
+        xml.close();
+        TaskRunner runner = start("com.ibm.sfp.updates.ui.ChangeInternalCodeApp", "press accept\n");
+        runner.select("ActionBG", new String[] { "WizardItem" });
+        runner.press("OKButton", null);
+        runner.select("LocationBG", new String[] { "HardDriveItem" });
+        runner.press("OKButton", null);
+        runner.press("NextButton", null);
+        runner.show();
+        assertTrue(out.toString().indexOf("All updates are concurrent.") >= 0, out.toString());
+        runner.press("NextButton", null); // the licence panel, accepted from the input
+        runner.show();
+        assertTrue(out.toString().indexOf("=== Wizard4Panel ===") >= 0, out.toString());
+        assertTrue(out.toString().indexOf("0: 8233-E8B*10A1B2C | Yes") >= 0, out.toString());
     }
 
     @Test

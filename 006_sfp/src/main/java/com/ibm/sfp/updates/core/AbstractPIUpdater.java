@@ -188,8 +188,17 @@ public abstract class AbstractPIUpdater extends Updater
      */
     protected ArrayList pfwInProgressList = new ArrayList<>();
     
-    // Contains the name of the private staging area that only this update process will have access to.
-    private static String PRIVATE_DUMPING_GROUND = "/dump/lids/";
+    // Contains the name of the private staging area that only this update process will have access to:
+    // lids/ in the console's dump folder (as the console names it, "dump").
+    private static String PRIVATE_DUMPING_GROUND = dumpingGround();
+
+    private static String dumpingGround() {
+        try {
+            return com.ibm.hwmca.base.util.BaseFileControl.getFilePath("dump") + "lids/";
+        } catch (HException e) {
+            return "/dump/lids/";
+        }
+    }
     protected String privateStagingArea;
     
     // Contains a list of CECs that are not stable but need to be stable for

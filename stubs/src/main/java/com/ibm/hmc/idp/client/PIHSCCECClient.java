@@ -178,6 +178,8 @@ public class PIHSCCECClient extends HmcClient {
         b.setFspCapabilities(new SysCapabilities(!"other".equals(machine.family)));
         b.setPlatformCurrIplSide(u8("t".equalsIgnoreCase(machine.iplSide) ? 1 : 0));
         b.setPlatformNextIplSide(u8("t".equalsIgnoreCase(machine.nextIplSide) ? 1 : 0));
+        // the fixture keeps no hypervisor start policy: the hypervisor starts to standby (1)
+        b.setPlatformNextHypervisorIplState(u8(1));
         b.setProperty("type_model_serial_num", machine.getMtms());
         b.setProperty("internal_name", machine.getMtms());
         b.setProperty("ref_code", machine.refCode);
@@ -288,7 +290,7 @@ public class PIHSCCECClient extends HmcClient {
         b.setHardwareCapable(redundant ? 1 : 0);
         b.setFirmwareCapable(redundant ? 1 : 0);
         b.setSecFspState(redundant ? 1 : 0);
-        b.setSecFspStatus(0);
+        b.setSecFspStatus(redundant ? 1 : 0); // 1: the secondary is installed
         b.setCodeLevelMatch(1);
         b.setEthernet0IpAddr("127.0.0.1");
         b.setEthernet1IpAddr("127.0.0.1");

@@ -24,6 +24,7 @@ import com.ibm.hsc.client.PILEDDataBean;
 import com.ibm.hsc.client.PIPSNDataBean;
 import com.ibm.hsc.client.PISysConnStatusBean;
 import com.ibm.hsc.common.exceptions.PIHscClientException;
+import com.ibm.hsc.indication.server.HSCEventIndicationMgr;
 import standin.ManagedSystems;
 
 public class PIHSCFrameClient extends HmcClient {
@@ -185,11 +186,37 @@ public class PIHSCFrameClient extends HmcClient {
     }
 
     public Hashtable bpaFruLevelActivate(String location) throws PIHscClientException {
-        return activate(location, true);
+        return activateWithCodeCheck(location);
     }
 
     public Hashtable bpaFruLevelActivateV0(String location) throws PIHscClientException {
-        return activate(location, true);
+        return activateWithCodeCheck(location);
+    }
+
+    /**
+     * Activating a power part starts the power controller's code level check (ACDL): a short worker
+     * posts its status event (305) with the levels of the frame's parts and progress 0 (done).
+     */
+    private Hashtable activateWithCodeCheck(final String location) throws PIHscClientException {
+        Hashtable h = activate(location, true);
+        if (((Integer) h.get("ReturnCode")).intValue() == 0) {
+            final Hashtable status = getACDLStatus("A");
+            status.put("SystemStatusProgress", new Short((short) 0));
+            Thread worker = new Thread("standin-acdl-events " + location) {
+                public void run() {
+                    try {
+                        Thread.sleep(500);
+                        HSCEventIndicationMgr.getInstance().handleEvent(305, "IBMHSC_Frame", status, null,
+                                System.currentTimeMillis());
+                    } catch (InterruptedException e) {
+                        // stopped
+                    }
+                }
+            };
+            worker.setDaemon(true);
+            worker.start();
+        }
+        return h;
     }
 
     public Hashtable bpaFruLevelDeactivate(String location) throws PIHscClientException {

@@ -1,7 +1,7 @@
 // Stand-in for the console host: work run when the console starts (after log-on). The console
 // creates the hook with the tasklet it runs in (which shows the hook's busy dialogs and panels) and
-// hands it each request of that tasklet until the hook calls finished. The text task runner runs a
-// hook given by its class name through StartupHook.Runner.
+// hands it each request of that tasklet; the console's start goes on once the hook calls finished.
+// The text task runner runs a hook given by its class name through StartupHook.Runner.
 package com.ibm.hwmca.fw.system;
 
 import java.util.Map;
@@ -50,11 +50,12 @@ public abstract class StartupHook {
             }
         }
 
-        /** Hands the request to the hook; once the hook has finished and shows nothing more, ends. */
+        /**
+         * Hands the request to the hook (also after it called finished: the panels it still shows
+         * send their events to it); once the hook has finished and shows nothing more, ends.
+         */
         public void service(PanelTaskletRequest request, PanelTaskletResponse response) throws TaskletException {
-            if (!hook.isFinished()) {
-                hook.service(request, response);
-            }
+            hook.service(request, response);
             if (hook.isFinished() && !response.isResponseSet()) {
                 response.terminate();
             }

@@ -105,6 +105,8 @@ public class CommonProblem extends XFrameProblem implements Persistable
     // The XML path skips the String constructor's initialization. All data comes from the node,
     // and fromXML relinks the systems.
     super(xfProblem);
+    // Read again: the field initializers of the classes below Problem ran after Problem(Node) read it.
+    fromXML(xfProblem);
   } // end of constructor(Node)
 
   /****************************************************************

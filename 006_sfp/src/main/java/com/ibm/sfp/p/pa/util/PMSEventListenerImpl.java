@@ -107,8 +107,8 @@ public class PMSEventListenerImpl extends Thread implements PropertyChangeListen
                 // Each branch maps to a distinct indication type ("Open", "Close", "Modified")
                 // that is put into the service event data.
                 if ("ProblemOpenProperty".equals(propertyName)) {
-                    // create or Open of PESH object
-                    pp = (PIProblem) evt.getNewValue();
+                    // create or Open of PESH object (the problem manager passes it as the old value)
+                    pp = (PIProblem) evt.getOldValue();
 
                     // map to SE and send
                     sendEvent(mapSeToIndication("Open", pp));

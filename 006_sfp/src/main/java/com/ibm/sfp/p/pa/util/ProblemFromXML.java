@@ -21,7 +21,8 @@ import javax.xml.parsers.DocumentBuilderFactory;
  * "class" attribute names the problem class ("L" and the class name, as the problems write it)
  * and that holds the problem's own section (the form Problem.fromXML reads); the root element
  * itself, or its element children, are the problems. Every problem is built through its
- * XML-node constructor and opened through the problem manager.
+ * XML-node constructor (else its no-argument constructor and fromXML) and opened through the
+ * problem manager.
  */
 public class ProblemFromXML
 {
@@ -92,7 +93,17 @@ public class ProblemFromXML
         {
             throw new IllegalArgumentException(className + " is not a problem");
         }
-        Constructor ctor = c.getConstructor(new Class[] {Node.class});
-        return (Problem) ctor.newInstance(new Object[] {node});
+        try
+        {
+            Constructor ctor = c.getConstructor(new Class[] {Node.class});
+            return (Problem) ctor.newInstance(new Object[] {node});
+        }
+        catch (NoSuchMethodException e)
+        {
+            // a problem class without the XML-node constructor (PIProblem): built empty, then read
+            Problem problem = (Problem) c.newInstance();
+            problem.fromXML(node);
+            return problem;
+        }
     }
 }

@@ -1,9 +1,10 @@
 package com.ibm.sfp.p.service.panel;
 
+import com.ibm.sfp.p.service.extdata.ExternalDataAccess;
+
 /**
- * Shown after the documentation of an enclosure procedure was opened: the user carries out the
- * procedure there and comes back here to go on. The data map names the operation ({operation}),
- * the part ({fruDescr}) and its location ({fruLoc}).
+ * Opens the documentation of an enclosure procedure (EXTERNAL_DATA_ACCESS of the data map): the
+ * user carries out the procedure there and comes back here to go on.
  */
 public class PBCommonPostInfoCenterEnclosureSupport extends TextOnlyDataBean
 {
@@ -14,5 +15,17 @@ public class PBCommonPostInfoCenterEnclosureSupport extends TextOnlyDataBean
       hideHelpButton();
       hideCancelButton();
       hideControl("ButtonPrevious");
+   }
+
+   private boolean externalDataAccessDone = false;
+
+   /** Opens the documentation page (EXTERNAL_DATA_ACCESS of the data map) once, when first shown. */
+   public void prepare()
+   {
+      super.prepare();
+      if (!externalDataAccessDone) {
+         externalDataAccessDone = true;
+         PBCommonInfoCenterUtil.launch((ExternalDataAccess) getDataMapValue("EXTERNAL_DATA_ACCESS"), getUserTaskManager());
+      }
    }
 }

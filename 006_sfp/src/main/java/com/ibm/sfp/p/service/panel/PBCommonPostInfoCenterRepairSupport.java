@@ -1,5 +1,7 @@
 package com.ibm.sfp.p.service.panel;
 
+import com.ibm.sfp.p.service.extdata.ExternalDataAccess;
+
 /**
  * Asks whether the repair was completed (first button) or not (second button).
  */
@@ -16,5 +18,17 @@ public class PBCommonPostInfoCenterRepairSupport extends TextAndRadiobuttonGroup
       setButtongroupSelection(new String[] { "RadioButton1" });
       hideHelpButton();
       hideCancelButton();
+   }
+
+   private boolean externalDataAccessDone = false;
+
+   /** Opens the documentation page (EXTERNAL_DATA_ACCESS of the data map) once, when first shown. */
+   public void prepare()
+   {
+      super.prepare();
+      if (!externalDataAccessDone) {
+         externalDataAccessDone = true;
+         PBCommonInfoCenterUtil.launch((ExternalDataAccess) getDataMapValue("EXTERNAL_DATA_ACCESS"), getUserTaskManager());
+      }
    }
 }

@@ -21,6 +21,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import standin.CommandRunner;
 import standin.TaskRunner;
 
 /**
@@ -56,6 +57,7 @@ public class ManualProblemAnalysisTaskletTest {
                 "set ProblemDescriptionEdit Fan noise\npress RequestServiceButton\n");
             run(TASKLET, "select ErrorTable 0\npress ViewSelectButton1\nselect ErrorTable 0\npress AnalyzeButton\n"
                 + "press RequestServiceButton\npress RequestServiceButton\nquit\n");
+            CommandRunner.awaitCallHome();
             System.out.flush();
             System.exit(0);
         }

@@ -81,6 +81,12 @@ public class FruProcedureFamiliesTest {
             + " press ButtonNext*20; PBSqIHInstallMemoryDIMM10",
         "P7 IH drawer DCCA (P7IhCecDcca); 9125-F2C*0212345; select FRUTable Drawer DC converter assembly|press NextButton|;"
             + " press ButtonNext*3|press ok|press ButtonNext; PBP7IhCECDCCAPressureTest",
+        "GX adapter, GX+ config from the service processor (GXBusAdapterFru); 9125-F2C*0212345; select FRUTable GX bus adapter|press NextButton|;"
+            + " press ok|press ButtonNext; Exchange the part at location U78A9.001.1122233-P1-C7",
+        "IH node planar (IHeclipzSystemPlanarBoard); 9125-F2C*0212345; select FRUTable Node planar|press NextButton|;"
+            + " press ok|press ButtonNext; Exchange the part at location U78A9.001.1122233-P1.",
+        "eclipz HE service processor card (eclipzHECecFspCard); 9125-F2C*0212345; select FRUTable Processor book service processor|press NextButton|;"
+            + " select Buttongroup RadioButton2|press ButtonNext|press ok|press ButtonNext; servicing the FSP at U78A9.001.1122233-P1-C14",
         "I/O drawer PCI (Tres19PciCard); 8233-E8B*10A1B2C; set InstalledEnclosures PCIe I/O drawer|select FRUTable PCI adapter|press NextButton|;"
             + " press ButtonNext*3|press ok|press ButtonNext; PBSquadronsIsLINUXPartitionRunning",
     })
@@ -118,7 +124,7 @@ public class FruProcedureFamiliesTest {
         assertTrue(out.indexOf("\n! ") < 0, family + ": a command or panel failed; output:\n" + out);
     }
 
-    private static void copy(File from, File to) throws Exception {
+    public static void copy(File from, File to) throws Exception {
         if (from.isDirectory()) {
             to.mkdirs();
             String[] names = from.list();

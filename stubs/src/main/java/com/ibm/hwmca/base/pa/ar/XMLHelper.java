@@ -1,5 +1,6 @@
 // Stand-in for the console host: writes objects as nested XML (one element per class level, one
-// per non-null field, a class="L<name>" attribute on each) and reads them back by reflection.
+// per non-null field, a class="L<name>" attribute on each) and reads them back by reflection; a
+// field's element may also give a map (<entry key>), a list (<item>) or an object by its properties.
 package com.ibm.hwmca.base.pa.ar;
 
 import com.ibm.hwmca.fw.XMLEncodeable;
@@ -152,30 +153,110 @@ public class XMLHelper {
         return k.newInstance(new Object[] {text});
     }
 
-    /** Sets the field of the target from the element (text, or a nested object with a Node constructor). */
+    /**
+     * Sets the field of the target from the element: a nested object with a Node constructor, a map
+     * (child elements <entry key="...">), a collection (child elements <item>), an object written
+     * class level by class level, an object given by its properties (a child element per setter
+     * or field), or a value from its text.
+     */
     public static void getValueNativeObject(Node node, Field field, Object target) {
         try {
             field.setAccessible(true);
-            Class t = field.getType();
-            String cls = getAttributeValue(node, "class");
-            if (cls != null && cls.length() > 1 && !cls.startsWith("L[")) {
-                try {
-                    t = Class.forName(cls.substring(1));
-                } catch (ClassNotFoundException e) {
-                    t = field.getType();
-                }
-            }
-            Object v;
-            try {
-                Constructor k = t.getConstructor(new Class[] {Node.class});
-                v = k.newInstance(new Object[] {node});
-            } catch (NoSuchMethodException e) {
-                v = convert(t, node.getTextContent());
-            }
-            field.set(target, v);
+            field.set(target, value(node, field.getType()));
         } catch (Exception e) {
             System.err.println("XMLHelper: cannot set " + field.getName() + ": " + e);
         }
+    }
+
+    private static Object value(Node node, Class declared) throws Exception {
+        Class t = declared;
+        String cls = getAttributeValue(node, "class");
+        if (cls != null && cls.length() > 1 && !cls.startsWith("L[")) {
+            try {
+                t = Class.forName(cls.substring(1));
+            } catch (ClassNotFoundException e) {
+                t = declared;
+            }
+        }
+        try {
+            Constructor k = t.getConstructor(new Class[] {Node.class});
+            return k.newInstance(new Object[] {node});
+        } catch (NoSuchMethodException e) {
+            // read below
+        }
+        if (java.util.Map.class.isAssignableFrom(t)) {
+            java.util.Map m = (java.util.Map) instance(t, java.util.LinkedHashMap.class);
+            for (Node c = node.getFirstChild(); c != null; c = c.getNextSibling()) {
+                if (c.getNodeType() == Node.ELEMENT_NODE && c.getNodeName().equals("entry")) {
+                    m.put(getAttributeValue(c, "key"), value(c, String.class));
+                }
+            }
+            return m;
+        }
+        if (java.util.Collection.class.isAssignableFrom(t)) {
+            java.util.Collection list = (java.util.Collection) instance(t, java.util.ArrayList.class);
+            for (Node c = node.getFirstChild(); c != null; c = c.getNextSibling()) {
+                if (c.getNodeType() == Node.ELEMENT_NODE && c.getNodeName().equals("item")) {
+                    list.add(value(c, String.class));
+                }
+            }
+            return list;
+        }
+        Node level = getWorkSection(node, simpleName(t));
+        if (level != null) {
+            Object o = instance(t, null);
+            fill(o, level, t);
+            return o;
+        }
+        boolean children = false;
+        for (Node c = node.getFirstChild(); c != null; c = c.getNextSibling()) {
+            children = children || c.getNodeType() == Node.ELEMENT_NODE;
+        }
+        if (!children) {
+            try {
+                return convert(t, node.getTextContent());
+            } catch (NoSuchMethodException e) {
+                return instance(t, null);
+            }
+        }
+        Object o = instance(t, null);
+        for (Node c = node.getFirstChild(); c != null; c = c.getNextSibling()) {
+            if (c.getNodeType() == Node.ELEMENT_NODE) {
+                setProperty(o, c);
+            }
+        }
+        return o;
+    }
+
+    /** Sets one property of the object: through its setter, else its field. */
+    private static void setProperty(Object o, Node c) throws Exception {
+        String name = c.getNodeName();
+        String setter = "set" + Character.toUpperCase(name.charAt(0)) + name.substring(1);
+        Method[] ms = o.getClass().getMethods();
+        for (int i = 0; i < ms.length; i++) {
+            if (ms[i].getName().equals(setter) && ms[i].getParameterTypes().length == 1) {
+                ms[i].invoke(o, new Object[] {value(c, ms[i].getParameterTypes()[0])});
+                return;
+            }
+        }
+        for (Class k = o.getClass(); k != null; k = k.getSuperclass()) {
+            try {
+                getValueNativeObject(c, k.getDeclaredField(name), o);
+                return;
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            }
+        }
+        throw new NoSuchFieldException(name + " of " + o.getClass().getName());
+    }
+
+    private static Object instance(Class t, Class fallback) throws Exception {
+        if ((t.isInterface() || Modifier.isAbstract(t.getModifiers())) && fallback != null) {
+            t = fallback;
+        }
+        Constructor k = t.getDeclaredConstructor(new Class[0]);
+        k.setAccessible(true);
+        return k.newInstance(new Object[0]);
     }
 
     private static void fill(Object o, Node classNode, Class c) {

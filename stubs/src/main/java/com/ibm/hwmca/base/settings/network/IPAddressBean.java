@@ -1,6 +1,7 @@
 // Stand-in for the console host: the IP address page of one LAN interface. It holds the
 // interface being edited and the page's values (DHCP client choice, address, mask, media speed)
-// and checks addresses; the console's platform-specific page extends it.
+// and checks addresses; the console's platform-specific page extends it. The details frame's
+// OK and Cancel buttons, pressed on the page in the text runner, reach it as a parental action.
 package com.ibm.hwmca.base.settings.network;
 
 import com.ibm.hwmca.base.settings.network.config.NetworkInterfaceConfig;
@@ -32,6 +33,14 @@ public class IPAddressBean extends PanelBean {
     private boolean configured;
     private boolean allowValidityChecking = true;
     private boolean cancelInProgress;
+
+    /** The details frame's OK and Cancel buttons reach the page as a parental action. */
+    public void panelAction(com.ibm.ui.framework.TaskActionEvent event) {
+        String b = event.getElementName();
+        if (b != null && (b.endsWith("detailsOkButton") || b.endsWith("detailsCancelButton"))) {
+            parentalAction(event, this);
+        }
+    }
 
     public void setNetworkInterface(NetworkInterfaceInformation netif, Integer netifIndex, NetworkSettingsConfig cfg,
                                     List ifs) {

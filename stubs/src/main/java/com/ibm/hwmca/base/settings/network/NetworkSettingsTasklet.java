@@ -1,6 +1,7 @@
 // Stand-in for the console host: the console's network settings task. It lists the LAN
 // interfaces (from NetworkSettings), keeps the one being edited and, when an IP address page
 // posts its updated interface ("ipaddresspanel" with "dataupdates"), saves it in the settings.
+// The interfaces table's details button (detailsButton, one row selected) posts the interface.
 package com.ibm.hwmca.base.settings.network;
 
 import com.ibm.hwmca.base.settings.network.config.NetworkSettingsConfig;
@@ -26,6 +27,36 @@ public class NetworkSettingsTasklet extends PanelTasklet {
 
         public List getInterfaces() {
             return interfaces;
+        }
+
+        private int[] selection = new int[0];
+
+        /** The interfaces table: name, MAC and IP address of each interface. */
+        public int getInterfacesTableRowCount() {
+            return interfaces == null ? 0 : interfaces.size();
+        }
+
+        public com.ibm.ui.framework.ItemDescriptor[] getInterfacesTableRowAt(int i) {
+            NetworkInterfaceInformation n = (NetworkInterfaceInformation) interfaces.get(i);
+            return new com.ibm.ui.framework.ItemDescriptor[] { new com.ibm.ui.framework.ItemDescriptor(n.getIfname(), n.getIfname()),
+                new com.ibm.ui.framework.ItemDescriptor("mac", n.getMacAddress()),
+                new com.ibm.ui.framework.ItemDescriptor("ip", String.valueOf(n.getIpAddr())) };
+        }
+
+        public void setInterfacesTableSelection(int[] rows) {
+            selection = rows == null ? new int[0] : rows;
+        }
+
+        /** The details button posts the selected interface and its index. */
+        public void panelAction(com.ibm.ui.framework.TaskActionEvent event) {
+            if ("detailsButton".equals(event.getActionCommand()) && selection.length > 0) {
+                PanelTaskletRequest r = new PanelTaskletRequest();
+                r.setData("panel", "lanadapterspanel");
+                r.setData("action", "detailsButton");
+                r.setData("data", interfaces.get(selection[0]));
+                r.setData("data2", new Integer(selection[0]));
+                postTaskletRequest(r);
+            }
         }
     }
 

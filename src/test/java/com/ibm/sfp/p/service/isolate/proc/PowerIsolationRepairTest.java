@@ -1,0 +1,86 @@
+package com.ibm.sfp.p.service.isolate.proc;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.jupiter.api.io.TempDir;
+import org.junit.jupiter.params.ParameterizedTest;
+import org.junit.jupiter.params.provider.CsvSource;
+
+import com.ibm.sfp.p.service.managedsystem.fru.FruProcedureFamiliesTest;
+
+import standin.HardwareServer;
+import standin.TaskRunner;
+
+/**
+ * Power isolation procedures started from the repair of a serviceable event: Load problems from XML
+ * opens a problem on the 9125-F2C (console/problems/) that calls out an isolation procedure (a part
+ * number of the FRU table's PROC enclosure) and power parts; Manage Serviceable Events, Repair runs
+ * the repair rules (SELECT_FRUS, ISOLATE: the procedure class of the FRU table) and the procedure
+ * runs to its end.
+ */
+public class PowerIsolationRepairTest {
+
+    @TempDir
+    File home;
+
+    /** The test's JVM: hardware server, boot, Load problems from XML with the file args[0], then Manage Serviceable Events with the commands of args[1]. */
+    public static class Run {
+        public static void main(String[] args) throws Exception {
+            HardwareServer server = HardwareServer.start(0);
+            System.setProperty("HWS_PORT_NUMBER", String.valueOf(server.getPort()));
+            TaskRunner.boot();
+            String load = "set Message " + args[0] + "\npress OKButton1\nquit\n";
+            TaskRunner loader = new TaskRunner(new ByteArrayInputStream(load.getBytes("UTF-8")), System.out);
+            loader.start("com.ibm.sfp.p.loadXML.LoadXMLTask", new HashMap());
+            loader.run();
+            String input = "press OK\nselect SummaryEventTable 0\npress Include1.Repair\n" + args[1].replace('|', '\n') + "\nquit\n";
+            TaskRunner runner = new TaskRunner(new ByteArrayInputStream(input.getBytes("UTF-8")), System.out);
+            runner.start("com.ibm.sfp.ui.sys.serviceableevents.ManageServiceableEventsTask", new HashMap());
+            runner.run();
+            System.out.flush();
+            System.exit(0);
+        }
+    }
+
+    @ParameterizedTest(name = "{0}")
+    @CsvSource(delimiter = ';', value = {
+        // procedure; problem file under the console home; commands; its last panel
+        "regulator failure (PIIsolateBPRFailure); problems/power-regulator.xml;"
+            + " press ButtonNext|select Buttongroup RadioButton2|press ButtonNext|press ButtonNext; PBBulkPower0132Isolate30",
+        "power cable (eclipzPIBPAIsolateCable); problems/power-cable.xml;"
+            + " press ButtonNext|press ButtonNext|press ButtonNext; PBBulkPower0000Isolate20",
+    })
+    void isolationProcedureRunsFromTheRepair(String procedure, String file, String commands, String own) throws Exception {
+        FruProcedureFamiliesTest.copy(new File(System.getProperty("CONSOLE_PATH", "console")), home);
+        List cmd = new ArrayList();
+        cmd.add(new File(new File(System.getProperty("java.home"), "bin"), "java").getPath());
+        cmd.add("-DCONSOLE_PATH=" + home.getPath() + File.separator);
+        cmd.add("-cp");
+        cmd.add(System.getProperty("java.class.path"));
+        cmd.add(Run.class.getName());
+        cmd.add(new File(home, file).getPath());
+        cmd.add(commands);
+        ProcessBuilder pb = new ProcessBuilder(cmd);
+        pb.redirectErrorStream(true);
+        File log = new File(home, "run.out");
+        pb.redirectOutput(log);
+        Process p = pb.start();
+        if (!p.waitFor(180, TimeUnit.SECONDS)) {
+            p.destroy();
+            p.waitFor(10, TimeUnit.SECONDS);
+        }
+        String out = new String(java.nio.file.Files.readAllBytes(log.toPath()), "UTF-8");
+        int path = out.indexOf(own);
+        assertTrue(out.indexOf("=== LoadedXML ===") >= 0, procedure + ": the problem was not loaded; output:\n" + out);
+        assertTrue(path >= 0, procedure + ": its panel was not shown; output:\n" + out);
+        assertTrue(out.indexOf("Procedure ended", path) >= 0, procedure + ": the repair did not end; output:\n" + out);
+        assertTrue(out.indexOf("\n! ") < 0, procedure + ": a command or panel failed; output:\n" + out);
+    }
+}
