@@ -16,8 +16,9 @@ public class PIUpdatesOwnerMap
         owners.put(requestId, owner);
     }
 
-    public static synchronized void deregister(String requestId)
+    /** Forgets the request; returns the owner that was waiting on it, or null. */
+    public static synchronized PIUpdatesOwner deregister(String requestId)
     {
-        owners.remove(requestId);
+        return (PIUpdatesOwner) owners.remove(requestId);
     }
 }

@@ -19,10 +19,10 @@ import com.ibm.sfp.p.service.managedsystem.fru.FruProcedureFamiliesTest;
 
 /**
  * The FRU procedure families of the console-task area (node, eclipzML rack, MR rack, 5U rack,
- * HV4 rack, unsupported part, and the step adapters of the scripted panels), each started from
- * Replace FRU on a location whose class the FRU table names, in a JVM of its own after the
- * console's boot with the stand-in hardware server, run through the family's own panels to the
- * end of the procedure (a completed exchange, or the delay the family asks for).
+ * HV4 rack, unsupported part, eclipzML service processor, and the step adapters of the scripted
+ * panels), each started from Replace FRU on a location whose class the FRU table names, in a JVM
+ * of its own after the console's boot with the stand-in hardware server, run through the family's
+ * own panels to the end of the procedure (a completed exchange, or the delay the family asks for).
  */
 public class A7FruFamiliesTest {
 
@@ -47,6 +47,8 @@ public class A7FruFamiliesTest {
             + " PBHV4RackCacheBatteryPackAIXEnableCache; PBCommonVerifyFailSameProblem",
         "unsupported part (UnsupportedFru); 9125-F2C*0212345; Part with no service procedure; press ButtonNext;"
             + " PBUnsupportedFru; Procedure ended",
+        "eclipzML service processor, reconnect and restore settings (FlexibleServiceProcessorFru); 9117-MMA*1055ABC; Rack service processor;"
+            + " press ButtonNext*3|press ok|press ButtonNext*8; PBRestoreFspSettingsUsingASMI; PBCommonVerifyFailSameProblem",
     })
     void familyRunsToItsEnd(String family, String system, String fru, String after, String own, String end) throws Exception {
         copy(new File(System.getProperty("CONSOLE_PATH", "console")), home);

@@ -8,6 +8,8 @@
 // credentials of its target looked up there, as the support system asks for them. Software
 // inventory uploads are answered with a report id (processing time 0); a software-status request
 // for a report id received before answers report-state complete, for another one unknown.
+// The support system's fix packs are the files in <console home>/retain/: a fix pack list request
+// lists those of its model group, a download request copies the named ones to its staging directory.
 package com.ibm.hwmca.base.rsf;
 
 import com.ibm.ecc.problemreportingservice.ProblemReportContext;
@@ -221,8 +223,18 @@ public class BaseRemoteSupportFacility implements RemoteSupportFacility, RsfRequ
             details.putAttribute("Problem status", "0114");
             if (body instanceof XFrameRsfRequestBody
                     && "D0".equals(((XFrameRsfRequestBody) body).buildUseridAndFunction())) {
-                // A fixpack list request: the stand-in support system holds no fixpacks.
-                details.putAttribute("Fixpack List", new ArrayList());
+                // A fixpack list request: the fix packs of the model group in <home>/retain/.
+                details.putAttribute("Fixpack List", fixpacks(body.getAttribute("Model Group")));
+            }
+            if (body instanceof XFrameRsfRequestBody
+                    && "D1".equals(((XFrameRsfRequestBody) body).buildUseridAndFunction())) {
+                // A fixpack download: the <FP> files are copied from <home>/retain/ to the staging directory.
+                String missing = download(((XFrameRsfRequestBody) body).toXmlTransferFormat(),
+                        body.getAttribute("Staging Directory"), text);
+                if (missing != null) {
+                    return new RsfResult(RsfResult.FAILURE, new LocalizableText("Transmission failed"), 3,
+                            new LocalizableText("The support system has no fix pack " + missing), details);
+                }
             }
             if (prc != null) {
                 details.putAttribute("ecc_pr_uri", "urn:problemreport:" + pmh.replace(',', '-'));
@@ -238,6 +250,43 @@ public class BaseRemoteSupportFacility implements RemoteSupportFacility, RsfRequ
         }
         return new RsfResult(RsfResult.SUCCESS, new LocalizableText("Transmission complete"), 0,
                 new LocalizableText("Request " + request.getId() + " sent as " + f.getName()), details);
+    }
+
+    /** The support system's fix packs: the files in <home>/retain/ whose model group (characters 3-4) is the given one. */
+    private static List fixpacks(String modelGroup) {
+        List list = new ArrayList();
+        String[] names = new File(SettingsFile.home(), "retain").list();
+        for (int i = 0; names != null && i < names.length; i++) {
+            if (names[i].length() > 4 && names[i].substring(2, 4).equals(modelGroup)) {
+                list.add(names[i]);
+            }
+        }
+        return list;
+    }
+
+    /**
+     * Copies each fix pack the transfer format names (<FP>I|C + PPNNSSS + FFF + blank + DDD</FP>, for
+     * PPNNSSS_FFF_DDD.rpm or .xml) from <home>/retain/ into the staging directory; returns the first
+     * file the support system lacks, else null.
+     */
+    private static String download(String xml, String staging, StringBuffer text) {
+        int at = 0;
+        while ((at = xml.indexOf("<FP>", at)) >= 0) {
+            int end = xml.indexOf("</FP>", at);
+            String fp = xml.substring(at + 4, end);
+            at = end;
+            String name = fp.length() != 15 ? fp : fp.substring(1, 8) + "_" + fp.substring(8, 11) + "_"
+                    + fp.substring(12, 15) + (fp.charAt(0) == 'C' ? ".xml" : ".rpm");
+            File src = new File(new File(SettingsFile.home(), "retain"), name);
+            try {
+                java.nio.file.Files.copy(src.toPath(), new File(staging, name).toPath(),
+                        java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+                text.append("downloaded ").append(name).append(" to ").append(staging).append('\n');
+            } catch (Exception e) {
+                return name;
+            }
+        }
+        return null;
     }
 
     /** The credentials the named store holds for the target: their machine id, or why there are none. */

@@ -2,6 +2,7 @@ package com.ibm.sfp.p.pa.system;
 
 import com.ibm.hwmca.fw.HException;
 import com.ibm.hwmca.fw.util.Trace;
+import com.ibm.sfp.p.pa.config.RemoteSystemManagerData;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -47,9 +48,10 @@ public class RemoteSystemManager
 
     /**
      * Create the manager and make the systems of every configured provider (name -> provider
-     * instance, see liveSystemsOf) live. The manager section of the configuration (rsmData) has no
-     * settings the manager uses; it is traced. Calling it again keeps the manager and adds the
-     * systems of the providers given.
+     * instance, see liveSystemsOf) live. Then the monitors that the manager section's config-data
+     * (rsmData) names under Monitors (name -> class with a Map constructor) are created with that
+     * config-data, whose section getMonitorCfgMapKey() each monitor reads, and started. Calling it
+     * again keeps the manager and adds the systems of the providers given.
      */
     public static void configureRemoteSystemManager(Object rsmData, Map rsProviders) throws HException
     {
@@ -79,6 +81,23 @@ public class RemoteSystemManager
                                 + " supplied a non-RemoteSystem: " + o));
                     }
                     rsm.addLiveSystem((RemoteSystem) o);
+                }
+            }
+        }
+        Map cfg = (rsmData instanceof RemoteSystemManagerData) ? ((RemoteSystemManagerData) rsmData).getConfigData() : null;
+        Object monitors = (cfg == null) ? null : cfg.get("Monitors");
+        if (monitors instanceof Map)
+        {
+            for (Iterator it = ((Map) monitors).values().iterator(); it.hasNext();)
+            {
+                try
+                {
+                    ((RemoteMachineSystemMonitor) Class.forName(((String) it.next()).trim())
+                        .getConstructor(new Class[] { Map.class }).newInstance(new Object[] { cfg })).start();
+                }
+                catch (Exception e)
+                {
+                    throw new HException(e);
                 }
             }
         }

@@ -54,7 +54,7 @@ public class FruProcedureFamiliesTest {
             input.append("quit\n");
             TaskRunner runner = new TaskRunner(new ByteArrayInputStream(input.toString().getBytes("UTF-8")), System.out);
             Map params = new HashMap();
-            params.put("targets", "cec:" + args[0]);
+            params.put("targets", args[0].indexOf(':') > 0 ? args[0] : "cec:" + args[0]);
             runner.start("com.ibm.sfp.ui.sys.service.replace.ReplaceFRUTasklet", params);
             runner.run();
             System.out.flush();
@@ -87,6 +87,10 @@ public class FruProcedureFamiliesTest {
             + " press ok|press ButtonNext; Exchange the part at location U78A9.001.1122233-P1.",
         "eclipz HE service processor card (eclipzHECecFspCard); 9125-F2C*0212345; select FRUTable Processor book service processor|press NextButton|;"
             + " select Buttongroup RadioButton2|press ButtonNext|press ok|press ButtonNext; servicing the FSP at U78A9.001.1122233-P1-C14",
+        "P7 IH frame power controller, concurrent (P7IhBpaBpc); frame:9458-100*BPA1234; select FRUTable Frame bulk power controller|press NextButton|;"
+            + " press ButtonNext*4|set ButtongroupSelection RadioButton3|press ButtonNext|press ok|press ButtonNext; PBP7IhBPAConfirmContinueWithCMPath",
+        "P7 IH water conditioning unit (P7IhWcuUnitWcu); frame:9458-100*BPA1234; select FRUTable Water conditioning unit|press NextButton|;"
+            + " press ButtonNext*4|press ok|press ButtonNext; PBP7IhWcuConfirmFrameCompsPoweredOff",
         "I/O drawer PCI (Tres19PciCard); 8233-E8B*10A1B2C; set InstalledEnclosures PCIe I/O drawer|select FRUTable PCI adapter|press NextButton|;"
             + " press ButtonNext*3|press ok|press ButtonNext; PBSquadronsIsLINUXPartitionRunning",
     })

@@ -2,6 +2,8 @@ package com.ibm.sfp.p.service.cec.panel;
 
 import com.ibm.sfp.p.service.panel.TextOnlyDataBean;
 
+import java.util.HashMap;
+
 /**
  * Asks to restore one group of service-processor settings through the service processor's web
  * interface (ASMI); the panel remembers which group it shows.
@@ -23,6 +25,7 @@ public class PBRestoreFspSettingsUsingASMI extends TextOnlyDataBean {
 
     public void load() {
         super.load();
+        m_dataMap = m_dataMap == null ? new HashMap() : m_dataMap; // loaded by its sequence before it is shown
         setPanelTitle(getString("RestoreFspSettingsUsingASMI.title"));
         setText(getString("RestoreFspSettingsUsingASMI." + fspASMISetting.getKeyPart() + ".text"));
     }

@@ -7,9 +7,9 @@ import java.util.Map;
 
 /**
  * One service processor record of the redundant FSP information, read from the console's service
- * processor configuration (role 1 primary, 2 secondary; side 0 A, 1 B). The console's
- * configuration names no location code, firmware level or network interface for the service
- * processors, so those are absent (null location and level, no network records).
+ * processor configuration (role 1 primary, 2 secondary; side 0 A, 1 B) with its location code.
+ * The configuration names no development firmware level or network interface for the service
+ * processors, so those are absent (null level, no network records).
  */
 public class PIInfoRecord implements FspInfoRecord {
 
@@ -29,7 +29,7 @@ public class PIInfoRecord implements FspInfoRecord {
     static PIInfoRecord[] parse(GetRedundantFspInformationCommandVersion cmdVersion, PIFspConfigInfoBean cfgInfoBean) {
         PIInfoRecord[] records = new PIInfoRecord[cfgInfoBean.size()];
         for (int i = 0; i < records.length; i++) {
-            records[i] = new PIInfoRecord(null, FspPosition.evaluate((byte) cfgInfoBean.getFspSide(i)),
+            records[i] = new PIInfoRecord(cfgInfoBean.getFspLocationCode(i), FspPosition.evaluate((byte) cfgInfoBean.getFspSide(i)),
                 FspRole.evaluate((byte) cfgInfoBean.getFspRole(i)));
         }
         return records;
