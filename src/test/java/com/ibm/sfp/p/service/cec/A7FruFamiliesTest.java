@@ -49,6 +49,8 @@ public class A7FruFamiliesTest {
             + " PBUnsupportedFru; Procedure ended",
         "eclipzML service processor, reconnect and restore settings (FlexibleServiceProcessorFru); 9117-MMA*1055ABC; Rack service processor;"
             + " press ButtonNext*3|press ok|press ButtonNext*8; PBRestoreFspSettingsUsingASMI; PBCommonVerifyFailSameProblem",
+        "eclipzML node add, hot, from Add FRU (EClipzMLNodeAdd); add 9117-MMA*1055ABC; Rack system drawer (node);"
+            + " press ButtonNext*2|press ok*2|press ButtonNext*7; Install the part at location U789D.001.DQD1111.; PBRestoreFspSettingsUsingASMI",
     })
     void familyRunsToItsEnd(String family, String system, String fru, String after, String own, String end) throws Exception {
         copy(new File(System.getProperty("CONSOLE_PATH", "console")), home);

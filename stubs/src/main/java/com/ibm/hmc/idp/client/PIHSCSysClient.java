@@ -271,6 +271,8 @@ public class PIHSCSysClient {
         String target;
         int which = params != null && params.get("fspType") instanceof Number
                 ? ((Number) params.get("fspType")).intValue() : 0;
+        String holder; // the service processor (power controller side) holding the dump, for event 302
+        ManagedSystems.Machine source = machine; // the system (frame) that posts event 302
         if ("power".equals(kind)) {
             ManagedSystems.Machine frame = machine.frame ? machine
                     : ManagedSystems.get().find(machine.frameName, true);
@@ -281,6 +283,8 @@ public class PIHSCSysClient {
             requireConnected(frame);
             prefix = "PWRDUMP";
             target = frame.getMtms() + " side " + frame.sides[which];
+            holder = "SIDE_" + frame.sides[which];
+            source = frame;
         } else {
             requireConnected(machine);
             if ("system".equals(kind)) {
@@ -310,6 +314,7 @@ public class PIHSCSysClient {
                 throw new PIHscClientException("8000", "HSCExceptionBundle", "DUMP_TARGET_NOT_FOUND",
                         new String[] { kind, machine.name }, null);
             }
+            holder = machine.fsps.containsKey(target) ? ((String) machine.fsps.get(target)).toUpperCase() : "PRIMARY";
         }
         long now = System.currentTimeMillis();
         File dir = dumpDir();
@@ -345,6 +350,11 @@ public class PIHSCSysClient {
         } catch (IOException e) {
             throw new PIHscClientException("8000", "HSCExceptionBundle", "DUMP_ERROR", new String[] { f.getPath() }, e);
         }
+        // The system (frame) tells the console that a dump is waiting: event 302, old object the location.
+        com.ibm.hsc.rep.client.RClientObject o = new com.ibm.hsc.rep.client.RClientObject(source.frame ? "IBMHSC_Frame"
+                : "IBMHSC_ComputerSystem");
+        o.setProperty("Name", source.getMtms());
+        com.ibm.hsc.indication.server.HSCEventIndicationMgr.getInstance().handleEvent(302, o.getClassName(), holder, o, now);
     }
 
     /** The dump policies of the machine: dump as needed, hardware content, firmware content. */

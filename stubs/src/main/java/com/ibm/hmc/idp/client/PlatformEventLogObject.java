@@ -60,16 +60,20 @@ public class PlatformEventLogObject {
         }
     }
 
-    /** The ids after (type 0) or before (type 1) lastId; at most max of them. */
+    /**
+     * The ids from lastId on, oldest first (type 2), or, newest first, those before lastId (type 1;
+     * all of them when lastId is 0); at most max of them. Acknowledged logs only with flag 0x2000.
+     */
     public PlatformEventLogBean getPlatformEventLogList(short type, UnsignedInt32 lastId, String location, int flags,
             int max) throws PIHscClientException {
         List ids = new ArrayList();
         String[] names = dir().list();
+        long last = lastId.longValue();
         for (int i = 0; names != null && i < names.length; i++) {
+            boolean ack = names[i].endsWith(".ack");
             try {
-                long id = Long.parseLong(names[i].endsWith(".ack") ? names[i].substring(0, names[i].length() - 4)
-                        : names[i], 16);
-                if (type == 1 ? id < lastId.longValue() : id > lastId.longValue()) {
+                long id = Long.parseLong(ack ? names[i].substring(0, names[i].length() - 4) : names[i], 16);
+                if ((!ack || (flags & 0x2000) != 0) && (type == 2 ? id >= last : last == 0 || id < last)) {
                     ids.add(new Long(id));
                 }
             } catch (NumberFormatException e) {
@@ -77,6 +81,9 @@ public class PlatformEventLogObject {
             }
         }
         Collections.sort(ids);
+        if (type != 2) {
+            Collections.reverse(ids);
+        }
         PlatformEventLogBean b = new PlatformEventLogBean();
         for (int i = 0; i < ids.size() && i < max; i++) {
             b.add(new UnsignedInt32(((Long) ids.get(i)).longValue()));

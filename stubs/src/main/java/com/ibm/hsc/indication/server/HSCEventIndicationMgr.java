@@ -1,9 +1,9 @@
 // Stand-in for the console host: delivers object events to the queues subscribed for them
-// (event type -1 or object type null subscribe to all).
+// (event type -1 or object type null subscribe to all). The old object is what the event carries
+// (the changed properties, or e.g. a log id and location, a location, a peer).
 package com.ibm.hsc.indication.server;
 
 import java.util.ArrayList;
-import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.List;
 
@@ -34,7 +34,7 @@ public class HSCEventIndicationMgr {
         }
     }
 
-    public synchronized void handleEvent(int eventType, String objectType, Hashtable oldObject, RObject newObject,
+    public synchronized void handleEvent(int eventType, String objectType, Object oldObject, RObject newObject,
             long time) {
         HSCEvent e = new HSCEvent(eventType, objectType, oldObject, newObject, objectType + "@" + time);
         for (Iterator it = subscriptions.iterator(); it.hasNext();) {

@@ -222,6 +222,7 @@ public class PIIoConcurrentMaintenance extends DefaultServiceableElementMaintena
             doingDisplayServiceEffect = true;
 
             PETrace.petrace(userData, "PIIoConcurrentMaintenance.getServiceEffect testing for Linux");
+            if (getServiceableElement() != null) // the panels need the element; none when the hypervisor asks for a node's effect
             try {
                 DefaultFru.displayPanelSequence(
                         getServiceableElement(), new DetermineIfRunningLinuxPartitionsSequence(), userData);

@@ -25,9 +25,12 @@ public abstract class RemoteMachineSystemMonitor implements DistributedDataEvent
 {
     private static final String TRACE_MASKF = "PPARMSMF";
 
-    /** Log class and type of the distributed data events the monitors log. */
+    /**
+     * Log class and type of the distributed data events the monitors log (type 3 is the
+     * surveillance and service notifications' own, type 5 the service processor dumps').
+     */
     public static final byte LOG_CLASS = (byte) 0x60;
-    public static final byte LOG_TYPE = (byte) 3;
+    public static final byte LOG_TYPE = (byte) 4;
 
     /** The monitor configuration (section name -> settings). */
     protected Map cfgMap;

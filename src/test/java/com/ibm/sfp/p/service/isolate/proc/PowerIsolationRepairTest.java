@@ -56,6 +56,14 @@ public class PowerIsolationRepairTest {
             + " press ButtonNext|select Buttongroup RadioButton2|press ButtonNext|press ButtonNext; PBBulkPower0132Isolate30",
         "power cable (eclipzPIBPAIsolateCable); problems/power-cable.xml;"
             + " press ButtonNext|press ButtonNext|press ButtonNext; PBBulkPower0000Isolate20",
+        // the distribution assembly is found failing and put first: it is exchanged, then the controller
+        "350 V (PIIsolate350V); problems/power-350v.xml;"
+            + " press ButtonNext|select Buttongroup RadioButton1|press ButtonNext|select Buttongroup RadioButton1|press ButtonNext"
+            + "|press ButtonNext|press ButtonNext|press ButtonNext|press ButtonNext|press ButtonNext|press ButtonNext|press ButtonNext"
+            + "|press ButtonNext|press ButtonNext|press ButtonNext|press ButtonNext|press ButtonNext|press ButtonNext|press ButtonNext|press ButtonNext; PBBulkPower0130Isolate30",
+        // the bulk power fan is deactivated; it turns, so the air path is cleared and the problem fixed
+        "missing air (PIIsolateAirMissing); problems/power-air.xml;"
+            + " press ButtonNext|press ButtonNext|select Buttongroup RadioButton2|press ButtonNext|press ButtonNext; PBBulkPower0103Isolate40",
     })
     void isolationProcedureRunsFromTheRepair(String procedure, String file, String commands, String own) throws Exception {
         FruProcedureFamiliesTest.copy(new File(System.getProperty("CONSOLE_PATH", "console")), home);

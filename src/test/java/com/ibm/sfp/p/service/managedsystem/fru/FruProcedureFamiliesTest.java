@@ -35,7 +35,7 @@ public class FruProcedureFamiliesTest {
     @TempDir
     File home;
 
-    /** The test's JVM: hardware server, boot, then Replace FRU on args[0] with the commands of args[1] ('|' between, command*n: n times). */
+    /** The test's JVM: hardware server, boot, then Replace FRU (Add FRU: "add <system>") on args[0] with the commands of args[1] ('|' between, command*n: n times). */
     public static class Run {
         public static void main(String[] args) throws Exception {
             HardwareServer server = HardwareServer.start(0);
@@ -54,8 +54,11 @@ public class FruProcedureFamiliesTest {
             input.append("quit\n");
             TaskRunner runner = new TaskRunner(new ByteArrayInputStream(input.toString().getBytes("UTF-8")), System.out);
             Map params = new HashMap();
-            params.put("targets", args[0].indexOf(':') > 0 ? args[0] : "cec:" + args[0]);
-            runner.start("com.ibm.sfp.ui.sys.service.replace.ReplaceFRUTasklet", params);
+            // "add <system>": Add FRU instead of Replace FRU
+            String target = args[0].startsWith("add ") ? args[0].substring(4) : args[0];
+            params.put("targets", target.indexOf(':') > 0 ? target : "cec:" + target);
+            runner.start(args[0].startsWith("add ") ? "com.ibm.sfp.ui.sys.service.addremove.AddFRUTasklet"
+                : "com.ibm.sfp.ui.sys.service.replace.ReplaceFRUTasklet", params);
             runner.run();
             System.out.flush();
             System.exit(0);
