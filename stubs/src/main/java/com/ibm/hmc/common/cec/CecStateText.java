@@ -5,7 +5,8 @@ import java.util.Locale;
 
 public class CecStateText {
     public static String getStateValue(int state) {
-        return state >= 0 && state < CecState.NAMES.length ? CecState.NAMES[state] : "Unknown";
+        String name = CecState.nameOf(state);
+        return name != null ? name : "Unknown";
     }
 
     public static String getStateValue(int state, Locale locale) {
@@ -17,18 +18,18 @@ public class CecStateText {
     }
 
     public static String getReadyStateString() {
-        return CecState.NAMES[CecState.OPERATING];
+        return CecState.nameOf(CecState.OPERATING);
     }
 
     public static String getStandbyStateString() {
-        return CecState.NAMES[CecState.STANDBY];
+        return CecState.nameOf(CecState.STANDBY);
     }
 
     public static String getNoPowerStateString() {
-        return CecState.NAMES[CecState.POWER_OFF];
+        return CecState.nameOf(CecState.POWER_OFF);
     }
 
     public static String getRecoveryStateString() {
-        return CecState.NAMES[CecState.RECOVERY];
+        return CecState.nameOf(CecState.RECOVERY);
     }
 }

@@ -36,6 +36,7 @@ import com.ibm.hsc.client.PISysConnStatusBean;
 import com.ibm.hsc.common.exceptions.PIHscClientException;
 import com.ibm.hsc.common.util.PropertyBean;
 import com.ibm.hsc.indication.server.HSCEventIndicationMgr;
+import com.ibm.hsc.rep.client.RClientObject;
 import standin.ManagedSystems;
 
 public class PIHSCCECClient extends HmcClient {
@@ -56,7 +57,16 @@ public class PIHSCCECClient extends HmcClient {
     }
 
     private void setState(int s) {
+        int old = state();
         machine.state = CecStateName.of(s);
+        // the console posts the change of the system's state as a modification of its object
+        RClientObject before = new RClientObject("IBMHSC_ComputerSystem");
+        before.setProperty("State", u8(old));
+        RClientObject after = new RClientObject("IBMHSC_ComputerSystem");
+        after.setProperty("State", u8(s));
+        after.setProperty("internal_name", machine.getMtms());
+        HSCEventIndicationMgr.getInstance().handleEvent(4, "IBMHSC_ComputerSystem", before, after,
+                System.currentTimeMillis());
     }
 
     private static UnsignedInt8 u8(int v) {
@@ -771,12 +781,19 @@ public class PIHSCCECClient extends HmcClient {
 
     public PropertyBean activateFsp(String location) throws PIHscClientException {
         activate(location, true);
-        return ok(location);
+        return fspResult(location);
     }
 
     public PropertyBean deactivateFsp(String location) throws PIHscClientException {
         activate(location, false);
-        return ok(location);
+        return fspResult(location);
+    }
+
+    /** The service-processor (de)activation answers its "RC" as a Short (0: done). */
+    private static PropertyBean fspResult(String location) {
+        PropertyBean b = ok(location);
+        b.setProperty("RC", new Short((short) 0));
+        return b;
     }
 
     public void cleanupFsp(String location) throws PIHscClientException {

@@ -61,7 +61,41 @@ public class PIHSCFrameClient extends HmcClient {
                 p.active = on;
             }
         }
+        // the power parts of the systems in the frame's cages are switched by the frame too
+        for (Iterator it = machine.cages.iterator(); it.hasNext();) {
+            ManagedSystems.Cage c = (ManagedSystems.Cage) it.next();
+            ManagedSystems.Machine owner = ManagedSystems.get().find(c.owner, false);
+            if (owner != null && c.location.length() > 0 && location.startsWith(c.location)) {
+                switchPowerConverters(owner, location, on);
+            }
+        }
         return result(0);
+    }
+
+    /**
+     * A system in the frame is powered by its processor book power converters (fixture parts
+     * described "power converter"): with all of them off it has no power, its service processor
+     * included (No Connection); once one is on again the service processor reconnects with the
+     * system powered off.
+     */
+    private static void switchPowerConverters(ManagedSystems.Machine owner, String location, boolean on) {
+        int converters = 0;
+        int active = 0;
+        for (Iterator it = owner.parts.iterator(); it.hasNext();) {
+            ManagedSystems.Part p = (ManagedSystems.Part) it.next();
+            if (p.description.toLowerCase().indexOf("power converter") >= 0) {
+                if (p.location.startsWith(location)) {
+                    p.active = on;
+                }
+                converters++;
+                active += p.active ? 1 : 0;
+            }
+        }
+        if (converters > 0 && active == 0) {
+            owner.state = "No Connection";
+        } else if (converters > 0 && "No Connection".equals(owner.state)) {
+            owner.state = "Power Off";
+        }
     }
 
     public PIFrameDataBean getFrameDataBean() throws PIHscClientException {
@@ -108,6 +142,8 @@ public class PIHSCFrameClient extends HmcClient {
             cages[i].setCageStatus(0);
             cages[i].setCageMtms("");
             cages[i].setOwnerMtms("");
+            cages[i].setProperty("internal_name", i + "*" + machine.getMtms());
+            cages[i].setProperty("contents", new Integer(0xFF)); // no cage at this number
         }
         for (Iterator it = machine.cages.iterator(); it.hasNext();) {
             ManagedSystems.Cage c = (ManagedSystems.Cage) it.next();
@@ -127,7 +163,8 @@ public class PIHSCFrameClient extends HmcClient {
                 b.setProperty("loc_code", c.location);
             }
             b.setProperty("type_model_serial_num", ownerMtms);
-            b.setProperty("internal_name", c.owner);
+            b.setProperty("internal_name", c.number + "*" + machine.getMtms());
+            b.setProperty("contents", new Integer(b.getCageType()));
         }
         return cages;
     }

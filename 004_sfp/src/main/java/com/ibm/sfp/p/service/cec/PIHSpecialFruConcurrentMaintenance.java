@@ -17,6 +17,7 @@ import com.ibm.sfp.p.service.statetransition.Variable;
 import com.ibm.sfp.p.service.utils.RVCommonFunctions;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Map;
 
 import org.snia.wbem.cim.UnsignedInt8;
@@ -199,11 +200,15 @@ extends PIBpaConcurrentMaintenance
         PETrace.petrace(userData, TRACE_MASKT, "-> PIHSpecialFruConcurrentMaintenance.elementLevelActivate("
                         + powerDomainLocation + ")");        
         try {
-            
+            // a power-on service action activates through an instance that did not deactivate
+            if (activateDCALocationAL == null) {
+                int dash = powerDomainLocation.indexOf('-');
+                cecLocationCode_ = dash != -1 ? powerDomainLocation.substring(0, dash) : powerDomainLocation;
+                determineInstalledDCAs();
+            }
             showBusy(new LocalizableText(BUSY_DCA_ACTIVATE));        
-            // activateDCALocationAL is only filled by determineInstalledDCAs, which runs from
-            // elementLevelDeactivate. The same instance has to have been through deactivation
-            // first.
+            // activateDCALocationAL is filled by determineInstalledDCAs, from elementLevelDeactivate
+            // or, for an instance that did not deactivate, just above.
             activateLocations(activateDCALocationAL); // BPA call for activate
             destroyBusy();
             
@@ -657,7 +662,8 @@ extends PIBpaConcurrentMaintenance
 		bean.hideHelpButton();
 		bean.disablePreviousButton();
 
-		// Set panel title
+		// Set panel title (the title reads the panel's substitutions: the bean gets an empty set)
+		bean.setDataMap(new HashMap());
 		bean.setPanelTitle(strPanelTitle);
 
 		// Look up location and description of the serviceable element

@@ -110,6 +110,14 @@ public class PIFspConnectionMonitor implements FspConnectionMonitor {
     }
 
     /**
+     * The location code of the i-th service processor: the connection status names it by its role
+     * (PRIMARY, SECONDARY), the configuration data by its location.
+     */
+    private static String location(PISysConnStatusBean status, PIFspConfigInfoBean config, int i) {
+        return (config != null && i < config.size()) ? config.getFspLocationCode(i) : status.getLocCode(i);
+    }
+
+    /**
      * Reads the connection status of the system's service processors and reports changes to the
      * listeners.
      */
@@ -132,12 +140,12 @@ public class PIFspConnectionMonitor implements FspConnectionMonitor {
                     : ConnectionState.NOT_CONNECTED;
                 if (role == 1 && newPrimaryLoc == null) {
                     newPrimary = state;
-                    newPrimaryLoc = status.getLocCode(i);
+                    newPrimaryLoc = location(status, config, i);
                     newPrimaryIp = state == ConnectionState.CONNECTED && redundantInfo != null
                         ? redundantInfo.getEthernet0IpAddr() : null;
                 } else if (newSecondaryLoc == null) {
                     newSecondary = state;
-                    newSecondaryLoc = status.getLocCode(i);
+                    newSecondaryLoc = location(status, config, i);
                     newSecondaryIp = state == ConnectionState.CONNECTED && redundantInfo != null
                         ? redundantInfo.getEthernet1IpAddr() : null;
                 }

@@ -7,6 +7,7 @@ import com.ibm.sfp.p.pa.domain.ConsoleAnalysisDomain;
 import com.ibm.sfp.p.pa.domain.DomainManager;
 import com.ibm.sfp.p.pa.event.CommonDataEvent;
 import com.ibm.sfp.p.pa.event.ProblemAnalysisEvent;
+import com.ibm.sfp.p.pa.event.SurveillanceNotificationDataEvent;
 import com.ibm.sfp.p.pa.incident.CommonServiceIncident;
 import com.ibm.sfp.p.pa.problem.CommonProblem;
 import com.ibm.sfp.p.pa.problem.PIProblem;
@@ -86,8 +87,9 @@ public class CommonDataAnalysisRoutine extends CommonServiceAnalysisRoutine
         {
             event.setDomainId(ConsoleAnalysisDomain.CAD_DOMAINID);
         }
-        CommonProblem problem = new PIProblem("Problem of " + event.getEventId());
+        PIProblem problem = new PIProblem("Problem of " + event.getEventId());
         problem.setPrimaryDataEvent(event);
+        problem.setSurveillanceProblem(event instanceof SurveillanceNotificationDataEvent);
 
         String refcode = event.getRefcode();
         Object data = event.getData();

@@ -12,6 +12,7 @@ import com.ibm.sfp.p.pa.event.ProblemAnalysisEventManager;
 import com.ibm.sfp.p.pa.incident.CommonServiceIncident;
 import com.ibm.sfp.p.pa.incident.IncidentPool;
 import com.ibm.sfp.p.pa.problem.CommonProblem;
+import com.ibm.sfp.p.pa.problem.PIDuplicateProblemFilter;
 import com.ibm.sfp.p.pa.problem.ProblemManager;
 
 import java.util.ArrayList;
@@ -137,6 +138,10 @@ public abstract class CommonServiceAnalysisRoutine implements ProblemAnalysisEve
             }
             try
             {
+                if (handledAsDuplicate(problem))
+                {
+                    continue;
+                }
                 ProblemManager.getProblemManager().open(problem);
                 Trace.trace(TRACE_MASKT, "opened problem " + problem.getProblemNumber() + " refcode "
                         + problem.getRefcode());
@@ -151,6 +156,34 @@ public abstract class CommonServiceAnalysisRoutine implements ProblemAnalysisEve
         {
             mgr.postEvent(timeoutEvent);
         }
+    }
+
+    /**
+     * Checks the new problem against the known problems with its duplicate filter
+     * (PIDuplicateProblemFilter). When it duplicates an open known problem, the new problem is not
+     * opened: it is marked a duplicate of the known one, the known problem counts it (its
+     * duplicate problem ids) and is stored, and the duplicate is announced.
+     */
+    private static boolean handledAsDuplicate(CommonProblem problem) throws Exception
+    {
+        ProblemManager pm = ProblemManager.getProblemManager();
+        List duplicates = pm.filter(new PIDuplicateProblemFilter(problem));
+        if (duplicates.isEmpty())
+        {
+            return false;
+        }
+        CommonProblem known = (CommonProblem) duplicates.get(0);
+        problem.setDuplicateOfProblemNumber(known.getUniqueKey(), known.getProblemNumber());
+        known.addDuplicateProblemId(problem.getUniqueKey());
+        if (problem.getLastReportedTimestamp() > known.getLastReportedTimestamp())
+        {
+            known.setLastReportedTimestamp(problem.getLastReportedTimestamp());
+        }
+        pm.changed(known);
+        pm.duplicateProblemDetected(problem);
+        Trace.trace(TRACE_MASKT, "problem " + problem.getRefcode() + " is a duplicate of problem "
+                + known.getProblemNumber() + " (" + known.getDuplicateCount() + " duplicates)");
+        return true;
     }
 
     /**

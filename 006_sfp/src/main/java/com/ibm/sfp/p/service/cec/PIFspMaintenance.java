@@ -16,6 +16,7 @@ import com.ibm.sfp.p.service.ServiceInterfaceCreationException;
 import com.ibm.sfp.p.service.ServiceInterfaceObjectFactory2;
 import com.ibm.sfp.p.service.cec.panel.PBCSMAssignDHCP;
 import com.ibm.sfp.p.service.cec.panel.PBQueryCSM;
+import com.ibm.sfp.p.service.cec.fru.RedundantFsp;
 import com.ibm.sfp.p.service.cec.sqh.fru.SqHFsp;
 import com.ibm.sfp.p.service.managedsystem.DefaultServiceableElementMaintenance;
 import com.ibm.sfp.p.service.managedsystem.ServiceableElement;
@@ -1326,13 +1327,13 @@ public abstract class PIFspMaintenance extends DefaultServiceableElementMaintena
      */
     protected void displayActivateLEDFailed(String strFRULocCode) throws ServiceableElementMaintenanceException
     {
-        ServiceActionType serviceActionType = (ServiceActionType) userData.get("rvType");
+        String serviceActionType = String.valueOf(userData.get("rvType")); // the type's name, as userData keeps it
         String strMsgText = null;
-        if ( serviceActionType == ServiceActionType.MES_INSTALL_FRU) {
+        if ( serviceActionType.equals(ServiceActionType.MES_INSTALL_FRU.toString())) {
             strMsgText = MessageFormat.format( PICmText.CM_ADD_FRU_SET_IDENTIFY_LED_STATE_ON_FAILED.toString(), new Object[] {strFRULocCode}  );
         }
-        else if ( serviceActionType == ServiceActionType.REPAIR_PROBLEM ||
-                  serviceActionType == ServiceActionType.REPLACE_FRU.getValue() )
+        else if ( serviceActionType.equals(ServiceActionType.REPAIR_PROBLEM.toString()) ||
+                  serviceActionType.equals(ServiceActionType.REPLACE_FRU.getValue()) )
         {
             strMsgText = MessageFormat.format( PICmText.CM_REPAIR_FRU_SET_IDENTIFY_LED_STATE_ON_FAILED.toString(), new Object[] {strFRULocCode}  );
         }
@@ -1370,13 +1371,13 @@ public abstract class PIFspMaintenance extends DefaultServiceableElementMaintena
         // Construct the DataBean for the panel.
         //
         TextOnlyOKButtonDataBean dataBean = new TextOnlyOKButtonDataBean();
-        ServiceActionType serviceActionType = (ServiceActionType) userData.get("rvType");
+        String serviceActionType = String.valueOf(userData.get("rvType")); // the type's name, as userData keeps it
         String strMsgText = null;
-        if ( serviceActionType == ServiceActionType.MES_INSTALL_FRU) {
+        if ( serviceActionType.equals(ServiceActionType.MES_INSTALL_FRU.toString())) {
             strMsgText = MessageFormat.format( PICmText.CM_ADD_FRU_SET_IDENTIFY_LED_STATE_OFF_FAILED.toString(), new Object[] {strFRULocCode}  );
         }
-        else if ( serviceActionType == ServiceActionType.REPAIR_PROBLEM ||
-                  serviceActionType == ServiceActionType.REPLACE_FRU.getValue() )
+        else if ( serviceActionType.equals(ServiceActionType.REPAIR_PROBLEM.toString()) ||
+                  serviceActionType.equals(ServiceActionType.REPLACE_FRU.getValue()) )
         {
             strMsgText = MessageFormat.format( PICmText.CM_ADD_FRU_SET_IDENTIFY_LED_STATE_OFF_FAILED.toString(), new Object[] {strFRULocCode}  );
         }
@@ -1576,7 +1577,7 @@ public abstract class PIFspMaintenance extends DefaultServiceableElementMaintena
             // and is rejected below. A match requires both that the FSP is connected and that the
             // location code equals LOCATION.
             PETrace.petrace(userData, "Unable to determine FSP role from FSP query - trying CIM");
-            if ( serviceableElement instanceof SqHFsp) {
+            if ( serviceableElement instanceof RedundantFsp) { // SqHFsp, and the ML part of PIMLFspMaintenance
                 String locCode = (String) serviceableElement.getProperty("LOCATION");
                 FspConnectionMonitor fspConnectionMonitor = null;
 
