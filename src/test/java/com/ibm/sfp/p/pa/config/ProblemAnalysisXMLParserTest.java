@@ -29,7 +29,7 @@ public class ProblemAnalysisXMLParserTest {
         ProblemAnalysisData pa = ProblemAnalysisXMLParser.parseXML(shipped.getPath());
 
         assertEquals("com.ibm.sfp.p.pa.problem.Problem", pa.getPersistenceData().getProblemManagerData().getSubclassName());
-        assertEquals(2, pa.getRemoteSystemProvidersData().getRemoteSystemProviderDatas().size());
+        assertEquals(3, pa.getRemoteSystemProvidersData().getRemoteSystemProviderDatas().size());
         assertEquals(2, pa.getEventManagers().size());
         EventManagerData em = (EventManagerData) pa.getEventManagers().iterator().next();
         assertEquals("ConsoleEventManager", em.getName());
@@ -37,7 +37,7 @@ public class ProblemAnalysisXMLParserTest {
         ConsoleADData cad = (ConsoleADData) em.getAnalysisDomainMap().get("CAD");
         assertEquals("com.ibm.sfp.p.pa.domain.ConsoleAnalysisDomain", cad.getClassName());
         assertEquals("5", cad.getConfigData().get("MicrocodeWait"));
-        assertEquals(5, em.getEventsData().getAnalysisEvents().size());
+        assertEquals(6, em.getEventsData().getAnalysisEvents().size());
         AnalysisRoutineData routine = (AnalysisRoutineData) em.getAnalysisRoutinesData().getAnalysisRoutines()
                 .get("ConsoleDataAnalysisRoutine");
         assertEquals("ConsoleDataEvent", routine.getEventNames().get(0));

@@ -12,7 +12,10 @@ public class PIHSCConnectionClient {
     PIHSCConnectionClient() {
     }
 
-    /** One connection (PIConnectionDataBean) per system (resource type 1) and frame (resource type 2). */
+    /**
+     * One connection (PIConnectionDataBean) per frame (resource type 1: the frames' power assemblies,
+     * as PIBpa lists them) and system (resource type 2).
+     */
     public Vector getConnectionDataBeansCIMOnly(String[] keys) throws PIHscClientException {
         Vector v = new Vector();
         for (int f = 0; f < 2; f++) {
@@ -22,7 +25,7 @@ public class PIHSCConnectionClient {
                 Vector mtms = new Vector();
                 mtms.add(m.getMtms());
                 b.setMTMS(mtms);
-                b.setResourceType(f == 1 ? 2 : 1);
+                b.setResourceType(f == 1 ? 1 : 2);
                 v.add(b);
             }
         }

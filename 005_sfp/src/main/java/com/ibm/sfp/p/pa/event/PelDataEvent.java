@@ -62,6 +62,11 @@ public class PelDataEvent extends DistributedDataEvent
         {
             parse(pel);
         }
+        if (getSystem() == null)
+        {
+            // read back from a console log entry: the system is the enclosure the PEL blames
+            setSystem(failingEnclosureSystem);
+        }
     }
 
     private static byte[] bytesOf(LogBlock block)

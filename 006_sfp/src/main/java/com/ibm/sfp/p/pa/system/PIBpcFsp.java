@@ -9,6 +9,10 @@ import com.ibm.hwmca.fw.persist.PersistenceException;
 import com.ibm.hwmca.fw.persist.PersistentData;
 import com.ibm.hwmca.fw.util.Trace;
 
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
@@ -55,6 +59,20 @@ public class PIBpcFsp extends PIFsp
         bpcPD.superData = super.getPersistentData();
         bpcPD.locationCode = d.locationCode;
         bpcPD.lastLeid = d.lastLeid;
+    }
+
+    /**
+     * Provider of the remote system manager (config_pa.xml): the controller of each live frame,
+     * standing for side A; the frame's PIBpa finds it among the known systems.
+     */
+    public static Iterator getLiveSystems(int retryTime) throws PIHscClientException
+    {
+        List bpcs = new ArrayList();
+        for (Iterator it = PIBpa.getLiveSystems(retryTime); it.hasNext();)
+        {
+            bpcs.add(new PIBpcFsp(((PIBpa) it.next()).getCIMSystemName(), SIDE_A));
+        }
+        return bpcs.iterator();
     }
 
     public PersistentData getPersistentData()

@@ -87,8 +87,8 @@ public abstract class RemoteMachineSystemMonitor implements DistributedDataEvent
     }
 
     /**
-     * Log the event in the console log: its data (block 3 as text, or block 4 when it is raw
-     * bytes) and its system as XML (block 4).
+     * Log the event in the console log: its data (block 3, as text unless it is raw bytes) and
+     * its system as XML (block 4).
      */
     protected void log(DistributedDataEvent event, PASystem system, LogAttributes attributes)
     {
@@ -98,7 +98,7 @@ public abstract class RemoteMachineSystemMonitor implements DistributedDataEvent
         Object data = event.getData();
         if (data instanceof byte[])
         {
-            theLog.add((byte) 4, (byte[]) data);
+            theLog.add((byte) 3, (byte[]) data);
         }
         else if (data != null)
         {
