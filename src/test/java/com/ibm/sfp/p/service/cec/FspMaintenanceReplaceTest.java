@@ -22,10 +22,12 @@ import com.ibm.sfp.p.service.managedsystem.fru.FruProcedureFamiliesTest;
  * the fixture's 9117-MMA, eclipzMLRackServiceProcessorAssemblyAndBattery) gets PIMLFspMaintenance as
  * its FspHardwareInterface: the engine's service effect and activation (the activate command to the
  * service processor) run inside the part's cold exchange, which then reconnects and synchronizes the
- * service processors and ends. The primary service processor card of the 9125-F2C (SqHFsp) gets
- * PIHFspMaintenance, whose service effect finds the card is the primary (from the connection
- * monitor) and fails over to the backup before the card is exchanged. An indicator the engine
- * cannot turn on is reported with a choice to go on.
+ * service processors, enables failover and fails over to the new one (the repair rules go on with
+ * OVERALL_STATUS_VARIABLE CONTINUE), and ends. The primary service processor card of the 9125-F2C
+ * (SqHFsp) gets PIHFspMaintenance, whose service effect finds the card is the primary (from the
+ * connection monitor) and fails over to the backup; the partitions are shut down (the exchange is
+ * not concurrent) and the card is exchanged. An indicator the engine cannot turn on is reported
+ * with a choice to go on.
  */
 public class FspMaintenanceReplaceTest {
 
@@ -35,19 +37,23 @@ public class FspMaintenanceReplaceTest {
     @Test
     void mlColdExchangeActivatesThroughTheEngine() throws Exception {
         String out = run("9117-MMA*1055ABC", "select FRUTable Rack service processor battery|press NextButton"
-            + "|select FRULocationTable 1|press AddButton|press LaunchProcedureButton|press ButtonNext*20");
+            + "|select FRULocationTable 1|press AddButton|press LaunchProcedureButton|press ButtonNext*21");
         int effect = out.indexOf("PIFspMaintenance.getServiceEffect");
         int activated = out.indexOf("PIMLFspMaintenance: service processor at U789D.001.DQD2222-P1-C11-E1 activated");
         assertTrue(effect >= 0 && activated > effect, "the engine's service effect and activation did not run; output:\n" + out);
         assertTrue(out.indexOf("PBQueryCSM", activated) > 0 && out.indexOf("Procedure ended", activated) > 0,
             "the exchange did not reconnect the service processors and end; output:\n" + out);
+        int failover = out.indexOf("Enabling redundant FSP failover", activated);
+        assertTrue(failover > 0 && out.indexOf("Performing administrative failover", failover) > 0
+            && out.indexOf("is now the primary", failover) > 0 && out.indexOf("PBFSPConnectionResync10", failover) > 0,
+            "the cold exchange did not enable failover and fail over; output:\n" + out);
     }
 
     /** Drawer 1's battery has no indicator in the fixture: the engine's failed-LED prompt lets the exchange go on. */
     @Test
     void failedIndicatorIsReportedAndTheExchangeGoesOn() throws Exception {
         String out = run("9117-MMA*1055ABC", "select FRUTable Rack service processor battery|press NextButton"
-            + "|select FRULocationTable 0|press AddButton|press LaunchProcedureButton|press ButtonNext*21");
+            + "|select FRULocationTable 0|press AddButton|press LaunchProcedureButton|press ButtonNext*22");
         int prompt = out.indexOf("Failed to activate the LED for the FRU at U789D.001.DQD1111-P1-C11-E1");
         assertTrue(prompt > 0 && out.indexOf("service processor at U789D.001.DQD1111-P1-C11-E1 activated", prompt) > 0
             && out.indexOf("Procedure ended", prompt) > 0, "the failed LED did not prompt, or the exchange stopped; output:\n" + out);
@@ -56,10 +62,12 @@ public class FspMaintenanceReplaceTest {
     @Test
     void primaryCardFailsOverBeforeTheExchange() throws Exception {
         String out = run("9125-F2C*0212345", "select FRUTable Service processor A|press NextButton"
-            + "|select FRULocationTable 0|press AddButton|press LaunchProcedureButton|press ButtonNext*5");
+            + "|select FRULocationTable 0|press AddButton|press LaunchProcedureButton|press ButtonNext*6");
         int failover = out.indexOf("is now the primary");
         assertTrue(out.indexOf("FSP_ROLE=1") >= 0 && failover > 0, "the primary card did not fail over; output:\n" + out);
-        assertTrue(out.indexOf("PBSqHRemoveCECFSPCard20", failover) > 0 && out.indexOf("Procedure ended", failover) > 0,
+        // the exchange is not concurrent: the partitions are to be shut down first
+        assertTrue(out.indexOf("PBCommonCecPartitionDeactivate", failover) > 0
+            && out.indexOf("PBSqHRemoveCECFSPCard20", failover) > 0 && out.indexOf("Procedure ended", failover) > 0,
             "the card was not exchanged to the end; output:\n" + out);
     }
 

@@ -19,7 +19,7 @@ import org.w3c.dom.NodeList;
  * <pre>
  * &lt;rules&gt;
  *   &lt;variable name="CURRENT_STATE_VARIABLE" value="START"/&gt;
- *   &lt;variable name="OVERALL_STATUS_VARIABLE" value="OK" values="OK,DELAY,PROBLEM_FIXED" updatable="true"/&gt;
+ *   &lt;variable name="OVERALL_STATUS_VARIABLE" value="CONTINUE" values="CONTINUE,DELAY,PROBLEM_FIXED" updatable="true"/&gt;
  *   &lt;rule name="SELECT_FRUS" effector="a.b.SomeEffector"&gt;
  *     &lt;condition variable="CURRENT_STATE_VARIABLE" value="START"/&gt;
  *     &lt;condition variable="OVERALL_STATUS_VARIABLE" value="DELAY,CANCEL" not="true"/&gt;

@@ -9,16 +9,17 @@ import java.util.regex.Pattern;
  * Machine type, model and serial number of a managed system or frame.
  *
  * The text form is <code>TTTT-MMM*SSSSSSS</code>. {@link #parse(String)} also accepts the form
- * used in location codes, <code>[U]TTTT.MMM.SSSSSSS[-suffix]</code>, and the packed form
+ * used in location codes, <code>[U]TTTT.MMM.SSSSSSS[-suffix]</code>, the form of problem
+ * analysis's system and domain keys, <code>TTTT-MMM/SSSSSSS</code>, and the packed form
  * <code>TTTTMMMSSSSSSS</code>.
  */
 public class Mtms implements Serializable, Comparable {
 
     private static final long serialVersionUID = 1L;
 
-    /** TTTT-MMM*SSSS (separators '-' or '.' then '*' or '.') */
+    /** TTTT-MMM*SSSS (separators '-' or '.' then '*', '.' or '/') */
     private static final Pattern SEPARATED = Pattern.compile(
-        "U?([A-Za-z0-9]{4})[-.]([A-Za-z0-9]{3})[*.]([A-Za-z0-9]{1,12})(-.*)?");
+        "U?([A-Za-z0-9]{4})[-.]([A-Za-z0-9]{3})[*./]([A-Za-z0-9]{1,12})(-.*)?");
     /** TTTTMMM*SSSS */
     private static final Pattern TYPE_MODEL_STAR = Pattern.compile(
         "([A-Za-z0-9]{4})([A-Za-z0-9]{3})\\*([A-Za-z0-9]{1,12})");

@@ -1573,11 +1573,11 @@ public abstract class PIFspMaintenance extends DefaultServiceableElementMaintena
             //
             Short shFspRole = null;
 
-            // The role can only be found for an SqHFsp element; any other element leaves it null
-            // and is rejected below. A match requires both that the FSP is connected and that the
+            // The role can only be found for a redundant FSP element; any other element leaves it
+            // null and is rejected below. A match requires both that the FSP is connected and that the
             // location code equals LOCATION.
             PETrace.petrace(userData, "Unable to determine FSP role from FSP query - trying CIM");
-            if ( serviceableElement instanceof RedundantFsp) { // SqHFsp, and the ML part of PIMLFspMaintenance
+            if ( serviceableElement instanceof RedundantFsp) {
                 String locCode = (String) serviceableElement.getProperty("LOCATION");
                 FspConnectionMonitor fspConnectionMonitor = null;
 

@@ -22,8 +22,11 @@ import java.util.Map;
  * event calls out (the managed system turns them into FRU objects); isolation procedures may
  * reorder it later. Each call selects the first FRU of that list that is not yet serviced (in
  * EXCHANGED_FRUS) nor run (property EXCHANGED) into SELECTED_FRUS. OVERALL_STATUS_VARIABLE
- * becomes OK, or NO_MORE_FRUS when none is left; ISOLATE_STATUS_VARIABLE becomes DEFINED when the
- * selected FRU is an isolation or symbolic procedure (FLAGS other than 0, 1 and 15), else NONE.
+ * becomes CONTINUE, or NO_MORE_FRUS when none is left; ISOLATE_STATUS_VARIABLE becomes DEFINED when
+ * the selected FRU is an isolation or symbolic procedure (FLAGS other than 0, 1 and 15), else NONE;
+ * INFOCENTER_STATUS_VARIABLE becomes DEFINED when the selected part is exchanged by the service
+ * documentation (it carries EXCHANGE_PROCEDURE), else NONE. Parts that the documentation exchange
+ * ran for (state INFOCENTER_EXCHANGE) are not selected again.
  */
 public class SelectFrus implements Effector {
 
@@ -34,7 +37,15 @@ public class SelectFrus implements Effector {
         PETrace.petrace(userData, TRACE_MASKT, "-> SelectFrus.fire");
         List selected = new ArrayList();
         boolean isolate = false;
+        boolean infoCenter = false;
         try {
+            Variable previous = context.getVariable("PREVIOUS_STATE_VARIABLE");
+            List ran = (List) userData.get("SELECTED_FRUS");
+            if (previous != null && "INFOCENTER_EXCHANGE".equals(previous.getValue()) && ran != null) {
+                for (Iterator it = ran.iterator(); it.hasNext();) {
+                    ((ServiceableElement) it.next()).getProperties().put("EXCHANGED", Boolean.TRUE);
+                }
+            }
             List fruList = (List) userData.get("FRU_LIST");
             if (fruList == null) {
                 fruList = calledOutFrus(userData);
@@ -48,13 +59,18 @@ public class SelectFrus implements Effector {
                     Object flags = fru.getProperty("FLAGS");
                     int fv = flags instanceof Integer ? ((Integer) flags).intValue() : 1;
                     isolate = fv != 0 && fv != 1 && fv != 15;
+                    infoCenter = !isolate && fru.getProperty("EXCHANGE_PROCEDURE") != null;
                 }
             }
             userData.put("SELECTED_FRUS", selected);
-            context.getVariable("OVERALL_STATUS_VARIABLE").setValue(selected.isEmpty() ? "NO_MORE_FRUS" : "OK");
+            context.getVariable("OVERALL_STATUS_VARIABLE").setValue(selected.isEmpty() ? "NO_MORE_FRUS" : "CONTINUE");
             Variable isolateStatus = context.getVariable("ISOLATE_STATUS_VARIABLE");
             if (isolateStatus != null) {
                 isolateStatus.setValue(isolate ? "DEFINED" : "NONE");
+            }
+            Variable infoCenterStatus = context.getVariable("INFOCENTER_STATUS_VARIABLE");
+            if (infoCenterStatus != null) {
+                infoCenterStatus.setValue(infoCenter ? "DEFINED" : "NONE");
             }
         } catch (EffectorException e) {
             throw e;
