@@ -41,7 +41,7 @@ public class SurveillanceBootTest {
             for (int i = 0; i < 120 && !read(home.resolve("logs/console.log")).contains("surveillance=true"); i++) {
                 Thread.sleep(250);
             }
-            Thread.sleep(1500); // the partitions are reported as answering
+            Thread.sleep(3000); // the partitions are reported as answering
             Files.createDirectories(home.resolve("standin"));
             Files.write(home.resolve("standin/not-answering"), "8233-E8B*10A1B2C/1\n".getBytes("UTF-8"));
             for (int i = 0; i < 120 && !read(home.resolve("pa/problemsummaries.properties")).contains("60030000"); i++) {
