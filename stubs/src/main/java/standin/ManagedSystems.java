@@ -232,8 +232,10 @@ public final class ManagedSystems {
         machines.put(name, m);
     }
 
+    /** A console property; -Dstandin.console.<key> (e.g. mtms, id) overrides the fixture's. */
     public String getConsoleProperty(String key, String def) {
-        return props.getProperty("console." + key, def);
+        String v = System.getProperty("standin.console." + key);
+        return v != null ? v : props.getProperty("console." + key, def);
     }
 
     /** Finds a system or frame by its user-defined name, its internal name (the MTMS) or its MTMS. */

@@ -45,7 +45,7 @@ public class PIHSCCECClient extends HmcClient {
     /** System MTMS / drawer location -> the config id last set. */
     private static final Map drawerConfigIds = new Hashtable();
 
-    private final FspSupplementalLocks supplementalLocks = new FspSupplementalLocks();
+    private final FspSupplementalLocks supplementalLocks = new FspSupplementalLocks(machine.getMtms());
     private long configId;
 
     public PIHSCCECClient(String name) throws PIHscClientException {

@@ -16,12 +16,20 @@ public class HSCVPD {
         return star > 0 ? mtms.substring(star + 1) : "";
     }
 
-    /** Type-model from a VPD model string (a "-" or blank separates type and model). */
+    /**
+     * Type-model from a VPD model string (a "-" or blank separates type and model); of a console
+     * id "type-model*serial" (a lock owner), the part before the '*'.
+     */
     public static String getHMCModelType(String model) {
-        return model == null ? null : model.trim().replace(' ', '-');
+        if (model == null) {
+            return null;
+        }
+        int star = model.indexOf('*');
+        return (star >= 0 ? model.substring(0, star) : model).trim().replace(' ', '-');
     }
 
+    /** The serial number; of a console id "type-model*serial", the part after the '*'. */
     public static String getHMCSerialNumber(String serial) {
-        return serial == null ? null : serial.trim();
+        return serial == null ? null : serial.substring(serial.indexOf('*') + 1).trim();
     }
 }

@@ -1,15 +1,20 @@
 package com.ibm.sfp.p.pa.problem;
 
+import com.ibm.hwmca.fw.XMLEncodeable;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
+import java.util.Map;
 
 /**
  * The keyed data of a problem ("pdc_..." keys: refcode, call-home flags, partition, FRUs, ...),
- * kept in the order the keys were first added. It is saved with the problem.
+ * kept in the order the keys were first added. It is saved with the problem; in a problem's XML
+ * (a problem sent to another console) the values with a text form (text, numbers, flags) are
+ * elements <entry key class> of an element <data>, as problem XML files give them.
  */
-public class ProblemData implements Serializable
+public class ProblemData implements Serializable, XMLEncodeable
 {
     private static final long serialVersionUID = 1L;
 
@@ -17,6 +22,33 @@ public class ProblemData implements Serializable
 
     public ProblemData()
     {
+    }
+
+    /** Writes the values that have a text form (a constructor from a String) as entries. */
+    public synchronized void toXML(StringBuffer sb)
+    {
+        sb.append("<data>");
+        for (Iterator it = data.entrySet().iterator(); it.hasNext();)
+        {
+            Map.Entry e = (Map.Entry) it.next();
+            Object v = e.getValue();
+            try
+            {
+                v.getClass().getConstructor(new Class[] {String.class});
+            }
+            catch (NoSuchMethodException nsme)
+            {
+                continue;
+            }
+            sb.append("<entry key=\"").append(escape(String.valueOf(e.getKey()))).append("\" class=\"L")
+                    .append(v.getClass().getName()).append("\">").append(escape(v.toString())).append("</entry>");
+        }
+        sb.append("</data>");
+    }
+
+    private static String escape(String s)
+    {
+        return s.replaceAll("&", "&amp;").replaceAll("<", "&lt;").replaceAll(">", "&gt;").replaceAll("\"", "&quot;");
     }
 
     /** Sets the value of the key; a null value takes the key out. */

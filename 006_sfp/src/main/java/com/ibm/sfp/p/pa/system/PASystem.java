@@ -23,7 +23,7 @@ import org.w3c.dom.NodeList;
  * All state is kept in the persistent data object psPD, so that problems that refer to a system
  * can persist it and restore it.
  */
-public class PASystem implements Persistable, Serializable
+public class PASystem implements Persistable, Serializable, XMLEncodeable
 {
     private static final String TRACE_MASKF = "PPASYS F";
 
@@ -47,6 +47,19 @@ public class PASystem implements Persistable, Serializable
         setMachineModel(machineModel);
         setMachineSerial(machineSerial);
         setSystemName(getMTMS());
+    }
+
+    /** A system written by toXML (inside a problem sent to another console). */
+    public PASystem(Node node)
+    {
+        this();
+        psPD.fromXML(node);
+    }
+
+    /** Writes the system's type, model, serial, name and addresses as elements. */
+    public void toXML(StringBuffer sb)
+    {
+        psPD.toXML(sb);
     }
 
     /**

@@ -98,6 +98,7 @@ public class PAPublication
                 e = (Entry) queue.removeFirst();
             }
             boolean accepted = false;
+            RemoteEntity to = null;
             Set targets = MessageService.getMessageService().getAllAcceptingTargets(e.message.getMessageId());
             for (Iterator it = targets.iterator(); it.hasNext();)
             {
@@ -106,10 +107,12 @@ public class PAPublication
                 if (e.target != null && mtms.equals(e.target.getMTMS()))
                 {
                     accepted = true;
+                    to = (t instanceof RemoteEntity) ? (RemoteEntity) t : new RemoteEntity(mtms);
                 }
             }
             if (accepted)
             {
+                MessageService.getMessageService().sendToRemote(e.message, to);
                 delivered++;
                 Trace.trace(TRACE_MASKF, "published " + e.message + " to " + e.target + " (" + delivered + " so far)");
             }

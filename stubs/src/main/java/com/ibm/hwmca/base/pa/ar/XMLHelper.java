@@ -194,7 +194,8 @@ public class XMLHelper {
             return m;
         }
         if (java.util.Collection.class.isAssignableFrom(t)) {
-            java.util.Collection list = (java.util.Collection) instance(t, java.util.ArrayList.class);
+            java.util.Collection list = (java.util.Collection) instance(t,
+                    java.util.Set.class.isAssignableFrom(t) ? java.util.LinkedHashSet.class : java.util.ArrayList.class);
             for (Node c = node.getFirstChild(); c != null; c = c.getNextSibling()) {
                 if (c.getNodeType() == Node.ELEMENT_NODE && c.getNodeName().equals("item")) {
                     list.add(value(c, String.class));
