@@ -10,13 +10,19 @@
 // for a report id received before answers report-state complete, for another one unknown.
 // The support system's fix packs are the files in <console home>/retain/: a fix pack list request
 // lists those of its model group, a download request copies the named ones to its staging directory.
+// A request whose body class has a handler in standin/rsf-handlers.properties goes, when
+// settings/callhome.properties names the support system's port ("papport"), through that handler over
+// a loopback connection to the support system (standin.SupportSystem) instead of the outbox.
 package com.ibm.hwmca.base.rsf;
 
 import com.ibm.ecc.problemreportingservice.ProblemReportContext;
+import com.ibm.hwmca.base.rsf.handlers.BaseRsfDataTransfer;
+import com.ibm.hwmca.base.rsf.requests.BaseRsfRequestImpl;
 import com.ibm.hwmca.base.rsf.requests.SdrHttpRequest;
 import com.ibm.hwmca.base.rsf.requests.SdrHttpResponse;
 import com.ibm.hwmca.base.rsf.requests.SdrRequestBody;
 import com.ibm.hwmca.base.rsf.sas.CredentialStore;
+import com.ibm.hwmca.base.rsf.util.TcpConnection;
 import com.ibm.hwmca.base.settings.SettingsFile;
 import com.ibm.hwmca.fw.rsf.RemoteSupportFacility;
 import com.ibm.hwmca.fw.rsf.RequestQueueListener;
@@ -33,6 +39,7 @@ import com.ibm.hwmca.xfw.rsf.XFrameRsfRequestBody;
 import java.io.File;
 import java.lang.reflect.Constructor;
 import java.net.InetAddress;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -177,6 +184,10 @@ public class BaseRemoteSupportFacility implements RemoteSupportFacility, RsfRequ
         Map auth = new HashMap();
         auth.put("Authorization result", "Authorization successful");
         status(request, "Authorization done", auth);
+        RsfResult handled = handOver(request, body);
+        if (handled != null) {
+            return handled;
+        }
 
         StringBuffer text = new StringBuffer();
         text.append("request-id: ").append(request.getId()).append('\n');
@@ -250,6 +261,50 @@ public class BaseRemoteSupportFacility implements RemoteSupportFacility, RsfRequ
         }
         return new RsfResult(RsfResult.SUCCESS, new LocalizableText("Transmission complete"), 0,
                 new LocalizableText("Request " + request.getId() + " sent as " + f.getName()), details);
+    }
+
+    /**
+     * Sends the request through the handler named for its body class over a loopback connection to
+     * the support system's port; null when the body has no handler or no port is set.
+     */
+    private RsfResult handOver(RsfRequest request, RsfRequestBody body) {
+        String port = settings().getProperty("papport");
+        String handler = null;
+        try {
+            Properties handlers = new Properties();
+            java.io.InputStream in = BaseRemoteSupportFacility.class.getResourceAsStream("/standin/rsf-handlers.properties");
+            if (in != null) {
+                handlers.load(in);
+                in.close();
+            }
+            handler = handlers.getProperty(body.getClass().getName());
+        } catch (Exception e) {
+            System.err.println("rsf: cannot read the handler list: " + e);
+        }
+        if (port == null || port.trim().length() == 0 || handler == null) {
+            return null;
+        }
+        BaseRsfDataTransfer h = null;
+        int rc;
+        try {
+            h = (BaseRsfDataTransfer) Class.forName(handler).newInstance();
+            Socket s = new Socket(InetAddress.getLoopbackAddress(), Integer.parseInt(port.trim()));
+            try {
+                rc = h.transmit(new TcpConnection(s, false), body, new BaseRsfRequestImpl(request, null));
+            } finally {
+                s.close();
+            }
+        } catch (Exception e) {
+            return new RsfResult(RsfResult.FAILURE, new LocalizableText("Transmission failed"), 4,
+                    new LocalizableText("The support system cannot be reached: " + e), new RsfResultDetails());
+        }
+        RsfResultDetails details = h.getResult().getRsfResultDetails();
+        if (rc != 0) {
+            return new RsfResult(RsfResult.FAILURE, new LocalizableText("Transmission failed"), rc,
+                    new LocalizableText("The support system ended the request: " + h.getResult().getErrLogMsg()), details);
+        }
+        return new RsfResult(RsfResult.SUCCESS, new LocalizableText("Transmission complete"), 0,
+                new LocalizableText("Request " + request.getId() + " sent to the support system"), details);
     }
 
     /** The support system's fix packs: the files in <home>/retain/ whose model group (characters 3-4) is the given one. */
