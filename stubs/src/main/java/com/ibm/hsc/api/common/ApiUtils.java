@@ -11,8 +11,13 @@ import javax.xml.parsers.ParserConfigurationException;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
+import com.ibm.hsc.common.util.PropertyBean;
+
 public class ApiUtils {
-    /** A document <beans> with one <bean> per entry; a map bean has one element per attribute. */
+    /**
+     * A document <beans> with one <bean> per entry; a map bean, or a property bean made with its
+     * keys, has one element per attribute set.
+     */
     public static Document beanToXML(Vector beans) {
         Document doc;
         try {
@@ -32,6 +37,16 @@ public class ApiUtils {
                     Element attr = doc.createElement(String.valueOf(e.getKey()));
                     attr.appendChild(doc.createTextNode(String.valueOf(e.getValue())));
                     bean.appendChild(attr);
+                }
+            } else if (b instanceof PropertyBean && ((PropertyBean) b).getKeys() != null) {
+                String[] keys = ((PropertyBean) b).getKeys();
+                for (int k = 0; k < keys.length; k++) {
+                    Object v = ((PropertyBean) b).getProperty(keys[k]);
+                    if (v != null) {
+                        Element attr = doc.createElement(keys[k]);
+                        attr.appendChild(doc.createTextNode(String.valueOf(v)));
+                        bean.appendChild(attr);
+                    }
                 }
             } else {
                 bean.appendChild(doc.createTextNode(String.valueOf(b)));

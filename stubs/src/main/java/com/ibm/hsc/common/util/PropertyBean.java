@@ -54,9 +54,21 @@ public class PropertyBean {
         return keys;
     }
 
-    /** The number of entries of repeated data. */
+    /**
+     * The number of entries of repeated data; for a bean made with its keys (one record of those
+     * keys), the number of them that are set.
+     */
     public int size() {
-        return entries.size();
+        if (keys == null) {
+            return entries.size();
+        }
+        int n = 0;
+        for (int i = 0; i < keys.length; i++) {
+            if (values.containsKey(keys[i])) {
+                n++;
+            }
+        }
+        return n;
     }
 
     public String toString() {
