@@ -10,23 +10,22 @@ import java.util.List;
  * belong to a problem, and the modules (FEDCExecutable) to run before analysis, after it and to
  * clean up.
  */
-public interface FEDCCollectionAgent
-{
-    List getResolvedFileList(FEDCKey key) throws HException;
+public interface FEDCCollectionAgent {
+	List getResolvedFileList(FEDCKey key) throws HException;
 
-    List getResolvedFileList(Problem problem) throws HException;
+	List getResolvedFileList(Problem problem) throws HException;
 
-    List getFileList(Problem problem) throws HException;
+	List getFileList(Problem problem) throws HException;
 
-    void executeModules(Problem problem) throws HException;
+	void executeModules(Problem problem) throws HException;
 
-    void postAnalysisExecuteModules(Problem problem) throws HException;
+	void postAnalysisExecuteModules(Problem problem) throws HException;
 
-    void cleanUpAnalysisExecuteModules(Problem problem) throws HException;
+	void cleanUpAnalysisExecuteModules(Problem problem) throws HException;
 
-    List getGoodies(Problem problem) throws HException;
+	List getGoodies(Problem problem) throws HException;
 
-    List getResolvedDefaultFileList() throws HException;
+	List getResolvedDefaultFileList() throws HException;
 
-    List getDefaultFileList() throws HException;
+	List getDefaultFileList() throws HException;
 }

@@ -17,80 +17,63 @@ import org.w3c.dom.Node;
  * command's arguments). A Java module is created with its parameters, given the problem and run;
  * a command runs as a process with the problem number as its last argument.
  */
-public class FEDCExecutable implements Runnable
-{
-    private static final String TRACE_MASKF = "XPAFEXEF";
+public class FEDCExecutable implements Runnable {
+	private static final String TRACE_MASKF = "XPAFEXEF";
 
-    public String _name = null;
-    public String _executeType = "post";
-    public String _parms = "";
-    public Problem _problem = null;
+	public String _name = null;
+	public String _executeType = "post";
+	public String _parms = "";
+	public Problem _problem = null;
 
-    public FEDCExecutable(Node node)
-    {
-        NamedNodeMap attrs = node.getAttributes();
-        _name = attribute(attrs, "name", _name);
-        _executeType = attribute(attrs, "exetype", attribute(attrs, "type", _executeType));
-        _parms = attribute(attrs, "parms", _parms);
-    }
+	public FEDCExecutable(Node node) {
+		NamedNodeMap attrs = node.getAttributes();
+		_name = attribute(attrs, "name", _name);
+		_executeType = attribute(attrs, "exetype", attribute(attrs, "type", _executeType));
+		_parms = attribute(attrs, "parms", _parms);
+	}
 
-    private static String attribute(NamedNodeMap attrs, String name, String dflt)
-    {
-        Node n = (attrs == null) ? null : attrs.getNamedItem(name);
-        return (n == null) ? dflt : n.getNodeValue().trim();
-    }
+	private static String attribute(NamedNodeMap attrs, String name, String dflt) {
+		Node n = (attrs == null) ? null : attrs.getNamedItem(name);
+		return (n == null) ? dflt : n.getNodeValue().trim();
+	}
 
-    public void run()
-    {
-        if (_name == null || _name.length() == 0)
-        {
-            return;
-        }
-        try
-        {
-            Class c = null;
-            try
-            {
-                c = Class.forName(_name);
-            }
-            catch (ClassNotFoundException e)
-            {
-                c = null;
-            }
-            if (c != null && FEDCJavaExecutable.class.isAssignableFrom(c))
-            {
-                Constructor ctor = c.getConstructor(new Class[] {String.class});
-                FEDCJavaExecutable module = (FEDCJavaExecutable) ctor.newInstance(new Object[] {_parms});
-                if (_problem != null)
-                {
-                    module.setProblem(_problem);
-                }
-                module.run();
-            }
-            else
-            {
-                String cmd = _name + ((_parms.length() > 0) ? " " + _parms : "")
-                        + ((_problem != null) ? " " + _problem.getProblemNumber() : "");
-                Process p = Runtime.getRuntime().exec(new String[] {"/bin/sh", "-c", cmd});
-                BufferedReader out = new BufferedReader(new InputStreamReader(p.getInputStream()));
-                String line;
-                while ((line = out.readLine()) != null)
-                {
-                    Trace.trace(TRACE_MASKF, _name + ": " + line);
-                }
-                int rc = p.waitFor();
-                Trace.trace(TRACE_MASKF, _name + " ended rc=" + rc);
-            }
-        }
-        catch (Exception e)
-        {
-            Trace.trace(TRACE_MASKF, "module " + _name + " failed");
-            Trace.trace(TRACE_MASKF, e);
-        }
-    }
+	public void run() {
+		if (_name == null || _name.length() == 0) {
+			return;
+		}
+		try {
+			Class c = null;
+			try {
+				c = Class.forName(_name);
+			} catch (ClassNotFoundException e) {
+				c = null;
+			}
+			if (c != null && FEDCJavaExecutable.class.isAssignableFrom(c)) {
+				Constructor ctor = c.getConstructor(new Class[] {String.class});
+				FEDCJavaExecutable module = (FEDCJavaExecutable) ctor.newInstance(new Object[] {_parms});
+				if (_problem != null) {
+					module.setProblem(_problem);
+				}
+				module.run();
+			} else {
+				String cmd = _name + ((_parms.length() > 0) ? " " + _parms : "")
+						+ ((_problem != null) ? " " + _problem.getProblemNumber() : "");
+				Process p = Runtime.getRuntime().exec(new String[] {"/bin/sh", "-c", cmd});
+				BufferedReader out = new BufferedReader(new InputStreamReader(p.getInputStream()));
+				String line;
+				while ((line = out.readLine()) != null) {
+					Trace.trace(TRACE_MASKF, _name + ": " + line);
+				}
+				int rc = p.waitFor();
+				Trace.trace(TRACE_MASKF, _name + " ended rc=" + rc);
+			}
+		} catch (Exception e) {
+			Trace.trace(TRACE_MASKF, "module " + _name + " failed");
+			Trace.trace(TRACE_MASKF, e);
+		}
+	}
 
-    public String toString()
-    {
-        return "FEDCExecutable[name=" + _name + ", exetype=" + _executeType + ", parms=" + _parms + "]";
-    }
+	public String toString() {
+		return "FEDCExecutable[name=" + _name + ", exetype=" + _executeType + ", parms=" + _parms + "]";
+	}
 }

@@ -8,28 +8,25 @@ import java.io.Serializable;
  * ("high", "med" or "low"), whether collection waits for it, and the folder it lives in. Resolving
  * fills in the sort keys: type, priority, the order it came in and the file's time.
  */
-public class FEDCFileDescriptor implements Serializable
-{
-    private static final long serialVersionUID = 1L;
+public class FEDCFileDescriptor implements Serializable {
+	private static final long serialVersionUID = 1L;
 
-    public String name = null;
-    public String type = "secondary";
-    public String priority = "low";
-    public boolean wait = false;
-    public String directory = null;
+	public String name = null;
+	public String type = "secondary";
+	public String priority = "low";
+	public boolean wait = false;
+	public String directory = null;
 
-    public String sortPriorityLevel1 = "secondary";
-    public String sortPriorityLevel2 = "low";
-    public int sortPriorityLevel3 = 0;
-    public long sortTime = 0L;
+	public String sortPriorityLevel1 = "secondary";
+	public String sortPriorityLevel2 = "low";
+	public int sortPriorityLevel3 = 0;
+	public long sortTime = 0L;
 
-    public FEDCFileDescriptor()
-    {
-    }
+	public FEDCFileDescriptor() {
+	}
 
-    public String toString()
-    {
-        return "FEDCFileDescriptor[name=" + name + ", type=" + type + ", priority=" + priority + ", wait=" + wait
-                + ", dir=" + directory + ", time=" + sortTime + "]";
-    }
+	public String toString() {
+		return "FEDCFileDescriptor[name=" + name + ", type=" + type + ", priority=" + priority + ", wait=" + wait
+				+ ", dir=" + directory + ", time=" + sortTime + "]";
+	}
 }

@@ -7,6 +7,5 @@ import java.io.Serializable;
  * (the console's key is ConsoleFEDCKey: location, log class, refcode and extension). It is saved
  * with the problem.
  */
-public interface FEDCKey extends Serializable
-{
+public interface FEDCKey extends Serializable {
 }

@@ -12,61 +12,49 @@ import java.util.List;
  * The console agent reads its files when it is created, which may fail; the factory cannot
  * report that, so it is created on first use and each query reports the failure instead.
  */
-public class LogCollectionAgent implements ILogCollectionAgent, FEDCCollectionAgent
-{
-    private FEDCCollectionAgent agent;
+public class LogCollectionAgent implements ILogCollectionAgent, FEDCCollectionAgent {
+	private FEDCCollectionAgent agent;
 
-    private synchronized FEDCCollectionAgent agent() throws HException
-    {
-        if (agent == null)
-        {
-            agent = new ConsoleFEDCCollectionAgent();
-        }
-        return agent;
-    }
+	private synchronized FEDCCollectionAgent agent() throws HException {
+		if (agent == null) {
+			agent = new ConsoleFEDCCollectionAgent();
+		}
+		return agent;
+	}
 
-    public List getResolvedFileList(FEDCKey key) throws HException
-    {
-        return agent().getResolvedFileList(key);
-    }
+	public List getResolvedFileList(FEDCKey key) throws HException {
+		return agent().getResolvedFileList(key);
+	}
 
-    public List getResolvedFileList(Problem problem) throws HException
-    {
-        return agent().getResolvedFileList(problem);
-    }
+	public List getResolvedFileList(Problem problem) throws HException {
+		return agent().getResolvedFileList(problem);
+	}
 
-    public List getFileList(Problem problem) throws HException
-    {
-        return agent().getFileList(problem);
-    }
+	public List getFileList(Problem problem) throws HException {
+		return agent().getFileList(problem);
+	}
 
-    public void executeModules(Problem problem) throws HException
-    {
-        agent().executeModules(problem);
-    }
+	public void executeModules(Problem problem) throws HException {
+		agent().executeModules(problem);
+	}
 
-    public void postAnalysisExecuteModules(Problem problem) throws HException
-    {
-        agent().postAnalysisExecuteModules(problem);
-    }
+	public void postAnalysisExecuteModules(Problem problem) throws HException {
+		agent().postAnalysisExecuteModules(problem);
+	}
 
-    public void cleanUpAnalysisExecuteModules(Problem problem) throws HException
-    {
-        agent().cleanUpAnalysisExecuteModules(problem);
-    }
+	public void cleanUpAnalysisExecuteModules(Problem problem) throws HException {
+		agent().cleanUpAnalysisExecuteModules(problem);
+	}
 
-    public List getGoodies(Problem problem) throws HException
-    {
-        return agent().getGoodies(problem);
-    }
+	public List getGoodies(Problem problem) throws HException {
+		return agent().getGoodies(problem);
+	}
 
-    public List getResolvedDefaultFileList() throws HException
-    {
-        return agent().getResolvedDefaultFileList();
-    }
+	public List getResolvedDefaultFileList() throws HException {
+		return agent().getResolvedDefaultFileList();
+	}
 
-    public List getDefaultFileList() throws HException
-    {
-        return agent().getDefaultFileList();
-    }
+	public List getDefaultFileList() throws HException {
+		return agent().getDefaultFileList();
+	}
 }

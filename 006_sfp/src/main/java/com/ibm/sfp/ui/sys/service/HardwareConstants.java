@@ -6,6 +6,5 @@ package com.ibm.sfp.ui.sys.service;
  * tasklet they hand over to (RV_TASKLET) from their tasklet base classes, so this interface
  * declares no constant that could hide or clash with it.
  */
-public interface HardwareConstants
-{
+public interface HardwareConstants {
 }

@@ -5,12 +5,11 @@ import com.ibm.sfp.p.service.panel.TextOnlyDataBean;
 /**
  * Panel of the repair procedure: power assembly (BPA) remove UPIC cable with the power on (step 10).
  */
-public class PBBPARemoveUPICCableWithPowerOn10 extends TextOnlyDataBean
-{
-   public void load()
-   {
-      super.load();
-      setText(getString("_bpa.BPARemoveUPICCableWithPowerOn10.text"));
-      hideHelpButton();
-   }
+public class PBBPARemoveUPICCableWithPowerOn10 extends TextOnlyDataBean {
+public void load() {
+	super.load();
+	setText(getString("_bpa.BPARemoveUPICCableWithPowerOn10.text"));
+	hideHelpButton();
+}
+
 }

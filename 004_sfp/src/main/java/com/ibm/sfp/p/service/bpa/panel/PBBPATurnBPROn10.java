@@ -5,12 +5,11 @@ import com.ibm.sfp.p.service.panel.TextOnlyDataBean;
 /**
  * Panel of the repair procedure: power assembly (BPA) turn bulk power regulator (BPR) on (step 10).
  */
-public class PBBPATurnBPROn10 extends TextOnlyDataBean
-{
-   public void load()
-   {
-      super.load();
-      setText(getString("_bpa.BPATurnBPROn10.text"));
-      hideHelpButton();
-   }
+public class PBBPATurnBPROn10 extends TextOnlyDataBean {
+public void load() {
+	super.load();
+	setText(getString("_bpa.BPATurnBPROn10.text"));
+	hideHelpButton();
+}
+
 }

@@ -5,12 +5,11 @@ import com.ibm.sfp.p.service.panel.TextOnlyDataBean;
 /**
  * Panel of the repair procedure: connect UPIC cables (step 10).
  */
-public class PBConnectUPICCables10 extends TextOnlyDataBean
-{
-   public void load()
-   {
-      super.load();
-      setText(getString("_bpa.ConnectUPICCables10.text"));
-      hideHelpButton();
-   }
+public class PBConnectUPICCables10 extends TextOnlyDataBean {
+public void load() {
+	super.load();
+	setText(getString("_bpa.ConnectUPICCables10.text"));
+	hideHelpButton();
+}
+
 }

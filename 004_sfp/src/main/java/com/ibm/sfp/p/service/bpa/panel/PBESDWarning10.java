@@ -5,12 +5,11 @@ import com.ibm.sfp.p.service.panel.TextOnlyDataBean;
 /**
  * Panel of the repair procedure: eSD warning (step 10).
  */
-public class PBESDWarning10 extends TextOnlyDataBean
-{
-   public void load()
-   {
-      super.load();
-      setText(getString("_bpa.ESDWarning10.text"));
-      hideHelpButton();
-   }
+public class PBESDWarning10 extends TextOnlyDataBean {
+public void load() {
+	super.load();
+	setText(getString("_bpa.ESDWarning10.text"));
+	hideHelpButton();
+}
+
 }

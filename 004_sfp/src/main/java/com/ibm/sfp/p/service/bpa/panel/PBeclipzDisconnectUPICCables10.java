@@ -5,12 +5,11 @@ import com.ibm.sfp.p.service.panel.TextOnlyDataBean;
 /**
  * Panel of the repair procedure: disconnect UPIC cables (step 10).
  */
-public class PBeclipzDisconnectUPICCables10 extends TextOnlyDataBean
-{
-   public void load()
-   {
-      super.load();
-      setText(getString("_bpa.eclipzDisconnectUPICCables10.text"));
-      hideHelpButton();
-   }
+public class PBeclipzDisconnectUPICCables10 extends TextOnlyDataBean {
+public void load() {
+	super.load();
+	setText(getString("_bpa.eclipzDisconnectUPICCables10.text"));
+	hideHelpButton();
+}
+
 }

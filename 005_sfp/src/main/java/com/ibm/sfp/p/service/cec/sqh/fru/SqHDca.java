@@ -8,7 +8,6 @@ import com.ibm.sfp.p.service.bpa.fru.PIDefaultIHBpaFru;
  * through the frame's power controller, with the power controller part procedures. The node
  * maintenance also makes one from a book's properties to reach the power controller of the book.
  */
-public class SqHDca extends PIDefaultIHBpaFru implements PIDca
-{
-    static final long serialVersionUID = 1L;
+public class SqHDca extends PIDefaultIHBpaFru implements PIDca {
+	static final long serialVersionUID = 1L;
 }

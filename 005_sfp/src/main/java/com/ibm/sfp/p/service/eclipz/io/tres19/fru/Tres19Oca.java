@@ -8,7 +8,6 @@ import com.ibm.sfp.p.service.bpa.fru.PIIODrawerResidentBpaControlled;
  * A power regulator card (OCA) of this I/O drawer: a drawer power regulator fed and (de)activated
  * through the frame's power controller.
  */
-public abstract class Tres19Oca extends PIIODrawerDca implements PIDca, PIIODrawerResidentBpaControlled
-{
-    static final long serialVersionUID = 1L;
+public abstract class Tres19Oca extends PIIODrawerDca implements PIDca, PIIODrawerResidentBpaControlled {
+	static final long serialVersionUID = 1L;
 }
