@@ -1,7 +1,8 @@
 // Stand-in for the console host: the hardware server. Listens on loopback at the port the settings
 // name (HWS_PORT_NUMBER, default 9920), answers the virtual port query and the power controller
 // (BPC) and service processor (FSP) commands from the managed-system fixture, and keeps the state
-// they change (FRU activation, indicators, locks, cage power, code download, cooling units).
+// they change (FRU activation, indicators, locks, cage power, code download, cooling units) and
+// the systems' power state that the consoles' clients tell it (HwsLink).
 package standin;
 
 import java.io.ByteArrayOutputStream;
@@ -84,6 +85,7 @@ public final class HardwareServer implements Runnable {
 
     public HardwareServer(int inPort) throws IOException {
         serverSocket = new ServerSocket(inPort, 50, InetAddress.getByName("127.0.0.1"));
+        HwsLink.serverInThisProgram = true;
         ManagedSystems fixture = ManagedSystems.get();
         int vport = 1;
         for (Iterator it = fixture.getMachines(true).iterator(); it.hasNext();) {
@@ -212,6 +214,11 @@ public final class HardwareServer implements Runnable {
             ManagedSystems.Machine frame = p == null ? null : p.bpa ? p.machine : frameOf(p.machine);
             return frame == null ? request.answer(HWS_DEVICE_NOT_CONNECTED, (short) 0, null)
                 : request.answer(HWS_OK, (short) 0, mtmsField(frame.getMtms()));
+        }
+        if (request.hwsCommand == HwsLink.CMD_MACHINE_STATE) {
+            // the consoles' clients keep the systems' power state here (see HwsLink)
+            HwsLink.apply(ManagedSystems.get(), new String(request.payload));
+            return request.answer(HWS_OK, (short) 0, HwsLink.machineState(ManagedSystems.get()).getBytes());
         }
         if (request.hwsCommand != HwsPacket.CMD_FORWARD) {
             return request.answer(HWS_INVALID_COMMAND, (short) 0, null);

@@ -44,6 +44,8 @@ public final class ManagedSystems {
         public final String type;
         public String state;
         public int attentionLed;
+        /** Location codes of the I/O slots the partition owns. */
+        public final String[] io;
 
         Partition(String spec) {
             String[] f = split(spec, ':');
@@ -51,6 +53,7 @@ public final class ManagedSystems {
             name = f.length > 1 ? f[1] : "lpar" + id;
             type = f.length > 2 ? f[2] : "aixlinux";
             state = f.length > 3 ? f[3] : "Not Activated";
+            io = split(f.length > 4 ? f[4] : "", ';');
         }
     }
 
@@ -199,6 +202,7 @@ public final class ManagedSystems {
         m.nextIplSide = m.iplSide;
         m.family = props.getProperty(p + "family", "other");
         m.refCode = props.getProperty(p + "refcode", "");
+        m.systemAttentionLed = Integer.parseInt(props.getProperty(p + "attentionLed", "0").trim());
         m.dumpPolicies = split(props.getProperty(p + "dumpPolicies", "Enabled,Automatic,Automatic"), ',');
         m.sides = split(props.getProperty(p + "sides", frame ? "A,B" : ""), ',');
         for (int i = 1; props.getProperty(p + "part." + i) != null; i++) {

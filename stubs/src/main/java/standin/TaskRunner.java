@@ -332,15 +332,14 @@ public class TaskRunner {
             sb.append("  ").append(i + 1).append(") ").append(options[i]);
         }
         out.println(sb);
-        String answer = readLine();
-        if (answer == null) {
-            return options[options.length - 1];
-        }
-        answer = answer.trim();
-        for (int i = 0; i < options.length; i++) {
-            if (answer.equals(String.valueOf(i + 1)) || answer.equalsIgnoreCase(String.valueOf(options[i]))) {
-                return options[i];
+        for (String answer; (answer = readLine()) != null;) {
+            answer = answer.trim();
+            for (int i = 0; i < options.length; i++) {
+                if (answer.equals(String.valueOf(i + 1)) || answer.equalsIgnoreCase(String.valueOf(options[i]))) {
+                    return options[i];
+                }
             }
+            out.println("'" + answer + "' is not one of the options; " + sb);
         }
         return options[options.length - 1];
     }

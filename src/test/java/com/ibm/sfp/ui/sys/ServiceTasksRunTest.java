@@ -139,7 +139,7 @@ public class ServiceTasksRunTest {
     @Test
     void serviceEffectOfTheDrawerBackplaneIsWorkedOut() throws Exception {
         String out = run("com.ibm.sfp.ui.sys.service.dse.DisplayServiceEffectTask", SERVER,
-            "select SystemIOTable 2;press NextButton;OK;press ButtonNext;press ButtonNext;quit", true);
+            "select SystemIOTable 2;press NextButton;OK;press ButtonNext;press ButtonNext;press ButtonNext;quit", true);
         assertTrue(out.contains("2: ----------> U5802.001.RCH1234-P1 | I/O drawer backplane"), out);
         String trace = read(new File(home, "data/service/RVTrace_DISPLAY_SERVICE_EFFECT"));
         assertTrue(trace.contains("PIIoConcurrentMaintenance.getServiceEffect issue canVaryOff")

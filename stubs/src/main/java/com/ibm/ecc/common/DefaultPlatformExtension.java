@@ -1,12 +1,12 @@
 // Stand-in for the console host: the console's identity and the client's secure storage.
 // The identity comes from <console home>/settings/console-identity.properties (manufacturer,
-// machineType, model, serial); missing values are taken from the machine (DMI vendor, host name).
+// machineType, model, serial); a missing manufacturer is the machine's (DMI vendor), a missing
+// machine type, model or serial the console's (the fixture's console.mtms, as HMC gives).
 package com.ibm.ecc.common;
 
 import com.ibm.hwmca.base.settings.SettingsFile;
 import java.io.BufferedReader;
 import java.io.FileReader;
-import java.net.InetAddress;
 import java.util.Properties;
 
 public class DefaultPlatformExtension {
@@ -27,29 +27,15 @@ public class DefaultPlatformExtension {
         }
     }
 
-    private static String hostSerial() {
-        String h;
-        try {
-            h = InetAddress.getLocalHost().getHostName();
-        } catch (Exception e) {
-            h = "localhost";
-        }
-        String s = Integer.toHexString(h.hashCode() & 0xfffffff).toUpperCase();
-        while (s.length() < 7) {
-            s = "0" + s;
-        }
-        return s;
-    }
-
     public SystemIdentity retrieveSystemIdentityInfo() throws ECCException {
         Properties p = SettingsFile.load("console-identity");
         String vendor = dmi("sys_vendor");
-        String serial = dmi("product_serial");
+        com.ibm.hwmca.fw.managed.HMC hmc = com.ibm.hwmca.fw.managed.HMC.getHMC();
         return new SystemIdentity(
                 p.getProperty("manufacturer", vendor == null ? "unknown" : vendor),
-                p.getProperty("machineType", "7042"),
-                p.getProperty("model", "CR1"),
-                p.getProperty("serial", serial == null ? hostSerial() : serial));
+                p.getProperty("machineType", hmc.getMachineType()),
+                p.getProperty("model", hmc.getMachineModel()),
+                p.getProperty("serial", hmc.getMachineSerial()));
     }
 
     public String retrieveSecurely(String key) throws ECCException {

@@ -80,7 +80,7 @@ public class IoAdapterExchangeTest {
             };
             String input = "set InstalledEnclosures PCIe I/O drawer\nselect FRUTable PCI adapter\npress NextButton\n"
                 + "select FRULocationTable 0\npress AddButton\npress LaunchProcedureButton\n"
-                + "press ButtonNext\npress ButtonNext\npress ButtonNext\npress ok\npress ButtonNext\nquit\n";
+                + "press ButtonNext\npress ButtonNext\npress ButtonNext\npress ButtonNext\npress ok\npress ButtonNext\nquit\n";
             TaskRunner runner = new TaskRunner(new ByteArrayInputStream(input.getBytes("UTF-8")), out);
             Map params = new HashMap();
             params.put("targets", "cec:8233-E8B*10A1B2C");

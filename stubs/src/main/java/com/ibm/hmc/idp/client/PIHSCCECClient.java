@@ -1,6 +1,7 @@
 // Stand-in for the console host: the console's client of a managed system (CEC). Answers from the
 // managed-system fixture and keeps what the commands change (power state, indicators, service
-// locks, IPL sides, partitions' state, service processor network settings) in memory. Part
+// locks, IPL sides, partitions' state, service processor network settings) in memory; the power
+// state is the hardware server's when one runs in another program (standin.HwsLink). Part
 // activation and deactivation complete as on the console: a short worker posts the progress (306)
 // and completion (307) events of the system through the console's event service.
 package com.ibm.hmc.idp.client;
@@ -28,6 +29,7 @@ import com.ibm.hsc.client.PIHscInfoDataBean;
 import com.ibm.hsc.client.PIIOConcMaintDataBean;
 import com.ibm.hsc.client.PIIODrawerConfigIdDataBean;
 import com.ibm.hsc.client.PIIOOS400RetCodes;
+import com.ibm.hsc.client.PIIORpaRetCodes;
 import com.ibm.hsc.client.PILEDDataBean;
 import com.ibm.hsc.client.PILPARDataBean;
 import com.ibm.hsc.client.PIQuerySysPropDataBean;
@@ -37,6 +39,7 @@ import com.ibm.hsc.common.exceptions.PIHscClientException;
 import com.ibm.hsc.common.util.PropertyBean;
 import com.ibm.hsc.indication.server.HSCEventIndicationMgr;
 import com.ibm.hsc.rep.client.RClientObject;
+import standin.HwsLink;
 import standin.ManagedSystems;
 
 public class PIHSCCECClient extends HmcClient {
@@ -59,6 +62,7 @@ public class PIHSCCECClient extends HmcClient {
     private void setState(int s) {
         int old = state();
         machine.state = CecStateName.of(s);
+        HwsLink.push(); // the power state lives in the hardware server
         // the console posts the change of the system's state as a modification of its object
         RClientObject before = new RClientObject("IBMHSC_ComputerSystem");
         before.setProperty("State", u8(old));
@@ -867,9 +871,29 @@ public class PIHSCCECClient extends HmcClient {
         return new PIIOConcMaintDataBean(null, new PIIOOS400RetCodes[0]);
     }
 
+    /**
+     * The partitions that servicing the location affects: each running partition with an I/O slot
+     * under it answers that it cannot release the resources by itself (RPA return code 6).
+     */
     public PIIOConcMaintDataBean displayServiceEffect(String location, short ioType) throws PIHscClientException {
         requireConnected();
-        return ioResult();
+        List affected = new ArrayList();
+        for (Iterator it = machine.partitions.iterator(); it.hasNext();) {
+            ManagedSystems.Partition p = (ManagedSystems.Partition) it.next();
+            for (int i = 0; i < p.io.length && !"Not Activated".equals(p.state); i++) {
+                if (p.io[i].startsWith(location)) {
+                    PIIORpaRetCodes rc = new PIIORpaRetCodes();
+                    rc.setLparName(p.name);
+                    rc.setRetCodeErrorType(new Integer(2));
+                    rc.setRpaRetCode(new Integer(6));
+                    rc.setRmcRetCode(new Integer(0));
+                    rc.setSlotLocCode(p.io[i]);
+                    rc.setUserException("The partition uses the I/O slot " + p.io[i] + ".");
+                    affected.add(rc);
+                }
+            }
+        }
+        return new PIIOConcMaintDataBean((PIIORpaRetCodes[]) affected.toArray(new PIIORpaRetCodes[affected.size()]), null);
     }
 
     /** The answer of a hypervisor call: ReturnCode and ResponseData. */

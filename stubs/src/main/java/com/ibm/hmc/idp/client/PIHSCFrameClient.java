@@ -1,6 +1,7 @@
 // Stand-in for the console host: the console's client of a managed frame and its power controller
 // (BPA) sides. Answers from the managed-system fixture and keeps the changes (cage power, locks,
-// indicators, part activation) in memory.
+// indicators, part activation) in memory; the power controller's lock and the systems' power state
+// are the hardware server's when one runs (standin.HwsLink).
 package com.ibm.hmc.idp.client;
 
 import java.util.ArrayList;
@@ -25,6 +26,7 @@ import com.ibm.hsc.client.PIPSNDataBean;
 import com.ibm.hsc.client.PISysConnStatusBean;
 import com.ibm.hsc.common.exceptions.PIHscClientException;
 import com.ibm.hsc.indication.server.HSCEventIndicationMgr;
+import standin.HwsLink;
 import standin.ManagedSystems;
 
 public class PIHSCFrameClient extends HmcClient {
@@ -96,6 +98,8 @@ public class PIHSCFrameClient extends HmcClient {
         } else if (converters > 0 && "No Connection".equals(owner.state)) {
             owner.state = "Power Off";
         }
+        // the power state lives in the hardware server
+        HwsLink.push();
     }
 
     public PIFrameDataBean getFrameDataBean() throws PIHscClientException {
@@ -195,22 +199,42 @@ public class PIHSCFrameClient extends HmcClient {
         return b;
     }
 
+    /**
+     * The frame's power controller lock (action 0 request, 1 release, 2 query, 3 force release):
+     * the lock the hardware server keeps when one answers, else the one kept here. The answer
+     * carries ReturnCode (38: held by another), LockOwnership (1: held) and OwningEntryMtms.
+     */
     public Hashtable bpaLockAction(int action) throws PIHscClientException {
         String me = ManagedSystems.get().getConsoleProperty("id", "console");
+        byte[] a = HwsLink.bpc(machine.getMtms(), 0x13, 0, action, String.format("%-16s", me).getBytes());
+        if (a != null && a.length >= 4) {
+            Hashtable h = result(a[0] & 0xFF);
+            h.put("ErrorData", new Integer(a[2] & 0xFF));
+            if (a.length >= 5) {
+                h.put("LockOwnership", new Integer(a[4]));
+            }
+            if (a.length >= 21) {
+                h.put("OwningEntryMtms", new String(a, 5, 16).trim());
+            }
+            return h;
+        }
         synchronized (ManagedSystems.get()) {
             String owner = (String) machine.locks.get("BPA");
-            Hashtable h;
-            if (action == 0) {
-                if (owner != null && !owner.equals(me)) {
-                    h = result(1);
-                    h.put("OwningEntryMtms", owner);
-                    return h;
-                }
+            int rc = 0;
+            if (action == 0 && owner != null && !owner.equals(me) || action == 1 && !me.equals(owner)) {
+                rc = 38;
+            } else if (action == 0) {
                 machine.locks.put("BPA", me);
-            } else {
+            } else if (action == 1 || action == 3) {
                 machine.locks.remove("BPA");
             }
-            return result(0);
+            owner = (String) machine.locks.get("BPA");
+            Hashtable h = result(rc);
+            h.put("LockOwnership", new Integer(owner != null ? 1 : 0));
+            if (owner != null) {
+                h.put("OwningEntryMtms", owner);
+            }
+            return h;
         }
     }
 

@@ -1,6 +1,6 @@
 // Stand-in for the console host: the console itself as a managed object. Its name and machine
 // type, model and serial come from <console home>/hmc.properties (keys name, type, model, serial,
-// and optional bios.* / entitled.* variants), with plain defaults when the file is absent.
+// and optional bios.* / entitled.* variants), else from the fixture's console (console.mtms).
 package com.ibm.hwmca.fw.managed;
 
 import java.io.File;
@@ -52,6 +52,12 @@ public class HMC extends ManagedObject implements OperationTarget {
         return v != null ? v : props.getProperty(key, dflt);
     }
 
+    /** Part i (0 type, 1 model, 2 serial) of the fixture console's type-model*serial. */
+    static String console(int i) {
+        String[] mtms = standin.ManagedSystems.get().getConsoleProperty("mtms", "7042-CR6*10ABCDE").split("[-*]");
+        return i < mtms.length ? mtms[i] : "";
+    }
+
     public ObjectId getObjectId() {
         return objectId;
     }
@@ -74,38 +80,38 @@ public class HMC extends ManagedObject implements OperationTarget {
     }
 
     public String getMachineType() {
-        return get("", "type", "7042");
+        return get("", "type", console(0));
     }
 
     public String getMachineModel() {
-        return get("", "model", "CR7");
+        return get("", "model", console(1));
     }
 
     public String getMachineSerial() {
-        return get("", "serial", "1000001");
+        return get("", "serial", console(2));
     }
 
     public String getBiosMachineType() {
-        return get("bios.", "type", "7042");
+        return get("bios.", "type", console(0));
     }
 
     public String getBiosMachineModel() {
-        return get("bios.", "model", "CR7");
+        return get("bios.", "model", console(1));
     }
 
     public String getBiosMachineSerial() {
-        return get("bios.", "serial", "1000001");
+        return get("bios.", "serial", console(2));
     }
 
     public String getEntitledMachineType() {
-        return get("entitled.", "type", "7042");
+        return get("entitled.", "type", console(0));
     }
 
     public String getEntitledMachineModel() {
-        return get("entitled.", "model", "CR7");
+        return get("entitled.", "model", console(1));
     }
 
     public String getEntitledMachineSerial() {
-        return get("entitled.", "serial", "1000001");
+        return get("entitled.", "serial", console(2));
     }
 }

@@ -30,7 +30,13 @@ public class SdrRequestBody extends XFrameRsfRequestBody {
         return true;
     }
 
+    /** The header, then each record: the file sent with it ("File: null" when none) and its XML document. */
     public String toString() {
-        return super.toString() + "records=" + requests.size() + "\n";
+        StringBuffer b = new StringBuffer(super.toString()).append("records=").append(requests.size()).append('\n');
+        for (int i = 0; i < requests.size(); i++) {
+            SdrHttpRequest r = (SdrHttpRequest) requests.get(i);
+            b.append("File: ").append(r.getFile()).append('\n').append(r.getXml()).append('\n');
+        }
+        return b.toString();
     }
 }

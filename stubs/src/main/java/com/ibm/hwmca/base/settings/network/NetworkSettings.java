@@ -2,7 +2,8 @@
 // are the machine's own (java.net); their console settings are kept in
 // <console home>/settings/network.properties ("<ifname>.ip", ".mask", ".dhcpClient", ".private",
 // ".dhcpServer", ".range", ".mediaSpeed"), as are "computerName" and "domainName" (default: the
-// machine's host name split at its first dot).
+// machine's full host name split at its first dot; with no domain in it, the domain that
+// /etc/resolv.conf names, else "localdomain", the name Linux gives a host without a DNS domain).
 package com.ibm.hwmca.base.settings.network;
 
 import com.ibm.hwmca.base.settings.SettingsFile;
@@ -29,14 +30,35 @@ public class NetworkSettings {
         Properties p = SettingsFile.load("network");
         String host;
         try {
-            host = InetAddress.getLocalHost().getHostName();
+            host = InetAddress.getLocalHost().getCanonicalHostName();
+            host = host.indexOf('.') > 0 && !Character.isDigit(host.charAt(0)) ? host : InetAddress.getLocalHost().getHostName();
         } catch (Exception e) {
             host = "localhost";
         }
         int dot = host.indexOf('.');
         String name = dot > 0 ? host.substring(0, dot) : host;
-        String domain = dot > 0 ? host.substring(dot + 1) : "";
+        String domain = dot > 0 ? host.substring(dot + 1) : resolverDomain();
         return new NetworkInfo(p.getProperty("computerName", name), p.getProperty("domainName", domain));
+    }
+
+    /** The first domain that /etc/resolv.conf names (domain or search), else "localdomain". */
+    private static String resolverDomain() {
+        try {
+            java.io.BufferedReader r = new java.io.BufferedReader(new java.io.FileReader("/etc/resolv.conf"));
+            try {
+                for (String line; (line = r.readLine()) != null;) {
+                    String[] w = line.trim().split("\\s+");
+                    if (w.length > 1 && (w[0].equals("domain") || w[0].equals("search"))) {
+                        return w[1];
+                    }
+                }
+            } finally {
+                r.close();
+            }
+        } catch (Exception e) {
+            // no resolver settings
+        }
+        return "localdomain";
     }
 
     private static String mask(int prefix) {
