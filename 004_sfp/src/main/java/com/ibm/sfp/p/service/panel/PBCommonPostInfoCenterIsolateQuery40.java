@@ -9,7 +9,7 @@ public class PBCommonPostInfoCenterIsolateQuery40 extends TextTableAnd3ButtonGro
 {
    public PBCommonPostInfoCenterIsolateQuery40(Vector vColumnNames, Vector vRowData)
    {
-      super(vColumnNames, vRowData);
+      super(vColumnNames.isEmpty() ? new CommonQueryFRUGroupAvailableNameVector() : vColumnNames, vRowData);
    }
 
    public void load()

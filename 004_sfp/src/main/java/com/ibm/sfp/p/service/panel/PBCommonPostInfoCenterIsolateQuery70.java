@@ -9,7 +9,7 @@ public class PBCommonPostInfoCenterIsolateQuery70 extends TextTableAnd3ButtonGro
 {
    public PBCommonPostInfoCenterIsolateQuery70(Vector vColumnNames, Vector vRowData)
    {
-      super(vColumnNames, vRowData);
+      super(vColumnNames.isEmpty() ? new CommonQueryFRUGroupAvailableNameVector() : vColumnNames, vRowData);
    }
 
    public void load()
