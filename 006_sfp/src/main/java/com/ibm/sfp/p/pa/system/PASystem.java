@@ -1,5 +1,6 @@
 package com.ibm.sfp.p.pa.system;
 
+import com.ibm.hmc.idp.client.PIHSCClientObjectFactory;
 import com.ibm.hwmca.fw.XMLEncodeable;
 import com.ibm.hwmca.fw.managed.ManagedObject;
 import com.ibm.hwmca.fw.managed.ManagedObjectManager;
@@ -131,8 +132,24 @@ public class PASystem implements Persistable, Serializable, XMLEncodeable
         return nz(psPD.machineType) + "-" + nz(psPD.machineModel) + SERIAL_SEPARATOR + nz(psPD.machineSerial);
     }
 
+    /**
+     * The object id of the console's managed object for this system; for a managed server that
+     * none was set for, the id of its server client, looked up by its MTMS the first time.
+     */
     public ObjectId getMOID()
     {
+        if (psPD.moid == null && psPD.machineType != null && psPD.machineSerial != null)
+        {
+            try
+            {
+                psPD.moid = PIHSCClientObjectFactory.getInstance().createCECClient(
+                    psPD.machineType + "-" + nz(psPD.machineModel) + "*" + psPD.machineSerial, true).getObjectId();
+            }
+            catch (Exception e)
+            {
+                Trace.trace(TRACE_MASKF, "PASystem.getMOID(): no managed server " + getMTMS() + ": " + e);
+            }
+        }
         return psPD.moid;
     }
 
