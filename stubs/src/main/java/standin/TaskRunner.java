@@ -99,6 +99,9 @@ public class TaskRunner {
         runner.start(args[0], params);
         runner.run();
         CommandRunner.awaitCallHome();
+        if (Boolean.getBoolean("standin.keep")) {
+            return; // -Dstandin.keep=true: what the task started (e.g. a listener) runs on until stopped
+        }
         System.exit(0);
     }
 
