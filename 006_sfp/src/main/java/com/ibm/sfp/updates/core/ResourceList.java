@@ -56,13 +56,13 @@ public class ResourceList implements Serializable
         return l;
     }
 
-    /** The resource of the system, partition and device name, or null. */
+    /** The resource of the system, partition and device name (DEVNM), or null. */
     public ResourceItem findResourceItem(String mtms, String parId, String name)
     {
         for (Iterator it = resources.iterator(); it.hasNext();)
         {
             ResourceItem r = (ResourceItem) it.next();
-            if (eq(mtms, r.getMTMS()) && eq(parId, r.getPARID()) && eq(name, r.getName()))
+            if (eq(mtms, r.getMTMS()) && eq(parId, r.getPARID()) && eq(name, r.getDEVNM()))
             {
                 return r;
             }

@@ -21,12 +21,18 @@ public class XMLFileResult
         return lines.size();
     }
 
-    /** The name of the first fix pack in the file, "" when there is none. */
+    /** The line after the fix pack that getFixpackName gave last. */
+    private int next = 0;
+
+    /**
+     * The name of the next fix pack in the file (the first on the first call), "" when there is no
+     * more: callers read names until "".
+     */
     public String getFixpackName()
     {
-        for (int i = 0; i < lines.size(); i++)
+        while (next < lines.size())
         {
-            String line = (String) lines.get(i);
+            String line = (String) lines.get(next++);
             if (line.toLowerCase().indexOf("fixpack") < 0)
             {
                 continue;
