@@ -99,7 +99,37 @@ public class TaskRunner {
         runner.start(args[0], params);
         runner.run();
         CommandRunner.awaitCallHome();
+        awaitWork();
         System.exit(0);
+    }
+
+    /**
+     * The console goes on running after a task's panels end; here the program ends once the work
+     * the task set going has ended: no thread other than main keeps the program (a server: until
+     * the user stops it) and the console's threads are quiet (none running other than in a
+     * blocking native call such as socket I/O, none blocked on a lock) for two checks in a row.
+     */
+    static void awaitWork() throws InterruptedException {
+        for (int quiet = 0; quiet < 2;) {
+            Thread.sleep(500);
+            quiet++;
+            Map all = Thread.getAllStackTraces();
+            for (java.util.Iterator it = all.entrySet().iterator(); it.hasNext();) {
+                Map.Entry e = (Map.Entry) it.next();
+                Thread t = (Thread) e.getKey();
+                if (t != Thread.currentThread() && t.isAlive() && busy(t, (StackTraceElement[]) e.getValue())) {
+                    quiet = 0;
+                }
+            }
+        }
+    }
+
+    private static boolean busy(Thread t, StackTraceElement[] stack) {
+        if (!t.isDaemon() && !"DestroyJavaVM".equals(t.getName())) {
+            return true;
+        }
+        Thread.State s = t.getState();
+        return s == Thread.State.BLOCKED || s == Thread.State.RUNNABLE && stack.length > 0 && !stack[0].isNativeMethod();
     }
 
     // ------------------------------------------------------------------ API for callers and tests
