@@ -158,6 +158,13 @@ class Beans {
                     return true;
                 }
             }
+            // a selection-only element (a radio or check group): set<name>Selection
+            Method[] ms = bean.getClass().getMethods();
+            for (int i = 0; i < ms.length; i++) {
+                if (ms[i].getName().equalsIgnoreCase("set" + name + "Selection")) {
+                    return true;
+                }
+            }
             return false;
         }
         return setter(bean, name) != null;

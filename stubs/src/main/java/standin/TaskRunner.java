@@ -56,6 +56,31 @@ public class TaskRunner {
         List panels = new ArrayList();
         String title;
         PanelBean opener;
+        /** Wizard pages: bean -> the index of its group (page) in the frame; the page being added. */
+        final Map groups = new HashMap();
+        int addingGroup = -1;
+
+        /** The wizard's page order, which the frame bean gives its task manager. */
+        com.ibm.ui.framework.StateMachine machine() {
+            return beans.isEmpty() || ((PanelBean) beans.get(0)).getUserTaskManager() == null ? null
+                : ((PanelBean) beans.get(0)).getUserTaskManager().getStateMachine();
+        }
+
+        /** The beans shown: all, or in a wizard the frame and the current page. */
+        List shown() {
+            com.ibm.ui.framework.StateMachine m = machine();
+            if (m == null) {
+                return beans;
+            }
+            List l = new ArrayList();
+            for (int i = 0; i < beans.size(); i++) {
+                Object g = groups.get(beans.get(i));
+                if (i == 0 || g != null && ((Integer) g).intValue() == m.getCurrent()) {
+                    l.add(beans.get(i));
+                }
+            }
+            return l;
+        }
     }
 
     private final BufferedReader in;
@@ -203,7 +228,7 @@ public class TaskRunner {
 
     /** The beans of the top window, frame first. */
     public List getBeans() {
-        return windows.isEmpty() ? new ArrayList() : ((Window) windows.get(windows.size() - 1)).beans;
+        return windows.isEmpty() ? new ArrayList() : ((Window) windows.get(windows.size() - 1)).shown();
     }
 
     /** Runs one command line (see HELP), then shows the panel. */
@@ -282,6 +307,12 @@ public class TaskRunner {
     }
 
     private void pressLike(String word, String fallback, String actionCommand) throws Exception {
+        Window top = windows.isEmpty() ? null : (Window) windows.get(windows.size() - 1);
+        com.ibm.ui.framework.StateMachine m = top == null ? null : top.machine();
+        if (m != null && !word.equals("cancel")) {
+            wizard(top, m, word.equals("next"));
+            return;
+        }
         List beans = getBeans();
         for (int i = 0; i < beans.size(); i++) {
             PanelBean b = (PanelBean) beans.get(i);
@@ -299,6 +330,41 @@ public class TaskRunner {
         }
         Beans.press((PanelBean) beans.get(0), fallback, actionCommand);
         drain();
+    }
+
+    /**
+     * Next or Back in a wizard, as the console's wizard frame does: the frame bean gets WIZARD_NEXT
+     * (it hands the action to its pages, which check their values) or WIZARD_BACK, then the wizard's
+     * state machine gives the page to show. Next on the last page finishes: each bean gets the
+     * commit (ParentalCommit) and the frame its finish action (the frame panel's name).
+     */
+    private void wizard(Window w, com.ibm.ui.framework.StateMachine m, boolean next) throws Exception {
+        PanelBean frame = (PanelBean) w.beans.get(0);
+        int current = m.getCurrent();
+        if (next && m.getGroupPosition(current) == 3) {
+            for (int i = 0; i < w.beans.size(); i++) {
+                PanelBean b = (PanelBean) w.beans.get(i);
+                b.verifyChanges();
+                b.parentalAction(new com.ibm.ui.framework.TaskActionEvent(frame.getUserTaskManager(), "ParentalCommit", "ParentalCommit"), frame);
+            }
+            Beans.press(frame, (String) w.panels.get(0), (String) w.panels.get(0));
+        } else {
+            Beans.press(frame, next ? "WIZARD_NEXT" : "WIZARD_BACK", next ? "WIZARD_NEXT" : "WIZARD_BACK");
+            drain();
+            m.getNextGroup(next ? current + 1 : current - 1);
+        }
+        drain();
+    }
+
+    /** A frame bean passed on an action (postParentalAction): each other bean of its window gets it. */
+    public void parentalAction(PanelBean from, com.ibm.ui.framework.TaskActionEvent event) {
+        Window w = windowOf(from);
+        List beans = w == null ? new ArrayList() : new ArrayList(w.beans);
+        for (int i = 0; i < beans.size(); i++) {
+            if (beans.get(i) != from) {
+                ((PanelBean) beans.get(i)).parentalAction(event, from);
+            }
+        }
     }
 
     /** Closes the top window as its close box would: the tasklet gets a canceled, disposed request. */
@@ -722,7 +788,8 @@ public class TaskRunner {
             nw = mount;
             for (int i = nw.beans.size() - 1; i >= 0; i--) {
                 if (((PanelBean) nw.beans.get(i)).getConsoleTasklet() == t) {
-                    nw.beans.remove(i);
+                    Integer g = (Integer) nw.groups.remove(nw.beans.remove(i));
+                    nw.addingGroup = g != null && nw.addingGroup < 0 ? g.intValue() : nw.addingGroup;
                     nw.panels.remove(i);
                 }
             }
@@ -736,9 +803,10 @@ public class TaskRunner {
             nw.title = f.getTitle() != null ? f.getTitle().toString() : f.getPanelName();
         }
         List shown = new ArrayList();
-        add(nw, t, f, opener, shown);
+        add(nw, t, f, nw == mount && !nw.beans.isEmpty() ? (PanelBean) nw.beans.get(0) : opener, shown);
         PanelBean frameBean = f.getBean();
         for (int i = 0; pages != null && i < pages.length; i++) {
+            nw.addingGroup = i;
             if (pages[i] instanceof DisplayAreaDescriptorDelegate) {
                 DisplayAreaDescriptorDelegate d = (DisplayAreaDescriptorDelegate) pages[i];
                 PanelTasklet sub = null;
@@ -762,6 +830,7 @@ public class TaskRunner {
                 add(nw, t, (DisplayAreaDescriptorData) pages[i], frameBean, shown);
             }
         }
+        nw.addingGroup = -1;
         for (int i = 0; i < shown.size(); i++) {
             prepare((PanelBean) shown.get(i));
         }
@@ -776,6 +845,9 @@ public class TaskRunner {
             bean.setBeanName(d.getName() != null ? d.getName() : bean.getBeanShortName());
         }
         bean.setConsoleContext(new UserTaskManager(this, bean), t, parent);
+        if (w.addingGroup >= 0) {
+            w.groups.put(bean, new Integer(w.addingGroup));
+        }
         w.beans.add(bean);
         w.panels.add(d.getPanelName());
         shown.add(bean);
@@ -865,8 +937,11 @@ public class TaskRunner {
         }
         Window w = (Window) windows.get(windows.size() - 1);
         out.println("=== " + w.title + (windows.size() > 1 ? "  (window " + windows.size() + ")" : "") + " ===");
+        List shown = w.shown();
         for (int i = 0; i < w.beans.size(); i++) {
-            Beans.print((PanelBean) w.beans.get(i), (String) w.panels.get(i), out);
+            if (shown.contains(w.beans.get(i))) {
+                Beans.print((PanelBean) w.beans.get(i), (String) w.panels.get(i), out);
+            }
         }
     }
 }

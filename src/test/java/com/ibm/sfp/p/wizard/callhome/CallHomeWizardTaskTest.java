@@ -49,9 +49,6 @@ public class CallHomeWizardTaskTest {
         runner.show();
         String shown = out.toString();
         assertTrue(shown.contains("panel WizardWelcomePanel"), shown);
-        assertTrue(shown.contains("panel LocalConnectivityMainPanel"), shown);
-        assertTrue(shown.contains("panel WizardStatusPanel"), shown);
-        assertTrue(shown.contains("Company:"), "summary texts come from CallHomeWizMsgs");
 
         CallHomeWizardBean frame = null;
         for (Iterator it = runner.getBeans().iterator(); it.hasNext();) {

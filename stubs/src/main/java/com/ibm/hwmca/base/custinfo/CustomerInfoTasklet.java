@@ -1,7 +1,7 @@
 // Stand-in for the console host: base of the customer information pages (administrator, system,
 // account). Started with the redirect data "CustomerInfo" (the CustomerInfoData to edit) and
 // "WizardPosition"; shows its page bean, which writes the values into that data and keeps them
-// in the settings when saved.
+// in the settings when saved (also on the wizard's commit).
 package com.ibm.hwmca.base.custinfo;
 
 import com.ibm.hwmca.fw.tasklet.PanelBean;
@@ -30,6 +30,13 @@ public abstract class CustomerInfoTasklet extends PanelTasklet {
 
         public void save() {
             CustomerInfoManager.getCustomerInfoManager().setCustomerInfo(data);
+        }
+
+        /** The wizard's commit (ParentalCommit) keeps the values. */
+        public void parentalAction(com.ibm.ui.framework.TaskActionEvent event, PanelBean parent) {
+            if (String.valueOf(event.getActionCommand()).endsWith("ParentalCommit")) {
+                save();
+            }
         }
     }
 

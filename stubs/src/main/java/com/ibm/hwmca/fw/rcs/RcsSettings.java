@@ -1,4 +1,4 @@
-// Stand-in for the console host: reads the remote-connection settings file <console home>/rcs/<name>.
+// Stand-in for the console host: reads and writes the remote-connection settings file <console home>/rcs/<name>.
 package com.ibm.hwmca.fw.rcs;
 
 import java.io.File;
@@ -11,10 +11,30 @@ public final class RcsSettings {
     private RcsSettings() {
     }
 
+    private static File file(String name) {
+        return new File(new File(System.getProperty("CONSOLE_PATH", "console"), "rcs"), name);
+    }
+
+    /** Keeps the settings in the file. */
+    public static void save(String name, Properties p) {
+        File f = file(name);
+        f.getParentFile().mkdirs();
+        try {
+            java.io.OutputStream out = new java.io.FileOutputStream(f);
+            try {
+                p.store(out, null);
+            } finally {
+                out.close();
+            }
+        } catch (IOException e) {
+            System.err.println("cannot write " + f + ": " + e);
+        }
+    }
+
     /** The settings of the file, empty when there is none. */
     public static Properties load(String name) {
         Properties p = new Properties();
-        File f = new File(new File(System.getProperty("CONSOLE_PATH", "console"), "rcs"), name);
+        File f = file(name);
         if (f.isFile()) {
             InputStream in = null;
             try {

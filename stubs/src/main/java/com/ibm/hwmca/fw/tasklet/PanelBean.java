@@ -62,9 +62,12 @@ public abstract class PanelBean implements DataBean, Serializable {
     /** A child panel (page or modal child) passed on an action. */
     public void parentalAction(TaskActionEvent event, PanelBean child) { }
 
+    /** A page passes the action to its frame; a frame (no parent) to the pages shown with it. */
     public void postParentalAction(TaskActionEvent event, PanelBean child) {
         if (consoleParent != null) {
             consoleParent.parentalAction(event, child);
+        } else if (userTaskManager != null && userTaskManager.getConsole() != null) {
+            userTaskManager.getConsole().parentalAction(this, event);
         }
     }
 

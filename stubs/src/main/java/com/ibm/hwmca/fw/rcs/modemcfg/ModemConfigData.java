@@ -11,6 +11,18 @@ public class ModemConfigData implements Serializable {
         this.settings = settings;
     }
 
+    String get(String key) {
+        return settings.getProperty(key, "");
+    }
+
+    void set(String key, String value) {
+        settings.setProperty(key, value == null ? "" : value.trim());
+    }
+
+    Properties properties() {
+        return settings;
+    }
+
     public String toString() {
         return "modem " + settings;
     }

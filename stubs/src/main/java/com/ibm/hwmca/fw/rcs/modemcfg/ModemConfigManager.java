@@ -1,4 +1,4 @@
-// Stand-in for the console host: hands out the console's modem settings.
+// Stand-in for the console host: hands out and keeps the console's modem settings.
 package com.ibm.hwmca.fw.rcs.modemcfg;
 
 import com.ibm.hwmca.fw.rcs.RcsSettings;
@@ -15,5 +15,9 @@ public class ModemConfigManager {
 
     public ModemConfigData getModemConfig() {
         return new ModemConfigData(RcsSettings.load("modem.properties"));
+    }
+
+    public void setModemConfig(ModemConfigData data) {
+        RcsSettings.save("modem.properties", data.properties());
     }
 }

@@ -22,6 +22,22 @@ public class OutboundConfigData implements Serializable {
         this.callHomeServer = flag("callHomeServer");
     }
 
+    String get(String key) {
+        return p.getProperty(key, "");
+    }
+
+    void set(String key, String value) {
+        p.setProperty(key, value == null ? "" : value.trim());
+    }
+
+    /** The settings as kept in the file. */
+    Properties properties() {
+        Properties q = new Properties();
+        q.putAll(p);
+        q.setProperty("callHomeServer", String.valueOf(callHomeServer));
+        return q;
+    }
+
     private boolean flag(String key) {
         return Boolean.valueOf(p.getProperty(key, "false").trim()).booleanValue();
     }

@@ -1,4 +1,4 @@
-// Stand-in for the console host: hands out the console's outbound connection settings.
+// Stand-in for the console host: hands out and keeps the console's outbound connection settings.
 package com.ibm.hwmca.fw.rcs.outconn;
 
 import com.ibm.hwmca.fw.rcs.RcsSettings;
@@ -15,5 +15,9 @@ public class OutboundConfigManager {
 
     public OutboundConfigData getOutboundConfig() {
         return new OutboundConfigData(RcsSettings.load("outbound.properties"));
+    }
+
+    public void setOutboundConfig(OutboundConfigData data) {
+        RcsSettings.save("outbound.properties", data.properties());
     }
 }

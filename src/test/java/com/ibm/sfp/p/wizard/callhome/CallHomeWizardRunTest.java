@@ -1,0 +1,68 @@
+package com.ibm.sfp.p.wizard.callhome;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.nio.file.Files;
+import java.util.HashMap;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import standin.TaskRunner;
+
+/**
+ * The Call-Home setup wizard run to its end in the text task runner: next and back go through the
+ * wizard's state machine one page at a time (an unaccepted agreement keeps the page), Next on the
+ * summary finishes, and the settings are kept.
+ */
+public class CallHomeWizardRunTest {
+
+    @TempDir
+    File home;
+
+    private String oldHome;
+
+    @BeforeEach
+    void setHome() {
+        oldHome = System.getProperty("CONSOLE_PATH");
+        System.setProperty("CONSOLE_PATH", home.getPath());
+    }
+
+    @AfterEach
+    void restoreHome() {
+        if (oldHome == null) {
+            System.clearProperty("CONSOLE_PATH");
+        } else {
+            System.setProperty("CONSOLE_PATH", oldHome);
+        }
+    }
+
+    @Test
+    void wizardRunsToItsEndAndKeepsTheSettings() throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        TaskRunner runner = new TaskRunner(new ByteArrayInputStream("OK\n".getBytes()), new PrintStream(out));
+        runner.start("com.ibm.sfp.p.wizard.callhome.CallHomeWizardTask", new HashMap());
+        String[] lines = { "next", "set AdminName Pat", "next", "back", "next", "next", "next", "next",
+            "select ConnectivityType SSLGroup", "next", "next", "select SelectionButtons AcceptRadioButton", "next",
+            "next", "next", "next", "next" };
+        for (int i = 0; i < lines.length; i++) {
+            runner.command(lines[i]);
+        }
+        String shown = out.toString();
+        assertTrue(shown.matches("(?s).*panel SystemPanel.*panel AdministratorPanel.*AdminName = Pat.*panel SystemPanel"
+            + ".*SERVICE_AGREEMENT_NOT_ACCEPTED.*panel ServiceAgreementPanel.*panel InternetSSL.*panel CallHomeServers"
+            + ".*panel WizardStatusPanel.*Name: Pat.*panel WizardEnd.*"), shown);
+        assertTrue(shown.indexOf("panel WizardStatusPanel") == shown.lastIndexOf("panel WizardStatusPanel"),
+            "one page at a time:\n" + shown);
+        String outbound = new String(Files.readAllBytes(new File(home, "rcs/outbound.properties").toPath()), "UTF-8");
+        String customer = new String(Files.readAllBytes(new File(home, "settings/customer-info.properties").toPath()), "UTF-8");
+        assertTrue(outbound.contains("allowInternetSSL=true") && outbound.contains("callHomeServer=true")
+            && customer.contains("AdminName=Pat"), outbound + customer);
+    }
+}
