@@ -132,12 +132,13 @@ public class TaskRunner {
      * The console goes on running after a task's panels end; here the program ends once the work
      * the task set going has ended: no thread other than main keeps the program (a server: until
      * the user stops it) and the console's threads are quiet (none running other than in a
-     * blocking native call such as socket I/O, none blocked on a lock) for two checks in a row.
+     * blocking native call such as socket I/O, none blocked on a lock) and no scheduled operation
+     * waits for its time, for two checks in a row.
      */
     static void awaitWork() throws InterruptedException {
         for (int quiet = 0; quiet < 2;) {
             Thread.sleep(500);
-            quiet++;
+            quiet = com.ibm.hwmca.fw.schedops.HMCScheduler.hasPending() ? 0 : quiet + 1;
             Map all = Thread.getAllStackTraces();
             for (java.util.Iterator it = all.entrySet().iterator(); it.hasNext();) {
                 Map.Entry e = (Map.Entry) it.next();
@@ -196,6 +197,9 @@ public class TaskRunner {
                 .newInstance(new Object[] { parms });
             c = Class.forName(task.getTaskletClassName());
         }
+        if (com.ibm.hwmca.fw.schedops.SchedulableDescriptor.class.isAssignableFrom(c)) {
+            return startSchedule(c, params, parms);
+        }
         if (StartupHook.class.isAssignableFrom(c)) {
             // a startup hook runs in the console's hook tasklet
             params.put("hook", c.getName());
@@ -204,6 +208,61 @@ public class TaskRunner {
         main = startTasklet(c.getName(), null, params, parms);
         drain();
         return main;
+    }
+
+    /** The scheduled operation the schedule wizard is setting up: descriptor's operation, target, start time. */
+    private Object[] schedule;
+
+    /**
+     * The console's schedule wizard for a kind of scheduled operation (a SchedulableDescriptor): it
+     * shows the operation's parameters tasklet for the target (parameter "targets", else the
+     * console) and, on its Save ("press SaveButton"), hands Save to the tasklet's panels, then
+     * schedules the operation with the parameters the tasklet gathered, once, at the time the
+     * parameter "at" gives (yyyy-MM-dd HH:mm, default now).
+     */
+    private PanelTasklet startSchedule(Class c, Map params, PresentationTaskParms parms) throws Exception {
+        Object descriptor = c.newInstance();
+        ObjectId[] ids = parms.getTargetIds();
+        Object target = ids != null && ids.length > 0
+            ? com.ibm.hwmca.fw.managed.ManagedObjectManager.getManagedObjectManager().get(ids[0])
+            : com.ibm.hwmca.fw.managed.HMC.getHMC();
+        String at = (String) params.get("at");
+        java.util.Date start = at == null ? new java.util.Date() : new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").parse(at);
+        Object schedulable = c.getMethod("createSchedulable", new Class[] { com.ibm.hwmca.fw.schedops.OperationTarget.class })
+            .invoke(descriptor, new Object[] { target });
+        schedule = new Object[] { schedulable, target, start };
+        Map request = new HashMap();
+        request.put("REQUEST", "REQUEST_CREATE");
+        request.put("TARGET", target);
+        request.put("PARAMETERS", new HashMap());
+        main = startTasklet((String) c.getMethod("getOperationParametersTasklet", new Class[0]).invoke(descriptor, new Object[0]),
+            null, request, parms);
+        drain();
+        return main;
+    }
+
+    /** The schedule wizard's Save: the panels get it; with the parameters gathered, the operation is scheduled. */
+    private void saveSchedule() throws Exception {
+        List beans = new ArrayList(getBeans());
+        for (int i = 0; i < beans.size(); i++) {
+            PanelBean b = (PanelBean) beans.get(i);
+            b.parentalAction(new com.ibm.ui.framework.TaskActionEvent(b.getUserTaskManager(), "SaveButton", "SaveButton"), null);
+        }
+        drain();
+        Object parameters;
+        try {
+            parameters = ((com.ibm.hwmca.fw.schedops.OperationParametersTasklet) main).getOperationParameters();
+        } catch (IllegalStateException e) {
+            out.println("the operation's parameters are not set; nothing was scheduled");
+            return;
+        }
+        com.ibm.hwmca.fw.schedops.OperationTarget target = (com.ibm.hwmca.fw.schedops.OperationTarget) schedule[1];
+        target.getScheduler().addScheduledOperation(new com.ibm.hwmca.fw.schedops.ScheduledOperation(target,
+            (com.ibm.hwmca.fw.schedops.Schedulable) schedule[0], new com.ibm.hwmca.fw.schedops.Schedule((java.util.Date) schedule[2], 0, 1, 0),
+            parameters));
+        out.println("scheduled " + schedule[0].getClass().getName() + " for " + target + " at " + schedule[2]);
+        schedule = null;
+        endTasklet(main);
     }
 
     /**
@@ -299,6 +358,10 @@ public class TaskRunner {
         if (markupWaits) {
             throw new IllegalStateException("the procedure waits for a button of the " + models[models.length - 1] + ": "
                 + java.util.Arrays.asList(models[models.length - 1].getButtons()));
+        }
+        if (schedule != null && target.equals("SaveButton") && !ended.contains(main)) {
+            saveSchedule();
+            return;
         }
         Object[] bf = beanAndName(target, "button");
         String element = (String) bf[1];
