@@ -56,6 +56,31 @@ public class TaskRunner {
         List panels = new ArrayList();
         String title;
         PanelBean opener;
+        /** Wizard pages: bean -> the index of its group (page) in the frame; the page being added. */
+        final Map groups = new HashMap();
+        int addingGroup = -1;
+
+        /** The wizard's page order, which the frame bean gives its task manager. */
+        com.ibm.ui.framework.StateMachine machine() {
+            return beans.isEmpty() || ((PanelBean) beans.get(0)).getUserTaskManager() == null ? null
+                : ((PanelBean) beans.get(0)).getUserTaskManager().getStateMachine();
+        }
+
+        /** The beans shown: all, or in a wizard the frame and the current page. */
+        List shown() {
+            com.ibm.ui.framework.StateMachine m = machine();
+            if (m == null) {
+                return beans;
+            }
+            List l = new ArrayList();
+            for (int i = 0; i < beans.size(); i++) {
+                Object g = groups.get(beans.get(i));
+                if (i == 0 || g != null && ((Integer) g).intValue() == m.getCurrent()) {
+                    l.add(beans.get(i));
+                }
+            }
+            return l;
+        }
     }
 
     private final BufferedReader in;
@@ -99,10 +124,38 @@ public class TaskRunner {
         runner.start(args[0], params);
         runner.run();
         CommandRunner.awaitCallHome();
-        if (Boolean.getBoolean("standin.keep")) {
-            return; // -Dstandin.keep=true: what the task started (e.g. a listener) runs on until stopped
-        }
+        awaitWork();
         System.exit(0);
+    }
+
+    /**
+     * The console goes on running after a task's panels end; here the program ends once the work
+     * the task set going has ended: no thread other than main keeps the program (a server: until
+     * the user stops it) and the console's threads are quiet (none running other than in a
+     * blocking native call such as socket I/O, none blocked on a lock) and no scheduled operation
+     * waits for its time, for two checks in a row.
+     */
+    static void awaitWork() throws InterruptedException {
+        for (int quiet = 0; quiet < 2;) {
+            Thread.sleep(500);
+            quiet = com.ibm.hwmca.fw.schedops.HMCScheduler.hasPending() ? 0 : quiet + 1;
+            Map all = Thread.getAllStackTraces();
+            for (java.util.Iterator it = all.entrySet().iterator(); it.hasNext();) {
+                Map.Entry e = (Map.Entry) it.next();
+                Thread t = (Thread) e.getKey();
+                if (t != Thread.currentThread() && t.isAlive() && busy(t, (StackTraceElement[]) e.getValue())) {
+                    quiet = 0;
+                }
+            }
+        }
+    }
+
+    private static boolean busy(Thread t, StackTraceElement[] stack) {
+        if (!t.isDaemon() && !"DestroyJavaVM".equals(t.getName())) {
+            return true;
+        }
+        Thread.State s = t.getState();
+        return s == Thread.State.BLOCKED || s == Thread.State.RUNNABLE && stack.length > 0 && !stack[0].isNativeMethod();
     }
 
     // ------------------------------------------------------------------ API for callers and tests
@@ -144,6 +197,9 @@ public class TaskRunner {
                 .newInstance(new Object[] { parms });
             c = Class.forName(task.getTaskletClassName());
         }
+        if (com.ibm.hwmca.fw.schedops.SchedulableDescriptor.class.isAssignableFrom(c)) {
+            return startSchedule(c, params, parms);
+        }
         if (StartupHook.class.isAssignableFrom(c)) {
             // a startup hook runs in the console's hook tasklet
             params.put("hook", c.getName());
@@ -152,6 +208,61 @@ public class TaskRunner {
         main = startTasklet(c.getName(), null, params, parms);
         drain();
         return main;
+    }
+
+    /** The scheduled operation the schedule wizard is setting up: descriptor's operation, target, start time. */
+    private Object[] schedule;
+
+    /**
+     * The console's schedule wizard for a kind of scheduled operation (a SchedulableDescriptor): it
+     * shows the operation's parameters tasklet for the target (parameter "targets", else the
+     * console) and, on its Save ("press SaveButton"), hands Save to the tasklet's panels, then
+     * schedules the operation with the parameters the tasklet gathered, once, at the time the
+     * parameter "at" gives (yyyy-MM-dd HH:mm, default now).
+     */
+    private PanelTasklet startSchedule(Class c, Map params, PresentationTaskParms parms) throws Exception {
+        Object descriptor = c.newInstance();
+        ObjectId[] ids = parms.getTargetIds();
+        Object target = ids != null && ids.length > 0
+            ? com.ibm.hwmca.fw.managed.ManagedObjectManager.getManagedObjectManager().get(ids[0])
+            : com.ibm.hwmca.fw.managed.HMC.getHMC();
+        String at = (String) params.get("at");
+        java.util.Date start = at == null ? new java.util.Date() : new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").parse(at);
+        Object schedulable = c.getMethod("createSchedulable", new Class[] { com.ibm.hwmca.fw.schedops.OperationTarget.class })
+            .invoke(descriptor, new Object[] { target });
+        schedule = new Object[] { schedulable, target, start };
+        Map request = new HashMap();
+        request.put("REQUEST", "REQUEST_CREATE");
+        request.put("TARGET", target);
+        request.put("PARAMETERS", new HashMap());
+        main = startTasklet((String) c.getMethod("getOperationParametersTasklet", new Class[0]).invoke(descriptor, new Object[0]),
+            null, request, parms);
+        drain();
+        return main;
+    }
+
+    /** The schedule wizard's Save: the panels get it; with the parameters gathered, the operation is scheduled. */
+    private void saveSchedule() throws Exception {
+        List beans = new ArrayList(getBeans());
+        for (int i = 0; i < beans.size(); i++) {
+            PanelBean b = (PanelBean) beans.get(i);
+            b.parentalAction(new com.ibm.ui.framework.TaskActionEvent(b.getUserTaskManager(), "SaveButton", "SaveButton"), null);
+        }
+        drain();
+        Object parameters;
+        try {
+            parameters = ((com.ibm.hwmca.fw.schedops.OperationParametersTasklet) main).getOperationParameters();
+        } catch (IllegalStateException e) {
+            out.println("the operation's parameters are not set; nothing was scheduled");
+            return;
+        }
+        com.ibm.hwmca.fw.schedops.OperationTarget target = (com.ibm.hwmca.fw.schedops.OperationTarget) schedule[1];
+        target.getScheduler().addScheduledOperation(new com.ibm.hwmca.fw.schedops.ScheduledOperation(target,
+            (com.ibm.hwmca.fw.schedops.Schedulable) schedule[0], new com.ibm.hwmca.fw.schedops.Schedule((java.util.Date) schedule[2], 0, 1, 0),
+            parameters));
+        out.println("scheduled " + schedule[0].getClass().getName() + " for " + target + " at " + schedule[2]);
+        schedule = null;
+        endTasklet(main);
     }
 
     /**
@@ -176,7 +287,7 @@ public class TaskRunner {
 
     /** The beans of the top window, frame first. */
     public List getBeans() {
-        return windows.isEmpty() ? new ArrayList() : ((Window) windows.get(windows.size() - 1)).beans;
+        return windows.isEmpty() ? new ArrayList() : ((Window) windows.get(windows.size() - 1)).shown();
     }
 
     /** Runs one command line (see HELP), then shows the panel. */
@@ -248,6 +359,10 @@ public class TaskRunner {
             throw new IllegalStateException("the procedure waits for a button of the " + models[models.length - 1] + ": "
                 + java.util.Arrays.asList(models[models.length - 1].getButtons()));
         }
+        if (schedule != null && target.equals("SaveButton") && !ended.contains(main)) {
+            saveSchedule();
+            return;
+        }
         Object[] bf = beanAndName(target, "button");
         String element = (String) bf[1];
         Beans.press((PanelBean) bf[0], element, actionCommand != null ? actionCommand : element);
@@ -255,6 +370,12 @@ public class TaskRunner {
     }
 
     private void pressLike(String word, String fallback, String actionCommand) throws Exception {
+        Window top = windows.isEmpty() ? null : (Window) windows.get(windows.size() - 1);
+        com.ibm.ui.framework.StateMachine m = top == null ? null : top.machine();
+        if (m != null && !word.equals("cancel")) {
+            wizard(top, m, word.equals("next"));
+            return;
+        }
         List beans = getBeans();
         for (int i = 0; i < beans.size(); i++) {
             PanelBean b = (PanelBean) beans.get(i);
@@ -272,6 +393,41 @@ public class TaskRunner {
         }
         Beans.press((PanelBean) beans.get(0), fallback, actionCommand);
         drain();
+    }
+
+    /**
+     * Next or Back in a wizard, as the console's wizard frame does: the frame bean gets WIZARD_NEXT
+     * (it hands the action to its pages, which check their values) or WIZARD_BACK, then the wizard's
+     * state machine gives the page to show. Next on the last page finishes: each bean gets the
+     * commit (ParentalCommit) and the frame its finish action (the frame panel's name).
+     */
+    private void wizard(Window w, com.ibm.ui.framework.StateMachine m, boolean next) throws Exception {
+        PanelBean frame = (PanelBean) w.beans.get(0);
+        int current = m.getCurrent();
+        if (next && m.getGroupPosition(current) == 3) {
+            for (int i = 0; i < w.beans.size(); i++) {
+                PanelBean b = (PanelBean) w.beans.get(i);
+                b.verifyChanges();
+                b.parentalAction(new com.ibm.ui.framework.TaskActionEvent(frame.getUserTaskManager(), "ParentalCommit", "ParentalCommit"), frame);
+            }
+            Beans.press(frame, (String) w.panels.get(0), (String) w.panels.get(0));
+        } else {
+            Beans.press(frame, next ? "WIZARD_NEXT" : "WIZARD_BACK", next ? "WIZARD_NEXT" : "WIZARD_BACK");
+            drain();
+            m.getNextGroup(next ? current + 1 : current - 1);
+        }
+        drain();
+    }
+
+    /** A frame bean passed on an action (postParentalAction): each other bean of its window gets it. */
+    public void parentalAction(PanelBean from, com.ibm.ui.framework.TaskActionEvent event) {
+        Window w = windowOf(from);
+        List beans = w == null ? new ArrayList() : new ArrayList(w.beans);
+        for (int i = 0; i < beans.size(); i++) {
+            if (beans.get(i) != from) {
+                ((PanelBean) beans.get(i)).parentalAction(event, from);
+            }
+        }
     }
 
     /** Closes the top window as its close box would: the tasklet gets a canceled, disposed request. */
@@ -695,7 +851,8 @@ public class TaskRunner {
             nw = mount;
             for (int i = nw.beans.size() - 1; i >= 0; i--) {
                 if (((PanelBean) nw.beans.get(i)).getConsoleTasklet() == t) {
-                    nw.beans.remove(i);
+                    Integer g = (Integer) nw.groups.remove(nw.beans.remove(i));
+                    nw.addingGroup = g != null && nw.addingGroup < 0 ? g.intValue() : nw.addingGroup;
                     nw.panels.remove(i);
                 }
             }
@@ -709,9 +866,10 @@ public class TaskRunner {
             nw.title = f.getTitle() != null ? f.getTitle().toString() : f.getPanelName();
         }
         List shown = new ArrayList();
-        add(nw, t, f, opener, shown);
+        add(nw, t, f, nw == mount && !nw.beans.isEmpty() ? (PanelBean) nw.beans.get(0) : opener, shown);
         PanelBean frameBean = f.getBean();
         for (int i = 0; pages != null && i < pages.length; i++) {
+            nw.addingGroup = i;
             if (pages[i] instanceof DisplayAreaDescriptorDelegate) {
                 DisplayAreaDescriptorDelegate d = (DisplayAreaDescriptorDelegate) pages[i];
                 PanelTasklet sub = null;
@@ -735,6 +893,7 @@ public class TaskRunner {
                 add(nw, t, (DisplayAreaDescriptorData) pages[i], frameBean, shown);
             }
         }
+        nw.addingGroup = -1;
         for (int i = 0; i < shown.size(); i++) {
             prepare((PanelBean) shown.get(i));
         }
@@ -749,6 +908,9 @@ public class TaskRunner {
             bean.setBeanName(d.getName() != null ? d.getName() : bean.getBeanShortName());
         }
         bean.setConsoleContext(new UserTaskManager(this, bean), t, parent);
+        if (w.addingGroup >= 0) {
+            w.groups.put(bean, new Integer(w.addingGroup));
+        }
         w.beans.add(bean);
         w.panels.add(d.getPanelName());
         shown.add(bean);
@@ -838,8 +1000,11 @@ public class TaskRunner {
         }
         Window w = (Window) windows.get(windows.size() - 1);
         out.println("=== " + w.title + (windows.size() > 1 ? "  (window " + windows.size() + ")" : "") + " ===");
+        List shown = w.shown();
         for (int i = 0; i < w.beans.size(); i++) {
-            Beans.print((PanelBean) w.beans.get(i), (String) w.panels.get(i), out);
+            if (shown.contains(w.beans.get(i))) {
+                Beans.print((PanelBean) w.beans.get(i), (String) w.panels.get(i), out);
+            }
         }
     }
 }
