@@ -29,7 +29,7 @@ public class InfoCenterExchangeRepairTest {
     @ParameterizedTest(name = "{0}")
     @CsvSource(delimiter = ';', value = {
         "exchanged and fixed; press ButtonNext|press ButtonNext|press ButtonNext|press ButtonNext;"
-            + " SELECT_FRUS INFOCENTER_EXCHANGE EXIT",
+            + " SELECT_FRUS INFOCENTER_EXCHANGE CLOSE_PROBLEM EXIT",
         "not exchanged; press ButtonNext|select Buttongroup RadioButton2|press ButtonNext;"
             + " SELECT_FRUS INFOCENTER_EXCHANGE SELECT_NEXT_FRUS EXIT",
     })
