@@ -47,7 +47,7 @@ public class DocumentationIsolationRepairTest {
         String out = new String(java.nio.file.Files.readAllBytes(log.toPath()), "UTF-8");
         int page = out.indexOf("[documentation] help/topic/arecr/arecrfspsp99.htm");
         int parts = out.indexOf("PBCommonPostInfoCenterIsolateQuery30", page);
-        assertTrue(page > 0 && parts > 0 && out.indexOf("0: U78A9.001.1122233-E1 | Bulk power regulator", parts) > 0,
+        assertTrue(page > 0 && parts > 0 && out.indexOf("0: U78A9.001.1122233-P1-E1 | Bulk power regulator", parts) > 0,
             "the problem's parts were not listed; output:\n" + out);
         int all = out.indexOf("PBCommonPostInfoCenterIsolateQuery40", parts);
         assertTrue(all > 0 && out.indexOf("U78A9.001.1122233-P1-C1 | Service processor A", all) > 0,
