@@ -71,7 +71,12 @@ public class CMDataTrackingHandlerTest {
 
         File[] tracked = new File(home, "data/fst/files").listFiles();
         assertTrue(tracked != null && tracked.length > 0, "no tracking file was written");
-        File xml = tracked[tracked.length - 1];
+        File xml = tracked[0];
+        for (int i = 1; i < tracked.length; i++) {
+            if (tracked[i].lastModified() > xml.lastModified()) {
+                xml = tracked[i]; // other runs in this home may have written theirs before
+            }
+        }
         String text = read(xml);
         assertTrue(xml.getName().startsWith("FST_8233E8B10A1B2C_"), xml.getName());
         assertTrue(text.contains("<machine_type>8233</machine_type>") && text.contains("GX REPLACE_FRU")
