@@ -93,6 +93,7 @@ public class TaskRunner {
     private PanelTasklet main;
     private int ids;
     private boolean quit;
+    private volatile boolean inputEnded;
 
     // worker thread of a synchronous procedure
     private SynchronousPanelTasklet pendingWorker;
@@ -104,6 +105,66 @@ public class TaskRunner {
     public TaskRunner(InputStream in, PrintStream out) {
         this.in = new BufferedReader(new InputStreamReader(in));
         this.out = out;
+        active = this;
+    }
+
+    /** The runner last made: the console that attentions raised in this program go to. */
+    private static TaskRunner active;
+    /** Attentions raised and not yet opened; the tasklets opened for attentions. */
+    private final List raised = new ArrayList();
+    private final Set attentionTasklets = new HashSet();
+
+    /**
+     * An attention was raised against a managed object: the console opens the tasklet it names
+     * (getAttentionDetailsClassName) with the object and attention ids as the initial request
+     * data. It opens when the runner next serves (after the running command, or "show").
+     */
+    public static void attentionRaised(com.ibm.hwmca.fw.attn.Attention a) {
+        TaskRunner r = active;
+        if (r != null && !r.quit) {
+            synchronized (r.raised) {
+                r.raised.add(a);
+            }
+            r.out.println("+-- attention: " + a.getText() + " (opens " + a.getAttentionDetailsClassName() + ")");
+        }
+    }
+
+    private void openAttentions() {
+        List l;
+        synchronized (raised) {
+            l = new ArrayList(raised);
+            raised.clear();
+        }
+        for (int i = 0; i < l.size(); i++) {
+            com.ibm.hwmca.fw.attn.Attention a = (com.ibm.hwmca.fw.attn.Attention) l.get(i);
+            if (com.ibm.hwmca.fw.attn.Attention.getAttention(a.getManagedObjectID(), a.getAttentionID()) == null) {
+                continue; // handled meanwhile
+            }
+            Map data = new HashMap();
+            data.put("OBJECT_ID", a.getManagedObjectID());
+            data.put("ATTENTION_ID", a.getAttentionID());
+            PresentationTaskParms parms = new PresentationTaskParms();
+            parms.setTargetIds(new ObjectId[] { a.getManagedObjectID() });
+            PanelTasklet t = startTasklet(a.getAttentionDetailsClassName(), null, data, parms);
+            if (t != null) {
+                attentionTasklets.add(t);
+            }
+        }
+    }
+
+    /** Whether an attention waits to be opened or a tasklet opened for one runs. */
+    boolean attentionOpen() {
+        synchronized (raised) {
+            if (!raised.isEmpty()) {
+                return true;
+            }
+        }
+        for (java.util.Iterator it = attentionTasklets.iterator(); it.hasNext();) {
+            if (!ended.contains(it.next())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** java -cp ... standin.TaskRunner <Task or Tasklet class> [key=value ...] */
@@ -125,6 +186,11 @@ public class TaskRunner {
         runner.run();
         CommandRunner.awaitCallHome();
         awaitWork();
+        // attentions raised by the work meanwhile are opened and served as the console does
+        while (!runner.quit && !runner.inputEnded && runner.attentionOpen()) {
+            runner.run();
+            awaitWork();
+        }
         System.exit(0);
     }
 
@@ -271,15 +337,16 @@ public class TaskRunner {
      * goes on reading.
      */
     public void run() throws Exception {
+        drain();
         show();
         String line;
-        while (!(quit || main == null || ended.contains(main)) && (line = readLine()) != null) {
+        while (!(quit || (main == null || ended.contains(main)) && !attentionOpen()) && (line = readLine()) != null) {
             command(line);
         }
     }
 
     public boolean isEnded() {
-        return quit || main == null || ended.contains(main) || (windows.isEmpty() && worker == null && queue.isEmpty());
+        return quit || (main == null || ended.contains(main) || (windows.isEmpty() && worker == null && queue.isEmpty())) && !attentionOpen();
     }
 
     /** The message boxes shown so far (title and text). */
@@ -672,6 +739,7 @@ public class TaskRunner {
     }
 
     private void drain() {
+        openAttentions();
         while (!quit) {
             Object[] q;
             while ((q = takeReady()) != null && !quit) {
@@ -885,6 +953,10 @@ public class TaskRunner {
                     sub.init(d.getData());
                     PanelTaskletRequest r = new PanelTaskletRequest();
                     r.setInitialRequest();
+                    if (d.getData() instanceof Map) {
+                        // a page's data also come with its first request, as for any tasklet started
+                        r.setDataMap(new HashMap((Map) d.getData()));
+                    }
                     service(sub, r, null);
                 } catch (Throwable e) {
                     out.println("! cannot start " + d.getTaskletClass() + ": " + e);
@@ -981,6 +1053,7 @@ public class TaskRunner {
                 if (line != null) {
                     out.println("> " + line);
                 }
+                inputEnded = line == null;
                 return line;
             } catch (Exception e) {
                 return null;

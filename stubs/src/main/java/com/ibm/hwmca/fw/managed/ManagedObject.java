@@ -19,6 +19,8 @@ public abstract class ManagedObject extends HwmcaObject implements OperationTarg
             attentions.add(attention);
         }
         Attention.raised(attention);
+        // the console shows the attention to the user, who opens it with the tasklet it names
+        standin.TaskRunner.attentionRaised(attention);
     }
 
     /** The attentions now raised against this object (a copy). */
