@@ -18,6 +18,8 @@ import org.w3c.dom.NodeList;
  * by its location code. Each &lt;group&gt; element names a sequence and may restrict itself by
  * service ("exchange", "install", "remove"), location code pattern ('*' matches any text),
  * machine type and model; its &lt;property&gt; children become the sequence's properties.
+ * A group with activate="yes" is only for a part whose FRU table entry asks for its deactivation
+ * and activation around an MES action (MES_FRU_LEVEL_DEACTIVATE_ACTIVATE_REQUIRED).
  * Groups that name the machine type and model of this parser win over the generic ones; among
  * equals the first in the document wins. The properties always carry the location code
  * ("locationCode") and the service type, machine type and model that were asked for.
@@ -27,6 +29,7 @@ public class EclipzDgxmlParser implements GroupParser
     private String serviceType;
     private String machineType;
     private String model;
+    private boolean activateRequired;
 
     /**
      * @param serviceType exchange, install or remove
@@ -39,6 +42,15 @@ public class EclipzDgxmlParser implements GroupParser
         this.serviceType = serviceType;
         this.machineType = machineType;
         this.model = model;
+    }
+
+    /**
+     * @param activateRequired the part asks for its deactivation and activation around the action
+     */
+    public EclipzDgxmlParser(String serviceType, String machineType, String model, boolean activateRequired)
+    {
+        this(serviceType, machineType, model);
+        this.activateRequired = activateRequired;
     }
 
     public GroupIdentifier parse(InputStream document, String documentId, String key) throws PsxmlException
@@ -55,7 +67,8 @@ public class EclipzDgxmlParser implements GroupParser
         for (int i = 0; i < groups.getLength() && specific == null; i++) {
             Element group = (Element) groups.item(i);
             if (!matches(group.getAttribute("service"), serviceType)
-                || !matchesPattern(group.getAttribute("location"), key)) {
+                || !matchesPattern(group.getAttribute("location"), key)
+                || !matches(group.getAttribute("activate"), activateRequired ? "yes" : "no")) {
                 continue;
             }
             String groupType = group.getAttribute("machineType");

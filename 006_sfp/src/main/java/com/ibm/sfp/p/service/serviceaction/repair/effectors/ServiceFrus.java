@@ -332,7 +332,10 @@ public abstract class ServiceFrus implements Effector {
 			}
 			model = (String)userData.get("MANAGED_SYSTEM_MODEL");
 		}
-		EclipzDgxmlParser edp = new EclipzDgxmlParser(serviceType,machineType,model);
+		// a part whose FRU table entry asks for it (an enclosure added by MES) gets the sequence
+		// that deactivates and activates it around the action
+		EclipzDgxmlParser edp = new EclipzDgxmlParser(serviceType,machineType,model,
+				Boolean.TRUE.equals(fru.getProperty("MES_FRU_LEVEL_DEACTIVATE_ACTIVATE_REQUIRED")));
 		try {
 			DynamicGroupBuilder dgb = new DynamicGroupBuilder(DGXML_RES,edp);
 			String locationCode = getFruLocation(fru);
