@@ -198,13 +198,13 @@ public class TaskRunner {
      * The console goes on running after a task's panels end; here the program ends once the work
      * the task set going has ended: no thread other than main keeps the program (a server: until
      * the user stops it) and the console's threads are quiet (none running other than in a
-     * blocking native call such as socket I/O, none blocked on a lock) and no scheduled operation
-     * waits for its time, for two checks in a row.
+     * blocking native call such as socket I/O, none blocked on a lock) and no operation the runner
+     * scheduled waits for its time, for two checks in a row.
      */
     static void awaitWork() throws InterruptedException {
         for (int quiet = 0; quiet < 2;) {
             Thread.sleep(500);
-            quiet = com.ibm.hwmca.fw.schedops.HMCScheduler.hasPending() ? 0 : quiet + 1;
+            quiet = scheduled() ? 0 : quiet + 1;
             Map all = Thread.getAllStackTraces();
             for (java.util.Iterator it = all.entrySet().iterator(); it.hasNext();) {
                 Map.Entry e = (Map.Entry) it.next();
@@ -214,6 +214,26 @@ public class TaskRunner {
                 }
             }
         }
+    }
+
+    /** The operations scheduled through the runner (the schedule wizard's part). */
+    private static final List schedules = new ArrayList();
+
+    /** Whether an operation scheduled through the runner still has runs to come. */
+    private static boolean scheduled() {
+        synchronized (schedules) {
+            for (java.util.Iterator it = schedules.iterator(); it.hasNext();) {
+                com.ibm.hwmca.fw.schedops.ScheduledOperation op = (com.ibm.hwmca.fw.schedops.ScheduledOperation) it.next();
+                try {
+                    if (op.getOperationTarget().getScheduler().getScheduledOperations(null, null).contains(op)) {
+                        return true;
+                    }
+                } catch (Exception e) {
+                    // not kept: nothing to wait for
+                }
+            }
+        }
+        return false;
     }
 
     private static boolean busy(Thread t, StackTraceElement[] stack) {
@@ -323,9 +343,13 @@ public class TaskRunner {
             return;
         }
         com.ibm.hwmca.fw.schedops.OperationTarget target = (com.ibm.hwmca.fw.schedops.OperationTarget) schedule[1];
-        target.getScheduler().addScheduledOperation(new com.ibm.hwmca.fw.schedops.ScheduledOperation(target,
+        com.ibm.hwmca.fw.schedops.ScheduledOperation op = new com.ibm.hwmca.fw.schedops.ScheduledOperation(target,
             (com.ibm.hwmca.fw.schedops.Schedulable) schedule[0], new com.ibm.hwmca.fw.schedops.Schedule((java.util.Date) schedule[2], 0, 1, 0),
-            parameters));
+            parameters);
+        target.getScheduler().addScheduledOperation(op);
+        synchronized (schedules) {
+            schedules.add(op);
+        }
         out.println("scheduled " + schedule[0].getClass().getName() + " for " + target + " at " + schedule[2]);
         schedule = null;
         endTasklet(main);

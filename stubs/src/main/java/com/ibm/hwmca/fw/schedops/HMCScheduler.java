@@ -61,16 +61,6 @@ public class HMCScheduler {
         log("scheduled " + op.getSchedulable().getClass().getName() + " at " + start);
     }
 
-    /** Whether a scheduled operation has runs to come (false when no scheduler was made). */
-    public static synchronized boolean hasPending() {
-        if (instance == null) {
-            return false;
-        }
-        synchronized (instance) {
-            return !instance.tasks.isEmpty();
-        }
-    }
-
     public synchronized void removeScheduledOperation(ScheduledOperation op) throws SchedulerException {
         TimerTask task = (TimerTask) tasks.remove(op);
         if (task == null) {

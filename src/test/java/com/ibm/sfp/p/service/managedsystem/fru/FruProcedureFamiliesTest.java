@@ -95,7 +95,7 @@ public class FruProcedureFamiliesTest {
         "P7 IH water conditioning unit (P7IhWcuUnitWcu); frame:9458-100*BPA1234; select FRUTable Water conditioning unit|press NextButton|;"
             + " press ButtonNext*4|press ok|press ButtonNext; PBP7IhWcuConfirmFrameCompsPoweredOff",
         "I/O drawer PCI (Tres19PciCard); 8233-E8B*10A1B2C; set InstalledEnclosures PCIe I/O drawer|select FRUTable PCI adapter|press NextButton|;"
-            + " press ButtonNext*3|press ok|press ButtonNext; PBSquadronsIsLINUXPartitionRunning",
+            + " press ButtonNext*4|press ok|press ButtonNext; PBSquadronsIsLINUXPartitionRunning",
     })
     void familyRunsToItsEnd(String family, String system, String before, String after, String own) throws Exception {
         copy(new File(System.getProperty("CONSOLE_PATH", "console")), home);
