@@ -56,7 +56,7 @@ public class CallHomeWizardRunTest {
         }
         String shown = out.toString();
         assertTrue(shown.matches("(?s).*panel SystemPanel.*panel AdministratorPanel.*AdminName = Pat.*panel SystemPanel"
-            + ".*SERVICE_AGREEMENT_NOT_ACCEPTED.*panel ServiceAgreementPanel.*panel InternetSSL.*panel CallHomeServers"
+            + ".*Service Agreement Not Accepted.*panel ServiceAgreementPanel.*panel InternetSSL.*panel CallHomeServers"
             + ".*panel WizardStatusPanel.*Name: Pat.*panel WizardEnd.*"), shown);
         assertTrue(shown.indexOf("panel WizardStatusPanel") == shown.lastIndexOf("panel WizardStatusPanel"),
             "one page at a time:\n" + shown);
