@@ -48,14 +48,14 @@ public class AttentionOpensInRunnerTest {
                         Log mc = new Log((byte) 0x0a, (byte) 0x67, (short) 0, "CritTest", null, null, null, null);
                         mc.add((byte) 0xF0, new byte[] { 0, 1, 0, 3, 0, 0, 0x04, 0x56, 0, 0, 0, 0, 0, 0, 'I', 'Q', 'Y', 'P' });
                         mc.log(LogAttributes.ERROR_LOG);
-                        // once service is requested (the attention is handled), the call-home result
-                        // attention is raised as the problem reporter raises it
-                        CommonProblem problem = null;
-                        for (int i = 0; i < 1200 && (problem == null || !problem.isServiceAuthorized()); i++) {
+                        // once service is requested (the test then makes the file "rsf-done"), the
+                        // call-home result attention is raised as the problem reporter raises it
+                        File done = new File(System.getProperty("CONSOLE_PATH"), "rsf-done");
+                        for (int i = 0; i < 1200 && !done.exists(); i++) {
                             Thread.sleep(100);
-                            Iterator it = ProblemManager.getProblemManager().getAllProblems().iterator();
-                            problem = it.hasNext() ? (CommonProblem) it.next() : null;
                         }
+                        Iterator it = ProblemManager.getProblemManager().getAllProblems().iterator();
+                        CommonProblem problem = (CommonProblem) it.next();
                         RSFCompletionAttention ok = new RSFCompletionAttention(HMC.getHMC().getObjectId(), new BaseMessageText("XPA1637"));
                         ok.setProblem(problem);
                         HMC.getHMC().addAttention(ok);
@@ -95,6 +95,8 @@ public class AttentionOpensInRunnerTest {
             await(log, "+-- attention:", 1);
             in.write("show\npress RequestServiceButton\nset CustomerNameEdit Ann Lee\npress RequestServiceButton\n".getBytes("UTF-8"));
             in.flush();
+            await(log, "=== TypeSevenPanel", 1);
+            Files.createFile(home.resolve("rsf-done"));
             await(log, "+-- attention:", 2);
             in.write("show\n".getBytes("UTF-8"));
             in.flush();
