@@ -1,5 +1,6 @@
 package com.ibm.sfp.p.sa;
 
+import com.ibm.hwmca.base.util.BaseFileControl;
 import com.ibm.hwmca.fw.HException;
 import com.ibm.hwmca.fw.util.Trace;
 import com.ibm.sfp.p.pa.problem.PIProblem;
@@ -7,7 +8,6 @@ import com.ibm.sfp.p.pa.problem.Problem;
 import com.ibm.sfp.p.pa.problem.ProblemDataSetAdditionHandler;
 import com.ibm.sfp.p.pa.problem.ProblemManager;
 import com.ibm.sfp.p.pa.util.ProblemDataDescriptor;
-import com.ibm.sfp.p.pa.vr.VirtualRetainManager;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -119,8 +119,8 @@ public class PIProblemChangeHandler implements ProblemDataSetAdditionHandler, Se
 
         		List dList = theProblem.getProblemDataSet();
         	        if (dList != null) {
-        	        	// The problem number names the problem's folder, where the entries are
-        	        	// extracted, for example 42 gives "<virtualretain>/42/".
+        	        	// The problem number becomes the name of the extraction subdirectory, for
+        	        	// example 42 gives "<zipdir>vr/42/".
         	        	Integer iProblemNumber = new Integer(theProblem.getProblemNumber());
         	        	String problemNumber = iProblemNumber.toString();
             			boolean updatePM = false;
@@ -170,7 +170,7 @@ public class PIProblemChangeHandler implements ProblemDataSetAdditionHandler, Se
 		        		                        {
 		        		                          Trace.trace(TRACE_MASKF, TRACE_PREFIX + " extract filename: " + entry.getName() );
 
-		        		                          String extractDir = VirtualRetainManager.getVirtualRetainManager().createDirectory(problemNumber) + "/";
+		        		                          String extractDir = BaseFileControl.getFilePath("zipdir") + "vr/" + problemNumber + "/";
 		        		                          fileLocation = extractDir + entry.getName();
 		        		                          Trace.trace(TRACE_MASKF, TRACE_PREFIX + " fileLocation: " + fileLocation);
 		        		                          // An entry name with ".." or an absolute path could
@@ -184,6 +184,7 @@ public class PIProblemChangeHandler implements ProblemDataSetAdditionHandler, Se
 		        		                          is = new BufferedInputStream(zipfile.getInputStream(entry));
 		        		              	          int count;
 		        		              	          byte data[] = new byte[4096];
+		        		                          new File(extractDir).mkdirs();
 		        		                          FileOutputStream fos = new FileOutputStream(fileLocation);
           		                                  dest = new BufferedOutputStream(fos,
           		                                                                  4096);
@@ -270,7 +271,10 @@ public class PIProblemChangeHandler implements ProblemDataSetAdditionHandler, Se
     			                // resolution.
     			                SimpleDateFormat df = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US );
     	        	    		String datetime = df.format(new Date());
-    	        	    		String zipLocation = VirtualRetainManager.getVirtualRetainManager().queryDirectoryPath(problemNumber)
+    	        	    		String zipLocation = BaseFileControl.getFilePath("zipdir")
+    			                							+ "vr/"
+    			                							+ problemNumber
+    			                							+ "/"
     			                							+ datetime
     			                							+ ".XMIT_PROBLEM_DATA.zip";
         	        	    		// The bundle is given the INIT_CALL_HOME_DATA_SET type, no

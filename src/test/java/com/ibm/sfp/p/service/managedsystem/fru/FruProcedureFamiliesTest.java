@@ -72,6 +72,8 @@ public class FruProcedureFamiliesTest {
             + " press ButtonNext*10; PBBPARemoveBPCWithPowerOn10",
         "bulk power regulator at the front side (PIBPABpr); 9125-F2C*0212345; select FRUTable Bulk power regulator|press NextButton|;"
             + " press ButtonNext*3; PBBPACheckRearLeds10",
+        "oscillator, concurrent through the CEC concurrent maintenance (SqHOscillator); 9125-F2C*0212345; select FRUTable Oscillator card|press NextButton|;"
+            + " press ButtonNext*4; PBSqHRemoveOscillatorCardWithPowerOn10",
         "eclipz IH DCA (IHeclipzDca); 9125-F2C*0212345; select FRUTable DC converter assembly|press NextButton|; press ok|press ButtonNext;"
             + " Exchange the part at location U78A9.001.1122233-P1-C11",
         "IH PCI adapter (IHeclipzPciCard); 9125-F2C*0212345; select FRUTable PCI adapter|press NextButton|;"
