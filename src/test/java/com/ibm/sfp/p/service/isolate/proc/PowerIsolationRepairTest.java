@@ -56,7 +56,7 @@ public class PowerIsolationRepairTest {
             + " press ButtonNext|select Buttongroup RadioButton2|press ButtonNext|press ButtonNext; PBBulkPower0132Isolate30",
         "power cable (eclipzPIBPAIsolateCable); problems/power-cable.xml;"
             + " press ButtonNext|press ButtonNext|press ButtonNext; PBBulkPower0000Isolate20",
-        // the distribution assembly is found failing and put first: it is exchanged, then the controller
+        // the distribution assembly is found failing and put first: it is exchanged, verified and the event closed
         "350 V (PIIsolate350V); problems/power-350v.xml;"
             + " press ButtonNext|select Buttongroup RadioButton1|press ButtonNext|select Buttongroup RadioButton1|press ButtonNext"
             + "|press ButtonNext|press ButtonNext|press ButtonNext|press ButtonNext|press ButtonNext|press ButtonNext|press ButtonNext"
