@@ -139,8 +139,8 @@ public class ServiceTasksRunTest {
     @Test
     void serviceEffectOfTheDrawerBackplaneIsWorkedOut() throws Exception {
         String out = run("com.ibm.sfp.ui.sys.service.dse.DisplayServiceEffectTask", SERVER,
-            "select SystemIOTable 2;press NextButton;OK;press ButtonNext;press ButtonNext;quit", true);
-        assertTrue(out.contains("2: ----------> U5802.001.RCH1234-P1 | I/O drawer backplane"), out);
+            "select SystemIOTable 3;press NextButton;OK;press ButtonNext;press ButtonNext;quit", true);
+        assertTrue(out.contains("3: ----------> U5802.001.RCH1234-P1 | I/O drawer backplane"), out);
         String trace = read(new File(home, "data/service/RVTrace_DISPLAY_SERVICE_EFFECT"));
         assertTrue(trace.contains("PIIoConcurrentMaintenance.getServiceEffect issue canVaryOff")
             && trace.contains("ServiceAction completed"), "the service effect was not worked out; trace:\n" + trace);

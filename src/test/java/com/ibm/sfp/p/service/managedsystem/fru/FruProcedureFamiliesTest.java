@@ -98,6 +98,8 @@ public class FruProcedureFamiliesTest {
             + " press ButtonNext*4|set ButtongroupSelection RadioButton3|press ButtonNext|press ok|press ButtonNext; PBP7IhBPAConfirmContinueWithCMPath",
         "P7 IH water conditioning unit (P7IhWcuUnitWcu); frame:9458-100*BPA1234; select FRUTable Water conditioning unit|press NextButton|;"
             + " press ButtonNext*4|press ok|press ButtonNext; PBP7IhWcuConfirmFrameCompsPoweredOff",
+        "24-inch I/O drawer PCI (Tres24PciCard); 8233-E8B*10A1B2C; set InstalledEnclosures 24-inch PCIe I/O drawer|select FRUTable PCI adapter|press NextButton|;"
+            + " press ButtonNext*3|press ok|press ButtonNext; Exchange the part at location U5803.001.IOD5678-P1-C1.",
         "I/O drawer PCI (Tres19PciCard); 8233-E8B*10A1B2C; set InstalledEnclosures PCIe I/O drawer|select FRUTable PCI adapter|press NextButton|;"
             + " press ButtonNext*3|press ok|press ButtonNext; PBSquadronsIsLINUXPartitionRunning",
     })
