@@ -72,6 +72,8 @@ public class FruProcedureFamiliesTest {
             + " press ButtonNext*10; PBBPARemoveBPCWithPowerOn10",
         "bulk power regulator at the front side (PIBPABpr); 9125-F2C*0212345; select FRUTable Bulk power regulator|press NextButton|;"
             + " press ButtonNext*3; PBBPACheckRearLeds10",
+        "oscillator, concurrent through the CEC concurrent maintenance (SqHOscillator); 9125-F2C*0212345; select FRUTable Oscillator card|press NextButton|;"
+            + " press ButtonNext*4; PBSqHRemoveOscillatorCardWithPowerOn10",
         "eclipz IH DCA (IHeclipzDca); 9125-F2C*0212345; select FRUTable DC converter assembly|press NextButton|; press ok|press ButtonNext;"
             + " Exchange the part at location U78A9.001.1122233-P1-C11",
         "IH PCI adapter (IHeclipzPciCard); 9125-F2C*0212345; select FRUTable PCI adapter|press NextButton|;"
@@ -96,6 +98,8 @@ public class FruProcedureFamiliesTest {
             + " press ButtonNext*4|set ButtongroupSelection RadioButton3|press ButtonNext|press ok|press ButtonNext; PBP7IhBPAConfirmContinueWithCMPath",
         "P7 IH water conditioning unit (P7IhWcuUnitWcu); frame:9458-100*BPA1234; select FRUTable Water conditioning unit|press NextButton|;"
             + " press ButtonNext*4|press ok|press ButtonNext; PBP7IhWcuConfirmFrameCompsPoweredOff",
+        "24-inch I/O drawer PCI (Tres24PciCard); 8233-E8B*10A1B2C; set InstalledEnclosures 24-inch PCIe I/O drawer|select FRUTable PCI adapter|press NextButton|;"
+            + " press ButtonNext*3|press ok|press ButtonNext; Exchange the part at location U5803.001.IOD5678-P1-C1.",
         "I/O drawer PCI (Tres19PciCard); 8233-E8B*10A1B2C; set InstalledEnclosures PCIe I/O drawer|select FRUTable PCI adapter|press NextButton|;"
             + " press ButtonNext*4|press ok|press ButtonNext; PBSquadronsIsLINUXPartitionRunning",
     })
