@@ -26,6 +26,8 @@ import com.ibm.hwmca.fw.HException;
 import com.ibm.hwmca.fw.util.LocalizableText;
 import com.ibm.sfp.p.service.managedsystem.fru.FspConnectionMonitor;
 import com.ibm.sfp.p.service.managedsystem.hw.FspRole;
+import com.ibm.sfp.p.service.managedsystem.hw.FspServiceActionType;
+import com.ibm.sfp.p.service.managedsystem.hw.ServiceActionConcurrency;
 import com.ibm.sfp.p.service.panel.GenericGui;
 import com.ibm.sfp.p.service.panel.ResultsAnd3ButtonGroupDataBean;
 import com.ibm.sfp.p.service.panel.ResultsAnd4ButtonGroupDataBean;
@@ -2334,10 +2336,17 @@ public abstract class PICECConcurrentMaintenance extends DefaultServiceableEleme
                "-> ", TraceUtilFormat.SINGLE_LINE, "FruLevelDeactivate", "fireCommand",
                TraceUtilVoid.INSTANCE);
         
-        // no FRU level deactivate command is issued; the result stays null
         PICmCommandResult cmCmdResult = null;
+        try {
+            cmCmdResult = new PICmSystemLevelResult(userData, operationId_, getPowerDomainLocation(),
+                cecClient_.fruLevelDeactivate((short) getServiceType(serviceableElement),
+                    (byte) ServiceActionConcurrency.CONCURRENT_OPERATION.getServiceActionConcurrencyId(),
+                    FspServiceActionType.REPAIR.getServiceActionTypeId(), getPowerDomainLocation()));
+        } catch (PIHscClientException e) {
+            PETRACE_UTIL.trace(userData, e);
+            cmCmdResult = new PICmSystemLevelResult(userData, operationId_, e);
+        }
         
-        // Callers of this driver get null back, so they must handle a null command result.
         PETRACE_UTIL.traceMethod(userData, 1, "XRVCMWRT",
                "<- ", TraceUtilFormat.MULTI_LINE, "FruLevelDeactivate", 
                "fireCommand", cmCmdResult);
@@ -2365,11 +2374,19 @@ public abstract class PICECConcurrentMaintenance extends DefaultServiceableEleme
             new FSPAsyncListener();
             PICmFruLevelActivateResult piCmCommandResult = null;
 		    PropertyBean resultsBean = null;
+		    try {
+		        resultsBean = cecClient_.fruLevelActivate((short) getServiceType(serviceableElement),
+		            (byte) ServiceActionConcurrency.CONCURRENT_OPERATION.getServiceActionConcurrencyId(),
+		            FspServiceActionType.REPAIR.getServiceActionTypeId(), getPowerDomainLocation());
+		        piCmCommandResult = new PICmFruLevelActivateResult(userData, operationId_, getPowerDomainLocation(), resultsBean);
+		    } catch (PIHscClientException e) {
+		        PETRACE_UTIL.trace(userData, e);
+		        piCmCommandResult = new PICmFruLevelActivateResult(userData, operationId_, e);
+		    }
 			
             PETRACE_UTIL.traceMethod(userData, 1, "XRVCMWRT",
                 "<- ", TraceUtilFormat.MULTI_LINE, "FruLevelActivate", "fireCommand",
                 piCmCommandResult);
-            // Only the FSP listener is set up, and the result returned is null.
             return piCmCommandResult;
         }
         
