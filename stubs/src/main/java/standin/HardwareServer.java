@@ -941,10 +941,10 @@ public final class HardwareServer implements Runnable {
         } else {
             return bpcAnswer(RC_INVALID_LENGTH, null);
         }
-        if (cage == null) {
+        if (cage == null || cage.location.length() == 0 && !ManagedSystems.get().addDrawer(frame, cage)) {
             return bpcAnswer(RC_CAGE_NOT_PRESENT, null);
         }
-        // the added drawer is configured and powered
+        // the added drawer (the one set into an empty cage now known here) is configured and powered
         cage.poweredOff = false;
         for (Iterator it = partsInCage(frame, cage.number).iterator(); it.hasNext();) {
             ((ManagedSystems.Part) it.next()).active = true;

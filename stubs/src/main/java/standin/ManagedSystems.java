@@ -60,9 +60,11 @@ public final class ManagedSystems {
     /** A cage (enclosure) in a frame. */
     public static final class Cage {
         public final int number;
-        public final String location;
-        public final String owner;
+        public String location;
+        public String owner;
         public final String type;
+        /** The location of the drawer set into an empty cage but not yet added (none: empty). */
+        public final String drawer;
         public boolean poweredOff;
 
         Cage(String spec) {
@@ -71,6 +73,7 @@ public final class ManagedSystems {
             location = f.length > 1 ? f[1] : "";
             owner = f.length > 2 ? f[2] : "";
             type = f.length > 3 ? f[3] : "cec";
+            drawer = f.length > 4 ? f[4] : "";
         }
     }
 
@@ -266,6 +269,24 @@ public final class ManagedSystems {
             }
         }
         return l;
+    }
+
+    /**
+     * Adds the drawer set into an empty cage of the frame: the cage takes the drawer's location and
+     * the frame's system as owner, which lists it among its I/O drawers. False when the cage holds
+     * no drawer to add.
+     */
+    public synchronized boolean addDrawer(Machine frame, Cage c) {
+        List systems = getSystemsInFrame(frame.name);
+        if (c.location.length() > 0 || c.drawer.length() == 0 || systems.isEmpty()) {
+            return false;
+        }
+        Machine owner = (Machine) systems.get(0);
+        c.location = c.drawer;
+        c.owner = owner.name;
+        String[] unit = split(c.drawer.substring(1), '.'); // U<type>.<model>.<serial>
+        owner.ioDrawers.add(unit[0] + "-" + unit[1] + "*" + unit[2] + ":" + c.drawer);
+        return true;
     }
 
     /** The systems whose cages are in the given frame. */

@@ -26,6 +26,8 @@ import com.ibm.hsc.client.PIPSNDataBean;
 import com.ibm.hsc.client.PISysConnStatusBean;
 import com.ibm.hsc.common.exceptions.PIHscClientException;
 import com.ibm.hsc.indication.server.HSCEventIndicationMgr;
+import com.ibm.hsc.rep.RObject;
+import com.ibm.hsc.rep.client.RClientObject;
 import standin.HwsLink;
 import standin.ManagedSystems;
 
@@ -158,7 +160,7 @@ public class PIHSCFrameClient extends HmcClient {
             b.setCageStatus(c.poweredOff ? 2 : 1);
             b.setCageType("cec".equals(c.type) ? 16 : "io".equals(c.type) ? 0x24 : 17);
             b.setCageTypeString("cec".equals(c.type) ? "CEC drawer" : "I/O drawer");
-            b.setProperty("frame_loc_code", "U" + machine.type + "." + machine.model + "." + machine.serial + "-X" + c.number);
+            b.setProperty("frame_loc_code", bpaLocation() + "-X" + c.number);
             b.setLocCode(c.location);
             b.setFrameLocCode(c.location.indexOf('.') > 0 ? machine.getEnclosureLocation() : c.location);
             b.setCageMtms(ownerMtms);
@@ -261,31 +263,96 @@ public class PIHSCFrameClient extends HmcClient {
     private Hashtable activateWithCodeCheck(final String location) throws PIHscClientException {
         Hashtable h = activate(location, true);
         if (((Integer) h.get("ReturnCode")).intValue() == 0) {
-            final Hashtable status = getACDLStatus("A");
-            status.put("SystemStatusProgress", new Short((short) 0));
-            Thread worker = new Thread("standin-acdl-events " + location) {
-                public void run() {
-                    try {
-                        Thread.sleep(500);
-                        HSCEventIndicationMgr.getInstance().handleEvent(305, "IBMHSC_Frame", status, null,
-                                System.currentTimeMillis());
-                    } catch (InterruptedException e) {
-                        // stopped
-                    }
-                }
-            };
-            worker.setDaemon(true);
-            worker.start();
+            postCodeCheckDone(null, null);
         }
         return h;
+    }
+
+    /**
+     * Posts, after a short while on a worker, the modify event of a cage (before and after, when
+     * given) and then the code level check's status event (305) with the levels of the frame's
+     * parts and progress 0 (done).
+     */
+    private void postCodeCheckDone(final RObject cageBefore, final RObject cageAfter) throws PIHscClientException {
+        final Hashtable status = getACDLStatus("A");
+        status.put("SystemStatusProgress", new Short((short) 0));
+        final RObject frameObject = cageAfter == null ? null : new RClientObject("IBMHSC_Frame");
+        if (frameObject != null) {
+            frameObject.setProperty("Name", machine.name);
+        }
+        Thread worker = new Thread("standin-acdl-events " + machine.getMtms()) {
+            public void run() {
+                try {
+                    Thread.sleep(500);
+                    if (cageAfter != null) {
+                        HSCEventIndicationMgr.getInstance().handleEvent(4, "IBMHSC_Cage", cageBefore, cageAfter,
+                                System.currentTimeMillis());
+                    }
+                    HSCEventIndicationMgr.getInstance().handleEvent(305, "IBMHSC_Frame", status, frameObject,
+                            System.currentTimeMillis());
+                } catch (InterruptedException e) {
+                    // stopped
+                }
+            }
+        };
+        worker.setDaemon(true);
+        worker.start();
     }
 
     public Hashtable bpaFruLevelDeactivate(String location) throws PIHscClientException {
         return activate(location, false);
     }
 
+    /**
+     * Adds the drawer set into the frame's cage at location (the cage's frame location code): the
+     * hardware server adds it (BPC add drawer by cage id) when one answers, and the fixture here
+     * learns it; then, as the console does, the cage's modify event and the code check's status
+     * event follow. A cage that holds no drawer answers the power controller's "cage not present".
+     */
     public Hashtable addDrawer(String location) throws PIHscClientException {
-        return result(connected() ? 0 : 1);
+        if (!connected()) {
+            return result(1);
+        }
+        ManagedSystems.Cage cage = null;
+        for (Iterator it = machine.cages.iterator(); it.hasNext();) {
+            ManagedSystems.Cage c = (ManagedSystems.Cage) it.next();
+            if (location.equals(bpaLocation() + "-X" + c.number)) {
+                cage = c;
+            }
+        }
+        if (cage == null) {
+            return result(0x21);
+        }
+        byte[] a = HwsLink.bpc(machine.getMtms(), 0x41, 0x00, 0, new byte[] { (byte) cage.number });
+        if (a != null && a.length >= 4 && a[0] != 0) {
+            Hashtable h = result(a[0] & 0xFF);
+            h.put("ErrorData", new Integer(a[2] & 0xFF));
+            return h;
+        }
+        RObject before = cageObject(cage);
+        if (cage.location.length() == 0 && !ManagedSystems.get().addDrawer(machine, cage)) {
+            return result(0x21);
+        }
+        postCodeCheckDone(before, cageObject(cage));
+        return result(0);
+    }
+
+    private String bpaLocation() {
+        return "U" + machine.type + "." + machine.model + "." + machine.serial;
+    }
+
+    /** The cage as the console's IBMHSC_Cage object. */
+    private RObject cageObject(ManagedSystems.Cage c) {
+        ManagedSystems.Machine owner = ManagedSystems.get().find(c.owner, false);
+        RObject o = new RClientObject("IBMHSC_Cage");
+        o.setProperty("Name", c.number + "*" + machine.getMtms());
+        o.setProperty("CageType", new Integer("cec".equals(c.type) ? 16 : "io".equals(c.type) ? 0x24 : 17));
+        o.setProperty("CageMtms", owner == null ? "" : owner.getMtms());
+        o.setProperty("LocationCode", c.location);
+        o.setProperty("FrameTargetLocationCode", bpaLocation() + "-X" + c.number);
+        o.setProperty("OwnerMtms", owner == null ? "" : owner.getMtms());
+        o.setProperty("OwnerLocationCode", owner == null ? "" : owner.getEnclosureLocation());
+        return o;
     }
 
     public Hashtable removeDrawer(String location) throws PIHscClientException {
