@@ -25,13 +25,17 @@ import standin.TaskRunner;
  * its own after the console's boot: no type and an unknown problem are refused; the identify light
  * of a DIMM is turned on and off (utility types); a DIMM is removed (MES_REMOVE_FRU: the remove
  * rule runs); the I/O drawer is removed by the documentation (MES_REMOVE_ENCLOSURE: its page is
- * opened) and replaced through the drawer's exchange panels (REPLACE_ENCLOSURE).
+ * opened), the 24-inch drawer, given with a frame location, by its guided removal (deactivated
+ * through PIIODrawer24RemoveEnclosure, then the remove panel), and the I/O drawer is replaced
+ * through the drawer's exchange panels (REPLACE_ENCLOSURE).
  */
 public class RepairAndVerifyServiceActionsTest {
 
     static final String DRIVER = "com.ibm.sfp.p.service.tasklet.ServiceActionDriverTasklet";
     static final String DIMM = "U78A0.001.DNWGGL3-P1-C10-C1";
     static final String DRAWER = "U5802.001.RCH1234";
+    static final String DRAWER24 = "U5803.001.IOD5678";
+    static final String FRAME_LOCATION = "U9458.100.BPA1234-X10";
 
     @TempDir
     File home;
@@ -54,6 +58,9 @@ public class RepairAndVerifyServiceActionsTest {
             System.out.println("identify light after RESET_IDENTIFY: " + dimm.identifyLed);
             run(action("MES_REMOVE_FRU", DIMM), "");
             run(action("MES_REMOVE_ENCLOSURE", DRAWER), "press ButtonNext\npress ButtonNext\n");
+            Map drawer24 = action("MES_REMOVE_ENCLOSURE", DRAWER24);
+            drawer24.put("FRAME_LOCATIONS", new String[] { FRAME_LOCATION });
+            run(drawer24, "press ButtonNext\npress ButtonNext\npress ButtonNext\npress ok\n");
             StringBuffer next = new StringBuffer();
             for (int i = 0; i < 10; i++) {
                 next.append("press ButtonNext\n");
@@ -157,6 +164,10 @@ public class RepairAndVerifyServiceActionsTest {
         assertTrue(enclosure.matches("(?s).*PBCommonInfoCenterEnclosureSupport.*\\[documentation\\] .*"
             + "Text = Carry out the enclosure procedure as the service documentation describes, then select Next\\..*"),
             "the enclosure documentation was not opened:\n" + enclosure);
+        String drawer24 = launch(out.substring(out.indexOf(enclosure) + enclosure.length()), "MES_REMOVE_ENCLOSURE");
+        assertTrue(drawer24.matches("(?s).*System level deactivation for location: U5803\\.001\\.IOD5678.*Removing drawer at location.*"
+            + "Remove the part at location U5803\\.001\\.IOD5678\\..*Procedure ended\\..*"),
+            "the 24-inch drawer was not deactivated and removed:\n" + drawer24);
         String replace = launch(out, "REPLACE_ENCLOSURE");
         assertTrue(replace.matches("(?s).*PBBandCRemovePCIIOBackplane20.*PBBandCInstallPCIIOBackplane10.*PBCommonVerifyFailSameProblem.*Procedure ended\\..*"),
             "the drawer was not replaced:\n" + replace);

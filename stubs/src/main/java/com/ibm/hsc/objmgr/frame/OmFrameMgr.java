@@ -37,7 +37,7 @@ public class OmFrameMgr {
             ManagedSystems.Machine owner = ManagedSystems.get().find(c.owner, false);
             RObject o = new RObject("IBMHSC_Cage");
             o.setProperty("Name", "Cage" + c.number);
-            o.setProperty("CageType", new Integer("cec".equals(c.type) ? 16 : 17));
+            o.setProperty("CageType", new Integer("cec".equals(c.type) ? 16 : "io".equals(c.type) ? 0x24 : 17));
             o.setProperty("CageNumber", new Integer(c.number));
             o.setProperty("LocationCode", c.location);
             o.setProperty("CageMtms", owner == null ? "" : owner.getMtms());

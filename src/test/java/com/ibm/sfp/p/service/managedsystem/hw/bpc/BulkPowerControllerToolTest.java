@@ -15,7 +15,8 @@ import standin.HardwareServer;
  * The power-controller tool's commands that HardwareServerProtocolTest does not reach, run through
  * its main() against the stand-in hardware server: the lock is taken, seen and given back; the
  * power status and the full cage report leave the frame's empty cage out of the installed cages;
- * location codes translate both ways; LED, health check, code download status and drawer add answer.
+ * location codes translate both ways; LED, health check and code download status answer; the drawer
+ * add makes the drawer set into the empty cage known to the cage report.
  */
 public class BulkPowerControllerToolTest {
 
@@ -67,5 +68,7 @@ public class BulkPowerControllerToolTest {
         check("HealthCheck vport=1", new String[] { "healthy:  true" });
         check("Acdl vport=1 version=0 lfb=0", new String[] { "CAGE_ID_09 FRU_ID_80: at level" });
         check("AddDrawer vport=1 lfb=0 cageid=10", new String[] { "COMMAND_SUCCESSFUL" });
+        check("GetFrameInfo vport=1 version=1 lfb=1", new String[] {
+            "cageStatus=powered on, configured, active, cageId=CAGE_ID_0A, cageLocationCode=LocationCode{machineType=5803, model=001, serialNumber=IOD2468" });
     }
 }

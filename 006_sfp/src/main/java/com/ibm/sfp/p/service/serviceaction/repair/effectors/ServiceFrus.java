@@ -332,10 +332,11 @@ public abstract class ServiceFrus implements Effector {
 			}
 			model = (String)userData.get("MANAGED_SYSTEM_MODEL");
 		}
-		// a part whose FRU table entry asks for it (an enclosure added by MES) gets the sequence
-		// that deactivates and activates it around the action
+		// a part whose FRU table entry asks for it (an enclosure added by MES), or an enclosure
+		// whose enclosure properties do (text "true", an enclosure removed by MES), gets the
+		// sequence that deactivates and activates it around the action
 		EclipzDgxmlParser edp = new EclipzDgxmlParser(serviceType,machineType,model,
-				Boolean.TRUE.equals(fru.getProperty("MES_FRU_LEVEL_DEACTIVATE_ACTIVATE_REQUIRED")));
+				Boolean.valueOf(String.valueOf(fru.getProperty("MES_FRU_LEVEL_DEACTIVATE_ACTIVATE_REQUIRED"))).booleanValue());
 		try {
 			DynamicGroupBuilder dgb = new DynamicGroupBuilder(DGXML_RES,edp);
 			String locationCode = getFruLocation(fru);
