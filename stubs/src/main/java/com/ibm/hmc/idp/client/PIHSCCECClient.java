@@ -964,11 +964,12 @@ public class PIHSCCECClient extends HmcClient {
         return ok(location);
     }
 
+    /** Takes the named planars (cages) out of the system: each answers 1, removed. */
     public Vector removePlanar(String[] planars) throws PIHscClientException {
         Vector v = new Vector();
         for (int i = 0; i < planars.length; i++) {
             activate(planars[i], false);
-            v.add(new Integer(0));
+            v.add(new UnsignedInt16(1));
         }
         return v;
     }
