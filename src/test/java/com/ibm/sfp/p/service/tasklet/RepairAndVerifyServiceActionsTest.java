@@ -35,7 +35,7 @@ public class RepairAndVerifyServiceActionsTest {
     static final String DIMM = "U78A0.001.DNWGGL3-P1-C10-C1";
     static final String DRAWER = "U5802.001.RCH1234";
     static final String DRAWER24 = "U5803.001.IOD5678";
-    static final String FRAME_LOCATION = "U9458.100.BPA1234-X10";
+    static final String FRAME_LOCATION = "U9458.100.BPA1234-X11";
 
     @TempDir
     File home;
@@ -168,6 +168,8 @@ public class RepairAndVerifyServiceActionsTest {
         assertTrue(drawer24.matches("(?s).*System level deactivation for location: U5803\\.001\\.IOD5678.*Removing drawer at location.*"
             + "Remove the part at location U5803\\.001\\.IOD5678\\..*Procedure ended\\..*"),
             "the 24-inch drawer was not deactivated and removed:\n" + drawer24);
+        assertTrue(read(new File(home, "data/service/RVTrace_MES_REMOVE_ENCLOSURE")).contains("removeDrawer was successful"),
+            "the drawer's cage was not taken out of the frame");
         String replace = launch(out, "REPLACE_ENCLOSURE");
         assertTrue(replace.matches("(?s).*PBBandCRemovePCIIOBackplane20.*PBBandCInstallPCIIOBackplane10.*PBCommonVerifyFailSameProblem.*Procedure ended\\..*"),
             "the drawer was not replaced:\n" + replace);

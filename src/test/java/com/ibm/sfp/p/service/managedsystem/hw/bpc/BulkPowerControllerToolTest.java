@@ -58,8 +58,8 @@ public class BulkPowerControllerToolTest {
         check("Lock vport=1 version=0 mtms=7042-CR6*10ABCDE", new String[] { "locked:  true" });
         check("Lock vport=2 version=2", new String[] { "lockOwner:  7042-CR6*10ABCDE" });
         check("Lock vport=1 version=1 mtms=7042-CR6*10ABCDE", new String[] { "locked:  false" });
-        check("ReadBpaPowerStatus vport=1 version=3", new String[] { "cagesPoweredOn:  1", "cagesInstalled:  1", "ibfInstalled:  false" });
-        check("GetFrameInfo vport=1 version=1 lfb=1", new String[] { "Cages:  2", "cageId=CAGE_ID_0A, cageLocationCode=null",
+        check("ReadBpaPowerStatus vport=1 version=3", new String[] { "cagesPoweredOn:  2", "cagesInstalled:  2", "ibfInstalled:  false" });
+        check("GetFrameInfo vport=1 version=1 lfb=1", new String[] { "Cages:  3", "cageId=CAGE_ID_0A, cageLocationCode=null",
             "powered off, not configured" });
         check("LocationCodeTranslation vport=1 version=0 lfb=2 loccode=U78A9.001.1122233-P1-C13",
             new String[] { "cageId:  CAGE_ID_09", "fruId:  FRU_ID_82" });
