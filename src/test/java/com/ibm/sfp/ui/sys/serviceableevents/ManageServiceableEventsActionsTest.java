@@ -138,12 +138,13 @@ public class ManageServiceableEventsActionsTest {
         assertTrue(shown.contains("| The data was copied to the USB flash memory device."), "not copied:\n" + shown);
         assertTrue(new File(home, "media/8/ffdc_2.zip").isFile(), "no problem data on the memory key");
         assertTrue(shown.contains("| The data was submitted to the service provider."), "data not sent:\n" + shown);
-        // the problem's data goes out when it opens and again with Call Home
+        // the problem's data goes out when it opens and again with Call Home, the bundle carried by the request
         int sent = 0;
         File[] outbox = new File(home, "outbox").listFiles();
         for (int i = 0; outbox != null && i < outbox.length; i++) {
             String request = read(outbox[i]);
-            sent += request.contains(".XMIT_PROBLEM_DATA.zip</parm>") && request.contains("\"ProblemNumber\">2<") ? 1 : 0;
+            sent += request.matches("(?s).*\nFile: [^\n]*/zipdir/vr/2/\\d+\\.XMIT_PROBLEM_DATA\\.zip\n.*")
+                && request.contains("\"ProblemNumber\">2<") ? 1 : 0;
         }
         assertTrue(sent >= 2, "the problem data did not reach the outbox (" + sent + " requests)");
         assertTrue(shown.contains("Text = Problem 2 reports Reference Code AA320000. The service documentation describes its repair."),
