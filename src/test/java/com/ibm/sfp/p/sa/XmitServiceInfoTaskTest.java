@@ -32,11 +32,15 @@ public class XmitServiceInfoTaskTest {
     private static final String TASK = "com.ibm.sfp.p.sa.XmitServiceInfoTask";
     private static final String TRANSMIT = "XMITServiceInfoTransmitPanelBean:";
 
+    /** Runs boot the console first (its services, the transmission audit among them). */
+    private boolean boot;
+
     /** Runs the task with the commands; waits for the file pattern in the outbox (if any) before quitting. */
     private String run(String task, String[] commands, String outboxText) throws Exception {
         List cmd = new ArrayList();
         cmd.add(new File(new File(System.getProperty("java.home"), "bin"), "java").getPath());
         cmd.add("-DCONSOLE_PATH=" + home.getPath() + "/");
+        cmd.add("-Dstandin.boot=" + boot);
         cmd.add("-cp");
         cmd.add(classPath());
         cmd.add("standin.TaskRunner");
@@ -116,16 +120,43 @@ public class XmitServiceInfoTaskTest {
         // "1" answers the question whether to send without a support web ID
         String out = run(TASK, new String[] { "press " + TRANSMIT + "SendSW", "1" }, "<report-state>complete</report-state>");
         String inventory = outbox("description: Software inventory transmission");
-        assertTrue(inventory != null && inventory.indexOf("type=\"software-inventory-full\"") >= 0, "inventory: " + out);
+        assertTrue(inventory != null && inventory.indexOf("type=\"data/ibm.pseries.inventory.software_full\"") >= 0, "inventory: " + out);
         assertTrue(inventory.indexOf("credentials of 8233,E8B,10A1B2C,1: none") >= 0, "the partition's credential store was asked: " + inventory);
         assertTrue(outbox("description: Software inventory status check") != null, out);
     }
 
     @Test
     void sendNowPerformanceDataOfTheAixPartition() throws Exception {
-        String out = run(TASK, new String[] { "press " + TRANSMIT + "SendPM", "1" }, "type=\"performance-data\"");
-        String sent = outbox("type=\"performance-data\"");
+        String out = run(TASK, new String[] { "press " + TRANSMIT + "SendPM", "1" }, "type=\"pmdata\"");
+        String sent = outbox("type=\"pmdata\"");
         assertTrue(sent != null && sent.indexOf("<parm name=\"HostName\">lpar1</parm>") >= 0, "performance data: " + sent + out);
+        // the partition takes the console's credentials file, so the request names the partition's credential store
+        assertTrue(sent.indexOf("credential store: com.ibm.sfp.p.sa.LparCredentialStore\ncredentials of 8233,E8B,10A1B2C,1:") >= 0, sent);
+    }
+
+    @Test
+    void auditModeFilesEachTransmissionByItsKind() throws Exception {
+        File control = new File("/var/adm/esa/esa.audit.mode");
+        File audit = new File("/var/adm/esa/audit");
+        control.getParentFile().mkdirs();
+        control.createNewFile();
+        boot = true;
+        try {
+            String out = run(TASK, new String[] { "press " + TRANSMIT + "SendPM", "1", "press " + TRANSMIT + "SendSW", "1" },
+                "<report-state>complete</report-state>");
+            String[] kinds = { "SoftwareServiceInfoFull", "SoftwareServiceInfoStatusCheck", "PerformanceData" };
+            for (int i = 0; i < kinds.length; i++) {
+                assertTrue(new File(audit, kinds[i] + "_8233-E8B_10A1B2C_1.xml").isFile(),
+                    kinds[i] + " not audited: " + java.util.Arrays.toString(audit.list()) + "\n" + out);
+            }
+        } finally {
+            control.delete();
+            File[] files = audit.listFiles();
+            for (int i = 0; files != null && i < files.length; i++) {
+                files[i].delete();
+            }
+            audit.delete();
+        }
     }
 
     @Test

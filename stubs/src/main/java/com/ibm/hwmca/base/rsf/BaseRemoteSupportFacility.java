@@ -6,7 +6,7 @@
 // default localhost) is never contacted; it counts as available only when it is a loopback name.
 // A request that names a credential store (class with a static getCredentialStore()) has the
 // credentials of its target looked up there, as the support system asks for them. Software
-// inventory uploads are answered with a report id (processing time 0); a software-status request
+// inventory uploads are answered with a report id (processing time 0); a status request (get-ecc-upload-status)
 // for a report id received before answers report-state complete, for another one unknown.
 // The support system's fix packs are the files in <console home>/retain/: a fix pack list request
 // lists those of its model group, a download request copies the named ones to its staging directory.
@@ -205,6 +205,7 @@ public class BaseRemoteSupportFacility implements RemoteSupportFacility, RsfRequ
             }
         }
         if (body instanceof XFrameRsfRequestBody && ((XFrameRsfRequestBody) body).getCredentialStore() != null) {
+            text.append("credential store: ").append(((XFrameRsfRequestBody) body).getCredentialStore()).append('\n');
             text.append("credentials of ").append(body.getTarget()).append(": ")
                 .append(credential(((XFrameRsfRequestBody) body).getCredentialStore(), body.getTarget())).append('\n');
         }
@@ -359,11 +360,11 @@ public class BaseRemoteSupportFacility implements RemoteSupportFacility, RsfRequ
     /** The report part of the answer: a report id for an inventory upload, the state for a status request. */
     private synchronized String report(String xml, String rid) {
         String type = value(xml, "type=\"", "\"");
-        if (type.startsWith("software-inventory")) {
+        if (type.startsWith("data/ibm.pseries.inventory.software_")) {
             reports.add(rid);
             return "<report-id>" + rid + "</report-id><processing-time>0</processing-time>";
         }
-        if (type.equals("software-status")) {
+        if (type.equals("get-ecc-upload-status")) {
             String id = value(xml, "<parm name=\"ReportID\">", "<");
             return reports.contains(id) ? "<report-state>complete</report-state>"
                     : "<report-state>unknown</report-state><error-message>no report " + id + "</error-message>";
