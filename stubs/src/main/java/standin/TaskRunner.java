@@ -489,8 +489,8 @@ public class TaskRunner {
     /**
      * Next or Back in a wizard, as the console's wizard frame does: the frame bean gets WIZARD_NEXT
      * (it hands the action to its pages, which check their values) or WIZARD_BACK, then the wizard's
-     * state machine gives the page to show. Next on the last page finishes: each bean gets the
-     * commit (ParentalCommit) and the frame its finish action (the frame panel's name).
+     * state machine gives the page to show. Next on the last page finishes: each bean is saved and
+     * gets the commit (ParentalCommit), and the frame its finish action (the frame panel's name).
      */
     private void wizard(Window w, com.ibm.ui.framework.StateMachine m, boolean next) throws Exception {
         PanelBean frame = (PanelBean) w.beans.get(0);
@@ -499,6 +499,7 @@ public class TaskRunner {
             for (int i = 0; i < w.beans.size(); i++) {
                 PanelBean b = (PanelBean) w.beans.get(i);
                 b.verifyChanges();
+                b.save();
                 b.parentalAction(new com.ibm.ui.framework.TaskActionEvent(frame.getUserTaskManager(), "ParentalCommit", "ParentalCommit"), frame);
             }
             Beans.press(frame, (String) w.panels.get(0), (String) w.panels.get(0));
