@@ -320,7 +320,8 @@ public class TaskRunner {
         Map request = new HashMap();
         request.put("REQUEST", "REQUEST_CREATE");
         request.put("TARGET", target);
-        request.put("PARAMETERS", new HashMap());
+        // a new operation has no saved parameters: only what its page saves is scheduled
+        request.put("PARAMETERS", null);
         main = startTasklet((String) c.getMethod("getOperationParametersTasklet", new Class[0]).invoke(descriptor, new Object[0]),
             null, request, parms);
         drain();
