@@ -192,8 +192,9 @@ public class PIHSCCECClient extends HmcClient {
         b.setFspCapabilities(new SysCapabilities(!"other".equals(machine.family)));
         b.setPlatformCurrIplSide(u8("t".equalsIgnoreCase(machine.iplSide) ? 1 : 0));
         b.setPlatformNextIplSide(u8("t".equalsIgnoreCase(machine.nextIplSide) ? 1 : 0));
-        // the fixture keeps no hypervisor start policy: the hypervisor starts to standby (1)
-        b.setPlatformNextHypervisorIplState(u8(1));
+        // the hypervisor starts to standby (1) for a system that stands by (the state the hardware
+        // server keeps), else to run (0), the state powerOn leads to
+        b.setPlatformNextHypervisorIplState(u8(state() == CecState.STANDBY ? 1 : 0));
         b.setProperty("type_model_serial_num", machine.getMtms());
         b.setProperty("internal_name", machine.getMtms());
         b.setProperty("ref_code", machine.refCode);
