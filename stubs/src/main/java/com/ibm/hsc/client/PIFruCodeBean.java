@@ -72,6 +72,11 @@ public class PIFruCodeBean {
         set(i, 3, value.intValue());
     }
 
+    /** A level of part i as kept (the second form's levels have 32 bits). */
+    int level(int i, int which) {
+        return ((int[]) levels.get(i))[which];
+    }
+
     public UnsignedInt16 getActualCodeLevel(int i) {
         return new UnsignedInt16(((int[]) levels.get(i))[0]);
     }

@@ -9,10 +9,10 @@ public class PIFruCodeBeanV2 extends PIFruCodeBean {
     }
 
     public UnsignedInt32 getActualCodeLevelV2(int i) {
-        return new UnsignedInt32(getActualCodeLevel(i).longValue());
+        return new UnsignedInt32(level(i, 0) & 0xFFFFFFFFL);
     }
 
     public UnsignedInt32 getExpectedCodeLevelV2(int i) {
-        return new UnsignedInt32(getExpectedCodeLevel(i).longValue());
+        return new UnsignedInt32(level(i, 1) & 0xFFFFFFFFL);
     }
 }

@@ -416,20 +416,37 @@ public class PIHSCFrameClient extends HmcClient {
         return h;
     }
 
-    /** The code download state of a side: every part at its expected level. */
+    /**
+     * The frame's code level: the fixture's firmware level of the side it runs (e.g. EB350_063),
+     * its digits read as hex (0x350063).
+     */
+    private int codeLevel() {
+        int i = "t".equalsIgnoreCase(machine.iplSide) ? 0 : 1;
+        String digits = machine.firmware.length > i ? machine.firmware[i].replaceAll("[^0-9]", "") : "";
+        return digits.length() == 0 ? 0 : Integer.parseInt(digits, 16);
+    }
+
+    /** The power controller's number of a side (SIDE_A, A: 1; SIDE_B, B: 2). */
+    private static int sideNumber(String side) {
+        return side != null && side.toUpperCase().endsWith("B") ? 2 : 1;
+    }
+
+    /** The code download state of a side: every part at its expected level, the frame's code level. */
     public Hashtable getACDLStatus(String side) throws PIHscClientException {
         Hashtable h = new Hashtable();
         Vector loc = new Vector();
         Vector status = new Vector();
         Vector level = new Vector();
+        Vector level2 = new Vector();
         for (Iterator it = machine.parts.iterator(); it.hasNext();) {
             ManagedSystems.Part p = (ManagedSystems.Part) it.next();
             loc.add(p.location);
             status.add(new Short((short) 0));
-            level.add(new Integer(0));
+            level.add(new Integer(codeLevel() & 0xFFFF));
+            level2.add(new Integer(codeLevel() >>> 16));
         }
         h.put("ReturnCode", new Short((short) 0));
-        h.put("BPASide", new Short((short) ("B".equalsIgnoreCase(side) ? 1 : 0)));
+        h.put("BPASide", new Short((short) sideNumber(side)));
         h.put("NoOfFRUCompleted", new Short((short) loc.size()));
         h.put("NoOfFRUToLoad", new Short((short) loc.size()));
         h.put("SystemStatusMode", new Short((short) 0));
@@ -438,8 +455,8 @@ public class PIHSCFrameClient extends HmcClient {
         h.put("FruStatus", status);
         h.put("ActualCodeLevel1", level);
         h.put("ExpectedCodeLevel1", level);
-        h.put("ActualCodeLevel2", level);
-        h.put("ExpectedCodeLevel2", level);
+        h.put("ActualCodeLevel2", level2);
+        h.put("ExpectedCodeLevel2", level2);
         return h;
     }
 
@@ -447,9 +464,9 @@ public class PIHSCFrameClient extends HmcClient {
         PIBpaAcdlInfoBeanV2 b = new PIBpaAcdlInfoBeanV2();
         PIFruCodeBeanV2 frus = new PIFruCodeBeanV2();
         for (Iterator it = machine.parts.iterator(); it.hasNext();) {
-            frus.add(((ManagedSystems.Part) it.next()).location, 0, 0, 0, 0, 0);
+            frus.add(((ManagedSystems.Part) it.next()).location, 0, codeLevel(), codeLevel(), 0, 0);
         }
-        b.setBpaSide(u8("B".equalsIgnoreCase(side) ? 1 : 0));
+        b.setBpaSide(u8(sideNumber(side)));
         b.setFruListV2(frus);
         b.setNoOfFruCompleted(u8(frus.size()));
         b.setNoOfFruToLoad(u8(frus.size()));
