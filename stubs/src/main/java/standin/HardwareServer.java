@@ -941,11 +941,13 @@ public final class HardwareServer implements Runnable {
         } else {
             return bpcAnswer(RC_INVALID_LENGTH, null);
         }
-        if (cage == null || cage.location.length() == 0 && !ManagedSystems.get().addDrawer(frame, cage)) {
+        boolean added = cage != null && cage.location.length() == 0;
+        if (cage == null || added && !ManagedSystems.get().addDrawer(frame, cage)) {
             return bpcAnswer(RC_CAGE_NOT_PRESENT, null);
         }
-        // the added drawer (the one set into an empty cage now known here) is configured and powered
-        cage.poweredOff = false;
+        // the added drawer (the one set into an empty cage now known here) is configured; its cage
+        // stays powered off until it is powered on (power on cage)
+        cage.poweredOff |= added;
         for (Iterator it = partsInCage(frame, cage.number).iterator(); it.hasNext();) {
             ((ManagedSystems.Part) it.next()).active = true;
         }

@@ -1,6 +1,7 @@
 // Stand-in for the console host: the console's link to the hardware server for the client
 // stand-ins (com.ibm.hmc.idp.client). State that the hardware server keeps (the power controller's
-// lock, the systems' power state and their power converters) is asked from and told to the
+// lock, the systems' power state and their power converters, the frames' cages: drawers added and
+// removed, cage power) is asked from and told to the
 // hardware server the settings name (HardwareServer.configuredPort) when one runs in another
 // program; with none running, or with it in this program, the clients keep to the fixture in memory.
 package standin;
@@ -79,12 +80,12 @@ public final class HwsLink {
         return null;
     }
 
-    /** Takes the systems' power state from the hardware server (when one answers). */
+    /** Takes the systems' power state and the frames' cages from the hardware server (when one answers). */
     public static void pull() {
         machineState("");
     }
 
-    /** Tells the hardware server the systems' power state changed here. */
+    /** Tells the hardware server the systems' power state or the frames' cages changed here. */
     public static void push() {
         machineState(machineState(ManagedSystems.get()));
     }
@@ -103,8 +104,9 @@ public final class HwsLink {
     }
 
     /**
-     * The power state of the fixture's machines: a line a machine, its name, its state and the
-     * active flags (1, 0) of its power converters, tab-separated.
+     * The power state of the fixture's machines: a line a machine, its name, its state, the active
+     * flags (1, 0) of its power converters and, for a frame, its cages (number:location:powered off
+     * flag, comma-separated), tab-separated.
      */
     static String machineState(ManagedSystems fixture) {
         StringBuffer b = new StringBuffer();
@@ -118,6 +120,12 @@ public final class HwsLink {
                         if (isPowerConverter(part)) {
                             b.append(part.active ? '1' : '0');
                         }
+                    }
+                    b.append('\t');
+                    for (Iterator c = m.cages.iterator(); c.hasNext();) {
+                        ManagedSystems.Cage cage = (ManagedSystems.Cage) c.next();
+                        b.append(cage.number).append(':').append(cage.location).append(':').append(cage.poweredOff ? '1' : '0')
+                            .append(c.hasNext() ? "," : "");
                     }
                     b.append('\n');
                 }
@@ -146,6 +154,21 @@ public final class HwsLink {
                     ManagedSystems.Part part = (ManagedSystems.Part) p.next();
                     if (isPowerConverter(part) && k < f[2].length()) {
                         part.active = f[2].charAt(k++) == '1';
+                    }
+                }
+                String[] cages = f.length > 3 ? ManagedSystems.split(f[3], ',') : new String[0];
+                for (int c = 0; c < cages.length; c++) {
+                    String[] cf = cages[c].split(":", -1);
+                    for (Iterator it = m.cages.iterator(); it.hasNext();) {
+                        ManagedSystems.Cage cage = (ManagedSystems.Cage) it.next();
+                        if (cf.length == 3 && String.valueOf(cage.number).equals(cf[0])) {
+                            if (cf[1].length() == 0 && cage.location.length() > 0) {
+                                fixture.removeDrawer(cage);
+                            } else if (cf[1].length() > 0 && cage.location.length() == 0) {
+                                fixture.addDrawer(m, cage);
+                            }
+                            cage.poweredOff = cf[2].equals("1");
+                        }
                     }
                 }
             }

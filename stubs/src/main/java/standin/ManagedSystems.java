@@ -289,6 +289,23 @@ public final class ManagedSystems {
         return true;
     }
 
+    /**
+     * Takes the drawer out of the frame's cage: the cage is empty again (no location, no owner) and
+     * its system no longer lists the drawer among its I/O drawers.
+     */
+    public synchronized void removeDrawer(Cage c) {
+        Machine owner = find(c.owner, false);
+        if (owner != null) {
+            for (Iterator it = owner.ioDrawers.iterator(); it.hasNext();) {
+                if (((String) it.next()).endsWith(":" + c.location)) {
+                    it.remove();
+                }
+            }
+        }
+        c.location = "";
+        c.owner = "";
+    }
+
     /** The systems whose cages are in the given frame. */
     public synchronized List getSystemsInFrame(String frameName) {
         List l = new ArrayList();

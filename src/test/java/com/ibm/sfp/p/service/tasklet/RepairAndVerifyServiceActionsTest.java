@@ -61,6 +61,8 @@ public class RepairAndVerifyServiceActionsTest {
             Map drawer24 = action("MES_REMOVE_ENCLOSURE", DRAWER24);
             drawer24.put("FRAME_LOCATIONS", new String[] { FRAME_LOCATION });
             run(drawer24, "press ButtonNext\npress ButtonNext\npress ButtonNext\npress ok\n");
+            System.out.println("frame cage 11 after the removal: "
+                + new com.ibm.hmc.idp.client.PIHSCFrameClient("9458-100*BPA1234").getFrameCageInfo()[11].getProperty("loc_code"));
             StringBuffer next = new StringBuffer();
             for (int i = 0; i < 10; i++) {
                 next.append("press ButtonNext\n");
@@ -168,8 +170,8 @@ public class RepairAndVerifyServiceActionsTest {
         assertTrue(drawer24.matches("(?s).*System level deactivation for location: U5803\\.001\\.IOD5678.*Removing drawer at location.*"
             + "Remove the part at location U5803\\.001\\.IOD5678\\..*Procedure ended\\..*"),
             "the 24-inch drawer was not deactivated and removed:\n" + drawer24);
-        assertTrue(read(new File(home, "data/service/RVTrace_MES_REMOVE_ENCLOSURE")).contains("removeDrawer was successful"),
-            "the drawer's cage was not taken out of the frame");
+        assertTrue(read(new File(home, "data/service/RVTrace_MES_REMOVE_ENCLOSURE")).contains("removeDrawer was successful")
+            && out.contains("frame cage 11 after the removal: null\n"), "the drawer's cage was not taken out of the frame:\n" + out);
         String replace = launch(out, "REPLACE_ENCLOSURE");
         assertTrue(replace.matches("(?s).*PBBandCRemovePCIIOBackplane20.*PBBandCInstallPCIIOBackplane10.*PBCommonVerifyFailSameProblem.*Procedure ended\\..*"),
             "the drawer was not replaced:\n" + replace);

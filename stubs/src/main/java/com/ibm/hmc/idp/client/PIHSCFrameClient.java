@@ -166,13 +166,23 @@ public class PIHSCFrameClient extends HmcClient {
             b.setCageMtms(ownerMtms);
             b.setOwnerMtms(ownerMtms);
             if (c.location.length() > 0) { // an empty cage (no location, no owner) holds no enclosure yet
-                b.setProperty("loc_code", c.location);
+                b.setProperty("loc_code", c.location + "-P" + planar(c)); // the cage's planar in its enclosure
             }
             b.setProperty("type_model_serial_num", ownerMtms);
             b.setProperty("internal_name", c.number + "*" + machine.getMtms());
             b.setProperty("contents", new Integer(b.getCageType()));
         }
         return cages;
+    }
+
+    /** The planar number of a cage in its enclosure: its place among the frame's cages of that location (1, 2). */
+    private int planar(ManagedSystems.Cage cage) {
+        int n = 0;
+        for (Iterator it = machine.cages.iterator(); it.hasNext();) {
+            ManagedSystems.Cage c = (ManagedSystems.Cage) it.next();
+            n += c.location.equals(cage.location) && c.number <= cage.number ? 1 : 0;
+        }
+        return n;
     }
 
     public PISysConnStatusBean getConnectionStatus() throws PIHscClientException {
@@ -306,8 +316,9 @@ public class PIHSCFrameClient extends HmcClient {
     /**
      * Adds the drawer set into the frame's cage at location (the cage's frame location code): the
      * hardware server adds it (BPC add drawer by cage id) when one answers, and the fixture here
-     * learns it; then, as the console does, the cage's modify event and the code check's status
-     * event follow. A cage that holds no drawer answers the power controller's "cage not present".
+     * learns it (its cage is powered on by the power-on that follows); then, as the console does,
+     * the cage's modify event and the code check's status event follow. A cage that holds no drawer
+     * answers the power controller's "cage not present".
      */
     public Hashtable addDrawer(String location) throws PIHscClientException {
         if (!connected()) {
@@ -330,9 +341,11 @@ public class PIHSCFrameClient extends HmcClient {
             return h;
         }
         RObject before = cageObject(cage);
-        if (cage.location.length() == 0 && !ManagedSystems.get().addDrawer(machine, cage)) {
+        boolean added = cage.location.length() == 0;
+        if (added && !ManagedSystems.get().addDrawer(machine, cage)) {
             return result(0x21);
         }
+        cage.poweredOff |= added;
         postCodeCheckDone(before, cageObject(cage));
         return result(0);
     }
@@ -355,8 +368,20 @@ public class PIHSCFrameClient extends HmcClient {
         return o;
     }
 
+    /**
+     * Removes the drawer at location (its unit location) from the frame: its parts are deactivated
+     * and its cage is empty again, which the hardware server keeps (HwsLink).
+     */
     public Hashtable removeDrawer(String location) throws PIHscClientException {
-        return activate(location, false);
+        Hashtable h = activate(location, false);
+        for (Iterator it = machine.cages.iterator(); it.hasNext();) {
+            ManagedSystems.Cage c = (ManagedSystems.Cage) it.next();
+            if (c.location.length() > 0 && c.location.equals(location)) {
+                ManagedSystems.get().removeDrawer(c);
+            }
+        }
+        HwsLink.push();
+        return h;
     }
 
     public void powerOffCage(int cage) throws PIHscClientException {
@@ -366,6 +391,7 @@ public class PIHSCFrameClient extends HmcClient {
                 c.poweredOff = true;
             }
         }
+        HwsLink.push(); // the cage power lives in the hardware server
     }
 
     public PIAddCageDataBean[] powerOnCage(Vector names, Vector mtms) throws PIHscClientException {
@@ -380,6 +406,7 @@ public class PIHSCFrameClient extends HmcClient {
             }
             r[i].setPoweredOff(false);
         }
+        HwsLink.push();
         return r;
     }
 

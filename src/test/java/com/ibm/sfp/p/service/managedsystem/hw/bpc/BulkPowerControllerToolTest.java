@@ -69,6 +69,6 @@ public class BulkPowerControllerToolTest {
         check("Acdl vport=1 version=0 lfb=0", new String[] { "CAGE_ID_09 FRU_ID_80: at level" });
         check("AddDrawer vport=1 lfb=0 cageid=10", new String[] { "COMMAND_SUCCESSFUL" });
         check("GetFrameInfo vport=1 version=1 lfb=1", new String[] {
-            "cageStatus=powered on, configured, active, cageId=CAGE_ID_0A, cageLocationCode=LocationCode{machineType=5803, model=001, serialNumber=IOD2468" });
+            "cageStatus=powered off, configured, deactivated, cageId=CAGE_ID_0A, cageLocationCode=LocationCode{machineType=5803, model=001, serialNumber=IOD2468" });
     }
 }
