@@ -2,7 +2,7 @@
 // name (HWS_PORT_NUMBER, default 9920), answers the virtual port query and the power controller
 // (BPC) and service processor (FSP) commands from the managed-system fixture, and keeps the state
 // they change (FRU activation, indicators, locks, cage power, code download, cooling units) and
-// the systems' power state that the consoles' clients tell it (HwsLink).
+// the systems' power state and the frames' cages that the consoles' clients tell it (HwsLink).
 package standin;
 
 import java.io.ByteArrayOutputStream;

@@ -1,7 +1,8 @@
 // Stand-in for the console host: the console's client of a managed frame and its power controller
 // (BPA) sides. Answers from the managed-system fixture and keeps the changes (cage power, drawers
-// added, locks, indicators, part activation) in memory; the power controller's lock and the
-// systems' power state are the hardware server's when one runs (standin.HwsLink).
+// added and removed, locks, indicators, part activation) in memory; the power controller's lock,
+// the systems' power state and the frame's cages are the hardware server's when one runs
+// (standin.HwsLink).
 package com.ibm.hmc.idp.client;
 
 import java.util.ArrayList;
