@@ -2,7 +2,7 @@
 // name (HWS_PORT_NUMBER, default 9920), answers the virtual port query and the power controller
 // (BPC) and service processor (FSP) commands from the managed-system fixture, and keeps the state
 // they change (FRU activation, indicators, locks, cage power, code download, cooling units) and
-// the systems' power state that the consoles' clients tell it (HwsLink).
+// the systems' power state and the frames' cages that the consoles' clients tell it (HwsLink).
 package standin;
 
 import java.io.ByteArrayOutputStream;
@@ -941,11 +941,13 @@ public final class HardwareServer implements Runnable {
         } else {
             return bpcAnswer(RC_INVALID_LENGTH, null);
         }
-        if (cage == null || cage.location.length() == 0 && !ManagedSystems.get().addDrawer(frame, cage)) {
+        boolean added = cage != null && cage.location.length() == 0;
+        if (cage == null || added && !ManagedSystems.get().addDrawer(frame, cage)) {
             return bpcAnswer(RC_CAGE_NOT_PRESENT, null);
         }
-        // the added drawer (the one set into an empty cage now known here) is configured and powered
-        cage.poweredOff = false;
+        // the added drawer (the one set into an empty cage now known here) is configured; its cage
+        // stays powered off until it is powered on (power on cage)
+        cage.poweredOff |= added;
         for (Iterator it = partsInCage(frame, cage.number).iterator(); it.hasNext();) {
             ((ManagedSystems.Part) it.next()).active = true;
         }

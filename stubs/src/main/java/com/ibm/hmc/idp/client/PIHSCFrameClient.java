@@ -1,7 +1,8 @@
 // Stand-in for the console host: the console's client of a managed frame and its power controller
 // (BPA) sides. Answers from the managed-system fixture and keeps the changes (cage power, drawers
-// added, locks, indicators, part activation) in memory; the power controller's lock and the
-// systems' power state are the hardware server's when one runs (standin.HwsLink).
+// added and removed, locks, indicators, part activation) in memory; the power controller's lock,
+// the systems' power state and the frame's cages are the hardware server's when one runs
+// (standin.HwsLink).
 package com.ibm.hmc.idp.client;
 
 import java.util.ArrayList;
@@ -166,13 +167,23 @@ public class PIHSCFrameClient extends HmcClient {
             b.setCageMtms(ownerMtms);
             b.setOwnerMtms(ownerMtms);
             if (c.location.length() > 0) { // an empty cage (no location, no owner) holds no enclosure yet
-                b.setProperty("loc_code", c.location);
+                b.setProperty("loc_code", c.location + "-P" + planar(c)); // the cage's planar in its enclosure
             }
             b.setProperty("type_model_serial_num", ownerMtms);
             b.setProperty("internal_name", c.number + "*" + machine.getMtms());
             b.setProperty("contents", new Integer(b.getCageType()));
         }
         return cages;
+    }
+
+    /** The planar number of a cage in its enclosure: its place among the frame's cages of that location (1, 2). */
+    private int planar(ManagedSystems.Cage cage) {
+        int n = 0;
+        for (Iterator it = machine.cages.iterator(); it.hasNext();) {
+            ManagedSystems.Cage c = (ManagedSystems.Cage) it.next();
+            n += c.location.equals(cage.location) && c.number <= cage.number ? 1 : 0;
+        }
+        return n;
     }
 
     public PISysConnStatusBean getConnectionStatus() throws PIHscClientException {
@@ -306,8 +317,9 @@ public class PIHSCFrameClient extends HmcClient {
     /**
      * Adds the drawer set into the frame's cage at location (the cage's frame location code): the
      * hardware server adds it (BPC add drawer by cage id) when one answers, and the fixture here
-     * learns it; then, as the console does, the cage's modify event and the code check's status
-     * event follow. A cage that holds no drawer answers the power controller's "cage not present".
+     * learns it (its cage is powered on by the power-on that follows); then, as the console does,
+     * the cage's modify event and the code check's status event follow. A cage that holds no drawer
+     * answers the power controller's "cage not present".
      */
     public Hashtable addDrawer(String location) throws PIHscClientException {
         if (!connected()) {
@@ -330,9 +342,11 @@ public class PIHSCFrameClient extends HmcClient {
             return h;
         }
         RObject before = cageObject(cage);
-        if (cage.location.length() == 0 && !ManagedSystems.get().addDrawer(machine, cage)) {
+        boolean added = cage.location.length() == 0;
+        if (added && !ManagedSystems.get().addDrawer(machine, cage)) {
             return result(0x21);
         }
+        cage.poweredOff |= added;
         postCodeCheckDone(before, cageObject(cage));
         return result(0);
     }
@@ -355,8 +369,20 @@ public class PIHSCFrameClient extends HmcClient {
         return o;
     }
 
+    /**
+     * Removes the drawer at location (its unit location) from the frame: its parts are deactivated
+     * and its cage is empty again, which the hardware server keeps (HwsLink).
+     */
     public Hashtable removeDrawer(String location) throws PIHscClientException {
-        return activate(location, false);
+        Hashtable h = activate(location, false);
+        for (Iterator it = machine.cages.iterator(); it.hasNext();) {
+            ManagedSystems.Cage c = (ManagedSystems.Cage) it.next();
+            if (c.location.length() > 0 && c.location.equals(location)) {
+                ManagedSystems.get().removeDrawer(c);
+            }
+        }
+        HwsLink.push();
+        return h;
     }
 
     public void powerOffCage(int cage) throws PIHscClientException {
@@ -366,6 +392,7 @@ public class PIHSCFrameClient extends HmcClient {
                 c.poweredOff = true;
             }
         }
+        HwsLink.push(); // the cage power lives in the hardware server
     }
 
     public PIAddCageDataBean[] powerOnCage(Vector names, Vector mtms) throws PIHscClientException {
@@ -380,6 +407,7 @@ public class PIHSCFrameClient extends HmcClient {
             }
             r[i].setPoweredOff(false);
         }
+        HwsLink.push();
         return r;
     }
 
@@ -416,20 +444,37 @@ public class PIHSCFrameClient extends HmcClient {
         return h;
     }
 
-    /** The code download state of a side: every part at its expected level. */
+    /**
+     * The frame's code level: the fixture's firmware level of the side it runs (e.g. EB350_063),
+     * its digits read as hex (0x350063).
+     */
+    private int codeLevel() {
+        int i = "t".equalsIgnoreCase(machine.iplSide) ? 0 : 1;
+        String digits = machine.firmware.length > i ? machine.firmware[i].replaceAll("[^0-9]", "") : "";
+        return digits.length() == 0 ? 0 : Integer.parseInt(digits, 16);
+    }
+
+    /** The power controller's number of a side (SIDE_A, A: 1; SIDE_B, B: 2). */
+    private static int sideNumber(String side) {
+        return side != null && side.toUpperCase().endsWith("B") ? 2 : 1;
+    }
+
+    /** The code download state of a side: every part at its expected level, the frame's code level. */
     public Hashtable getACDLStatus(String side) throws PIHscClientException {
         Hashtable h = new Hashtable();
         Vector loc = new Vector();
         Vector status = new Vector();
         Vector level = new Vector();
+        Vector level2 = new Vector();
         for (Iterator it = machine.parts.iterator(); it.hasNext();) {
             ManagedSystems.Part p = (ManagedSystems.Part) it.next();
             loc.add(p.location);
             status.add(new Short((short) 0));
-            level.add(new Integer(0));
+            level.add(new Integer(codeLevel() & 0xFFFF));
+            level2.add(new Integer(codeLevel() >>> 16));
         }
         h.put("ReturnCode", new Short((short) 0));
-        h.put("BPASide", new Short((short) ("B".equalsIgnoreCase(side) ? 1 : 0)));
+        h.put("BPASide", new Short((short) sideNumber(side)));
         h.put("NoOfFRUCompleted", new Short((short) loc.size()));
         h.put("NoOfFRUToLoad", new Short((short) loc.size()));
         h.put("SystemStatusMode", new Short((short) 0));
@@ -438,8 +483,8 @@ public class PIHSCFrameClient extends HmcClient {
         h.put("FruStatus", status);
         h.put("ActualCodeLevel1", level);
         h.put("ExpectedCodeLevel1", level);
-        h.put("ActualCodeLevel2", level);
-        h.put("ExpectedCodeLevel2", level);
+        h.put("ActualCodeLevel2", level2);
+        h.put("ExpectedCodeLevel2", level2);
         return h;
     }
 
@@ -447,9 +492,9 @@ public class PIHSCFrameClient extends HmcClient {
         PIBpaAcdlInfoBeanV2 b = new PIBpaAcdlInfoBeanV2();
         PIFruCodeBeanV2 frus = new PIFruCodeBeanV2();
         for (Iterator it = machine.parts.iterator(); it.hasNext();) {
-            frus.add(((ManagedSystems.Part) it.next()).location, 0, 0, 0, 0, 0);
+            frus.add(((ManagedSystems.Part) it.next()).location, 0, codeLevel(), codeLevel(), 0, 0);
         }
-        b.setBpaSide(u8("B".equalsIgnoreCase(side) ? 1 : 0));
+        b.setBpaSide(u8(sideNumber(side)));
         b.setFruListV2(frus);
         b.setNoOfFruCompleted(u8(frus.size()));
         b.setNoOfFruToLoad(u8(frus.size()));
