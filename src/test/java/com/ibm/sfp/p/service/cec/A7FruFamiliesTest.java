@@ -37,18 +37,18 @@ public class A7FruFamiliesTest {
         "node DIMM and HE adapters (eclipzHEMemoryDIMM); 9125-F2C*0212345; Processor book memory DIMM; press ButtonNext|press ok;"
             + " is on the bottom processor book; Procedure ended",
         "eclipzML rack DIMM (eclipzMLRackMemoryDIMM); 9125-F2C*0212345; Rack memory DIMM; press ok|press ButtonNext|press ok|press ButtonNext;"
-            + " eclipzMLRackMemoryDIMMDisplayServiceEffect; PBCommonVerifyFailSameProblem",
+            + " eclipzMLRackMemoryDIMMDisplayServiceEffect; Procedure ended",
         "MR rack fan (PI5URackAirMovingDevice); 9125-F2C*0212345; Air moving device; press ButtonNext|press ButtonNext|press ButtonNext|press ok|press ButtonNext;"
-            + " PBMRRackAirMovingDeviceRedundancyCheck10; PBCommonVerifyFailSameProblem",
+            + " PBMRRackAirMovingDeviceRedundancyCheck10; Procedure ended",
         "5U rack power supply (PI5URackPowerSupply); 8233-E8B*10A1B2C; Redundant power supply; press ButtonNext|press ButtonNext|press ok|press ButtonNext;"
-            + " PBMRRackPowerSupplyRedundancyCheck10; PBCommonVerifyFailSameProblem",
+            + " PBMRRackPowerSupplyRedundancyCheck10; Procedure ended",
         "HV4 cache battery (HV4RackCacheBatteryPack); 9125-F2C*0212345; Cache battery pack;"
             + " press ButtonNext|set ButtongroupSelection RadioButton2|press ButtonNext*6|set ButtongroupSelection RadioButton2|press ButtonNext*8;"
-            + " PBHV4RackCacheBatteryPackAIXEnableCache; PBCommonVerifyFailSameProblem",
+            + " PBHV4RackCacheBatteryPackAIXEnableCache; Procedure ended",
         "unsupported part (UnsupportedFru); 9125-F2C*0212345; Part with no service procedure; press ButtonNext;"
             + " PBUnsupportedFru; Procedure ended",
         "eclipzML service processor, reconnect and restore settings (FlexibleServiceProcessorFru); 9117-MMA*1055ABC; Rack service processor;"
-            + " press ButtonNext*3|press ok|press ButtonNext*8; PBRestoreFspSettingsUsingASMI; PBCommonVerifyFailSameProblem",
+            + " press ButtonNext*3|press ok|press ButtonNext*8; PBRestoreFspSettingsUsingASMI; Procedure ended",
         "eclipzML node add, hot, from Add FRU (EClipzMLNodeAdd); add 9117-MMA*1055ABC; Rack system drawer (node);"
             + " press ButtonNext*2|press ok*2|press ButtonNext*7; Install the part at location U789D.001.DQD1111.; PBRestoreFspSettingsUsingASMI",
     })

@@ -96,7 +96,7 @@ public class DcaPowerOffMaintenanceTest {
         String trace = read(new File(home, "data/service/RVTrace_REPLACE_FRU"));
         assertTrue(trace.matches("(?s).*PIBpaConcurrentMaintenance.elementLevelDeactivate returnCode=0.*"
             + "PIBpaConcurrentMaintenance.elementLevelActivate returnCode=0.*"), "the DCA was not turned off and on:\n" + trace);
-        assertTrue(out.matches("(?s).*Exchange the part at location U78A9\\.001\\.1122233-P1-C11.*PBCommonVerifyFailSameProblem.*Procedure ended\\..*")
+        assertTrue(out.matches("(?s).*Exchange the part at location U78A9\\.001\\.1122233-P1-C11.*Procedure ended\\..*")
             && out.indexOf("\n! ") < 0, "the exchange did not run to its end:\n" + out);
     }
 

@@ -171,7 +171,7 @@ public class RepairAndVerifyServiceActionsTest {
         assertTrue(read(new File(home, "data/service/RVTrace_MES_REMOVE_ENCLOSURE")).contains("removeDrawer was successful"),
             "the drawer's cage was not taken out of the frame");
         String replace = launch(out, "REPLACE_ENCLOSURE");
-        assertTrue(replace.matches("(?s).*PBBandCRemovePCIIOBackplane20.*PBBandCInstallPCIIOBackplane10.*PBCommonVerifyFailSameProblem.*Procedure ended\\..*"),
+        assertTrue(replace.matches("(?s).*PBBandCRemovePCIIOBackplane20.*PBBandCInstallPCIIOBackplane10.*Procedure ended\\..*"),
             "the drawer was not replaced:\n" + replace);
     }
 }

@@ -132,7 +132,7 @@ public class FruProcedureFamiliesTest {
         String out = bytes.toString("UTF-8");
         int path = out.indexOf(own);
         assertTrue(path >= 0, family + ": its own panel was not shown; output:\n" + out);
-        assertTrue(out.indexOf("PBCommonVerifyFailSameProblem", path) >= 0 && out.indexOf("Procedure ended", path) >= 0,
+        assertTrue(out.indexOf("Procedure ended", path) >= 0,
             family + ": the procedure did not run to its end; output:\n" + out);
         assertTrue(out.indexOf("\n! ") < 0, family + ": a command or panel failed; output:\n" + out);
     }

@@ -24,8 +24,8 @@ import standin.TaskRunner;
 /**
  * Replace FRU from the text task runner after the console's boot, in a JVM of its own on a copy of
  * the console home: the memory DIMM of the fixture's server is chosen by enclosure, type and
- * location, the repair procedure runs to its same-problem panel and, with its default choice,
- * to its end, back on the location panel.
+ * location, the repair procedure runs to its end, back on the location panel, without the
+ * same-problem panel (that one follows only a failed verification of a repair).
  */
 public class ReplaceFRUTaskletTest {
 
@@ -102,9 +102,8 @@ public class ReplaceFRUTaskletTest {
         copyTo(log, bytes);
         String out = bytes.toString("UTF-8");
         assertTrue(out.contains("0: U78A0.001.DNWGGL3-P1-C10-C1 | Memory DIMM"), "the DIMM was not added; output:\n" + out);
-        int same = out.indexOf("PBCommonVerifyFailSameProblem");
-        assertTrue(same >= 0, "the procedure's same-problem panel was not shown; output:\n" + out);
-        int end = out.indexOf("Procedure ended", same);
+        assertTrue(out.indexOf("PBCommonVerifyFailSameProblem") < 0, "the same-problem panel was shown; output:\n" + out);
+        int end = out.indexOf("Procedure ended");
         assertTrue(end >= 0 && out.indexOf("=== ReplaceFRUSelectLocation", end) >= 0,
             "the procedure did not end back on the location panel; output:\n" + out);
     }
