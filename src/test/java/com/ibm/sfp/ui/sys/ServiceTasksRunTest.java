@@ -34,6 +34,9 @@ public class ServiceTasksRunTest {
     @TempDir
     File home;
 
+    /** The managed-system fixture of the runs (null: the shipped one). */
+    File fixture;
+
     /** The test's JVM: args = task class, targets, input (';' between lines), boot (true|false). */
     public static class Run {
         public static void main(String[] args) throws Exception {
@@ -93,6 +96,9 @@ public class ServiceTasksRunTest {
         List cmd = new ArrayList();
         cmd.add(new File(new File(System.getProperty("java.home"), "bin"), "java").getPath());
         cmd.add("-DCONSOLE_PATH=" + home.getPath() + File.separator);
+        if (fixture != null) {
+            cmd.add("-Dstandin.fixture=" + fixture.getPath());
+        }
         cmd.add("-cp");
         cmd.add(System.getProperty("java.class.path"));
         cmd.add(Run.class.getName());
@@ -144,6 +150,21 @@ public class ServiceTasksRunTest {
         String trace = read(new File(home, "data/service/RVTrace_DISPLAY_SERVICE_EFFECT"));
         assertTrue(trace.contains("PIIoConcurrentMaintenance.getServiceEffect issue canVaryOff")
             && trace.contains("ServiceAction completed"), "the service effect was not worked out; trace:\n" + trace);
+    }
+
+    @Test
+    void serviceEffectOfThe24InchDrawerListsThePartitionOfItsSlot() throws Exception {
+        // the fixture, with the 8233's partition vios1 owning the PCI slot of the 24-inch drawer
+        String shipped = read(new File(HardwareServer.class.getResource("managed-systems.properties").toURI()));
+        fixture = new File(home.getParentFile(), home.getName() + ".properties");
+        OutputStream out = new FileOutputStream(fixture);
+        out.write(shipped.replace("2:vios1:vioserver:Running\n", "2:vios1:vioserver:Running:U5803.001.IOD5678-P1-C1\n").getBytes("ISO-8859-1"));
+        out.close();
+        String run = run("com.ibm.sfp.ui.sys.service.dse.DisplayServiceEffectTask", SERVER,
+            "select SystemIOTable 1;press NextButton;OK;press ButtonNext;press ButtonNext;press ButtonNext;quit", true);
+        fixture.delete();
+        assertTrue(run.contains("1: ----> Unit U5803.001.IOD5678") && run.matches("(?s).*Location = U5803\\.001\\.IOD5678\n.*Results = Partition: vios1\n.*"),
+            "the drawer's partition was not shown; output:\n" + run);
     }
 
     @Test

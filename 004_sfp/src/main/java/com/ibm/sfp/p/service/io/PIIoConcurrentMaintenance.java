@@ -203,7 +203,9 @@ public class PIIoConcurrentMaintenance extends DefaultServiceableElementMaintena
                     "null cecClient handle returned from createInstance");
         }
 
-        // Start the concurrent maintenance session, which also validates the connection.
+        // Start the concurrent maintenance session for the element, which also validates the
+        // connection (the hypervisor's own object, built without an element, has no session).
+        if (serviceableElement != null)
         new StartConcMaintSession(new LocalizableText("Starting Concurrent Maintenance session with Managed System: " + cecName)).processCommand();
         PETrace.petrace(this.userData, TRACE_MASKT, "<- PIIoConcurrentMaintenance ctor, cecClient handle created: " + cecClient_);
     }

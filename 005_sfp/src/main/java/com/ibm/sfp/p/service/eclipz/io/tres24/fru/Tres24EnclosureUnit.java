@@ -4,6 +4,7 @@ import com.ibm.hwmca.fw.util.LocalizableText;
 import com.ibm.sfp.p.pa.problem.CommonProblem;
 import com.ibm.sfp.p.pa.problem.Problem;
 import com.ibm.sfp.p.service.PETrace;
+import com.ibm.sfp.p.service.ServiceInterfaceObjectFactory2;
 import com.ibm.sfp.p.service.cec.fru.ErrorHandlerRecoveryOption;
 import com.ibm.sfp.p.service.io.bandc.panel.PBBandCEnclosureAttachRIO10;
 import com.ibm.sfp.p.service.io.bandc.panel.PBBandCEnclosureAttachUPIC10;
@@ -25,6 +26,7 @@ import com.ibm.sfp.p.service.panel.CommonDataBean;
 import com.ibm.sfp.p.service.panel.GenericGui;
 import com.ibm.sfp.p.service.panel.RVUtility2;
 import com.ibm.sfp.p.service.serviceaction.ServiceActionType;
+import com.ibm.sfp.p.service.utils.Mtms;
 import com.ibm.sfp.p.service.utils.RVInterfaceUtils;
 
 import java.beans.PropertyChangeEvent;
@@ -173,7 +175,6 @@ public class Tres24EnclosureUnit extends DefaultFru
      */
     public void displayServiceEffect(Map userData) throws ServiceableElementException
     {
-        phyp = RVInterfaceUtils.getPHYPInterface(userData);
         GenericGui guiHandle = (GenericGui) userData.get("DISPLAY_HANDLE");
         // rvType is read from the instance map, not the userData argument; a missing value throws
         // NullPointerException, which the catch below swallows.
@@ -181,6 +182,12 @@ public class Tres24EnclosureUnit extends DefaultFru
 
         try
         {
+            // The hypervisor interface of this procedure and drawer, so that its service effect
+            // shows the drawer's partitions on the procedure's panels.
+            ServiceInterfaceObjectFactory2 factory = RVInterfaceUtils.getServiceInterfaceObjectFactory(userData);
+            factory.setServiceableElement(this);
+            phyp = (PowerHypervisor) factory.refreshInterface(PowerHypervisor.class, new Mtms((String) userData.get("MANAGED_SYSTEM_TYPE"),
+                    (String) userData.get("MANAGED_SYSTEM_MODEL"), (String) userData.get("MANAGED_SYSTEM_SERIAL")), userData);
 
             if (svcActionType.equals(ServiceActionType.MES_REMOVE_ENCLOSURE.toString())) {
                 // Post a dialog while we run some commands.
@@ -211,6 +218,11 @@ public class Tres24EnclosureUnit extends DefaultFru
                         handleError(userData, errMsgText, recoveryOptions );
                     }
                 }
+            }
+
+            // The drawer's own service effect: the partitions using its slots.
+            if (svcActionType.equals(ServiceActionType.DISPLAY_SERVICE_EFFECT.toString())) {
+                phyp.displayServiceEffect((String) getProperty("LOCATION"));
             }
 
             // If the user chose DELAY, the parent service-effect display is skipped.
