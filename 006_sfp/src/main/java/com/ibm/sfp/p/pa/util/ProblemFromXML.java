@@ -10,7 +10,6 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
 import java.io.File;
-import java.lang.reflect.Constructor;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -21,8 +20,8 @@ import javax.xml.parsers.DocumentBuilderFactory;
  * "class" attribute names the problem class ("L" and the class name, as the problems write it)
  * and that holds the problem's own section (the form Problem.fromXML reads); the root element
  * itself, or its element children, are the problems. Every problem is built through its
- * XML-node constructor (else its no-argument constructor and fromXML) and opened through the
- * problem manager.
+ * no-argument constructor (which gives it what every problem has, such as its metadata) and read
+ * with fromXML, then opened through the problem manager.
  */
 public class ProblemFromXML
 {
@@ -93,17 +92,8 @@ public class ProblemFromXML
         {
             throw new IllegalArgumentException(className + " is not a problem");
         }
-        try
-        {
-            Constructor ctor = c.getConstructor(new Class[] {Node.class});
-            return (Problem) ctor.newInstance(new Object[] {node});
-        }
-        catch (NoSuchMethodException e)
-        {
-            // a problem class without the XML-node constructor (PIProblem): built empty, then read
-            Problem problem = (Problem) c.newInstance();
-            problem.fromXML(node);
-            return problem;
-        }
+        Problem problem = (Problem) c.newInstance();
+        problem.fromXML(node);
+        return problem;
     }
 }
