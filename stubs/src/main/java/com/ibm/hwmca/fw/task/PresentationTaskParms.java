@@ -11,11 +11,11 @@ public class PresentationTaskParms implements Serializable {
     private ObjectId[] targetIds = new ObjectId[0];
 
     public ObjectId[] getTargetIds() { return targetIds; }
-    /** The targets in groups handled together: here one group holding all targets. */
+    /** The targets in groups handled together: one group a target, as the service providers take them. */
     public List getGroupedTargetIds() {
         List groups = new ArrayList();
-        if (targetIds.length > 0) {
-            groups.add(targetIds);
+        for (int i = 0; i < targetIds.length; i++) {
+            groups.add(new ObjectId[] { targetIds[i] });
         }
         return groups;
     }

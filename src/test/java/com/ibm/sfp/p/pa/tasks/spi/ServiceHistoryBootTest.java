@@ -25,7 +25,9 @@ import standin.TaskRunner;
  * Service History on the console (no targets) after the console's boot, in a JVM of its own: the
  * task finds the service data provider that the start-up services register on the console's
  * tower, lists the problem that a logged event became under the console's name, shows its
- * details with its history, and closes it.
+ * details with its history, and closes it. On two systems (the problems of the shipped XML files of
+ * the 9125 and the 8233 loaded), both systems' rows are listed and each row's details open on its
+ * own system.
  */
 public class ServiceHistoryBootTest {
 
@@ -38,6 +40,9 @@ public class ServiceHistoryBootTest {
     public static class Run {
         public static void main(String[] args) throws Exception {
             TaskRunner.boot();
+            if (args.length > 0) {
+                twoSystems(args[0]);
+            }
             new Log((byte) 0xaa, (byte) 0x32, (short) 0xdead, "HistTest", null, null, null, null).log(LogAttributes.ERROR_LOG);
             Path db = Paths.get(System.getProperty("CONSOLE_PATH"), "pa", "problemsummaries.properties");
             for (int i = 0; i < 120 && !(Files.exists(db) && new String(Files.readAllBytes(db), "UTF-8").contains("AA320000")); i++) {
@@ -50,6 +55,25 @@ public class ServiceHistoryBootTest {
             System.out.flush();
             System.exit(0);
         }
+    }
+
+    /** Loads a problem of each system, then Service History on both; the details of the first and last rows. */
+    static void twoSystems(String shipped) throws Exception {
+        for (String file : new String[] { "power-regulator.xml", "server-two-parts.xml" }) {
+            String in = "set Message " + Paths.get(shipped, "problems", file) + "\npress OKButton1\n";
+            TaskRunner runner = new TaskRunner(new ByteArrayInputStream(in.getBytes("UTF-8")), System.out);
+            runner.start("com.ibm.sfp.p.loadXML.LoadXMLTask", new HashMap());
+            runner.run();
+            Thread.sleep(1100);
+        }
+        String in = "select ServiceHistoryTable 0\npress ViewMenu.SummaryItem\nclose\nselect ServiceHistoryTable 3\npress ViewMenu.SummaryItem\nclose\nquit\n";
+        TaskRunner runner = new TaskRunner(new ByteArrayInputStream(in.getBytes("UTF-8")), System.out);
+        HashMap params = new HashMap();
+        params.put("targets", "cec:9125-F2C*0212345,cec:8233-E8B*10A1B2C");
+        runner.start(TASKLET, params);
+        runner.run();
+        System.out.flush();
+        System.exit(0);
     }
 
     private static void copyTree(Path from, Path to) throws Exception {
@@ -98,5 +122,23 @@ public class ServiceHistoryBootTest {
             "the problem details do not show its history; output:\n" + out);
         assertTrue(out.matches("(?s).*CloseMenu.SelectedProblemItem.*\\| localconsole \\| 1 \\| Closed \\|.*"),
             "the problem was not closed; output:\n" + out);
+    }
+
+    @Test
+    void rowsOfTwoSystemsAreListedAndOpenOnTheirSystem() throws Exception {
+        Path shipped = Paths.get(System.getProperty("CONSOLE_PATH", "console"));
+        copyTree(shipped.resolve("paconfig"), home.resolve("paconfig"));
+        copyTree(shipped.resolve("fedcdirectory"), home.resolve("fedcdirectory"));
+        File log = home.resolve("run.out").toFile();
+        Process p = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
+            "-DCONSOLE_PATH=" + home + "/", "-cp", classPath(), Run.class.getName(), shipped.toString())
+            .redirectErrorStream(true).redirectOutput(log).start();
+        boolean ended = p.waitFor(120, TimeUnit.SECONDS);
+        p.destroy();
+        String out = new String(Files.readAllBytes(log.toPath()), "UTF-8");
+        assertTrue(ended && out.matches("(?s).*=== TypeOnePanel.*\\| 8233-E8B\\*10A1B2C \\| 2 \\| Open \\|.*\\| 9125-F2C\\*0212345 \\| 1 \\| Open \\|.*"),
+            "the rows of both systems are not listed; output:\n" + out);
+        assertTrue(out.matches("(?s).*=== TypeTwoPanel.*Output0 \\(read only\\) = 8233-E8B\\*10A1B2C\n.*"
+            + "=== TypeTwoPanel.*Output0 \\(read only\\) = 9125-F2C\\*0212345\n.*"), "a row's details did not open on its system; output:\n" + out);
     }
 }
