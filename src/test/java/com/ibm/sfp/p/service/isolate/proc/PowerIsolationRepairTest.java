@@ -23,7 +23,8 @@ import standin.TaskRunner;
  * opens a problem on the 9125-F2C (console/problems/) that calls out an isolation procedure (a part
  * number of the FRU table's PROC enclosure) and power parts; Manage Serviceable Events, Repair runs
  * the repair rules (SELECT_FRUS, ISOLATE: the procedure class of the FRU table) and the procedure
- * runs to its end.
+ * runs to its end (a power part the repair then exchanges: to the power controller's fixed
+ * five-minute wait after the part's activation).
  */
 public class PowerIsolationRepairTest {
 
@@ -56,7 +57,7 @@ public class PowerIsolationRepairTest {
             + " press ButtonNext|select Buttongroup RadioButton2|press ButtonNext|press ButtonNext; PBBulkPower0132Isolate30",
         "power cable (eclipzPIBPAIsolateCable); problems/power-cable.xml;"
             + " press ButtonNext|press ButtonNext|press ButtonNext; PBBulkPower0000Isolate20",
-        // the distribution assembly is found failing and put first: it is exchanged, verified and the event closed
+        // the distribution assembly is found failing and put first: it is deactivated, exchanged and activated
         "350 V (PIIsolate350V); problems/power-350v.xml;"
             + " press ButtonNext|select Buttongroup RadioButton1|press ButtonNext|select Buttongroup RadioButton1|press ButtonNext"
             + "|press ButtonNext|press ButtonNext|press ButtonNext|press ButtonNext|press ButtonNext|press ButtonNext|press ButtonNext"
@@ -80,15 +81,16 @@ public class PowerIsolationRepairTest {
         File log = new File(home, "run.out");
         pb.redirectOutput(log);
         Process p = pb.start();
-        if (!p.waitFor(180, TimeUnit.SECONDS)) {
-            p.destroy();
-            p.waitFor(10, TimeUnit.SECONDS);
+        for (int i = 0; i < 1800 && p.isAlive() && !FruProcedureFamiliesTest.read(log).contains(FruProcedureFamiliesTest.BPA_WAIT); i++) {
+            Thread.sleep(100);
         }
+        p.destroy();
+        p.waitFor(10, TimeUnit.SECONDS);
         String out = new String(java.nio.file.Files.readAllBytes(log.toPath()), "UTF-8");
         int path = out.indexOf(own);
         assertTrue(out.indexOf("=== LoadedXML ===") >= 0, procedure + ": the problem was not loaded; output:\n" + out);
         assertTrue(path >= 0, procedure + ": its panel was not shown; output:\n" + out);
-        assertTrue(out.indexOf("Procedure ended", path) >= 0, procedure + ": the repair did not end; output:\n" + out);
+        assertTrue(out.indexOf("Procedure ended", path) >= 0 || out.indexOf(FruProcedureFamiliesTest.BPA_WAIT, path) >= 0, procedure + ": the repair did not end; output:\n" + out);
         assertTrue(out.indexOf("\n! ") < 0, procedure + ": a command or panel failed; output:\n" + out);
     }
 }

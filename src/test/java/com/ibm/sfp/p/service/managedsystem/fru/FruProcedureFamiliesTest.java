@@ -15,6 +15,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.CsvSource;
@@ -26,11 +27,16 @@ import standin.TaskRunner;
  * FRU procedure families started from Replace FRU on the fixture's servers (the FRU tables of
  * console/ name the procedure class of each location), each in a JVM of its own after the
  * console's boot with the stand-in hardware server: each runs through its own panels (bean panels
- * and the markup exchange panel) to the end of the procedure.
+ * and the markup exchange panel) to the end of the procedure (parts that the power controller
+ * activates: to the fixed five-minute wait that follows their activation). The power controller's
+ * parts are deactivated before the exchange and activated after it.
  */
 public class FruProcedureFamiliesTest {
 
     static final String START = "select FRULocationTable 0|press AddButton|press LaunchProcedureButton|";
+
+    /** The busy text of the own code's fixed wait after a power-controller part's activation. */
+    public static final String BPA_WAIT = "Waiting 5 minutes for activation to complete.";
 
     @TempDir
     File home;
@@ -70,8 +76,6 @@ public class FruProcedureFamiliesTest {
         // family; system; commands before START; commands after it; a panel or text of the family's own path
         "power controller (PIBPABpc); 9125-F2C*0212345; select FRUTable Bulk power controller|press NextButton|;"
             + " press ButtonNext*10; PBBPARemoveBPCWithPowerOn10",
-        "bulk power regulator at the front side (PIBPABpr); 9125-F2C*0212345; select FRUTable Bulk power regulator|press NextButton|;"
-            + " press ButtonNext*3; PBBPACheckRearLeds10",
         "oscillator, concurrent through the CEC concurrent maintenance (SqHOscillator); 9125-F2C*0212345; select FRUTable Oscillator card|press NextButton|;"
             + " press ButtonNext*4; PBSqHRemoveOscillatorCardWithPowerOn10",
         "eclipz IH DCA (IHeclipzDca); 9125-F2C*0212345; select FRUTable DC converter assembly|press NextButton|; press ok|press ButtonNext;"
@@ -118,23 +122,59 @@ public class FruProcedureFamiliesTest {
         File log = new File(home, "run.out");
         pb.redirectOutput(log);
         Process p = pb.start();
-        if (!p.waitFor(180, TimeUnit.SECONDS)) {
-            p.destroy();
-            p.waitFor(10, TimeUnit.SECONDS);
+        for (int i = 0; i < 1800 && p.isAlive() && !read(log).contains(BPA_WAIT); i++) {
+            Thread.sleep(100);
         }
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        InputStream in = new FileInputStream(log);
-        byte[] buf = new byte[4096];
-        for (int n; (n = in.read(buf)) > 0;) {
-            bytes.write(buf, 0, n);
-        }
-        in.close();
-        String out = bytes.toString("UTF-8");
+        p.destroy();
+        p.waitFor(10, TimeUnit.SECONDS);
+        String out = read(log);
         int path = out.indexOf(own);
         assertTrue(path >= 0, family + ": its own panel was not shown; output:\n" + out);
-        assertTrue(out.indexOf("Procedure ended", path) >= 0,
+        assertTrue(out.indexOf("Procedure ended", path) >= 0 || out.indexOf(BPA_WAIT, path) >= 0,
             family + ": the procedure did not run to its end; output:\n" + out);
         assertTrue(out.indexOf("\n! ") < 0, family + ": a command or panel failed; output:\n" + out);
+    }
+
+    @Test
+    void bulkPowerRegulatorSideIsDeactivatedBeforeTheExchangeAndActivatedAfterIt() throws Exception {
+        copy(new File(System.getProperty("CONSOLE_PATH", "console")), home);
+        List cmd = new ArrayList();
+        cmd.add(new File(new File(System.getProperty("java.home"), "bin"), "java").getPath());
+        cmd.add("-DCONSOLE_PATH=" + home.getPath() + File.separator);
+        cmd.add("-cp");
+        cmd.add(System.getProperty("java.class.path"));
+        cmd.add(Run.class.getName());
+        cmd.add("9125-F2C*0212345");
+        cmd.add("select FRUTable Bulk power regulator|press NextButton|select FRULocationTable 1|press AddButton|press LaunchProcedureButton|press ButtonNext*3");
+        File log = new File(home, "run.out");
+        Process p = new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(log).start();
+        File traceFile = new File(home, "data/service/RVTrace_REPLACE_FRU");
+        String activated = "PIBpaConcurrentMaintenance.elementLevelActivate returnCode=0, errorData=0";
+        for (int i = 0; i < 1800 && p.isAlive() && !read(traceFile).contains(activated); i++) {
+            Thread.sleep(100);
+        }
+        p.destroy();
+        p.waitFor(10, TimeUnit.SECONDS);
+        String out = read(log);
+        String trace = read(traceFile);
+        int off = trace.indexOf("PIBpaConcurrentMaintenance.elementLevelDeactivate returnCode=0, errorData=0");
+        int exchange = trace.indexOf("new state EXCHANGE_FRUS");
+        assertTrue(out.contains("PBBPACheckFrontLeds10") && out.contains("will be deactivated for the exchange"), out);
+        assertTrue(trace.contains("CommandTargetSteps FRU_LEVEL_DEACTIVATE for U78A9.001.1122233-P2-E1") && off >= 0
+            && off < exchange && exchange < trace.indexOf(activated), "the side was not deactivated and activated around the exchange:\n" + trace);
+    }
+
+    public static String read(File f) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        if (f.isFile()) {
+            InputStream in = new FileInputStream(f);
+            byte[] buf = new byte[4096];
+            for (int n; (n = in.read(buf)) > 0;) {
+                bytes.write(buf, 0, n);
+            }
+            in.close();
+        }
+        return bytes.toString("UTF-8");
     }
 
     public static void copy(File from, File to) throws Exception {

@@ -1,9 +1,10 @@
 package com.ibm.sfp.p.service.serviceaction.repair.effectors;
 
 import com.ibm.sfp.p.service.PETrace;
+import com.ibm.sfp.p.service.bpa.PIBpaConcurrentMaintenance;
 import com.ibm.sfp.p.service.cec.PICECConcurrentMaintenance;
 import com.ibm.sfp.p.service.managedsystem.ServiceableElement;
-import com.ibm.sfp.p.service.managedsystem.fru.DefaultCecFru;
+import com.ibm.sfp.p.service.managedsystem.fru.DefaultFru;
 import com.ibm.sfp.p.service.managedsystem.fru.DgxmlExchange;
 import com.ibm.sfp.p.service.statetransition.Context;
 import com.ibm.sfp.p.service.statetransition.Effector;
@@ -18,8 +19,9 @@ import java.util.Map;
  * FRU_LEVEL_DEACTIVATE, then FRU_LEVEL_ACTIVATE, SYSTEM_LEVEL_ACTIVATE, RESET_LOCK): issues the
  * command of the current state to each command target that DisplayServiceEffect left in
  * COMMAND_LIST. A service effect that found no command target (documentation parts) leaves no
- * list, and the state does nothing. The commands go to the CEC parts whose hardware interface is
- * the CEC concurrent maintenance (PICECConcurrentMaintenance); a part exchanged by a DGXML
+ * list, and the state does nothing. The commands go to the parts whose hardware interface is the
+ * CEC concurrent maintenance (PICECConcurrentMaintenance) or the power controller's concurrent
+ * maintenance (PIBpaConcurrentMaintenance); a part exchanged by a DGXML
  * sequence is deactivated and activated by the steps of its sequence (IoAdapterExchange,
  * IHeclipzDcaExchange), and the other parts keep the exchange path they had before these states.
  */
@@ -39,8 +41,11 @@ public class CommandTargetSteps implements Effector {
         try {
             for (Iterator it = targets.iterator(); it.hasNext();) {
                 ServiceableElement target = (ServiceableElement) it.next();
-                if (!(target instanceof DefaultCecFru) || target instanceof DgxmlExchange
-                    || !(((DefaultCecFru) target).getHardwareInterface(userData) instanceof PICECConcurrentMaintenance)) {
+                if (!(target instanceof DefaultFru) || target instanceof DgxmlExchange) {
+                    continue;
+                }
+                Object sem = ((DefaultFru) target).getHardwareInterface(userData);
+                if (!(sem instanceof PICECConcurrentMaintenance) && !(sem instanceof PIBpaConcurrentMaintenance)) {
                     continue;
                 }
                 PETrace.petrace(userData, TRACE_MASKT, "CommandTargetSteps " + state + " for " + target.getProperty("LOCATION"));
