@@ -21,7 +21,8 @@ import java.util.Map;
  * The FRU list of the procedure (userData FRU_LIST) is made once from the parts the serviceable
  * event calls out (the managed system turns them into FRU objects); isolation procedures may
  * reorder it later. Each call selects the first FRU of that list that is not yet serviced (in
- * EXCHANGED_FRUS) nor run (property EXCHANGED) into SELECTED_FRUS. OVERALL_STATUS_VARIABLE
+ * EXCHANGED_FRUS) nor run (property EXCHANGED), with the other such FRUs of its exchange block
+ * (EXCHANGE_BLOCK: the members of a replacement group, exchanged together), into SELECTED_FRUS. OVERALL_STATUS_VARIABLE
  * becomes CONTINUE, or NO_MORE_FRUS when none is left; ISOLATE_STATUS_VARIABLE becomes DEFINED when
  * the selected FRU is an isolation or symbolic procedure (FLAGS other than 0, 1 and 15), else NONE;
  * INFOCENTER_STATUS_VARIABLE becomes DEFINED when the selected part is exchanged by the service
@@ -52,9 +53,17 @@ public class SelectFrus implements Effector {
                 userData.put("FRU_LIST", fruList);
             }
             List serviced = (List) userData.get("EXCHANGED_FRUS");
-            for (Iterator it = fruList.iterator(); it.hasNext() && selected.isEmpty();) {
+            for (Iterator it = fruList.iterator(); it.hasNext();) {
                 ServiceableElement fru = (ServiceableElement) it.next();
-                if (!Boolean.TRUE.equals(fru.getProperty("EXCHANGED")) && !contains(serviced, fru)) {
+                if (Boolean.TRUE.equals(fru.getProperty("EXCHANGED")) || contains(serviced, fru)) {
+                    continue;
+                }
+                if (!selected.isEmpty()) {
+                    Object block = ((ServiceableElement) selected.get(0)).getProperty("EXCHANGE_BLOCK");
+                    if (!isolate && !infoCenter && block != null && block.equals(fru.getProperty("EXCHANGE_BLOCK"))) {
+                        selected.add(fru);
+                    }
+                } else {
                     selected.add(fru);
                     Object flags = fru.getProperty("FLAGS");
                     int fv = flags instanceof Integer ? ((Integer) flags).intValue() : 1;
