@@ -20,8 +20,8 @@ import javax.xml.parsers.DocumentBuilderFactory;
  * "class" attribute names the problem class ("L" and the class name, as the problems write it)
  * and that holds the problem's own section (the form Problem.fromXML reads); the root element
  * itself, or its element children, are the problems. Every problem is built through its
- * no-argument constructor (which gives it what every problem has, such as its metadata) and read
- * with fromXML, then opened through the problem manager.
+ * no-argument constructor, else its description constructor (either gives it what every problem
+ * has, such as its metadata), read with fromXML and opened through the problem manager.
  */
 public class ProblemFromXML
 {
@@ -92,7 +92,16 @@ public class ProblemFromXML
         {
             throw new IllegalArgumentException(className + " is not a problem");
         }
-        Problem problem = (Problem) c.newInstance();
+        Problem problem;
+        try
+        {
+            problem = (Problem) c.getConstructor(new Class[0]).newInstance(new Object[0]);
+        }
+        catch (NoSuchMethodException e)
+        {
+            // a problem class without the no-argument constructor (JournaledProblem): the XML replaces the description
+            problem = (Problem) c.getConstructor(new Class[] {String.class}).newInstance(new Object[] {""});
+        }
         problem.fromXML(node);
         return problem;
     }
