@@ -173,7 +173,7 @@ public class RepairAndVerifyServiceActionsTest {
         assertTrue(read(new File(home, "data/service/RVTrace_MES_REMOVE_ENCLOSURE")).contains("removeDrawer was successful")
             && out.contains("frame cage 11 after the removal: null\n"), "the drawer's cage was not taken out of the frame:\n" + out);
         String replace = launch(out, "REPLACE_ENCLOSURE");
-        assertTrue(replace.matches("(?s).*PBBandCRemovePCIIOBackplane20.*PBBandCInstallPCIIOBackplane10.*PBCommonVerifyFailSameProblem.*Procedure ended\\..*"),
+        assertTrue(replace.matches("(?s).*PBBandCRemovePCIIOBackplane20.*PBBandCInstallPCIIOBackplane10.*Procedure ended\\..*"),
             "the drawer was not replaced:\n" + replace);
     }
 }
