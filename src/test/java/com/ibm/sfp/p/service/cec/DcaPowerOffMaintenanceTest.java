@@ -40,8 +40,8 @@ public class DcaPowerOffMaintenanceTest {
     File home;
 
     /**
-     * The test's JVM: hardware server, boot, then the driver's power off and power on of the card
-     * (with "on": the server powered on again), or ("replace") Replace FRU of the DCA.
+     * The test's JVM: hardware server, boot, then the driver's power off and power on of the card,
+     * or ("replace") Replace FRU of the DCA.
      */
     public static class Run {
         public static void main(String[] args) throws Exception {
@@ -58,11 +58,10 @@ public class DcaPowerOffMaintenanceTest {
                 System.out.flush();
                 System.exit(0);
             }
-            // authorize the shutdown, power the server off, confirm the power-off of the special FRU
-            run("POWER_OFF", "set ButtongroupSelection RadioButton1\npress ButtonNext\n"
-                + "set ButtongroupSelection RadioButton1\npress ButtonNext\npress ButtonNext\n");
-            // after the power converters are back: leave the server powered off, or power it on
-            run("POWER_ON", "set ButtongroupSelection RadioButton" + (args.length > 0 ? 1 : 2) + "\npress ButtonNext\n");
+            // confirm the power-off of the special FRU (the 9125 is a squadrons system: no shutdown
+            // authorization and no power-on choice, which the code offers on eClipz systems only)
+            run("POWER_OFF", "set ButtongroupSelection RadioButton1\npress ButtonNext\n");
+            run("POWER_ON", "");
             System.out.flush();
             System.exit(0);
         }
@@ -91,13 +90,6 @@ public class DcaPowerOffMaintenanceTest {
         String trace = read(new File(home, "data/service/RVTrace_POWER_ON"));
         assertTrue(trace.contains("HMC took 1 minutes to reconnect with the FSP"), "no reconnection:\n" + trace);
         assertTrue(out.indexOf("\n! ") < 0, "a command or panel failed:\n" + out);
-    }
-
-    @Test
-    void serverPoweredOnAgainIsOperating() throws Exception {
-        String out = run("on");
-        assertTrue(out.matches("(?s).*Power on the managed system.*Procedure ended\\..*### state after POWER_ON: Operating\n.*")
-            && out.indexOf("\n! ") < 0, "the server was not powered on:\n" + out);
     }
 
     @Test

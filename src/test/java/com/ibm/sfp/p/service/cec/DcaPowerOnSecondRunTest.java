@@ -37,9 +37,8 @@ public class DcaPowerOnSecondRunTest {
         Process server = java(port, "hws.out", "", "standin.HardwareServer");
         try {
             Thread.sleep(1500);
-            run(port, "off.out", "set ButtongroupSelection RadioButton1\npress ButtonNext\n"
-                + "set ButtongroupSelection RadioButton1\npress ButtonNext\npress ButtonNext\n", "POWER_OFF");
-            String out = run(port, "on.out", "set ButtongroupSelection RadioButton2\npress ButtonNext\n", "POWER_ON");
+            run(port, "off.out", "set ButtongroupSelection RadioButton1\npress ButtonNext\n", "POWER_OFF");
+            String out = run(port, "on.out", "", "POWER_ON");
             String trace = DcaPowerOffMaintenanceTest.read(new File(home, "data/service/RVTrace_POWER_ON"));
             assertTrue(trace.contains("HMC took 1 minutes to reconnect with the FSP") && out.contains("Procedure ended."),
                 "the power-on of the second run did not regain the service processor:\n" + out + trace);

@@ -16,7 +16,7 @@ import com.ibm.sfp.p.service.managedsystem.fru.FruProcedureFamiliesTest;
 /**
  * The repair of a problem whose isolation procedure the FRU tables do not list
  * (console/problems/documentation-isolation.xml, FSPSP99 on the 9125-F2C): PIDriveInfoCenterIsolate
- * opens the documentation, and the question which parts were exchanged lists the problem's parts
+ * opens the documentation of the system's family (squadrons: iphau), and the question which parts were exchanged lists the problem's parts
  * (PBCommonPostInfoCenterIsolateQuery30), then all parts of the system (Query40), and the repair ends.
  */
 public class DocumentationIsolationRepairTest {
@@ -45,7 +45,7 @@ public class DocumentationIsolationRepairTest {
             p.waitFor(10, TimeUnit.SECONDS);
         }
         String out = new String(java.nio.file.Files.readAllBytes(log.toPath()), "UTF-8");
-        int page = out.indexOf("[documentation] help/topic/arecr/arecrfspsp99.htm");
+        int page = out.indexOf("[documentation] help/topic/iphau/fspsp99.htm");
         int parts = out.indexOf("PBCommonPostInfoCenterIsolateQuery30", page);
         assertTrue(page > 0 && parts > 0 && out.indexOf("0: U78A9.001.1122233-P1-E1 | Bulk power regulator", parts) > 0,
             "the problem's parts were not listed; output:\n" + out);

@@ -78,6 +78,8 @@ public class FruProcedureFamiliesTest {
             + " press ButtonNext*10; PBBPARemoveBPCWithPowerOn10",
         "oscillator, concurrent through the CEC concurrent maintenance (SqHOscillator); 9125-F2C*0212345; select FRUTable Oscillator card|press NextButton|;"
             + " press ButtonNext*4; PBSqHRemoveOscillatorCardWithPowerOn10",
+        "VPD card, with the server off through the special-FRU maintenance (SqHCecVpdCard); 9125-F2C*0212345; select FRUTable Processor cage VPD card|press NextButton|;"
+            + " set ButtongroupSelection RadioButton1|press ButtonNext; Waiting up to 30 minutes for FSP communications",
         "eclipz IH DCA (IHeclipzDca); 9125-F2C*0212345; select FRUTable DC converter assembly|press NextButton|; press ok|press ButtonNext;"
             + " Exchange the part at location U78A9.001.1122233-P1-C11",
         "IH PCI adapter (IHeclipzPciCard); 9125-F2C*0212345; select FRUTable PCI adapter|press NextButton|;"
