@@ -5,6 +5,9 @@ import java.util.Iterator;
 
 import com.ibm.hsc.client.PILPARDataBean;
 import com.ibm.hsc.common.exceptions.PIHscClientException;
+import com.ibm.hsc.indication.server.HSCEventIndicationMgr;
+import com.ibm.hsc.rep.client.RClientObject;
+import org.snia.wbem.cim.UnsignedInt8;
 import standin.ManagedSystems;
 
 public class PIHSCLPARClient {
@@ -41,8 +44,17 @@ public class PIHSCLPARClient {
         return null;
     }
 
-    /** Stops the partition at once. */
+    /** Stops the partition at once; the console posts the change of its state (0: not activated). */
     public void emergencyPowerOff() throws PIHscClientException {
+        RClientObject before = new RClientObject("IBMHSC_Partition");
+        before.setProperty("Name", String.valueOf(lpar.id));
+        before.setProperty("UserDefinedName", lpar.name);
+        before.setProperty("PartitionState", new UnsignedInt8((short) ("Not Activated".equals(lpar.state) ? 0 : 1)));
         lpar.state = "Not Activated";
+        RClientObject after = new RClientObject("IBMHSC_Partition");
+        after.setProperty("Name", String.valueOf(lpar.id));
+        after.setProperty("UserDefinedName", lpar.name);
+        after.setProperty("PartitionState", new UnsignedInt8((short) 0));
+        HSCEventIndicationMgr.getInstance().handleEvent(4, "IBMHSC_Partition", before, after, System.currentTimeMillis());
     }
 }

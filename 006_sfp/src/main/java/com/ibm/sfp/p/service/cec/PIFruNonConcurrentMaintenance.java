@@ -10,6 +10,7 @@ import com.ibm.sfp.p.service.PETrace;
 import com.ibm.sfp.p.service.managedsystem.DefaultServiceableElementMaintenance;
 import com.ibm.sfp.p.service.managedsystem.ServiceableElement;
 import com.ibm.sfp.p.service.managedsystem.ServiceableElementMaintenanceException;
+import com.ibm.sfp.p.service.managedsystem.fru.DefaultFru;
 import com.ibm.sfp.p.service.panel.GenericGui;
 import com.ibm.sfp.p.service.panel.TextOnlyOKButtonDataBean;
 import com.ibm.sfp.p.service.utils.PETraceUtil;
@@ -93,21 +94,9 @@ public class PIFruNonConcurrentMaintenance extends DefaultServiceableElementMain
         PETrace.petrace(userData, TRACE_MASKF, "PIFruNonConcurrentMaintenance.resetServiceLock(" + strPowerDomainLocation + ") not needed");
     }
 
-    /**
-     * The system must be off before the part is taken out: until it reports power off, the
-     * operator is asked to power it off.
-     */
+    /** The part's own system-level steps shut the system down; nothing is asked here. */
     public void systemLevelDeactivate(String strPowerDomainLocation) throws ServiceableElementMaintenanceException {
-        PETrace.petrace(userData, TRACE_MASKT, "-> PIFruNonConcurrentMaintenance.systemLevelDeactivate(" + strPowerDomainLocation + ")");
-        for (int i = 0; !isSystemPoweredOff(); i++) {
-            if (i == MAX_POWER_OFF_PROMPTS) {
-                throw new ServiceableElementMaintenanceException("The managed system " + strCecName
-                    + " is still powered on; the part at " + strPowerDomainLocation + " can only be serviced with the system powered off.");
-            }
-            displayTextMessage("Power off the managed system " + strCecName + " now. The part at " + strPowerDomainLocation
-                + " can only be exchanged with the system powered off. Select OK when the system is powered off.");
-        }
-        PETrace.petrace(userData, TRACE_MASKT, "<- PIFruNonConcurrentMaintenance.systemLevelDeactivate");
+        PETrace.petrace(userData, TRACE_MASKF, "PIFruNonConcurrentMaintenance.systemLevelDeactivate(" + strPowerDomainLocation + ") left to the part");
     }
 
     /** The part is activated by the next power on of the system. */
@@ -116,8 +105,22 @@ public class PIFruNonConcurrentMaintenance extends DefaultServiceableElementMain
             + ") system powered off=" + isSystemPoweredOff());
     }
 
+    /**
+     * The system must be off before the part is taken out: until it reports power off, the
+     * operator is asked to power it off. A part exchanged concurrently is taken out as it is.
+     */
     public void elementLevelDeactivate(String strPowerDomainLocation) throws ServiceableElementMaintenanceException {
-        PETrace.petrace(userData, TRACE_MASKF, "PIFruNonConcurrentMaintenance.elementLevelDeactivate(" + strPowerDomainLocation + ") system powered off");
+        PETrace.petrace(userData, TRACE_MASKT, "-> PIFruNonConcurrentMaintenance.elementLevelDeactivate(" + strPowerDomainLocation + ")");
+        for (int i = 0; !(serviceableElement instanceof DefaultFru && ((DefaultFru) serviceableElement).isConcurrent())
+                && !isSystemPoweredOff(); i++) {
+            if (i == MAX_POWER_OFF_PROMPTS) {
+                throw new ServiceableElementMaintenanceException("The managed system " + strCecName
+                    + " is still powered on; the part at " + strPowerDomainLocation + " can only be serviced with the system powered off.");
+            }
+            displayTextMessage("Power off the managed system " + strCecName + " now. The part at " + strPowerDomainLocation
+                + " can only be exchanged with the system powered off. Select OK when the system is powered off.");
+        }
+        PETrace.petrace(userData, TRACE_MASKT, "<- PIFruNonConcurrentMaintenance.elementLevelDeactivate");
     }
 
     public void elementLevelActivate(String strPowerDomainLocation) throws ServiceableElementMaintenanceException {

@@ -3,6 +3,7 @@ package com.ibm.sfp.p.service.serviceaction.repair.effectors;
 import com.ibm.sfp.p.service.PETrace;
 import com.ibm.sfp.p.service.bpa.PIBpaConcurrentMaintenance;
 import com.ibm.sfp.p.service.cec.PICECConcurrentMaintenance;
+import com.ibm.sfp.p.service.cec.PIFruNonConcurrentMaintenance;
 import com.ibm.sfp.p.service.managedsystem.ServiceableElement;
 import com.ibm.sfp.p.service.managedsystem.fru.DefaultFru;
 import com.ibm.sfp.p.service.managedsystem.fru.DgxmlExchange;
@@ -20,8 +21,10 @@ import java.util.Map;
  * command of the current state to each command target that DisplayServiceEffect left in
  * COMMAND_LIST. A service effect that found no command target (documentation parts) leaves no
  * list, and the state does nothing. The commands go to the parts whose hardware interface is the
- * CEC concurrent maintenance (PICECConcurrentMaintenance) or the power controller's concurrent
- * maintenance (PIBpaConcurrentMaintenance); a part exchanged by a DGXML
+ * CEC concurrent maintenance (PICECConcurrentMaintenance), the power controller's concurrent
+ * maintenance (PIBpaConcurrentMaintenance) or the non-concurrent maintenance
+ * (PIFruNonConcurrentMaintenance: the part's own steps, e.g. AutoPowerFru's, shut the server down
+ * and power it on again); a part exchanged by a DGXML
  * sequence is deactivated and activated by the steps of its sequence (IoAdapterExchange,
  * IHeclipzDcaExchange), and the other parts keep the exchange path they had before these states.
  */
@@ -45,7 +48,8 @@ public class CommandTargetSteps implements Effector {
                     continue;
                 }
                 Object sem = ((DefaultFru) target).getHardwareInterface(userData);
-                if (!(sem instanceof PICECConcurrentMaintenance) && !(sem instanceof PIBpaConcurrentMaintenance)) {
+                if (!(sem instanceof PICECConcurrentMaintenance) && !(sem instanceof PIBpaConcurrentMaintenance)
+                    && !(sem instanceof PIFruNonConcurrentMaintenance)) {
                     continue;
                 }
                 PETrace.petrace(userData, TRACE_MASKT, "CommandTargetSteps " + state + " for " + target.getProperty("LOCATION"));
