@@ -12,12 +12,14 @@ import org.junit.jupiter.api.io.TempDir;
 
 import com.ibm.sfp.p.service.isolate.proc.PowerIsolationRepairTest;
 import com.ibm.sfp.p.service.managedsystem.fru.FruProcedureFamiliesTest;
+import com.ibm.sfp.ui.sys.service.replace.ReplaceFRUTaskletTest;
 
 /**
  * The end of a repair on a managed server, in a JVM of its own that runs in the console home: Load
  * problems from XML opens a problem on the 8233-E8B with two parts
- * (console/problems/server-two-parts.xml), Manage Serviceable Events, Repair exchanges the first,
- * the verification finds no problem again, and the rules record the part history, close the event
+ * (console/problems/server-two-parts.xml), Manage Serviceable Events, Repair exchanges the first
+ * (the DIMM, a non-concurrent part: the server is shut down and powered on again around it), the
+ * verification finds no problem again, and the rules record the part history, close the event
  * and write its end-of-call report.
  */
 public class RepairEndTest {
@@ -35,7 +37,7 @@ public class RepairEndTest {
         cmd.add(System.getProperty("java.class.path"));
         cmd.add(PowerIsolationRepairTest.Run.class.getName());
         cmd.add(new File(home, "problems/server-two-parts.xml").getPath());
-        cmd.add("show");
+        cmd.add(ReplaceFRUTaskletTest.SHUTDOWN_AND_POWER_ON);
         ProcessBuilder pb = new ProcessBuilder(cmd);
         pb.directory(home);
         pb.redirectErrorStream(true);
