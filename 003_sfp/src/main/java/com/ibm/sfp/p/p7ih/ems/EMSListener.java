@@ -91,6 +91,7 @@ public class EMSListener implements Runnable {
 		BufferedInputStream buffInput = new BufferedInputStream(s.getInputStream());
 		BufferedOutputStream buffOutput = new BufferedOutputStream(s.getOutputStream());
 		
+		try {
 		while(! s.isClosed()) {
 			SFPResponseWriter sfpResponseWriter = new SFPResponseWriter(buffOutput);
 			EMSMessageReader emsMessageReader = new EMSMessageReader(buffInput);
@@ -120,6 +121,9 @@ public class EMSListener implements Runnable {
 				sendBadFormattingResponse(sfpResponseWriter);
 				break;
 			}
+		}
+		} finally {
+			s.close();
 		}
 		
 		logT("completed ems session");
