@@ -5,6 +5,7 @@ import com.ibm.hwmca.fw.util.Trace;
 import java.io.IOException;
 import java.nio.BufferUnderflowException;
 import java.nio.ByteBuffer;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.TimeZone;
@@ -93,7 +94,7 @@ public class EMSMessage {
 			ByteBuffer header = ByteBuffer.wrap(someBytes, 0, 6);
 			
 			// get the remainder of the message as the payload
-			ByteBuffer payload = ByteBuffer.wrap(someBytes, 7, someBytes.length - EMS_HEADER_LENGTH);
+			ByteBuffer payload = ByteBuffer.wrap(someBytes, 7, someBytes.length - EMS_HEADER_LENGTH).slice();
 			
 			// assign the header and payload to the appropriate member variable and extract the component fields
 			assignAndLoadBytes(header,payload);
@@ -116,7 +117,7 @@ public class EMSMessage {
 	 */
 	public void assignAndLoadBytes(ByteBuffer header, ByteBuffer payload) throws IOException, BufferUnderflowException, IndexOutOfBoundsException {
 		// assign the header and payload to the appropriate member variable and extract the component fields
-		m_bytes = header.array();
+		m_bytes = Arrays.copyOfRange(header.array(), header.arrayOffset(), header.arrayOffset() + EMS_HEADER_LENGTH);
 		m_payload = payload;
 		
 		// extract the message component fields
