@@ -92,9 +92,10 @@ public abstract class ePIDefaultBpaFru extends ePIBPAAutoPowerFru implements Gen
                checkLeds(sFruLocationCode, strServiceEffectResult);
         }
 
-        // This reads the local result, so a NOT_REDUNDANT set later by the LED dialog does not
-        // reach this check.
-        if (strServiceEffectResult.equals("NOT_REDUNDANT") || strServiceEffectResult.equals("UNKNOWN"))
+        // This reads the local result and the stored status, so a NOT_REDUNDANT set later by the
+        // LED dialog also reaches this check.
+        if (strServiceEffectResult.equals("NOT_REDUNDANT") || strServiceEffectResult.equals("UNKNOWN")
+                || "NOT_REDUNDANT".equals(getRedundancyStatus()))
         {
             setConcurrent(false);
         }
