@@ -117,10 +117,11 @@ public class PICecFsp extends PIFsp
 	{
 		// persistent superclass information
 		super(((PICecFspPersistentData)data).superData);
-		// Creates a fresh data holder and copies in only the last log entry ID; the persisted
-		// location code is not restored and falls back to "PRIMARY".
+		// Creates a fresh data holder and copies in the last log entry ID and the persisted
+		// location code.
 		initPersistentData();
 		setLastLogEntryID(((PICecFspPersistentData)data).lastLeid);
+		picfPD.locationCode = ((PICecFspPersistentData)data).locationCode;
 		Trace.trace(TRACE_MASKF,"Rebuilt PICecFsp\n"+"locationCode="+getLocationCode()+" lastLeid="+Long.toString(getLastLogEntryID(), 16));
 	}
 	
