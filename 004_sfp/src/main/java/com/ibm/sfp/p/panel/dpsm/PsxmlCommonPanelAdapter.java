@@ -37,7 +37,7 @@ public class PsxmlCommonPanelAdapter implements PsxmlModelActionListener, PmTask
 	private static final String PROCEEDNEXT = "proceed";
 	/**
 	 * Only two entries, for ButtonNext and ButtonPrevious; a cluster panel whose selected button
-	 * sits at index 2 or later would index past the end of this array.
+	 * sits at index 2 or later uses the normal button action instead.
 	 */
 	private static final String[] clusterButtonActions = { CLUSTERNEXT, CLUSTERPREV };
 	private static final String[] radioNames = { "RadioButton1", "RadioButton2", "RadioButton3", "RadioButton4" };
@@ -136,7 +136,7 @@ public class PsxmlCommonPanelAdapter implements PsxmlModelActionListener, PmTask
 				// Matching ignores case: "buttonnext" selects index 0.
 				if(buttonNames[i].compareToIgnoreCase(buttonSelection) == 0) 
 				{
-					if(!useAlt)
+					if(!useAlt || i >= clusterButtonActions.length)
 					{
 						psxmlAction = psxmlButtonActions[i];
 					}
