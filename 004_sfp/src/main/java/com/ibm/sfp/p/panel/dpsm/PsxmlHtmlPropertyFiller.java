@@ -29,6 +29,8 @@ public class PsxmlHtmlPropertyFiller
         while (pos < text.length()) {
             int open = text.indexOf('{', pos);
             int close = (open < 0) ? -1 : text.indexOf('}', open + 1);
+            if (close >= 0)
+                open = text.lastIndexOf('{', close);
             if (open < 0 || close < 0) {
                 out.append(text.substring(pos));
                 break;
