@@ -63,6 +63,7 @@ import com.ibm.sfp.updates.core.PIRVMethods;
 
 import java.text.MessageFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.List;
@@ -1663,7 +1664,7 @@ public class PIBpaConcurrentMaintenance extends DefaultServiceableElementMainten
 						if (!delay && !directaccess) {
 
 							StringBuffer errorMsg = new StringBuffer();
-							if (!bpcSyncer.isHealthy(errorMsg)) {
+							if (null == bpcSyncer || !bpcSyncer.isHealthy(errorMsg)) {
 								// failed the health check of the BPC
 								PETrace.petrace(userData, "The health check of the BPC Failed - " + errorMsg.toString());
 								message = MessageFormat.format(HEALTH_CHECK_FAILED, new Object[] { errorMsg.toString() });
@@ -1961,6 +1962,7 @@ public class PIBpaConcurrentMaintenance extends DefaultServiceableElementMainten
     		frameCageInfoArray = frameClient_.getFrameCageInfo();
 
 
+    		Arrays.fill(frameIds, -1);
     		PETrace.petrace(userData, TRACE_MASKF, "powerOffCage: frameCageInfoArray.length is "+frameCageInfoArray.length  );
     		for (int i = 0; i < frameCageInfoArray.length; i++) {
 
@@ -2011,6 +2013,9 @@ public class PIBpaConcurrentMaintenance extends DefaultServiceableElementMainten
     		if (powerDomainLocation == null) {
     			for (int i = 0; i < frameIds.length ; i++) {
 
+    				if (frameIds[i] < 0) {
+    					continue;
+    				}
     				cageNames.add(frameCageInfoArray[ frameIds[i] ].getCageName());
     				cecMtms.add(frameCageInfoArray[ frameIds[i] ].getOwnerMtms());
         			PETrace.petrace(userData, TRACE_MASKF, "powerOnCage: no domain specified, last CEC in frame slot  " + i    );
@@ -2022,7 +2027,10 @@ public class PIBpaConcurrentMaintenance extends DefaultServiceableElementMainten
 
     			for (int i = 0; i < frameIds.length ; i++) {
 
-    				if (frameCageInfoArray[ frameIds[i] ].getCageMtms().startsWith(powerDomainLocation)) {
+    				if (frameIds[i] < 0) {
+    					continue;
+    				}
+    				if (frameCageInfoArray[ frameIds[i] ].getLocCode() != null && frameCageInfoArray[ frameIds[i] ].getLocCode().startsWith(powerDomainLocation)) {
     					cageNames.add(frameCageInfoArray[frameIds[i]].getCageName());
     					cecMtms.add(frameCageInfoArray[ frameIds[i] ].getOwnerMtms());
     					PETrace.petrace(userData, TRACE_MASKF, "powerOnCage: found CEC in frame slot " + i    );
@@ -2351,6 +2359,10 @@ public class PIBpaConcurrentMaintenance extends DefaultServiceableElementMainten
             acdlSubscription = false;
             acdlEvents.clear();
             heHandler = null;
+        }
+        if (acdlReturnCode.equals(acdlTimeout)) {
+            PETrace.petrace(userData, "<-! PIBpaConcurrentMaintenance.waitForACDLComplete() timed out");
+            throw new ServiceableElementMaintenanceException(ACDL_TIMEOUT);
         }
         PETrace.petrace(userData, "<- PIBpaConcurrentMaintenance.waitForACDLComplete()");
     }
@@ -3123,6 +3135,14 @@ public class PIBpaConcurrentMaintenance extends DefaultServiceableElementMainten
 	        	if( frameData != null ) {
 	        		while (concurrencyStatus != "REDUNDANT") {
 
+	        			try {
+	        				PIFrameReturnBean freshData = frameClient_.bpaDisplayServiceEffectV2(overrideLocation(powerDomainLocation));
+	        				if (null != freshData && freshData.size() > 0 && null == freshData.getExceptionMessage(0)) {
+	        					frameData = freshData;
+	        				}
+	        			} catch (Exception e) {
+	        				PETrace.petrace(this.userData, TRACE_MASKF, "bpaDisplayServiceEffectV2 exception caught: " + e);
+	        			}
 	        			concurrencyStatus = getRedundancy(frameData, powerDomainLocation, userData);
 
 
