@@ -745,8 +745,8 @@ public class PIFspConcurrentMaintenance extends PICECConcurrentMaintenance imple
 					                   "ActivatePowerDomainCmdCompletedStatus", TraceUtilFormat.SINGLE_LINE,
 					                   cmdCompletedStatus.getStatusMessage(piCmCmdResult));
 					// Only this one async completion status leads to a code-level sync and a
-					// second activate. Any other failure status is only traced and the method goes
-					// on to clear the problem list.
+					// second activate. Any other failure status is traced and thrown, so the
+					// problem list is not cleared.
 					if (cmdCompletedStatus == FspResponseStatus.FSP_RESPONSE_STATUS_0x030E)
 					{
 						PETRACE_UTIL.trace(userData,2,"XRVCMWRF", "-- ", null,
@@ -789,9 +789,12 @@ public class PIFspConcurrentMaintenance extends PICECConcurrentMaintenance imple
 						}
 					}
 					else
+					{
 						PETRACE_UTIL.trace(userData,2,"XRVCMWRF", "-- ", null,
 						                   TraceUtilFormat.SINGLE_LINE,
 						                   "CM FruLevelActivate did not complete suyccessfully and FspResponse != 0x030E.");
+						throw new ServiceableElementMaintenanceException(piCmCmdResult.getCommandResultMessage());
+					}
 				}
 				else
 				// FruLevelActivate completed successfully
