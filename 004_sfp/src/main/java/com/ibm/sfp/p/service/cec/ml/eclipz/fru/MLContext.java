@@ -222,7 +222,7 @@ public class MLContext {
 		        PETrace.traceMethod(userData, 1, TRACE_MASKT, " RV-- ", TraceFormat.SINGLE_LINE, "MLContext.getMLContext", "getNodeLocationCodeType() myContext.mlDrawerPosition is UNKNOWN", myContext.mlDrawerPosition);
 				// This cast throws ClassCastException if the parent enclosure is some other kind
 				// of location info.
-				MLCecNodeLocationInfo mlCecNodeLocInfo = (MLCecNodeLocationInfo) myContext.fspLocationInfo.getParentEnclosure();
+				MLCecNodeLocationInfo mlCecNodeLocInfo = (myContext.fspLocationInfo!=null)?(MLCecNodeLocationInfo) myContext.fspLocationInfo.getParentEnclosure():null;
 				myContext.mlDrawerPosition=(mlCecNodeLocInfo!=null)?mlCecNodeLocInfo.getDrawerPosition():MLDrawerPosition.UNKNOWN;
                 if (myContext.mlDrawerPosition == MLDrawerPosition.UNKNOWN) {
             		myContext.mlDrawerPosition = getDrawerPosition(userData, myContext);
@@ -253,16 +253,16 @@ public class MLContext {
         PETrace.traceMethod(userData, 1, TRACE_MASKT, "--> ", TraceFormat.SINGLE_LINE, "MLContext", "getDrawerPosition", TraceReturnVoid.INSTANCE);
         MLDrawerPosition mlDrawerPosition=MLDrawerPosition.DRAWER3;  // Default when no drawer is selected
         PETrace.trace(userData, 2, TRACE_MASKF, "-- getDrawerPostion", "myContext.numDrawers"            , TraceFormat.SINGLE_LINE,new Integer(myContext.numDrawers));
-        PETrace.trace(userData, 2, TRACE_MASKF, "-- getDrawerPostion", "myContext.fspLocationInfo.getClass()"            , TraceFormat.SINGLE_LINE,myContext.fspLocationInfo.getClass());
+        PETrace.trace(userData, 2, TRACE_MASKF, "-- getDrawerPostion", "myContext.fspLocationInfo.getClass()"            , TraceFormat.SINGLE_LINE,(myContext.fspLocationInfo!=null)?myContext.fspLocationInfo.getClass():null);
 
-		// The operator is asked to pick a drawer only for a redundant FSP or exactly four drawers;
-		// otherwise the DRAWER3 default is returned without a panel.
-		if(myContext.fspLocationInfo instanceof RedundantFspLocationInfo ||
-				myContext.numDrawers == 4
+		// The operator is asked to pick a drawer only when the FSP location code is known and for a
+		// redundant FSP or exactly four drawers; otherwise the DRAWER3 default is returned without a panel.
+		if(myContext.fspLocationCode != null && (myContext.fspLocationInfo instanceof RedundantFspLocationInfo ||
+				myContext.numDrawers == 4)
 		) {
 			// Splitting on '.' and '-' makes the third token the serial, e.g.
 			// "U78C0.001.ABC1234-P1-C1" yields "ABC1234". Fewer than three tokens throw
-			// NoSuchElementException, and a null location code throws NullPointerException.
+			// NoSuchElementException.
 			StringTokenizer locCodeTokens = new StringTokenizer(myContext.fspLocationCode, ".-");
 			locCodeTokens.nextToken();
 			locCodeTokens.nextToken();
