@@ -40,17 +40,18 @@ public class MRRackAirMovingDevice extends SF2PowerFru implements DgxmlExchange
     private static final long serialVersionUID = 4400000000000000000L;
 
 	/**
-	 * Set after the first successful elementLevelActivate; later calls skip the activate entirely.
+	 * Set after the first successful elementLevelActivate; later calls skip the activate until
+	 * elementLevelDeactivate clears it.
 	 */
 	boolean alreadyActivated = false;
 	/**
 	 * Set by ManualRedundancyCheckPanelSequence when the user picks delay on the front cover
-	 * query. It is never reset on this instance.
+	 * query. It is reset at the start of each displayServiceEffect.
 	 */
 	boolean PBMRFrontCoverQueryDelay = false;
 	/**
-	 * Set when the user says they have the cover removal tool. It is also never reset, so it stays
-	 * set for later calls on the same instance.
+	 * Set when the user says they have the cover removal tool. It is reset at the start of each
+	 * displayServiceEffect.
 	 */
 	boolean PBMRFrontCoverToolNeeded = false;
 
@@ -74,6 +75,8 @@ public class MRRackAirMovingDevice extends SF2PowerFru implements DgxmlExchange
         // Reset before the panels run, so an answer left over from an earlier action does not
         // carry over; it is set back to true below only if the user picks the tool option.
         MRRackApplicationAdapter.setIsFrontCoverRemovalToolNeeded(false);
+        PBMRFrontCoverQueryDelay = false;
+        PBMRFrontCoverToolNeeded = false;
 
     	try
     	{
@@ -302,12 +305,13 @@ public class MRRackAirMovingDevice extends SF2PowerFru implements DgxmlExchange
         // left true in userData.
         userData.put("SUPRESS_PANELS", true); 
         super.elementLevelDeactivate(userData);
+        alreadyActivated = false;
         userData.put("SUPRESS_PANELS", false);
     }
     
     /**
      * Overrides the AbstractMaintenanceLevelElement.elementLevelActivate to 
-     * activate with panels suppressed, only once; later calls do nothing.
+     * activate with panels suppressed, only once per deactivate; later calls do nothing.
      * 
      * @param userData The Map containing the user data for this operation
      * @throws ActivateException Upon unrecoverable error
