@@ -49,6 +49,7 @@ public class MRRackAirMovingDeviceCoverCheck extends MRRackAirMovingDevice {
         // make sure the front cover flag is correct
         MRRackApplicationAdapter.getInstance();
         MRRackApplicationAdapter.setIsFrontCoverRemovalToolNeeded(false);
+        PBMRFrontCoverQueryDelay = false;
 
     	try
     	{
