@@ -61,6 +61,8 @@ public class MRRackMemoryDIMMCoverCheck extends MRRackMemoryDIMM {
 		 */ 
 		MRRackApplicationAdapter.setIsFrontCoverRemovalToolNeeded(false);		
 	
+		PBMRFrontCoverQueryDelay = false;
+		PBMRFrontCoverToolNeeded = false;
 	 try {
 	     DefaultFru.displayPanelSequence(
 	         this,
