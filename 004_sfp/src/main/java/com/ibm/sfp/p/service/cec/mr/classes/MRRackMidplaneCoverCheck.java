@@ -60,6 +60,8 @@ public class MRRackMidplaneCoverCheck extends MRRackMidplane {
 		 */
 		MRRackApplicationAdapter.setIsFrontCoverRemovalToolNeeded(false);		
 	
+		PBMRFrontCoverQueryDelay = false;
+		PBMRFrontCoverToolNeeded = false;
 	 try {
 	     DefaultFru.displayPanelSequence(
 	         this,
