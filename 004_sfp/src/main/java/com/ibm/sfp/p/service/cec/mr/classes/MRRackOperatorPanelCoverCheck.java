@@ -42,8 +42,9 @@ public class MRRackOperatorPanelCoverCheck extends MRRackOperatorPanel
 
 		//  reset the condition variable to use for additional processing
 		MRRackApplicationAdapter.setIsFrontCoverRemovalToolNeeded (false);
-		// Both fields start false and are never cleared, so a choice recorded in an earlier call
-		// on this instance still counts here.
+		// Both fields are cleared here, so only the answer given in this call counts.
+		PBMRFrontCoverQueryDelay = false;
+		PBMRFrontCoverToolNeeded = false;
 		try
 		{
 			// The controller shows PBMRFrontCoverQuery once. The answer is kept in the two fields,
