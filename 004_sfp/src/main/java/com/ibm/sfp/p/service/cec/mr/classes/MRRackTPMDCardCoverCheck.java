@@ -35,6 +35,8 @@ public class MRRackTPMDCardCoverCheck extends MRRackTPMDCard {
 			// The tool flag is cleared before asking, so a cancelled or unanswered panel leaves it
 			// false rather than keeping an earlier value.
 			MRRackApplicationAdapter.setIsFrontCoverRemovalToolNeeded(false);
+			PBMRFrontCoverQueryDelay = false;
+			PBMRFrontCoverToolNeeded = false;
 			
 			try {
 			DefaultFru.displayPanelSequence(this, new PanelSequenceController() {
