@@ -34,6 +34,8 @@ public class MRRackVRMCoverCheck 	extends MRRackVRM {
 			// Cleared first so the shared adapter flag never carries a previous action's answer
 			// into this one.
 			MRRackApplicationAdapter.setIsFrontCoverRemovalToolNeeded(false);
+			PBMRFrontCoverQueryDelay = false;
+			PBMRFrontCoverToolNeeded = false;
 			
 			try {
 			DefaultFru.displayPanelSequence(this, new PanelSequenceController() {
