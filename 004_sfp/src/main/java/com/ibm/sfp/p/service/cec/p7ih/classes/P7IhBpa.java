@@ -121,9 +121,9 @@ public class P7IhBpa extends ePIDefaultBpaFru implements BpaNetworkFru, BpaResid
 				// REDUNDANT_LPM_REQUIRED switches this FRU to the LPM confirmation panels.
 				bpaRedundancy = super.getRedundancyStatus();
 
-				if (bpaRedundancy == "REDUNDANT_LPM_REQUIRED") setLowPowerModeRequired(true);
+				if ("REDUNDANT_LPM_REQUIRED".equals(bpaRedundancy)) setLowPowerModeRequired(true);
 
-				if ((bpaRedundancy == "REDUNDANT" || isLowPowerModeRequired()) && (fruType.equals("P7IhBpaBpf") || fruType.equals("P7IhBpaBpr"))) {
+				if (("REDUNDANT".equals(bpaRedundancy) || isLowPowerModeRequired()) && (fruType.equals("P7IhBpaBpf") || fruType.equals("P7IhBpaBpr"))) {
 
 					PETrace.petrace(userData, "P7IhBpa.displayServiceEffect: bpaRedundancy = " + bpaRedundancy
 							+ " and fruRedudancy=REDUNDANT_POWER_OFF and fruType is: " + fruType.toString());
@@ -132,7 +132,7 @@ public class P7IhBpa extends ePIDefaultBpaFru implements BpaNetworkFru, BpaResid
 					// radio button answer sets REDUNDANT_POWER_OFF.
 					bpaRedundancy = super.getRedundancyStatus();
 
-					if (bpaRedundancy != "NOT_REDUNDANT") {
+					if (!"NOT_REDUNDANT".equals(bpaRedundancy)) {
 
 						/* check to confirm concurrency mode */
 						if (isLowPowerModeRequired()) {
@@ -151,14 +151,14 @@ public class P7IhBpa extends ePIDefaultBpaFru implements BpaNetworkFru, BpaResid
 						setRedundancyStatus("REDUNDANT_POWER_OFF");
 					}
 
-				} else if ((bpaRedundancy == "REDUNDANT" || isLowPowerModeRequired()) && (fruType.equals("P7IhBpaBpc") || fruType.equals("P7IhBpaBpd"))) {
+				} else if (("REDUNDANT".equals(bpaRedundancy) || isLowPowerModeRequired()) && (fruType.equals("P7IhBpaBpc") || fruType.equals("P7IhBpaBpd"))) {
 
 					PETrace.petrace(userData, "P7IhBpa.displayServiceEffect: bpaRedundancy = " + bpaRedundancy
 							+ " and fruRedudancy=REDUNDANT and fruType is: " + fruType.toString());
 					/* determine if CEC is powered off */
 					checkP7IhLeds(sFruLocationCode, bpaRedundancy);
 					bpaRedundancy = super.getRedundancyStatus();
-					if (bpaRedundancy != "NOT_REDUNDANT") {
+					if (!"NOT_REDUNDANT".equals(bpaRedundancy)) {
 
 						/* check to confirm concurrency mode */
 						if (isLowPowerModeRequired()) {
@@ -194,6 +194,7 @@ public class P7IhBpa extends ePIDefaultBpaFru implements BpaNetworkFru, BpaResid
 
 		} catch (ServiceableElementException e) {
 			PETrace.petrace(userData, "P7IhBpa.displayServiceEffect: EXCEPTION: " + e.toString());
+			throw e;
 		}
 
 		PETrace.petrace(userData, "XRVPBPAT", "<- P7IhBpa.displayServiceEffect");
@@ -224,6 +225,7 @@ public class P7IhBpa extends ePIDefaultBpaFru implements BpaNetworkFru, BpaResid
 					DefaultFru.setDelay(this, this.userData);
 				} catch (ActivateException e1) {
 					PETrace.petrace(this.userData, "XRVPBPAF", "P7IhBpa.elementLevelDeactivate: ActivateException exception caught:" + e1);
+					throw new DeactivateException(e1);
 				} catch (HException e1) {
 					PETrace.petrace(this.userData, "XRVPBPAF", "P7IhBpa.elementLevelActivate: Exception while setting the delay");
 					e1.printStackTrace();
@@ -283,18 +285,20 @@ public class P7IhBpa extends ePIDefaultBpaFru implements BpaNetworkFru, BpaResid
 
 						// check up to 3 times, 5 minutes apart
 						for (int i = 0; i < 3; i++) {
-							if (bpaRedundancy == "REDUNDANT_LPM_REQUIRED") {
+							if ("REDUNDANT_LPM_REQUIRED".equals(bpaRedundancy)) {
 								PETrace.petrace(userData, "XRVPBPAT", "bpaRedundancy is 0x03, as expected.");
 								outOfLPM = true;
 								break;
 							} else {
 								PETrace.petrace(userData, "XRVPBPAT", "bpaRedundancy returned unexpected result: " + bpaRedundancy);
 
+								if (i == 2) break;
+
 								PETrace.petrace(userData, "XRVPBPAT", "wait 5 min");
 								// This resolves to the private wait(int) below, not
 								// Object.wait(long), because an int argument is an exact match.
-								// 300 seconds becomes 300 * 1000 = 300000 ms, so three waits block
-								// this thread for up to 15 minutes.
+								// 300 seconds becomes 300 * 1000 = 300000 ms, so the two waits block
+								// this thread for up to 10 minutes.
 								wait(300);
 
 								PETrace.petrace(userData, "XRVPBPAT", "recheck bpaRedundancy ");
