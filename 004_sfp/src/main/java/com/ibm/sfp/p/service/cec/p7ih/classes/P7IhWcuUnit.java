@@ -61,7 +61,7 @@ class P7IhWcuUnit
   private static final long serialVersionUID = -8813749393409146436L;
   /**
    * This is set only by getLocCodeTranslation. While it is null, every BPC command method refuses
-   * to run. It keeps the BPC response even when that command reports a failure.
+   * to run. It is reset to null when that command reports a failure.
    */
   private LocationCodeTranslationReturn lcTrans = null;
   private BulkPowerController bpc = null;
@@ -241,8 +241,8 @@ class P7IhWcuUnit
           throw new Exception("Could not establish communication to either side of the BPA cage for system '" + mtms + "'.");
         } 
       }
-    // lcTrans is assigned before its status is checked. After a failed command it stays non-null
-    // and holds the failing response.
+    // lcTrans is assigned before its status is checked. After a failed command it is reset to null
+    // before the exception is thrown.
     lcTrans = bpc.locationCodeTranslation(new LocationCodeTranslationInputData(lc));
     if (lcTrans == null) {
       throw new Exception("Could not translate the location code for '" + locCode + "'");
@@ -253,6 +253,7 @@ class P7IhWcuUnit
         message = message + "  Please ensure a FRU exists at the selected location.";
       }
       PETrace.petrace(userData, TRACE_MASKT, "P7IhWcuUnit.getLocCodeTranslation: '" + message + "', transStringlcTrans: '" + lcTrans.toString() + "'");
+      lcTrans = null;
       throw new Exception(message);
     }
     PETrace.petrace(userData, TRACE_MASKT, "<- P7IhWcuUnit.getLocCodeTranslation: Translated location code to cage/FRU ID: " + lcTrans.getReturnData().getCageId().toString() + "/" + lcTrans.getReturnData().getFruId().toString());
