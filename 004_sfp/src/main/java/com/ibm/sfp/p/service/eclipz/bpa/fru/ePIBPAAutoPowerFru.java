@@ -192,7 +192,14 @@ public class ePIBPAAutoPowerFru extends AutoPowerFru {
                 PETrace.traceMethod(userData, 1, "XRVPOOFT", "<-- ",
                         TraceFormat.SINGLE_LINE, "ePIBPAAutoPowerFru", "systemLevelDeactivate", TraceReturnVoid.INSTANCE);
             } catch (Exception e) {
-
+                PETrace.trace(2, "XRVPOOFF", "<!- ", e, Exception.class, userData);
+                try {
+                    LocalizableText errorMsgText = new LocalizableText(RVUtility.getString("deactivateFRUExceptionMsg.text")); //$NON-NLS-1$
+                    this.handleException(userData, errorMsgText, e,
+                            new ErrorHandlerRecoveryOption[] { ErrorHandlerRecoveryOption.DELAY });
+                } catch (Exception ee) {
+                    PETrace.trace(2, "XRVPOOFF", "<!- ", ee, Exception.class, userData);
+                }
             }
         }
     }
@@ -440,9 +447,22 @@ public class ePIBPAAutoPowerFru extends AutoPowerFru {
                     if (!this.isDelayed(userData)) {
                         this.powerOffManagedSystem(userData, mtms);
                     }
+                } else {
+                    this.delayServiceAction();
                 }
             }
         } catch (Exception e) {
+            PETrace.petrace(userData, "XRVPOOFT", "ePIBPAAutoPowerFru.powerOffManagedSystem caught exception " + e);
+            try {
+                // display 'Power down' panel with button to 'delay'
+                TextAndRadiobuttonGroupDataBean bean = new PBCommonPowerExceptionBean(e);
+                bean.disablePreviousButton();
+                bean.setButtongroupSelection(new String[] { "RadioButton2" });
+                bean = (TextAndRadiobuttonGroupDataBean)this.displayPanel(bean, userData);
+                this.processBean(bean, userData);
+            } catch (Exception ee) {
+                PETrace.petrace(userData, "XRVPOOFT", ee);
+            }
         }
         PETrace.traceMethod(userData, 1, "XRVPOOFT", "<-- ", TraceFormat.SINGLE_LINE,
                 "ePIBPAAutoPowerFru", "powerOffManagedSystem", TraceReturnVoid.INSTANCE);
@@ -697,9 +717,10 @@ public class ePIBPAAutoPowerFru extends AutoPowerFru {
         }
         // if the user did not delay then let's go shutdown some partitions.
         try {
-            // The interface is fetched without an MTMS, unlike checkPartitions, so the partitions
-            // shut down come from that default interface.
-            this.commonUtilities = RVInterfaceUtils.getCommonUtilitiesInterface(userData);
+            // The per-CEC interface set by checkPartitions is reused; the default interface is
+            // fetched only when none is set.
+            if (this.commonUtilities == null)
+                this.commonUtilities = RVInterfaceUtils.getCommonUtilitiesInterface(userData);
             if (!this.isDelayed(userData)) {
                 PartitionData[] partitions = this.commonUtilities.getActivePartitionData();
                 if (partitions != null && partitions.length > 0) {
