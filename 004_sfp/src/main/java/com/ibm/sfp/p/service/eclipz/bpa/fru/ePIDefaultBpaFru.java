@@ -106,6 +106,7 @@ public abstract class ePIDefaultBpaFru extends ePIBPAAutoPowerFru implements Gen
                  strServiceEffectResult.equals("REDUNDANT_LPM_REQUIRED"))
             {
                 checkLeds(sFruLocationCode, strServiceEffectResult);
+                strServiceEffectResult = getRedundancyStatus();
             }
         }
         
@@ -513,6 +514,8 @@ public abstract class ePIDefaultBpaFru extends ePIBPAAutoPowerFru implements Gen
 			PETrace.petrace(userData, TRACE_MASKT, e);
 			throw new ServiceableElementException(e);
 		}
+
+		handleContinueConfirmation(continueBean);
 
 		PETrace.petrace(userData, TRACE_MASKT, "<- ePIDefaultBpaFru.confirmContinue");
 	}
