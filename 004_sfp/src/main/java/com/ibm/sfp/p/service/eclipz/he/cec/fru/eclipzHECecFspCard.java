@@ -306,11 +306,11 @@ public class eclipzHECecFspCard extends EClipzNode implements RedundantFsp, Veto
 
                     else if (redundantFspInfoResponseData.getFailoverReadinessIndicator().equals(
                             FailoverReadinessIndicator.SYSTEM_READY_FOR_FAILOVER) == false) {
-                        // Unlike the branch above, this code assumes the reason code is present
-                        // whenever failover readiness is not reported.
+                        // As in the branch above, a missing reason code is shown as "Unknown".
                         FailoverReadinessReasonCode failoverReadinessReasonCode = redundantFspInfoResponseData.getFailoverReadinessReasonCode();
 
-                        substMap.put("reason", failoverReadinessReasonCode.toString());
+                        substMap.put("reason", failoverReadinessReasonCode != null
+                                ? failoverReadinessReasonCode.toString() : "Unknown");
 
                         LocalizableText errorMessageText = new LocalizableText(
                                 RVUtility2.getString("PrimaryTargetFailoverNotReady.text", substMap));
@@ -376,14 +376,15 @@ public class eclipzHECecFspCard extends EClipzNode implements RedundantFsp, Veto
                             PETrace.petrace(userData, TRACE_MASKF, "getFspConfigStructures returned data");
 
                             // locateFspForRepair can return null if no structure matches the
-                            // location code. The dereference that follows assumes a match exists.
+                            // location code. A missing match is treated as not present, so the
+                            // action stays non-concurrent.
                             FspConfigStructure fsp = locateFspForRepair(fsps);
 
                             PETrace.petrace(userData, TRACE_MASKF,
                                     "fsp.getFspStatusBitmask().isAvailableForHotRepair() == "
-                                            + fsp.getFspStatusBitmask().isAvailableForHotRepair());
+                                            + (fsp != null ? fsp.getFspStatusBitmask().isAvailableForHotRepair() : null));
 
-                            if (fsp.getFspStatusBitmask().isPresent() == StatusBit.SET) {
+                            if (fsp != null && fsp.getFspStatusBitmask().isPresent() == StatusBit.SET) {
                                 FspHotRepairAvailabilityModifier modifier = fsp.getHotRepairAvailabilityModifier();
 
                                 if (fsp.getFspStatusBitmask().isAvailableForHotRepair() == StatusBit.SET) {
