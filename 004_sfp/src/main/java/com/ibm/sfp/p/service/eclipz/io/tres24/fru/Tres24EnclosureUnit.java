@@ -164,7 +164,7 @@ public class Tres24EnclosureUnit extends DefaultFru implements
         String svcActionType = (String)this.userData.get("rvType");
 
         try {
-            // A null rvType throws here; the catch below swallows it, so the service effect is
+            // A null rvType throws here; the catch below rethrows it, so the service effect is
             // never shown.
             if ( svcActionType.equals(
                     ServiceActionType.MES_REMOVE_ENCLOSURE.toString()) ){
@@ -214,6 +214,10 @@ public class Tres24EnclosureUnit extends DefaultFru implements
            PETrace.petrace(this.userData, "XRVFRUNT",
                   "-- Tres24EnclosureUnit.displayServiceEffect " +
                       "caught exception " + e);
+           if (e instanceof ServiceableElementException) {
+               throw (ServiceableElementException) e;
+           }
+           throw new ServiceableElementException(e);
         }
     }
 
