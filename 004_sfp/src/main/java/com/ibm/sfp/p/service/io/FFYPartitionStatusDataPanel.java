@@ -63,6 +63,8 @@ public class FFYPartitionStatusDataPanel extends FFYDataPanel {
 	}
 	
     public void addShutdownPartition(String lparName){
+        subs.clear();
+        subs.put("partitionname", lparName);
         partitionsToShutDown.add(lparName); 
         
         FFYTableData td = new FFYTableData(
@@ -167,29 +169,9 @@ public class FFYPartitionStatusDataPanel extends FFYDataPanel {
 	public FFYTableData[] getPartitionErrorsTable(){	
 		PETrace.petrace(userData, "XRVPREPF", "<> FFYPartitionStatusDataPanel.getPartitionErrorsTable");
 		
-		// Shutdown and intermediate entries are built here from the name lists, while
-		// addShutdownPartition has already put its own entry into os400ErrorArrayList. A shutdown
-		// partition can therefore show up twice, and partitionErrors goes up again each time this
-		// method runs.
-		if (!partitionsToShutDown.isEmpty()) {
-		    Iterator it = partitionsToShutDown.iterator();
-		    while (it.hasNext()){
-		        subs.clear();
-
-		        subs.put("partitionname", it.next().toString());
-		        
-		        FFYTableData td = new FFYTableData(
-		        		RVUtility.getStrTableString("shutdown.severity", "com.ibm.sfp.p.service.io.res.PIIoCMMessage", null),
-		        		RVUtility.getStrTableString("shutdown.mnemonic", "com.ibm.sfp.p.service.io.res.PIIoCMMessage", subs),
-		        		RVUtility.getStrTableString("shutdown.action", "com.ibm.sfp.p.service.io.res.PIIoCMMessage", subs),
-		        		RVUtility.getStrTableString("shutdown.reason.msg", "com.ibm.sfp.p.service.io.res.PIIoCMMessage", subs));
-		        partitionArrayList.add(td);
-		        partitionErrors = partitionErrors +1;
-
-			}
-		
-		}
-		
+		// Intermediate entries are built here from the name list, while addShutdownPartition has
+		// already put the shutdown entries into os400ErrorArrayList, which is added below.
+		// partitionErrors goes up again each time this method runs.
 		if (!intermediateStatePartitions.isEmpty()) {			
 
 			Iterator it = intermediateStatePartitions.iterator();
@@ -322,12 +304,12 @@ public class FFYPartitionStatusDataPanel extends FFYDataPanel {
         	 List<?> vRespData = retCode.getResponseDataVec();
         	 PETrace.petrace(userData, "XRVPREPF",
         			 			"FFYPartitionStatusDataPanel.parseOS400Rc responseDataVec: "+vRespData.toString());
-        	// Once any code reaches 0xff00, msgkey stays "cim.rc." for the rest of the loop, so
-        	// later codes below 0xff00 in the same list are also looked up under the CIM keys. The
-        	// check comes before the zero skip, so the order of codes in the list decides which
-        	// key prefix each one gets.
+        	// Each code picks its own key prefix: codes from 0xff00 up use the CIM keys, and all
+        	// other codes use the IBM i keys.
         	if (rc >= 0xff00) { // CIM return codes use their own message keys.
         		msgkey = "cim.rc.";
+        	} else {
+        		msgkey = "os400.rc.";
         	}
         	if (rc == 0) continue; // Good
 
@@ -490,7 +472,7 @@ public class FFYPartitionStatusDataPanel extends FFYDataPanel {
 		
 		// The name is cut into parts on '*', '-' and '_'. The first part is taken as a partition
 		// id only when there are at least three parts, for example "5-abc-def" gives id 5. A first
-		// part that is not a number makes Integer.valueOf throw NumberFormatException.
+		// part that is not a number leaves the LPAR name as the id string.
 		String temp = lparName.trim();
 		temp = temp.replace('*', '_');
 		temp = temp.replace('-', '_');
@@ -498,7 +480,11 @@ public class FFYPartitionStatusDataPanel extends FFYDataPanel {
 
 		if (pieces.length > 2) {
 			lparID = pieces[0];
-		    strPartitionIdString = convertPartitionID(Integer.valueOf(pieces[0]));
+			try {
+			    strPartitionIdString = convertPartitionID(Integer.valueOf(pieces[0]));
+			} catch (NumberFormatException e) {
+			    lparID = null;
+			}
 		    PETrace.petrace(userData, "XRVPREPF", "FFYPartitionStatusDataPanel.parseRpaRC successful lparName split/convert: "+strPartitionIdString);
 		    
 		} else {
