@@ -711,7 +711,7 @@ public class PIIODrawer24InstallEnclosure extends PIBpaConcurrentMaintenance imp
                 else
                 {
                     // wait until an async status arrives or the wait times out
-                    while ( !gotAcdlAsync )
+                    while ( !gotAcdlAsync && !acdlReturnCode.equals( acdlTimeout ) )
                     {
                         try
                         {
@@ -1075,11 +1075,13 @@ public class PIIODrawer24InstallEnclosure extends PIBpaConcurrentMaintenance imp
 			{
 	     	    PETrace.petrace(userData, TRACE_MASKF, "-- doPowerOnPlanars() exception thrown from CIM: " + pie);
 	     	    PETrace.petrace(userData, TRACE_MASKF, pie);
+	     	    setPowerOnFailure(results);
 			}
 			catch (Exception e)
 			{
 	     	    PETrace.petrace(userData, TRACE_MASKF, "unexpected exception powering on I/O planars: " + e);
 	     	    PETrace.petrace(userData, TRACE_MASKF, e);
+	     	    setPowerOnFailure(results);
 			}
         }
         else
@@ -1090,6 +1092,16 @@ public class PIIODrawer24InstallEnclosure extends PIBpaConcurrentMaintenance imp
         PETrace.petrace(userData, TRACE_MASKT, "<- PIIODrawer24InstallEnclosure.doPowerOnPlanars()");
 
         return results;
+    }
+
+    // records an internal power on error in the first result entry
+    private void setPowerOnFailure(Hashtable [] results)
+    {
+        results[0] = new Hashtable();
+        results[0].put("ReturnCode", new Integer(IO_DRAWER_ADD_NO_RESULTS));
+        results[0].put("ErrorData", new Integer(97));
+        results[0].put("Poweroff", Boolean.TRUE);
+        results[0].put("RetValType", new Integer(0));
     }
 
     /***************************************************************************************************
