@@ -280,8 +280,8 @@ public class PIIODrawer24RemoveEnclosure extends PIIoConcurrentMaintenance
 						if (planarNamesArray != null && planarNamesArray.length > 0) {
 							PETrace.petrace(userData, TRACE_MASKF, "issue cecClient_.removePlanar");
 							// Every return code must equal 1 for the drawer removal to proceed.
-							// Any other value, or a null result vector, skips the drawer removal
-							// without raising an error.
+							// Any other value raises an error and the drawer removal is not
+							// attempted; a null result vector skips the drawer removal.
 							Vector removePlanarResults = cecClient_.removePlanar(planarNamesArray);
 							if (removePlanarResults != null) {
 								boolean removePlanarSuccess = true;
@@ -292,6 +292,9 @@ public class PIIODrawer24RemoveEnclosure extends PIIoConcurrentMaintenance
 										PETrace.petrace(userData, TRACE_MASKF, "setting removePlanarSuccess to false");
 										removePlanarSuccess = false;
 									}
+								}
+								if (!removePlanarSuccess) {
+									throw new ServiceableElementMaintenanceException("removePlanar was unsuccessful");
 								}
 								if (removePlanarSuccess) {
 									PETrace.petrace(userData, TRACE_MASKF,
@@ -697,6 +700,7 @@ public class PIIODrawer24RemoveEnclosure extends PIIoConcurrentMaintenance
 		{
 			PETrace.petrace(userData, TRACE_MASKF, "getCageInfo: exception caught: "+exc);
 			PETrace.petrace(userData, exc);
+			throw new RuntimeException(exc);
 		}
 
 		if (cageInfo.size()>0)
