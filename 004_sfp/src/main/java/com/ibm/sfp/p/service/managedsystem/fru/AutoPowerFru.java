@@ -738,8 +738,12 @@ public abstract class AutoPowerFru extends DefaultFru {
           // down.
           if (!isDelayed(userData)) {
             showBusyDialog(sTitle, sText, userData);
-            commonUtilities.shutdownPartitions();
-            destroyBusyDialog(userData);
+            try {
+              commonUtilities.shutdownPartitions();
+            }
+            finally {
+              destroyBusyDialog(userData);
+            }
           }
         }
       }
@@ -747,6 +751,7 @@ public abstract class AutoPowerFru extends DefaultFru {
     catch (Exception e) {
       PETrace.petrace(userData, TRACE_MASKT, "<- AutoPowerFru.processPartitionBean caught " +
                       "exception " + e);
+      throw new ServiceableElementException(e);
     }
     PETrace.petrace(userData, TRACE_MASKT, "<- AutoPowerFru.processPartitionBean");
   }
