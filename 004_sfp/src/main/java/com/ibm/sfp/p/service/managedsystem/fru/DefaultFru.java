@@ -46,6 +46,8 @@ import java.beans.PropertyChangeEvent;
 import java.beans.PropertyVetoException;
 import java.beans.VetoableChangeListener;
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.LinkOption;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
@@ -578,11 +580,12 @@ public abstract class DefaultFru extends Fru implements VetoableChangeListener {
          boolean useDummy = false;
          try
          {
-            // If the marker file exists when the interface is first created, every hardware call
-            // goes to the no-op DummyServiceableElementMaintenance. Creating or deleting the file
+            // If the marker file exists and is owned by the user running this process when the
+            // interface is first created, every hardware call goes to the no-op
+            // DummyServiceableElementMaintenance. Creating or deleting the file
             // afterwards has no effect until hardwareInterface is cleared.
             File f = new File("/tmp/usedummy");
-            useDummy = f.exists();
+            useDummy = f.exists() && Files.getOwner(f.toPath(), LinkOption.NOFOLLOW_LINKS).getName().equals(System.getProperty("user.name"));
          }
          catch (Exception ignore)
          {
@@ -1039,6 +1042,7 @@ public abstract class DefaultFru extends Fru implements VetoableChangeListener {
          //If we suspended operations because we are in diagnosit chain path, 
          //also overwrite the overall status of the path to DELAY
          if (df.terminateAndDelay) {
+            done = true;
             setDelay(df, userData);
          }
       }
@@ -1287,9 +1291,8 @@ public abstract class DefaultFru extends Fru implements VetoableChangeListener {
                int j = 0;  //hold index into smaller array
                for (int i = 0; i < asAllLocations.length; ++i) {
                   // Compared case-insensitively against the suffix after the first dash. If more
-                  // locations than expected are returned, j runs past the array and throws
-                  // ArrayIndexOutOfBoundsException.
-                  if (!asAllLocations[i].equalsIgnoreCase(sBadFruLocation)) {
+                  // locations than expected are returned, the extra ones are left out.
+                  if (j < numLocs && !asAllLocations[i].equalsIgnoreCase(sBadFruLocation)) {
                      asGoodLocs[j] = asAllLocations[i];
                      j += 1;
                   }
