@@ -189,7 +189,7 @@ public enum FspResponseStatus implements HardwareInterfaceTypeSafeEnumeration {
    FSP_RESPONSE_STATUS_0x0422(        (short) 0x0422,      new LocalizableText(BUNDLE_NAME, "ResponseStatusValue.0x0422").toString()),
    FSP_RESPONSE_STATUS_0x0423(         (short) 0x0423,      new LocalizableText(BUNDLE_NAME, "ResponseStatusValue.0x0423").toString()),
        //  Location code target not valid
-   LOCATION_CODE_TARGET_NOT_VALID_0x0B00(  (short) 0x0B00,new LocalizableText(BUNDLE_NAME, "ResponseStatusValue.0x0423").toString()),
+   LOCATION_CODE_TARGET_NOT_VALID_0x0B00(  (short) 0x0B00,new LocalizableText(BUNDLE_NAME, "ResponseStatusValue.0x0B00").toString()),
        // FSP response status unknown
    FSP_RESPONSE_STATUS_UNKNOWN( (short) 0x7FFF, "ResponseStatusValue.UNKNOWN_STATUS"),
    /**
