@@ -136,8 +136,8 @@ public class PIMLSystemLocationInfoManager implements SystemLocationInfoManager,
         this.fsp = fsp;
         this.fspConnectionMonitor = fspConnectionMonitor;
         // The listener is registered before the first load(), so a primary reconnect that happens
-        // during construction also triggers a reload. load() is synchronized, so such a reload
-        // waits for the running one to finish.
+        // during construction also triggers a reload. refresh() and load() are synchronized, so
+        // such a reload waits for the running one to finish.
         this.fspConnectionMonitor.addListener(FspRole.PRIMARY, this);
         load();
         peTrace.traceMethodExit(this, "ctor");
@@ -151,11 +151,9 @@ public class PIMLSystemLocationInfoManager implements SystemLocationInfoManager,
     	ConnectionState currConnState = event.getCurrentConnectionState();
     	FspRole fspRole = (FspRole) event.getEventSource();
     	if(fspRole == FspRole.PRIMARY && currConnState == ConnectionState.CONNECTED) {
-    		// load() is called here without clearCfgInfo(), so entries from the earlier load stay
-    		// in the maps. Entries are overwritten where location codes repeat,
-    		// redundantFspLocationInfoList gains duplicate records, and primaryFspLocInfo keeps
-    		// its old value unless a new primary is found.
-    		load();
+    		// refresh() replaces the collections before loading, and restores the prior state
+    		// if the load does not complete.
+    		refresh();
     	}
     	
     	peTrace.traceMethodExit(this, "connectionStateChanged");
@@ -166,6 +164,7 @@ public class PIMLSystemLocationInfoManager implements SystemLocationInfoManager,
      */
     private synchronized void load() {
         peTrace.traceMethodEntry(this, "load");
+        boolean loadCompleted = false;
 
         try {
         	// This loop blocks the caller, and so the constructor and refresh(), until the primary
@@ -354,6 +353,7 @@ public class PIMLSystemLocationInfoManager implements SystemLocationInfoManager,
                                 }
                               // end of while loop over the enclosures
                             }
+                            loadCompleted = true;
                         }
                         else {
                             peTrace.traceObject("load", 
@@ -387,11 +387,11 @@ public class PIMLSystemLocationInfoManager implements SystemLocationInfoManager,
                                 TraceFormat.SINGLE_LINE, e.toString());
         }
 
-        // isLoadSuccessful is set here on every path that does not throw, including failed FSP
-        // commands, since FspCommandException is caught above. So refresh() restores the prior
-        // state only when load() exits by an unchecked exception, such as the
-        // UnsupportedOperationException from getFspLocationCode.
-        isLoadSuccessful = true;
+        // isLoadSuccessful is true only when every FSP command succeeded and the data was built.
+        // A failed command, including a caught FspCommandException, leaves it false, so refresh()
+        // restores the prior state. An unchecked exception, such as the
+        // UnsupportedOperationException from getFspLocationCode, still propagates.
+        isLoadSuccessful = loadCompleted;
         peTrace.traceMethodExit(this, "load");
     }
 
@@ -709,8 +709,8 @@ public class PIMLSystemLocationInfoManager implements SystemLocationInfoManager,
         // The old collections are replaced, not emptied, so objects a caller has already obtained
         // stay intact.
         clearCfgInfo();
-        // load() itself sets this flag back to true unless it throws, so the flag decides whether
-        // the old state is restored.
+        // load() itself sets this flag to true only when every command succeeds, so the flag
+        // decides whether the old state is restored.
         isLoadSuccessful = false;
 
         // Reload (refresh) the configuration information; the load status flag
