@@ -320,7 +320,7 @@ public class AddEnclosureSelectFrameTasklet extends RVCommonPanelTasklet impleme
         // Get the the bean data returned with the request.
 
         AddInstallEnclosureSelectFrameBean responseBean =
-                (AddInstallEnclosureSelectFrameBean)taskletRequest.getData( "key" );
+                (AddInstallEnclosureSelectFrameBean)taskletRequest.getData( "bean" );
 
         // Return the refreshed bean to the panel.
 
