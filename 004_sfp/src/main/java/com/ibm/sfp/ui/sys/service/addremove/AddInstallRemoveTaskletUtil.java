@@ -330,9 +330,9 @@ public class AddInstallRemoveTaskletUtil
       // One cage per frame loc code. A candidate with a null frame loc code is reported as found,
       // and so dropped, only when the set already has at least one entry. If the set is empty the
       // loop does not run, so the first cage is always added.
-      if(cageInfo.getCageInfo().getProperty("frame_loc_code")
-          .equals(inCageInfo.getCageInfo().getProperty("frame_loc_code"))
-          || inCageInfo.getCageInfo().getProperty("frame_loc_code") == null){
+      if(inCageInfo.getCageInfo().getProperty("frame_loc_code") == null
+          || inCageInfo.getCageInfo().getProperty("frame_loc_code")
+          .equals(cageInfo.getCageInfo().getProperty("frame_loc_code"))){
         fnd = true;
         break;
       }
