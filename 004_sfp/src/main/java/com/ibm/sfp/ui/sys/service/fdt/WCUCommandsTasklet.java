@@ -326,9 +326,10 @@ public class WCUCommandsTasklet extends CommandsTasklet {
 		String textWStatus;
 
 		// Decode the status only when every part read below is present and the command succeeded.
-		// The fault status is not in this null check but is read for the tank and service lines.
+		// The fault status is in this null check because the tank and service lines read it.
 		if (wcuStatus != null && wcuStatus.getReturnCode() != null && wcuStatus.getReturnData() != null
 				&& wcuStatus.getReturnData().getGeneralStatus() != null
+				&& wcuStatus.getReturnData().getFaultStatus() != null
 				&& wcuStatus.getReturnData().getApplicationStatus() != null
 				&& wcuStatus.getReturnCode().equals(BpcCommandReturnCode.COMMAND_SUCCESSFUL)) {
 
