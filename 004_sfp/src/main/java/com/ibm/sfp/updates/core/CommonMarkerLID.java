@@ -242,10 +242,14 @@ public class CommonMarkerLID extends PIFlashLID implements CommonMarkerLIDFacade
 					throw new IOException("Marker LID length " + lidLength + " exceeds data read");
 				markerLID=new byte[lidLength];
 				InputStream inputStream = new FileInputStream(markerLIDFileName);
-				// Math.max keeps the buffer size at least 1, since a zero-length LID would give an
-				// illegal buffer size.
-				BufferedInputStream bufferedInput = new BufferedInputStream(inputStream, Math.max(lidLength, 1));
-				UpdateUtilities.readFully(bufferedInput, markerLID);
+				try {
+					// Math.max keeps the buffer size at least 1, since a zero-length LID would give an
+					// illegal buffer size.
+					BufferedInputStream bufferedInput = new BufferedInputStream(inputStream, Math.max(lidLength, 1));
+					UpdateUtilities.readFully(bufferedInput, markerLID);
+				} finally {
+					inputStream.close();
+				}
 				TraceUtil.trace(traceMTMS,TRACE_MASKF,"Read MarkerLID ", markerLID);
 			} catch ( IOException e ){
 				TraceUtil.trace(traceMTMS,TRACE_MASKF,"I/O exception reading Marker LID ", e);
@@ -756,8 +760,10 @@ public class CommonMarkerLID extends PIFlashLID implements CommonMarkerLIDFacade
 			getCurrentHMCLevel();
 			// The levels are tried from most to least specific. A match at one depth sets done,
 			// and only the next field is compared for ordering. Comparisons are plain string
-			// comparisons, so "10" sorts before "9".
-			verSet=requiredHMCVersions.entrySet();
+			// comparisons, so "10" sorts before "9", except the check for a higher major version,
+			// which compares numerically. If the current level is not known, no checks are made.
+			if( currHMCVersion != null )
+				verSet=requiredHMCVersions.entrySet();
 
 			// first look for exact match at the most detailed level.
 			verIter = verSet.iterator();
@@ -859,7 +865,7 @@ public class CommonMarkerLID extends PIFlashLID implements CommonMarkerLIDFacade
 				verKey = (String)verEntry.getKey();
 				verData = (String[])verEntry.getValue();
 				TraceUtil.trace(traceMTMS,TRACE_MASKF,"Looking for higher version [" + verKey + "]");
-				if( currHMCVersion.compareTo(verData[0]) < 0 ){
+				if( compareVersionPart(currHMCVersion, verData[0]) < 0 ){
 					TraceUtil.trace(traceMTMS,TRACE_MASKF,"Not compatible, recommending [" + verKey + "]");
 					isCompatible = false;
 					recommendedHMCLevel = verKey;
@@ -1058,6 +1064,20 @@ public class CommonMarkerLID extends PIFlashLID implements CommonMarkerLIDFacade
 		return offset >= 0 && length >= 0 && offset <= markerLID.length - length;
 	}
 
+	/**
+	Compares two version parts numerically when both are numbers, else as strings.
+	@param a	the first version part
+	@param b	the second version part
+	@return int	negative, zero or positive as a is lower, equal or higher
+	*/
+	private int compareVersionPart(String a, String b) {
+		try {
+			return Integer.valueOf(a.trim()).compareTo(Integer.valueOf(b.trim()));
+		} catch ( NumberFormatException e ){
+			return a.compareTo(b);
+		}
+	}
+
 	// utility method to get the current HMC version info
 	private void getCurrentHMCLevel(){
 
@@ -1079,6 +1099,7 @@ public class CommonMarkerLID extends PIFlashLID implements CommonMarkerLIDFacade
 						currHMC = cmdResult.getStdOut();
 				}
 			} catch ( Exception e ){
+				TraceUtil.trace(traceMTMS,TRACE_MASKF,"Exception getting current HMC level ", e);
 			}
 			if( currHMC != null ){
 				int verLoc = currHMC.indexOf(VERSION_STR);
