@@ -248,6 +248,9 @@ public class PIProblemNotifyScriptListener implements PropertyChangeListener {
             Trace.trace(TRACE_MASKD, "RunScriptWorkerThread about to run " + script.scriptName + " -f " + fileName);
             try {
               Process proc = Runtime.getRuntime().exec(script.scriptName + " -f " + fileName);
+              drainStream(proc.getInputStream());
+              drainStream(proc.getErrorStream());
+              proc.getOutputStream().close();
               boolean done = false;
               int rc = -1;
               while (!done) {
@@ -444,6 +447,29 @@ public class PIProblemNotifyScriptListener implements PropertyChangeListener {
       }
     }
     return PROBLEM_FILE_DIR;
+  }
+
+  private static void drainStream(final java.io.InputStream in) {
+    Thread drainer = new Thread() {
+      public void run() {
+        try {
+          byte[] buf = new byte[1024];
+          while (in.read(buf) != -1) {
+          }
+        }
+        catch (java.io.IOException e) {
+        }
+        finally {
+          try {
+            in.close();
+          }
+          catch (java.io.IOException e) {
+          }
+        }
+      }
+    };
+    drainer.setDaemon(true);
+    drainer.start();
   }
 
   private void queueInvocation(final ScriptInvocation scriptInvocation) throws HException {
