@@ -114,7 +114,11 @@ public class PelRetrievalThread {
                     }
                 }
                 if (thisQueueObject!=null) {
-                    retrievePelsForFsp(thisQueueObject.getFsp(), thisQueueObject.getLogger(), thisQueueObject.getLeid());
+                    try {
+                        retrievePelsForFsp(thisQueueObject.getFsp(), thisQueueObject.getLogger(), thisQueueObject.getLeid());
+                    } catch (RuntimeException e) {
+                        Trace.trace(TRACE_MASKF,e);
+                    }
                 }
                 Trace.trace(TRACE_MASKF, "PelRetrievalWorkerThread.run(): <-- while(true)");
             }
@@ -150,6 +154,7 @@ public class PelRetrievalThread {
                 return;
             }
             PelDataEvent pde=null;
+            PelDataEvent lastParsed=null;
             
             for (int i = 0; i < pelVector.size(); i++) {
                 try {
@@ -159,6 +164,7 @@ public class PelRetrievalThread {
                     pde = new PelDataEvent(thisFsp);
                     pde.setSystem(thisFsp);
                     pde.setData( (byte[]) pelVector.get(i));
+                    lastParsed = pde;
                     Trace.trace(TRACE_MASKF,
                                 "logging PEL " + (i+1) + " of " + pelVector.size() +
                                 " (leid="+ Integer.toHexString(pde.getFipsLogID())+
@@ -181,12 +187,12 @@ public class PelRetrievalThread {
                     theLog.log(MicrocodeLogAttributes.ERROR_LOG);
                 }
             }
-            // pde is the last event built, even when that PEL failed, so the stored ID moves to
-            // the final PEL's ID. A failed event whose data was never set can still get here.
-            if (pde!=null) {
-                Trace.trace(TRACE_MASKF, " setting lastLeid="+Long.toString(pde.getFipsLogID(),16));
+            // lastParsed is the last event whose data was set, so the stored ID moves to the
+            // last PEL whose ID could be read.
+            if (lastParsed!=null) {
+                Trace.trace(TRACE_MASKF, " setting lastLeid="+Long.toString(lastParsed.getFipsLogID(),16));
                 // The new ID is the start point for the next retrieval of this FSP.
-                thisFsp.setLastLogEntryID(pde.getFipsLogID());
+                thisFsp.setLastLogEntryID(lastParsed.getFipsLogID());
                 try {
                     RemoteSystemManager.getRemoteSystemManager().changeLiveSystem(thisFsp);
                 } catch (HException he) {
