@@ -378,8 +378,8 @@ public class PISDBDuplicateProblemFilter implements ProblemSummaryFilter {
     Trace.trace(TRACE_MASKF, "-> PISDBDuplicateProblemFilter.checkForCollection(" + addProblem
         + ", " + masterProblem + ")");
 
-    // Returns only when neither problem is a PIProblem. If just one is, the PIProblem casts below
-    // throw ClassCastException.
+    // Returns only when neither problem is a PIProblem. If just one is, only the special refcode
+    // check applies.
     if (!(addProblem instanceof PIProblem) && !(masterProblem instanceof PIProblem)) {
 
       Trace.trace(TRACE_MASKF,
@@ -405,7 +405,8 @@ public class PISDBDuplicateProblemFilter implements ProblemSummaryFilter {
       }
 
       // a matching PLID from a SAEL event also requires collection
-      if ((((PIProblem) addProblem).getPlatformLogID() != null)
+      if ((addProblem instanceof PIProblem) && (masterProblem instanceof PIProblem)
+          && (((PIProblem) addProblem).getPlatformLogID() != null)
           && (((PIProblem) masterProblem).getPlatformLogID() != null)
           && (!((PIProblem) addProblem).getPlatformLogID().equals("0"))
           && (((PIProblem) masterProblem).getPlatformLogID().equals(
