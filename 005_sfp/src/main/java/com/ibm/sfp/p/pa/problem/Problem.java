@@ -612,7 +612,7 @@ public abstract class Problem extends ServiceableEvent implements Persistable, X
 
               }
             } else {
-              sb.append(fieldObj.toString());
+              sb.append(escapeXml(fieldObj.toString()));
             }
             sb.append("</" + fields[i].getName() + ">\n");
           }
@@ -623,6 +623,23 @@ public abstract class Problem extends ServiceableEvent implements Persistable, X
       }
     }
 
+  }
+
+  private static String escapeXml(String text) {
+    StringBuffer out = new StringBuffer(text.length());
+    for (int i = 0; i < text.length(); i++) {
+      char c = text.charAt(i);
+      if (c == '&') {
+        out.append("&amp;");
+      } else if (c == '<') {
+        out.append("&lt;");
+      } else if (c == '>') {
+        out.append("&gt;");
+      } else {
+        out.append(c);
+      }
+    }
+    return out.toString();
   }
 
   /**
