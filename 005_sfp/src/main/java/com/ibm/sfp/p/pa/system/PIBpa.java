@@ -889,9 +889,9 @@ Trace.trace(TRACE_MASKF,"System key="+system.getUniqueCIMKey());
             while ((cecIter.hasNext()) && (entitledSystem == null)) {
                 entitledSystem = (PASystem) cecIter.next();
 				Trace.trace(TRACE_MASKF,"entitledSystem = " + entitledSystem);
-                // firstCecMTMS is in '/' form, so a known CEC whose MTMS uses '*' will not match
-                // here. In that case a new PICecFsp is built below.
-                if (!(firstCecMTMS.equals(entitledSystem.getMTMS()))) {
+                // firstCecMTMS is in '/' form, so the known CEC's MTMS is put in '/' form too
+                // before comparing. If none matches, a new PICecFsp is built below.
+                if (!(firstCecMTMS.equals(entitledSystem.getMTMS().replace('*','/')))) {
                     entitledSystem = null;
                 }
             }
