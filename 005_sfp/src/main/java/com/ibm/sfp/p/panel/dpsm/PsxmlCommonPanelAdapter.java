@@ -153,7 +153,7 @@ public class PsxmlCommonPanelAdapter implements PsxmlModelActionListener, PmTask
             {                    
                 if (buttonNames[i].compareToIgnoreCase(buttonSelection) == 0)
                 {
-                    if (!useAlt)
+                    if (!useAlt || i >= clusterButtonActions.length)
                         psxmlAction = psxmlButtonActions[i];
                     else
                         psxmlAction = clusterButtonActions[i];
