@@ -298,8 +298,7 @@ public class PIHOnlyConcurrentMaintenance extends PIBpaConcurrentMaintenance {
 			try {
 				Hashtable results = frameClient_.bpaFruLevelDeactivate(location);
 				// index advances only when a return code is present. A null result table, or one
-				// without ReturnCode, repeats the same location with no delay and no limit, since
-				// retry is never set false.
+				// without ReturnCode, stops the sequence with an exception.
 				if (results != null) {
 					Integer returnCode = (Integer) results.get("ReturnCode");
 					Integer errorData = (Integer) results.get("ErrorData");
@@ -330,8 +329,13 @@ public class PIHOnlyConcurrentMaintenance extends PIBpaConcurrentMaintenance {
 						}
 					} else {
 						PETrace.petrace(userData,
-								"BPA elementLevelDeactivate did not return any rc???  Continuing...");
+								"BPA elementLevelDeactivate did not return any rc, location " + location);
+						throw new ServiceableElementMaintenanceException(
+								"BPA elementLevelDeactivate did not return any rc");
 					}
+				} else {
+					throw new ServiceableElementMaintenanceException(
+							"BPA elementLevelDeactivate returned no results");
 				}
 			} catch (Exception e) {
 				PETrace.petrace(userData, "Exception caught from BPA elementLevelDeactivate: " + e);
@@ -397,8 +401,13 @@ public class PIHOnlyConcurrentMaintenance extends PIBpaConcurrentMaintenance {
 						}
 					} else {
 						PETrace.petrace(userData,
-								"BPA elementLevelActivate did not return any rc???  Continuing...");
+								"BPA elementLevelActivate did not return any rc, location " + location);
+						throw new ServiceableElementMaintenanceException(
+								"BPA elementLevelActivate did not return any rc");
 					}
+				} else {
+					throw new ServiceableElementMaintenanceException(
+							"BPA elementLevelActivate returned no results");
 				}
 			} catch (Exception e) {
 				PETrace.petrace(userData, "Exception caught from BPA elementLevelActivate: " + e);
@@ -445,7 +454,7 @@ public class PIHOnlyConcurrentMaintenance extends PIBpaConcurrentMaintenance {
 					}
 					// The casts assume internal_name is a String and contents an Integer; a
 					// missing contents value throws NullPointerException, which the outer catch
-					// swallows, dropping that cage and every cage after it.
+					// swallows, discarding the whole list.
 					String cageName = (String) cageInfoDataBeanArray[i].getProperty("internal_name");
 					int cageType = ((Integer) cageInfoDataBeanArray[i].getProperty("contents"))
 							.intValue();
@@ -527,6 +536,7 @@ public class PIHOnlyConcurrentMaintenance extends PIBpaConcurrentMaintenance {
 						+ ".determineInstalledDCAs():  Exception caught: " + e);
 				Trace.trace(TRACE_MASKF, e);
 			}
+			existingDCAs.clear();
 		}
 		if (Trace.LEVEL >= 1) {
 			Trace.trace(TRACE_MASKT, "<- PIHOnlyConcurrentMaintenance"
