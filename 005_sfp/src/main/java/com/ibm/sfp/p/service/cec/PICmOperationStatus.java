@@ -64,10 +64,10 @@ public abstract class PICmOperationStatus implements TraceUtilTraceable {
     // construction throws NullPointerException.
     Short shRc = (Short)pbDisplayServiceEffectParam.getProperty("RC");
 
-    // Index 0 means the location was not found
-    int locCodeNotInstalledBaseLocation1 = 0;
-    int locCodeNotInstalledBaseLocation2 = 0;
-    int locCodeNotInstalledBaseLocation3 = 0;
+    // Index -1 means the location was not found
+    int locCodeNotInstalledBaseLocation1 = -1;
+    int locCodeNotInstalledBaseLocation2 = -1;
+    int locCodeNotInstalledBaseLocation3 = -1;
 
     // On a non-zero RC or missing REPEATED_DATA, pbRepeatingDataBean stays null and every property
     // accessor below throws NullPointerException; subclasses must not call them in that state.
@@ -105,13 +105,13 @@ public abstract class PICmOperationStatus implements TraceUtilTraceable {
       }
       // Applied in order 3, 2, 1 so that when several NOT.INSTALLED codes are present the
       // lowest-numbered base location wins; a later assignment overwrites an earlier one.
-      if(locCodeNotInstalledBaseLocation3 != 0) {
+      if(locCodeNotInstalledBaseLocation3 != -1) {
         iLocCodeIndex = locCodeNotInstalledBaseLocation3;
       }
-      if(locCodeNotInstalledBaseLocation2 != 0) {
+      if(locCodeNotInstalledBaseLocation2 != -1) {
         iLocCodeIndex = locCodeNotInstalledBaseLocation2;
       }
-      if(locCodeNotInstalledBaseLocation1 != 0) {
+      if(locCodeNotInstalledBaseLocation1 != -1) {
         iLocCodeIndex = locCodeNotInstalledBaseLocation1;
       }
     }
