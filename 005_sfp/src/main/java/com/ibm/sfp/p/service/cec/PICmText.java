@@ -2037,13 +2037,13 @@ public class PICmText {
 			"Delay the service action");
 
 	/**
-	 * All four values in this message are drawn from placeholder {0}.
+	 * {0} is the command name and {1}-{3} are the three partition id lists.
 	 */
 	public static final LocalizableText VARY_ON_RESULTS_MSG = new LocalizableText(
 			"The {0} command completed successfully.\n" +
-			"Ids of lpars for which I/O busses were successfully varied on:  {0}\n" +
-			"Ids of lpars for which I/O busses failed to vary on:  {0}\n" +
-			"Ids of lpars not owning I/O busses:  {0}"
+			"Ids of lpars for which I/O busses were successfully varied on:  {1}\n" +
+			"Ids of lpars for which I/O busses failed to vary on:  {2}\n" +
+			"Ids of lpars not owning I/O busses:  {3}"
 			);
 
 	/**
@@ -3050,7 +3050,7 @@ public class PICmText {
     /**
      * Wording for FSP status 0x0302.
      */
-    public static final LocalizableText FSP_RESPONSE_STATUS_0x0302 = new LocalizableText("The {0} command failed with FSP response status=0x0302.  The concurrent maintenance lock is owned by client with id \"{1}\", but the lock is held for maintenance on the FRU at {1}.");
+    public static final LocalizableText FSP_RESPONSE_STATUS_0x0302 = new LocalizableText("The {0} command failed with FSP response status=0x0302.  The concurrent maintenance lock is owned by client with id \"{1}\", but the lock is held for maintenance on the FRU at {2}.");
     /**
      * Mirrors CM_COMMAND_RC_GX_SLOT_ALREADY_RESERVED_ERR_MSG.
      */
