@@ -144,10 +144,17 @@ public class PIMLNodeConcurrentMaintenance extends PICECConcurrentMaintenance
 
             LocalizableText ltBusyMsg = new LocalizableText(QUERY_NODE_MSG);
             // The busy indicator is raised only around the LED query. If getEnclosureLEDInfo
-            // throws, destroyBusy is skipped and the exception leaves through the catch below.
+            // throws, destroyBusy still runs and the exception leaves through the catch below.
             super.showBusy(ltBusyMsg);
-            PILEDDataBean piLedBean = cecClient_.getEnclosureLEDInfo();
-            super.destroyBusy();
+            PILEDDataBean piLedBean;
+            try
+            {
+                piLedBean = cecClient_.getEnclosureLEDInfo();
+            }
+            finally
+            {
+                super.destroyBusy();
+            }
             String[] drawerLocCodes = piLedBean.getLocationCodes();
             // Reset before counting, so a failure part-way leaves no stale count from an earlier
             // value.
