@@ -189,10 +189,9 @@ public class PIOpPanelConcurrentMaintenance extends PICECConcurrentMaintenance
             PETRACE_UTIL.trace(userData, 2, "XRVCMWRF", "-- ", "strRvType",
                     TraceUtilFormat.SINGLE_LINE, strRvType);
 
-            // Unlike the other methods, this compares on the rvType value itself, so a missing
-            // "rvType" entry throws NullPointerException. The catch below wraps it after resetting
-            // the lock.
-            if (strRvType.equals(ServiceActionType.MES_REMOVE_FRU.toString()))
+            // As in the other methods, the constant is compared first, so a missing "rvType"
+            // entry skips the display command and the lock is simply reset.
+            if (ServiceActionType.MES_REMOVE_FRU.toString().equals(strRvType))
             {
                 PETRACE_UTIL.trace(userData, 2, "XRVCMWRF", "-- ", null,
                         TraceUtilFormat.SINGLE_LINE, "Executing DisplayServiceEffectOpPanel command.");
