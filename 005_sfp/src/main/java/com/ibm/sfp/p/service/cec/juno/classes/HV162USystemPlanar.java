@@ -207,7 +207,7 @@ public class HV162USystemPlanar extends DefaultNonConcurrentCecFru implements Dg
     public void systemLevelActivate(Map userData) throws ActivateException {
         try {
             // The inherited system activation runs before the closing panel is shown; if it fails,
-            // the panel is skipped and the error is only traced.
+            // the panel is skipped and the error is traced and rethrown.
             super.systemLevelActivate(userData);
             
             DefaultFru.displayPanelSequence(this, new PanelSequenceController(){
@@ -222,6 +222,7 @@ public class HV162USystemPlanar extends DefaultNonConcurrentCecFru implements Dg
             }, userData);
         } catch (Exception e) {
             PETrace.petrace(userData, "!!! HV162USystemPlanar.systemLevelActivate exception caught: " + e);
+            throw new ActivateException(e);
         }
     }
 
