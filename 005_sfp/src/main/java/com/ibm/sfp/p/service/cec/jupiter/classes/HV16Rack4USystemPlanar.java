@@ -61,12 +61,13 @@ public class HV16Rack4USystemPlanar extends DefaultNonConcurrentCecFru implement
     		},userData);
     		
     		// Superclass deactivation runs only if the panel sequence returned without throwing.
-    		// Any exception from either step is traced and not rethrown.
+    		// Any exception from either step is traced and rethrown.
     		super.systemLevelDeactivate(userData);
     	}
 	    catch(Exception e)
 	    {
 	        PETrace.petrace(userData, "!!! HV16Rack4USystemPlanar.systemLevelDeactivate exception caught: "+e);
+	        throw new DeactivateException(e);
 	    }
     }
 	
@@ -240,8 +241,8 @@ public class HV16Rack4USystemPlanar extends DefaultNonConcurrentCecFru implement
     {
     	try
         {
-    		// The superclass activates first; the restore panel is shown only if that succeeds,
-    		// since an exception jumps straight to the trace.
+    		// The superclass activates first; the restore panel is shown only if that succeeds.
+    		// An exception is traced and rethrown.
     		super.systemLevelActivate(userData);
         
         DefaultFru.displayPanelSequence(this, new PanelSequenceController()
@@ -262,6 +263,7 @@ public class HV16Rack4USystemPlanar extends DefaultNonConcurrentCecFru implement
         catch(Exception e)
         {
             PETrace.petrace(userData, "!!! HV164USystemPlanar.systemLevelActivate exception caught: "+e);
+            throw new ActivateException(e);
         }
     }
 }
