@@ -698,7 +698,7 @@ public class eclipzMLRackServiceProcessorAssemblyAndBattery
 
         panelBean.disablePreviousButton();
       }
-	  else if(pb instanceof PBMLRackPowerOnFSPBottomDrawer && bHasStaticIpAddress)
+	  else if((pb instanceof PBMLRackPowerOnFSPBottomDrawer || pb instanceof PBMLRackPowerOnFSPTopDrawer) && bHasStaticIpAddress)
 	  {
 	    String strManagedSystemType =
 	      (String)userData.get("MANAGED_SYSTEM_TYPE");
