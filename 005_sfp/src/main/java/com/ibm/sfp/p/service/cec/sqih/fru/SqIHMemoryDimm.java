@@ -72,10 +72,11 @@ public class SqIHMemoryDimm extends PIDefaultBpaFru {
         String fruLocSfx    = fruLocation.substring(indexS+1);
 
         int i, j;
-        // compareTo is lexicographic, not numeric. For example, "C4" compares greater than "C32"
-        // and falls outside the range. "C10" and "C100" both fall inside it.
-        i=fruLocSfx.compareTo("C1"); // lower bound of the rear cage positions (string comparison)
-        j=fruLocSfx.compareTo("C32"); // upper bound of the rear cage positions (string comparison)
+        // The position number after 'C' is compared numerically. A suffix that is not 'C'
+        // followed by digits falls outside the range.
+        int pos = rearCagePosition(fruLocSfx);
+        i=pos - 1; // lower bound of the rear cage positions (numeric comparison)
+        j=pos - 32; // upper bound of the rear cage positions (numeric comparison)
 
         // The flag is only ever set to true here and never reset to false. A second call on the
         // same object keeps an earlier true.
@@ -89,6 +90,20 @@ public class SqIHMemoryDimm extends PIDefaultBpaFru {
  	    Trace.trace("XRVPBPAD", "j = " + j);
  	    Trace.trace("XRVPBPAD", "isRearDimm = " + ((isRearDimm)?"true":"false"));
 
+	}
+
+	/**
+	 * Returns the number after a leading 'C' in the suffix, or -1 if there is none.
+	 */
+	private static int rearCagePosition(String sfx) {
+	    if (sfx.length() < 2 || sfx.charAt(0) != 'C') {
+	        return -1;
+	    }
+	    try {
+	        return Integer.parseInt(sfx.substring(1));
+	    } catch (NumberFormatException e) {
+	        return -1;
+	    }
 	}
 
   /**
