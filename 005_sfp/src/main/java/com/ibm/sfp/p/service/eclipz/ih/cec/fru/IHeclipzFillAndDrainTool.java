@@ -391,7 +391,7 @@ public class IHeclipzFillAndDrainTool extends PIDefaultBpaFru
                      substArgMap.put("description", RVUtility2.getString("_bpa."+CageId.CAGE_ID_FE.toString()+".text"));
                      LocalizableText errMsgText=new LocalizableText(RVUtility2.getString("_bpa.BPACommandFailed.text",substArgMap));
                      handleError(userData, errMsgText, new ErrorHandlerRecoveryOption[]{ ErrorHandlerRecoveryOption.DELAY });
-                }
+                } else {
                 bpcContext.fdtCageId=locationCodeTranslationResp.getReturnData().getCageId();
                 bpcContext.fdtFruId=locationCodeTranslationResp.getReturnData().getFruId();
 
@@ -416,6 +416,7 @@ public class IHeclipzFillAndDrainTool extends PIDefaultBpaFru
                     LocalizableText errMsgText=new LocalizableText(RVUtility2.getString("_eclipzih.FDTCommandFailed.text",
                                                   substArgMap));
                     handleError(userData, errMsgText, new ErrorHandlerRecoveryOption[]{ ErrorHandlerRecoveryOption.DELAY });
+                }
                 }
             }
             else{
@@ -491,7 +492,7 @@ public class IHeclipzFillAndDrainTool extends PIDefaultBpaFru
                      substArgMap.put("description", RVUtility2.getString("_bpa."+CageId.CAGE_ID_FE.toString()+".text"));
                      LocalizableText errMsgText=new LocalizableText(RVUtility2.getString("_bpa.BPACommandFailed.text",substArgMap));
                      handleError(userData, errMsgText, new ErrorHandlerRecoveryOption[]{ ErrorHandlerRecoveryOption.DELAY });
-                }
+                } else {
 
 
                 // Deactivate the FRU using the translated cage id and FRU id
@@ -520,6 +521,7 @@ public class IHeclipzFillAndDrainTool extends PIDefaultBpaFru
                     LocalizableText errMsgText=new LocalizableText(RVUtility2.getString("_eclipzih.FDTCommandFailed.text",
                                                   substArgMap));
                     handleError(userData, errMsgText, new ErrorHandlerRecoveryOption[]{ ErrorHandlerRecoveryOption.DELAY });
+                }
                 }
             }
             else{
@@ -556,6 +558,10 @@ public class IHeclipzFillAndDrainTool extends PIDefaultBpaFru
         PETrace.traceMethod(userData,1, TRACE_MASKT,"--> ", TraceFormat.SINGLE_LINE,"IHeclipzFillAndDrainTool", "mustFillFDT", TraceReturnVoid.INSTANCE);
 
         FdtControlReturn fdtControlResult = getFDTStatus();
+        if(fdtControlResult == null)
+        {
+            return tbd;
+        }
         HashMap substArgMap=new HashMap();
 
         if(fdtControlResult.getReturnCode().equals(BpcCommandReturnCode.COMMAND_SUCCESSFUL))
@@ -705,6 +711,10 @@ public class IHeclipzFillAndDrainTool extends PIDefaultBpaFru
         PETrace.traceMethod(userData,1, TRACE_MASKT,"--> ", TraceFormat.SINGLE_LINE,"IHeclipzFillAndDrainTool", "mustDrainFDT", TraceReturnVoid.INSTANCE);
 
         FdtControlReturn fdtControlResult = getFDTStatus();
+        if(fdtControlResult == null)
+        {
+            return tbd;
+        }
         HashMap substArgMap=new HashMap();
 
         if(fdtControlResult.getReturnCode().equals(BpcCommandReturnCode.COMMAND_SUCCESSFUL))
@@ -805,7 +815,6 @@ public class IHeclipzFillAndDrainTool extends PIDefaultBpaFru
 
             if(fdtAsyncEventResponse.getResponseStatus().commandCompletedSuccessfully())
             {
-                tbd = "success";
                 FdtGeneralStatus fdtStatus=fdtAsyncEventResponse.getResponseData().getGeneralStatus();
 
                 if(fdtStatus.critical())
@@ -1260,12 +1269,15 @@ public class IHeclipzFillAndDrainTool extends PIDefaultBpaFru
         HashMap substArgMap=new HashMap();
 
         FdtControlReturn fdtControlResult = getFDTStatus();
+        if(fdtControlResult == null)
+        {
+            return tbd;
+        }
 
         if (fdtControlResult.getReturnCode().equals(BpcCommandReturnCode.COMMAND_SUCCESSFUL))
         {
-            // A second status query is made here. The critical check uses it, while the message
-            // and the pump test use the first result.
-            FdtGeneralStatus fdtStatus =  getFDTStatus().getReturnData().getGeneralStatus();
+            // The critical check, the message and the pump test all use this one status result.
+            FdtGeneralStatus fdtStatus =  fdtControlResult.getReturnData().getGeneralStatus();
 
             if(fdtStatus.critical())
             {
@@ -1313,12 +1325,16 @@ public class IHeclipzFillAndDrainTool extends PIDefaultBpaFru
 
 
         FdtControlReturn fdtControlResult = getFDTStatus();
+        if(fdtControlResult == null)
+        {
+            return tbd;
+        }
 
         HashMap substArgMap=new HashMap();
 
         if (fdtControlResult.getReturnCode().equals(BpcCommandReturnCode.COMMAND_SUCCESSFUL))
         {
-            FdtGeneralStatus fdtStatus =  getFDTStatus().getReturnData().getGeneralStatus();
+            FdtGeneralStatus fdtStatus =  fdtControlResult.getReturnData().getGeneralStatus();
             if(fdtStatus.critical())
             {
                 //Handle error here
@@ -1622,7 +1638,8 @@ public class IHeclipzFillAndDrainTool extends PIDefaultBpaFru
          * the water pump is found off. It stops when the error flag is set, runPump is false, the
          * service is delayed, the tool can no longer be found, or setShutdown was called. Any
          * exception sets the error flag and clears runPump. The finally block clears the outer
-         * fdtDaemon reference so that later callers skip the stop-and-join steps.
+         * fdtDaemon reference, if it still points to this daemon, so that later callers skip the
+         * stop-and-join steps.
          */
         public void run()
         {
@@ -1788,7 +1805,8 @@ public class IHeclipzFillAndDrainTool extends PIDefaultBpaFru
             }
             finally
             {
-                fdtDaemon = null;
+                if(fdtDaemon == this)
+                    fdtDaemon = null;
 
             }
             PETrace.traceMethod(userData,1, TRACE_MASKT,"<-- ", TraceFormat.SINGLE_LINE,"FDTPumpDaemon", "run", TraceReturnVoid.INSTANCE);
@@ -1822,13 +1840,13 @@ public class IHeclipzFillAndDrainTool extends PIDefaultBpaFru
         }
 
         /**
-         * Clears the outer reference when this daemon is garbage-collected. This only has an
-         * effect if the outer field points to another daemon object, since this one cannot be
-         * collected while the field still references it.
+         * Clears the outer reference when this daemon is garbage-collected, but only if the outer
+         * field still points to this daemon object.
          */
         public void finalize()
         {
-            fdtDaemon = null;
+            if(fdtDaemon == this)
+                fdtDaemon = null;
         }
     }
 }
