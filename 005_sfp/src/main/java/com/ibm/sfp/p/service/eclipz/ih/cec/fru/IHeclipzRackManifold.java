@@ -332,6 +332,7 @@ public class IHeclipzRackManifold extends IHeclipzModularWaterUnit
     	// This local list shadows the cecList field. The caller decides whether to store the
     	// result.
     	ArrayList cecList = new ArrayList<>();
+    	ArrayList<Mtms> seenMtms = new ArrayList<>();
         HashMap<Object,String> substArgMap = new HashMap<>();
     	try 
         {
@@ -394,9 +395,10 @@ public class IHeclipzRackManifold extends IHeclipzModularWaterUnit
                         if(mtms != null)
                         {
                         	// make sure we aren't adding the same cec twice
-                            if (!cecList.contains(mtms))
+                            if (!seenMtms.contains(mtms))
                             {
                             	PETrace.trace(userData, 2, TRACE_MASKF, "-- ", null, TraceFormat.SINGLE_LINE, "Adding " + mtms + " to CEC List");
+                            	seenMtms.add(mtms);
                             	cecList.add(cageData);
                             }
                         }
@@ -662,8 +664,8 @@ public class IHeclipzRackManifold extends IHeclipzModularWaterUnit
                     boolean done = false;
                     int cecState = commonUtilities.getCecStateData();
                     // states 8, 1 and 17 are accepted as a successful power on
-                    while ( ((cecState != 8) ||
-                                                 (cecState != 1 ) ||
+                    while ( ((cecState != 8) &&
+                                                 (cecState != 1 ) &&
                                                  (cecState != 17) ) &&
                                                  (!done))
                     { 
