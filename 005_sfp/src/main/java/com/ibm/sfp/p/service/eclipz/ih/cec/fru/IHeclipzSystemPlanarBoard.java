@@ -56,7 +56,7 @@ public class IHeclipzSystemPlanarBoard extends IHeclipzFillAndDrainTool implemen
 	 */
 	private boolean overused = false;
 	
-	/** Set once the drawer slide has been removed during the remove sequence.
+	/** Set once the drawer slide has been removed, in the remove sequence or the install detour.
 	 */
 	private boolean replaced = false;
 
@@ -143,6 +143,7 @@ public class IHeclipzSystemPlanarBoard extends IHeclipzFillAndDrainTool implemen
 		} else if (pb instanceof PBeclipzIHRemoveDrawerSlide20) {
 			return new PBeclipzIHInstallDrawerSlide10();
 		} else if (pb instanceof PBeclipzIHInstallDrawerSlide10) {
+			replaced = true;
 			return new PBeclipzIHInstallSystemPlanarBoard10();
 		} else if ((pb instanceof PBeclipzIHInstallSystemPlanarBoard10) && (replaced)) {
 			// Cleared here so the first InstallDCA20 visit continues to board step 15 rather than
