@@ -469,6 +469,8 @@ public class Tres19EmcCard
                     exc,
                     InterruptedException.class,
                     userData);
+            Thread.currentThread().interrupt();
+            throw new ActivateException(exc);
         } catch (Exception e) {
             try {
                 PETrace.trace(2,
