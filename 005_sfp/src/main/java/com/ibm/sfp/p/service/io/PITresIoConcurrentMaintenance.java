@@ -32,8 +32,9 @@ public class PITresIoConcurrentMaintenance extends PIIoConcurrentMaintenance {
 
         PIIOOS400RetCodes[] phypAndOS400RetCodes = dataBean.getOS400RetCodeList();
         if (phypAndOS400RetCodes != null) {
-            // Every list is scanned in order; zero codes are skipped, so the last nonzero code
-            // over all lists sets the result, and with no nonzero codes the result stays false.
+            // Every list is scanned in order; zero codes are skipped, any nonzero code other than
+            // 783 makes the result false, and with no nonzero codes the result stays false.
+            scan:
             for (int i = 0; i < phypAndOS400RetCodes.length; i++) {
                 List vRetCodes = phypAndOS400RetCodes[i].getReturnCodesVec();
                 for (int j = 0; j < vRetCodes.size(); j++) {
@@ -41,12 +42,13 @@ public class PITresIoConcurrentMaintenance extends PIIoConcurrentMaintenance {
                     if (retCode.intValue() != 0) {
 /*
  * Only a nonzero return code of 0x0000030f (783) can be ignored;
- * the last nonzero code decides the result.
+ * any other nonzero code decides the result as not ignorable.
  */
                         if (retCode.intValue() == 783) {
                             ignore = true;
                         } else {
                             ignore = false;
+                            break scan;
                         }
                     }
                 }
