@@ -80,7 +80,7 @@ public CommonDataBean getNextSetServicePositionBean(CommonDataBean pb)
 			              return new PBBandCEnclosureDisconnectRIO10();
 			          }
 			        }
-			        else if (pb instanceof PBBandCEnclosureDisconnectRIO10)
+			        else if (pb instanceof PBBandCEnclosureDisconnectRIO10 || pb instanceof PBBandCEnclosureDisconnectRIOLoop10)
 			        {
 				          return new PBBandCRemoveEnclosure20();
 			        }
@@ -101,9 +101,8 @@ public CommonDataBean getNextSetServicePositionBean(CommonDataBean pb)
 			          }
 			        } 
 
-			        // After PBBandCEnclosureDisconnectRIOLoop10 no further step is returned, so
-			        // the single loop MES removal skips the remove 20 and 30 steps and ends; after
-			        // step 30 it adds only step 35.
+			        // After step 30 the single loop MES removal adds only step 35; otherwise the
+			        // sequence ends here.
 			        return null;
     }    
 
