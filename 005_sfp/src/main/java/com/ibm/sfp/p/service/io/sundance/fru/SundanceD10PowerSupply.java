@@ -101,8 +101,9 @@ public class SundanceD10PowerSupply extends IOUnitPowerFru {
             if (((PBSundanceD10RemovePowerSupplyTimeCheck)pb).isFirstRadioButtonSelected()) {
                 return new PBSundanceD10RemovePowerSupply10();
             } else if (((PBSundanceD10RemovePowerSupplyTimeCheck)pb).isSecondRadioButtonSelected()) {
-                // The second choice removes the supply with power off, even though m_bRedundant
-                // may still be true.
+                // The second choice removes the supply with power off, so power is restored
+                // afterwards as for a non-redundant supply.
+                m_bRedundant = false;
                 return new PBSundanceD10RemovePowerSupplyWithPowerOff10();
             } else if (((PBSundanceD10RemovePowerSupplyTimeCheck)pb).isThirdRadioButtonSelected()) {
 
