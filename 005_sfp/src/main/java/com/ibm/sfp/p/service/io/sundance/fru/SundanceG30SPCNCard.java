@@ -272,6 +272,8 @@ public class SundanceG30SPCNCard extends SundanceCommonFru implements VetoableCh
 	       	}	
 		} catch(InterruptedException exc) {
     		com.ibm.hwmca.fw.util.Trace.trace("XRVPOOFF", "SundanceG30SPCNCard exception " + exc + " during showBusyDialog");
+    		Thread.currentThread().interrupt();
+    		throw new ActivateException(exc);
 		} catch(Exception e) {
 	    	try {
 	    		com.ibm.hwmca.fw.util.Trace.trace("XRVPOOFF", "SundanceG30SPCNCard exception " + e + " during elementLevelActivate");
