@@ -252,7 +252,7 @@ public class PIIsolate350V extends PIDefaultBpaIsolateProc {
                 /* what is current state of the MANAGED ELEMENT?  */
                 try {
                    // status stays null when there is no BPC or the query throws. Only a REDUNDANT
-                   // answer goes on to step 14; anything else exits through 997.
+                   // answer with at least one BPD FRU listed goes on to step 14; anything else exits through 997.
                    if (bpcFru != null) {
     			   		 status = ((DefaultFru)bpcFru).getHardwareInterface(dataMap).getServiceEffect(bpcLocation);
    					 Trace.trace(TRACE_MASKF,"theStatus: " + status);
@@ -265,7 +265,7 @@ public class PIIsolate350V extends PIDefaultBpaIsolateProc {
                
                
                 /*  default NEXT step */
-		    if (status != null && status.equalsIgnoreCase("REDUNDANT")) {
+		    if (status != null && status.equalsIgnoreCase("REDUNDANT") && !bpdLocation.isEmpty()) {
                	setNextStep(14);
                 }
                 else{
