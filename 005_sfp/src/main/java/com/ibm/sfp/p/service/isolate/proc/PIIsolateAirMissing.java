@@ -218,7 +218,8 @@ public class PIIsolateAirMissing extends PIDefaultBpaIsolateProc {
 
 					// Only the three MDA types and the BPF are deactivated. Any other FRU type in
 					// the list, including the BPC, is left alone. The first exception stops the
-					// remaining deactivations, is traced, and the panel sequence still runs.
+					// remaining deactivations, is traced, and the method returns without running
+					// the panel sequence.
 					for (Iterator ite = fruList.iterator(); ite.hasNext();) {
 
 						nextFru = (Fru) ite.next();
@@ -244,6 +245,7 @@ public class PIIsolateAirMissing extends PIDefaultBpaIsolateProc {
 					Trace.trace(TRACE_MASKT, "<- ??? PIBPAIsolateAirMissing::start"
 							+ " Exception caught " + "- exiting ");
 					Trace.trace(TRACE_MASKT, e);
+					return;
 
 				} finally { // always release the lock
 
