@@ -87,8 +87,8 @@ extends PIDefaultBpaIsolateProc
 					continue;
 				}
 				
-				// take the entry following the first bulk power FRU
-				bpaFru = (Fru) it.next();
+				// take the first bulk power FRU
+				bpaFru = prevFru;
 				try 
 				{  
 					// get this information
@@ -109,9 +109,12 @@ extends PIDefaultBpaIsolateProc
 			{
 				cageloc = piisolateutility.getLocationTrunk(location);
 			
-				// Assumes the entry after the bulk power FRU is a PIDefaultBpaFru. If a side is
+				// The side is read only when the bulk power FRU is a PIDefaultBpaFru. If a side is
 				// given, it is appended after a space, so trunk "T" with side "A" gives "T A".
-				side = ((PIDefaultBpaFru) bpaFru).getSide();
+				if (bpaFru instanceof PIDefaultBpaFru)
+				{
+					side = ((PIDefaultBpaFru) bpaFru).getSide();
+				}
 			
 				if (side != null)
 				{
@@ -354,6 +357,7 @@ extends PIDefaultBpaIsolateProc
 					{
 						Trace.trace(TRACE_MASKT, "<- ??? PIIsolateUEPOBypass::start Exception caught - exiting "); 
 						Trace.trace(TRACE_MASKT, e);
+						active = false;
 					} 
 					finally
 					{  
