@@ -252,6 +252,14 @@ public class PIIsolateEPO extends PIDefaultBpaIsolateProc {
 		                catch (Exception e) {
                             Trace.trace(TRACE_MASKF, "   elementLevelDeactivate exception caught: " + e);
 		                    Trace.trace(TRACE_MASKF, e);        
+		                    // Unlock the UEPO
+		                    try {
+		                        Trace.trace(TRACE_MASKF, " calling uepoFru.resetServiceLock ");
+		                        uepoFru.resetServiceLock(dataMap);
+		                    } catch (Exception toss) {
+		                        Trace.trace(TRACE_MASKF, "   tossing resetServiceLock exception: " + toss);
+		                        Trace.trace(TRACE_MASKF, toss);
+		                    }
 		                    return;
 		                }
 		            }
