@@ -77,6 +77,10 @@ public class PIIsolateIBF extends PIDefaultBpaIsolateProc {
 		// This list is filled in several steps and is never cleared. Each reorganizeFrulist call
 		// receives whatever has been added along the path taken so far.
 		List fruElements   = new ArrayList();
+		// IBFs deactivated in step 16, reactivated when the procedure leaves early.
+		List deactivatedIbfs = new ArrayList();
+		// False once an IBF could not be reactivated in step 40 or 60.
+		boolean ibfsActive = true;
 
 		Trace.trace(TRACE_MASKT, "-> PIIsolateIBF::start");
 
@@ -102,7 +106,7 @@ public class PIIsolateIBF extends PIDefaultBpaIsolateProc {
 				nextFru = (Fru) it.next();
 				Trace.trace(TRACE_MASKF, "  processing FRU: " + nextFru);
 				if (nextFru instanceof GenericBpaFru) {
-					fruElement = (Fru) it.next();
+					fruElement = nextFru;
 					try {
 						location = (String)fruElement.getProperties().get("LOCATION");
 					}
@@ -117,7 +121,7 @@ public class PIIsolateIBF extends PIDefaultBpaIsolateProc {
 			// "cageloc".
 			if (location != null) {
 				tms = utility.getLocationTrunk(location);
-				side = ((PIDefaultBpaFru)fruElement).getSide();
+				if (fruElement instanceof PIDefaultBpaFru) side = ((PIDefaultBpaFru)fruElement).getSide();
 				if (side != null) {
 					// The cage text is the location trunk followed by a space and the side.
 					// Without a side, the trunk is used alone.
@@ -215,7 +219,7 @@ public class PIIsolateIBF extends PIDefaultBpaIsolateProc {
 						// lock calls are skipped.
 						if (nextFru instanceof PIBPABpc)
 							bpcFru = (PIBPABpc) nextFru;
-						else if (nextFru instanceof PIBPAIbfCable) {
+						else if (nextFru instanceof PIBPAIbfCable && locationCable == null) {
 							try {
 								locationCable = (String) ((Fru)nextFru).getProperties().get("LOCATION");
 							}
@@ -223,7 +227,7 @@ public class PIIsolateIBF extends PIDefaultBpaIsolateProc {
 								Trace.trace(TRACE_MASKF,"<-! location.getPowerDomain exception caught: " + e);
 								Trace.trace(TRACE_MASKF,e);
 							}
-							break;
+							if (bpcFru != null) break;
 						}
 					}
 				}
@@ -237,12 +241,15 @@ public class PIIsolateIBF extends PIDefaultBpaIsolateProc {
 					// When isDelay reports true, the method returns here. No IBF has been
 					// deactivated at that point, and no later step runs.
 					if (utility.isDelay(dataMap)) {
+						restoreIbfs(deactivatedIbfs, bpcFru, dataMap);
 						return;
 					}
 				}
 				catch (Exception e) {
 					Trace.trace(TRACE_MASKT, "<- ??? PIBPAIsolateIBF::start Exception caught - exiting ");
 					Trace.trace(TRACE_MASKT, e);
+					restoreIbfs(deactivatedIbfs, bpcFru, dataMap);
+					return;
 				}
 				
 				// Every IBF in the FRU list is deactivated. The first failure returns from start,
@@ -263,9 +270,11 @@ public class PIIsolateIBF extends PIDefaultBpaIsolateProc {
 							}
 							try {
 								ibfFru.elementLevelDeactivate(dataMap);
+								deactivatedIbfs.add(ibfFru);
 							} catch (Exception e) {
 								Trace.trace(TRACE_MASKF,"   elementLevelDeactivate exception caught: " + e);
 								Trace.trace(TRACE_MASKF,e);
+								restoreIbfs(deactivatedIbfs, bpcFru, dataMap);
 								return;
 							}
 						}
@@ -314,6 +323,7 @@ public class PIIsolateIBF extends PIDefaultBpaIsolateProc {
 					Trace.trace(TRACE_MASKF,"<-! guiHandle.replace exception caught: " + e);
 					Trace.trace(TRACE_MASKF,e);
 					Trace.trace(TRACE_MASKT, "<- PIIsolateIBF::start");
+					restoreIbfs(deactivatedIbfs, bpcFru, dataMap);
 					return;
 				}
 				// With the first choice, only the IBF FRUs are handed on for replacement.
@@ -353,6 +363,7 @@ public class PIIsolateIBF extends PIDefaultBpaIsolateProc {
 					Trace.trace(TRACE_MASKF,"<-! guiHandle.replace exception caught: " + e);
 					Trace.trace(TRACE_MASKF,e);
 					Trace.trace(TRACE_MASKT, "<- PIIsolateIBF::start");
+					restoreIbfs(deactivatedIbfs, bpcFru, dataMap);
 					return;
 				}
 				setNextStep(40);
@@ -373,26 +384,23 @@ public class PIIsolateIBF extends PIDefaultBpaIsolateProc {
 					Trace.trace(TRACE_MASKF,"<-! guiHandle.replace exception caught: " + e);
 					Trace.trace(TRACE_MASKF,e);
 					Trace.trace(TRACE_MASKT, "<- PIIsolateIBF::start");
+					restoreIbfs(deactivatedIbfs, bpcFru, dataMap);
 					return;
 				}
-				// Each element of the FRU list is cast to PIDefaultBpaFru here. Every entry must
-				// be of that type, or the cast throws.
+				// Every IBF in the FRU list is reactivated, also after one of them fails.
 				if (fruList != null) {
 					Iterator it = fruList.iterator();
 					while (it.hasNext()) {
-						// Here the cast is applied to every FRU in the list, not just the IBF
-						// FRUs. It is not inside the try block, so a list entry of another type
-						// throws out of start.
-						bpaFru = (PIDefaultBpaFru) it.next();
-						Trace.trace(TRACE_MASKF, "  processing FRU: " + bpaFru);
-						if (bpaFru instanceof PIBPAIbf) {
-							ibfFru = (PIBPAIbf) bpaFru;
+						nextFru = (Fru) it.next();
+						Trace.trace(TRACE_MASKF, "  processing FRU: " + nextFru);
+						if (nextFru instanceof PIBPAIbf) {
+							ibfFru = (PIBPAIbf) nextFru;
 							try {
 								ibfFru.elementLevelActivate(dataMap);
 							} catch (Exception e) {
 								Trace.trace(TRACE_MASKF,"   elementLevelActivate exception caught: " + e);
 								Trace.trace(TRACE_MASKF,e);
-								return;
+								ibfsActive = false;
 							}
 						}
 					}
@@ -407,6 +415,10 @@ public class PIIsolateIBF extends PIDefaultBpaIsolateProc {
 						Trace.trace(TRACE_MASKT, "PIBPAIsolateIBF::start exception caught in unlock (ignoring)");
 						Trace.trace(TRACE_MASKT, toss);
 					}
+				}
+				// An IBF that stayed deactivated leaves the procedure, as before, with the lock reset.
+				if (!ibfsActive) {
+					return;
 				}
 				// The first choice means the problem is resolved. Otherwise the BPR, IBF and IBF
 				// cable FRUs are all handed on.
@@ -448,6 +460,7 @@ public class PIIsolateIBF extends PIDefaultBpaIsolateProc {
 					Trace.trace(TRACE_MASKF,"<-! guiHandle.replace exception caught: " + e);
 					Trace.trace(TRACE_MASKF,e);
 					Trace.trace(TRACE_MASKT, "<- PIIsolateIBF::start");
+					restoreIbfs(deactivatedIbfs, bpcFru, dataMap);
 					return;
 				}
 				// With the first choice, the procedure goes to step 70, which repeats the IBF
@@ -476,22 +489,23 @@ public class PIIsolateIBF extends PIDefaultBpaIsolateProc {
 					Trace.trace(TRACE_MASKF,"<-! guiHandle.replace exception caught: " + e);
 					Trace.trace(TRACE_MASKF,e);
 					Trace.trace(TRACE_MASKT, "<- PIIsolateIBF::start");
+					restoreIbfs(deactivatedIbfs, bpcFru, dataMap);
 					return;
 				}
 				// Reactivate the IBF elements
 				if (fruList != null) {
 					Iterator it = fruList.iterator();
 					while (it.hasNext()) {
-						bpaFru = (PIDefaultBpaFru) it.next();
-						Trace.trace(TRACE_MASKF, "  processing FRU: " + bpaFru);
-						if (bpaFru instanceof PIBPAIbf) {
-							ibfFru = (PIBPAIbf) bpaFru;
+						nextFru = (Fru) it.next();
+						Trace.trace(TRACE_MASKF, "  processing FRU: " + nextFru);
+						if (nextFru instanceof PIBPAIbf) {
+							ibfFru = (PIBPAIbf) nextFru;
 							try {
 								ibfFru.elementLevelActivate(dataMap);
 							} catch (Exception e) {
 								Trace.trace(TRACE_MASKF,"   elementLevelActivate exception caught: " + e);
 								Trace.trace(TRACE_MASKF,e);
-								return;
+								ibfsActive = false;
 							}
 						}
 					}
@@ -504,6 +518,10 @@ public class PIIsolateIBF extends PIDefaultBpaIsolateProc {
 						Trace.trace(TRACE_MASKT, "PIBPAIsolateIBF::start exception caught in unlock (ignoring)");
 						Trace.trace(TRACE_MASKT, toss);
 					}
+				}
+				// An IBF that stayed deactivated leaves the procedure, as before, with the lock reset.
+				if (!ibfsActive) {
+					return;
 				}
 				setNextStep(996);
 				break;
@@ -527,6 +545,7 @@ public class PIIsolateIBF extends PIDefaultBpaIsolateProc {
 					Trace.trace(TRACE_MASKF,"<-! guiHandle.replace exception caught: " + e);
 					Trace.trace(TRACE_MASKF,e);
 					Trace.trace(TRACE_MASKT, "<- PIIsolateIBF::start");
+					restoreIbfs(deactivatedIbfs, bpcFru, dataMap);
 					return;
 				}
 
@@ -622,5 +641,28 @@ public class PIIsolateIBF extends PIDefaultBpaIsolateProc {
 			procStep = getNextStep();
 		}
 		Trace.trace(TRACE_MASKT, "<- PIIsolateIBF::start");
+	}
+
+	/**
+	 *  Reactivates the given IBFs and resets the BPC service lock.
+	 */
+	private void restoreIbfs(List ibfs, PIBPABpc bpcFru, Map dataMap) {
+		Iterator it = ibfs.iterator();
+		while (it.hasNext()) {
+			try {
+				((PIBPAIbf) it.next()).elementLevelActivate(dataMap);
+			} catch (Exception e) {
+				Trace.trace(TRACE_MASKF,"   elementLevelActivate exception caught: " + e);
+				Trace.trace(TRACE_MASKF,e);
+			}
+		}
+		if (bpcFru != null) {
+			try {
+				bpcFru.resetServiceLock(dataMap);
+			} catch (Exception toss) {
+				Trace.trace(TRACE_MASKT, "PIBPAIsolateIBF::start exception caught in unlock (ignoring)");
+				Trace.trace(TRACE_MASKT, toss);
+			}
+		}
 	}
 }
