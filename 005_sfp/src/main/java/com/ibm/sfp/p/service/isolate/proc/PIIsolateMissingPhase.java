@@ -378,12 +378,11 @@ public class PIIsolateMissingPhase extends PIDefaultBpaIsolateProc
                     }
                     catch (Exception e)
                     {
-                        // An unexpected exception only breaks out of the switch. The next step is
-                        // then whatever setNextStep last held, which may not be a step chosen by
-                        // this pass.
+                        // An unexpected exception ends the whole procedure, after the finally
+                        // block releases the lock.
                         Trace.trace(TRACE_MASKT, "<- ??? PIIsolateMissingPhase:start Exception caught - exiting ");
                         Trace.trace(TRACE_MASKT, e);
-                        break;
+                        return;
                     } // end try
                     finally
                     {
