@@ -74,13 +74,11 @@ public class PIIsolateUEPOBypass extends PIDefaultBpaIsolateProc {
                 nextFru  = ( Fru )it.next();
                 Trace.trace(TRACE_MASKF , "  processing FRU: "+nextFru);
                 if (!(nextFru instanceof GenericBpaFru)) continue;
-                // The FRU read for the location is the element after the first GenericBpaFru, not
-                // that FRU itself; if the bulk power FRU is last in the list, next() throws
-                // NoSuchElementException, which is not caught here.
-                fruElement = (Fru) it.next();
+                // The FRU read for the location is the first GenericBpaFru in the list.
+                fruElement = nextFru;
                 try {
                     //
-                    // Take the location from the element following the first bulk power FRU
+                    // Take the location from the first bulk power FRU
                     //
                     location =(String) ((String) fruElement.getProperties().get("LOCATION"));
                 } catch ( Exception e ) {
@@ -92,9 +90,9 @@ public class PIIsolateUEPOBypass extends PIDefaultBpaIsolateProc {
 
             if (location != null ){
                 tms=utility.getLocationTrunk(location);
-                // fruElement is the element chosen in the loop above and must be a
-                // PIDefaultBpaFru, or this cast throws ClassCastException.
-                side = ((PIDefaultBpaFru)fruElement).getSide();
+                // The side is read only when the bulk power FRU is a PIDefaultBpaFru.
+                if (fruElement instanceof PIDefaultBpaFru)
+                    side = ((PIDefaultBpaFru)fruElement).getSide();
                 if (side != null){
                     // The cage label is the location up to its first dash, plus a space and the
                     // side when one is known, e.g. trunk "U1" and side "A" give "U1 A".
@@ -219,8 +217,7 @@ public class PIIsolateUEPOBypass extends PIDefaultBpaIsolateProc {
 
 						try {
 						    // If no PIBPABpc was in the list, bpcFru is null here and the
-						    // NullPointerException goes to the outer catch, which only traces it
-						    // before the refcode check runs.
+						    // NullPointerException is caught just below, which ends the procedure.
 						    bpcFru.elementLevelActivate(dataMap);
 						} catch ( Exception e ) {
 							Trace.trace(TRACE_MASKF , "   elementLevelActivate exception caught: "+ e);
@@ -231,6 +228,7 @@ public class PIIsolateUEPOBypass extends PIDefaultBpaIsolateProc {
 					} catch ( Exception e ) {
 						Trace.trace(TRACE_MASKT , "<- ??? PIIsolateUEPOBypass::start Exception caught - exiting " );
 						Trace.trace(TRACE_MASKT , e);
+						return;
 					} finally {
 						try {
                             if (bpcFru != null)
