@@ -275,8 +275,7 @@ public class FruConfig {
         
 		Trace.trace(TRACE_MASKT, "-> FruConfig.queryEnclosureFruInfoMES for enclosure MTMS["+enclosureMTMS+"]");
 		// The filter flag is instance state that queryEnclosureFruInfo reads. A result computed
-		// with the flag set is cached by MTMS and returned to later callers without the flag, and
-		// the reverse also holds.
+		// with the flag set is cached apart from results computed without it.
 		checkMESAllowed = true;
 		Map enclosureMap = queryEnclosureFruInfo(enclosureMTMS);
 		checkMESAllowed = false;
@@ -293,8 +292,7 @@ public class FruConfig {
         throws SAXNotRecognizedException, SAXNotSupportedException, HException {
         
 		Trace.trace(TRACE_MASKT, "-> FruConfig.queryEnclosureFruInfoMESRemove for enclosure MTMS["+enclosureMTMS+"]");
-		// As with the MES flag, whichever filter is active on the first query for an MTMS decides
-		// what every later query on this instance gets for that MTMS.
+		// As with the MES flag, results are cached separately for each active filter.
 		checkMESRemoveAllowed = true;
 		Map enclosureMap = queryEnclosureFruInfo(enclosureMTMS);
 		checkMESRemoveAllowed = false;
@@ -326,12 +324,13 @@ public class FruConfig {
         
 		Trace.trace(TRACE_MASKT, "-> FruConfig.queryEnclosureFruInfo for enclosure MTMS["+enclosureMTMS+"]");
 
-		// Results are cached for each instance, keyed by the exact MTMS string, so the same
-		// enclosure written two ways is computed twice.
+		// Results are cached for each instance, keyed by the exact MTMS string and the active
+		// filter, so the same enclosure written two ways is computed twice.
+		String cacheKey = enclosureMTMS + (checkMESAllowed ? "|MES" : "") + (checkMESRemoveAllowed ? "|MESREMOVE" : "");
 		if (fruInfoByEnclosure == null) {
 			fruInfoByEnclosure = new HashMap();
 		}
-		if (!fruInfoByEnclosure.containsKey(enclosureMTMS)) {
+		if (!fruInfoByEnclosure.containsKey(cacheKey)) {
 			if (completeFruTable == null) {
 				completeFruTable = getFruMap(systemType, systemModel);
 			}
@@ -411,14 +410,14 @@ public class FruConfig {
 						}
 					}
 				}
-				fruInfoByEnclosure.put(enclosureMTMS, returnMap);
+				fruInfoByEnclosure.put(cacheKey, returnMap);
 			} else {
 				Trace.trace(TRACE_MASKD, "FruConfig.queryEnclosureFruInfo locations map=null for enclosure MTMS["+enclosureMTMS+"]");
 			}
 		} else {
 			Trace.trace(TRACE_MASKD, "FruConfig.queryEnclosureFruInfo enclosure MTMS["+enclosureMTMS+"] previously parsed by this instance");
 		}
-		return (Map) fruInfoByEnclosure.get(enclosureMTMS);
+		return (Map) fruInfoByEnclosure.get(cacheKey);
 	}
 
 	/***
@@ -501,7 +500,7 @@ public class FruConfig {
 				// note: queryEnclosureFruInfo throws Exception if enclosure is not configured
 				Map enclosureMap = queryEnclosureFruInfo(enclosureMTMS);
 
-				Collection values = enclosureMap.values();
+				Collection values = (enclosureMap == null) ? Collections.EMPTY_LIST : enclosureMap.values();
 				Iterator it = values.iterator();
 				boolean found = false;
 				FruGuiInfo defaultFgi = null;
@@ -601,7 +600,7 @@ public class FruConfig {
 				// note: queryEnclosureFruInfo throws Exception if enclosure is not configured
 				Map enclosureMap = queryEnclosureFruInfo(enclosureMTMS);
 
-				Collection values = enclosureMap.values();
+				Collection values = (enclosureMap == null) ? Collections.EMPTY_LIST : enclosureMap.values();
 				Iterator it = values.iterator();
 				boolean found = false;
 				FruGuiInfo defaultFgi = null;
@@ -849,9 +848,8 @@ public class FruConfig {
 				if (fruInfoByEnclosure == null) {
 					fruInfoByEnclosure = new HashMap();
 				}
-				// The property is read only when this instance has not yet cached fru info for the
-				// MTMS. After a queryEnclosureFruInfo call for the same MTMS, this returns false.
-				if (!fruInfoByEnclosure.containsKey(enclosureMTMS)) {
+				// The property is read from the enclosure entry in completeFruTable.
+				{
 					if (completeFruTable == null) {
 						completeFruTable = getFruMap(systemType, systemModel);
 					}
@@ -914,10 +912,9 @@ public class FruConfig {
 				if (fruInfoByEnclosure == null) {
 					fruInfoByEnclosure = new HashMap();
 				}
-				// As in checkForProperty, the lookup is skipped once fru info for the MTMS is
-				// cached on this instance, so the default true is returned without reading the
-				// property.
-				if (!fruInfoByEnclosure.containsKey(enclosureMTMS)) {
+				// As in checkForProperty, the property is read from the enclosure entry in
+				// completeFruTable.
+				{
 					if (completeFruTable == null) {
 						completeFruTable = getFruMap(systemType, systemModel);
 					}
