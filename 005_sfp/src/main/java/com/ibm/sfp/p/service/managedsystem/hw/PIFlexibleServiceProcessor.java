@@ -312,7 +312,7 @@ public class PIFlexibleServiceProcessor extends FlexibleServiceProcessorImpl
                PropertyBean pbDeactivatePowerDomain = getCecClient()
                        .fruLevelDeactivate((short) fruType.getFruTypeId(),
                                            (byte) serviceAction.getServiceActionConcurrencyId(),
-                                           (byte) serviceActionType.hashCode(),
+                                           (byte) serviceActionType.toByte(),
                                            locationCode);
                deactivatePowerDomainResp = PIDeactivatePowerDomainResponse.parse(fruType, locationCode,
                                                                                  pbDeactivatePowerDomain);
@@ -904,13 +904,13 @@ public SetFruIdentifyIndicatorStateResponse setFruIdentifyIndicatorState(String 
         try
         {
             PIFspNetworkCfgBean networkCfgBean = new PIFspNetworkCfgBean();
-            // The third field of the IPv6 record is always 0x01. The IP address is passed through
-            // getHostName(), while every other address uses getHostAddress().
+            // The third field of the IPv6 record is always 0x01. The IP address and every other
+            // address are passed through getHostAddress().
             networkCfgBean.addNetworkCfgRecordIPv6( networkInfoRecord.getNetworkInterfaceNumber().getFspInterfaceNumberId(),
                                                      networkInfoRecord.getIPAddressConfigurationType().getFspIPAddressConfigurationTypeId(), 
                                                      (byte) 0x01,
                                                      networkInfoRecord.getIPAddressDefaultConfigurationFlag().getFspIPAddressDefaultConfigurationFlagId(), 
-                                                     networkInfoRecord.getIPAddress().getHostName(),
+                                                     networkInfoRecord.getIPAddress().getHostAddress(),
                                                      networkInfoRecord.getSubnetMask().getHostAddress(),
                                                      networkInfoRecord.getGatewayAddress().getHostAddress(),
                                                      networkInfoRecord.getBroadcastAddress().getHostAddress(),
@@ -1506,11 +1506,11 @@ public SetFruIdentifyIndicatorStateResponse setFruIdentifyIndicatorState(String 
             throw new FspCommandException(e);
         }
         
-        // An owner object is only attached when the returned id equals "No Hmc Owner". For any
-        // other id, the response data has a null owner.
-        if(lockOwnerHmcId.equals("No Hmc Owner"))
+        // An owner object is only attached when the returned id differs from "No Hmc Owner". When
+        // the id equals "No Hmc Owner", the response data has a null owner.
+        if(!lockOwnerHmcId.equals("No Hmc Owner"))
         {
-            // There is no owner of this type of lock.
+            // An HMC owns this type of lock.
             hmcLockOwner = new HmcLockOwner(lockOwnerHmcId, hmcLockType);
         }
         
