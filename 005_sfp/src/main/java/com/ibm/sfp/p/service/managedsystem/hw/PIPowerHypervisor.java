@@ -244,6 +244,7 @@ public class PIPowerHypervisor implements PowerHypervisor
 		} // end if		
 		
 		this.strCecMtms = strCecMtms;		
+		this.peTrace = inPETrace;
 		
 		try
 		{
@@ -261,6 +262,16 @@ public class PIPowerHypervisor implements PowerHypervisor
 		{
 			throw new PIFspCommandException ("PICECConcurrentMaintenance ctor, unable to create PIHSCCECCIMClient (null returned)");
 		} // end if
+		
+		try
+		{
+			String hostName = InetAddress.getLocalHost().getHostName();
+			ioConcMaint = new PIIoConcurrentMaintenance( hostName, this.strCecMtms, true, "root/ibmhscS1_0" );
+		} // end try
+		catch ( Exception e )
+		{
+			throw new PIFspCommandException( e );
+		} // end catch()
 	} // end method()
 	
 	
