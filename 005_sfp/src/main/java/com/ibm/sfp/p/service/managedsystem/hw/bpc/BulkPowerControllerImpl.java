@@ -1655,7 +1655,12 @@ public class BulkPowerControllerImpl implements BulkPowerControllerA, BulkPowerC
 				throw fspExc;
 			}
 			// Now validate the connection
-			verifyHwsConnection(bpcCmdRequest, hwsConnection);
+			try {
+				verifyHwsConnection(bpcCmdRequest, hwsConnection);
+			} catch (BpcCommandException e) {
+				freeHwsConnection(hwsConnection);
+				throw e;
+			}
 		}
 		catch (HardwareServerException e) {
 			BpcCommandException fspExc = new BpcCommandException(bpcCmdRequest,e);
@@ -3554,9 +3559,9 @@ public class BulkPowerControllerImpl implements BulkPowerControllerA, BulkPowerC
 	 * Sends "POWER OFF CAGE" and, when the hardware server could not deliver it (or the send
 	 * failed), sends it once more through a refreshed connection.
 	 */
-	public PowerOffCageReturn powerOffCage(PowerOffCageInputData inInputData) throws BpcCommandException {
+	public synchronized PowerOffCageReturn powerOffCage(PowerOffCageInputData inInputData) throws BpcCommandException {
 		peTrace.traceParameterizedMethodEntry(this, TraceFormat.SINGLE_LINE, "powerOffCage", new String[]{"inputData"}, new Object[]{inInputData});
-		HwsPowerOffCageRequest hwsRequest = new HwsPowerOffCageRequest(peTrace, vport, inInputData);
+		HwsPowerOffCageRequest hwsRequest = new HwsPowerOffCageRequest(peTrace, thisInstance.vport, inInputData);
 		HwsPowerOffCageResponse hwsResponse = new HwsPowerOffCageResponse(peTrace, inInputData);
 		BpcCommandException saveException = null;
 		try {
@@ -3568,6 +3573,7 @@ public class BulkPowerControllerImpl implements BulkPowerControllerA, BulkPowerC
 		if (saveException != null || hwsResponse.getReturnCode() == BpcCommandReturnCode.HARDWARE_SERVER_ERROR) {
 			BulkPowerControllerImpl newInstance = refreshCacheAndGetNewInstanceOfMe();
 			if (newInstance != null && newInstance != thisInstance) {
+				hwsRequest = new HwsPowerOffCageRequest(peTrace, newInstance.vport, inInputData);
 				hwsResponse = new HwsPowerOffCageResponse(peTrace, inInputData);
 				newInstance.sendRequest(hwsRequest, hwsResponse);
 				thisInstance = newInstance;
@@ -3584,9 +3590,9 @@ public class BulkPowerControllerImpl implements BulkPowerControllerA, BulkPowerC
 	 * Sends "POWER ON CAGE" and, when the hardware server could not deliver it (or the send
 	 * failed), sends it once more through a refreshed connection.
 	 */
-	public PowerOnCageReturn powerOnCage(PowerOnCageInputData inInputData) throws BpcCommandException {
+	public synchronized PowerOnCageReturn powerOnCage(PowerOnCageInputData inInputData) throws BpcCommandException {
 		peTrace.traceParameterizedMethodEntry(this, TraceFormat.SINGLE_LINE, "powerOnCage", new String[]{"inputData"}, new Object[]{inInputData});
-		HwsPowerOnCageRequest hwsRequest = new HwsPowerOnCageRequest(peTrace, vport, inInputData);
+		HwsPowerOnCageRequest hwsRequest = new HwsPowerOnCageRequest(peTrace, thisInstance.vport, inInputData);
 		HwsPowerOnCageResponse hwsResponse = new HwsPowerOnCageResponse(peTrace, inInputData);
 		BpcCommandException saveException = null;
 		try {
@@ -3598,6 +3604,7 @@ public class BulkPowerControllerImpl implements BulkPowerControllerA, BulkPowerC
 		if (saveException != null || hwsResponse.getReturnCode() == BpcCommandReturnCode.HARDWARE_SERVER_ERROR) {
 			BulkPowerControllerImpl newInstance = refreshCacheAndGetNewInstanceOfMe();
 			if (newInstance != null && newInstance != thisInstance) {
+				hwsRequest = new HwsPowerOnCageRequest(peTrace, newInstance.vport, inInputData);
 				hwsResponse = new HwsPowerOnCageResponse(peTrace, inInputData);
 				newInstance.sendRequest(hwsRequest, hwsResponse);
 				thisInstance = newInstance;
