@@ -322,9 +322,9 @@ public enum CageType implements TraceAware {
      */
     public boolean isCecCage() {
 
-        // True for any type with bit 0x10 set, not just the 0x10 to 0x12 constants. For example,
-        // 0x11 & 0x10 = 0x10.
-        return ((this.cageType & CageType.CEC_CAGE_MASK) == CageType.CEC_CAGE_MASK);
+        // True only when the high nibble is 0x10, so the 0x10 to 0x12 constants match. For example,
+        // 0x11 & 0xF0 = 0x10, while 0x30 & 0xF0 = 0x30 does not match.
+        return ((this.cageType & 0xF0) == CageType.CEC_CAGE_MASK);
     }
 
     //******************************************************************
@@ -509,9 +509,9 @@ public enum CageType implements TraceAware {
 
         if (this.isIODrawer()) {
 
-            // Any IO drawer from 0x20 to 0x2F passes, because 0x2F covers every low bit. For
-            // example, 0x23 & 0x2F = 0x23. This makes every IO drawer constant count as unknown.
-            isUnknownType = ((this.cageType & CageType.UNKNOWN_IO_DRAWER_CAGE_MASK) == this.cageType);
+            // Only the unknown IO drawer value 0x2F itself matches, so known IO drawers such as
+            // 0x23 do not count as unknown.
+            isUnknownType = (this.cageType == CageType.UNKNOWN_IO_DRAWER_CAGE_MASK);
         }
 
         return isUnknownType;
