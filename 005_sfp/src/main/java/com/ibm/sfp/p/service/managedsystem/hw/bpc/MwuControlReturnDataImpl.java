@@ -1,5 +1,6 @@
 package com.ibm.sfp.p.service.managedsystem.hw.bpc;
 
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -154,6 +155,12 @@ public class MwuControlReturnDataImpl implements MwuControlReturnData {
                 if (isEqual) {
                     MwuFaultStatus inMwuFaultStatus = ((MwuControlReturnData) inObj).getFaultStatus();
                     isEqual = (mwuFaultStatus != null) ? mwuFaultStatus.equals(inMwuFaultStatus) : inMwuFaultStatus == null;
+
+                    // Compare the WcuLogStatus values.
+                    if (isEqual) {
+                        WcuLogStatus inWcuLogStatus = ((MwuControlReturnDataImpl) inObj).getWcuLogStatus();
+                        isEqual = (wcuLogStatus != null) ? (inWcuLogStatus != null && Arrays.equals(wcuLogStatus.toByteArray(), inWcuLogStatus.toByteArray())) : inWcuLogStatus == null;
+                    }
                 }
             }
         }
@@ -169,7 +176,7 @@ public class MwuControlReturnDataImpl implements MwuControlReturnData {
      */
     @Override
     public int hashCode() {
-        // The hash comes from toString, which prints all three parts, so instances that are equal
+        // The hash comes from toString, which prints all four parts, so instances that are equal
         // and print their parts the same way hash the same. Any change to toString changes every
         // hash code.
         return this.toString().hashCode();
@@ -190,6 +197,7 @@ public class MwuControlReturnDataImpl implements MwuControlReturnData {
         buffer.append("mwuGeneralStatus=").append(mwuGeneralStatus).append("\n\n");
         buffer.append("mwuApplicationStatus=").append(mwuApplicationStatus).append("\n\n");
         buffer.append("mwuFaultStatus=").append(mwuFaultStatus).append("\n\n");
+        buffer.append("wcuLogStatus=").append(wcuLogStatus).append("\n\n");
         buffer.append("}");
 
         return buffer.toString();
