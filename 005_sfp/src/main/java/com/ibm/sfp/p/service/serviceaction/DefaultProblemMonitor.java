@@ -175,7 +175,7 @@ public class DefaultProblemMonitor
      		//can't throw an exception: do nothing
      	}
 
-     	if(cp.getReportingRemoteMachineSystem().getMTMS().equals(operationKey)){    
+     	if(cp.getReportingRemoteMachineSystem() != null && cp.getReportingRemoteMachineSystem().getMTMS().equals(operationKey)){    
 
      		// Problems on the system under service do not call home, and this runs before the veto
      		// test, so even a vetoed one stays off.
