@@ -102,9 +102,9 @@ public class PIInfoCenterRepair extends DefaultServiceAction
 				displayMap.put("additionalinfo", "none");
 				if (cp instanceof PIProblem)
 				{
-					// toString() runs before the null test, so a null event text throws here
-					// rather than falling back to "none".
-					String serviceableEventText = ((PIProblem)cp).getServiceableEventText().toString();					
+					// A null event text is kept as null, so the "none" fallback stays in place.
+					Object serviceableEventObj = ((PIProblem)cp).getServiceableEventText();
+					String serviceableEventText = (serviceableEventObj == null) ? null : serviceableEventObj.toString();					
 					if (serviceableEventText != null && serviceableEventText.trim().length() > 0)
 					{					
 						displayMap.put("additionalinfo", serviceableEventText);
