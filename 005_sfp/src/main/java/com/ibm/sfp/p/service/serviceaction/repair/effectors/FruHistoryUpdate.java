@@ -108,7 +108,7 @@ public class FruHistoryUpdate implements Effector
                      * FRU exchange action. This has to be done for each FRU since it is
                      * possible to reseat one FRU and exchange another.
                      */
-                    if (this instanceof HasSeepromFru)
+                    if (selectedFru instanceof HasSeepromFru)
                     {
                         // Transition table. EXCHANGED goes to REINSTALLED if the original is back,
                         // else stays EXCHANGED. REINSTALLED stays put if the original is back,
