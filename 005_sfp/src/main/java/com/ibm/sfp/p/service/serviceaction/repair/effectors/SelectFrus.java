@@ -114,7 +114,7 @@ public class SelectFrus implements Effector {
     private static boolean contains(List frus, ServiceableElement fru) {
         for (Iterator it = frus == null ? null : frus.iterator(); it != null && it.hasNext();) {
             ServiceableElement other = (ServiceableElement) it.next();
-            if (other == fru || location(other).equals(location(fru))) {
+            if (other == fru || (location(fru) != null && location(fru).equals(location(other)))) {
                 return true;
             }
         }
@@ -123,6 +123,9 @@ public class SelectFrus implements Effector {
 
     private static String location(ServiceableElement fru) {
         Object loc = fru.getProperty("ORIGINAL_LOCATION");
-        return String.valueOf(loc != null ? loc : fru.getProperty("LOCATION"));
+        if (loc == null) {
+            loc = fru.getProperty("LOCATION");
+        }
+        return loc == null ? null : String.valueOf(loc);
     }
 }
