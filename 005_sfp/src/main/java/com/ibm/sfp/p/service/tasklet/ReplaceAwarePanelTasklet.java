@@ -43,6 +43,8 @@ public abstract class ReplaceAwarePanelTasklet extends PanelTasklet {
    * arrives, so the first panel is not drawn before a bean has been associated.
    */
   private CyclicBarrier initialServiceBarrier = new CyclicBarrier(2);
+  /** Guards initialService and drawingBusy when they are read or changed together. */
+  private final Object initialServiceLock = new Object();
   /**
    * Cleared only by serviceInitialRequest; until then every replace call waits at the barrier
    * again.
@@ -86,7 +88,11 @@ public abstract class ReplaceAwarePanelTasklet extends PanelTasklet {
       // associate the bean data they provided with us with the master bean
       masterBean.associateCommonDataBean(panelBean);
 
-      if (initialService) {
+      boolean awaitBarrier;
+      synchronized (initialServiceLock) {
+          awaitBarrier = initialService;
+      }
+      if (awaitBarrier) {
           try {
               // An interrupt or a broken barrier is only traced, and the call then goes on without
               // the rendezvous.
@@ -149,13 +155,22 @@ public abstract class ReplaceAwarePanelTasklet extends PanelTasklet {
   protected void serviceInitialRequest(PanelTaskletRequest request, PanelTaskletResponse response) {
       // A second call, or a call made while busy, skips the barrier; a barrier wait at that point
       // would have no partner and would hang.
-      if (initialService && !this.drawingBusy) {
+      boolean awaitBarrier;
+      synchronized (initialServiceLock) {
+          awaitBarrier = initialService && !this.drawingBusy;
+          if (this.drawingBusy) {
+              this.initialService = false;
+          }
+      }
+      if (awaitBarrier) {
           try {
               Trace.trace(TRACE_MASKT, "<-> ReplaceAwarePanelTasklet.serviceInitialRequest() - awaiting barrier");
               initialServiceBarrier.await();
               // Not reached if the wait fails, so a later replace call would still wait at the
               // barrier.
-              initialService = false;
+              synchronized (initialServiceLock) {
+                  initialService = false;
+              }
           } catch (InterruptedException e) {
               Trace.trace(TRACE_MASKF, "ERROR: ReplaceAwarePanelTasklet.serviceInitialRequest():barrier interrupted - " + e.toString());
           } catch (BrokenBarrierException e) {
@@ -283,7 +298,9 @@ public abstract class ReplaceAwarePanelTasklet extends PanelTasklet {
   }
 
   public void notDrawingBusy() {
-      this.drawingBusy = false;
+      synchronized (initialServiceLock) {
+          this.drawingBusy = false;
+      }
   }
 
   /** busy dialog state, with default busy text and title */
