@@ -238,7 +238,7 @@ public class RVInterfaceUtils
 	{
 	    PETrace.traceMethod(userData, 1, TRACE_MASKT, "--> ", TraceFormat.SINGLE_LINE, "RVInterfaceUtils", "getSystemLocationInfoManagerInterface", TraceReturnVoid.INSTANCE);
 
-        // Cached in userData after the first successful creation, keyed by class name only.
+        // Cached in userData after the first successful creation, keyed by class name and MTMS.
         SystemLocationInfoManager sysLocInfoMgr = (SystemLocationInfoManager)getObjectFromFactory(userData, SystemLocationInfoManager.class);
 
         PETrace.traceMethod(userData, 1, TRACE_MASKT, "<-- ", TraceFormat.SINGLE_LINE, "RVInterfaceUtils", "getSystemLocationInfoManagerInterface", sysLocInfoMgr);
@@ -318,8 +318,8 @@ public class RVInterfaceUtils
 		// it. So, we shall consult the BPC interface to obtain the correct MTMS first and then obtain the FSP interface
 		setupTargetManagedSystemInfo(userData);
 
-		// Uses the MTMS resolved just above. If an FSP interface is already cached in userData,
-		// that cached object is returned instead.
+		// Uses the MTMS resolved just above. If an FSP interface is already cached in userData
+		// for that MTMS, that cached object is returned instead.
 		FlexibleServiceProcessor fsp = (FlexibleServiceProcessor)getObjectFromFactory(userData, FlexibleServiceProcessor.class);
 
 		PETrace.traceMethod(userData, 1, TRACE_MASKT, "<-- ", TraceFormat.SINGLE_LINE, "RVInterfaceUtils", "getFspInterface", fsp);
@@ -382,10 +382,12 @@ public class RVInterfaceUtils
     private static Object getObjectFromFactory(Map<String, Object> userData, Class<?> objectClass) throws ServiceableElementException
     {
         Object obj;
+        String mtmsKey = userData.get("MANAGED_SYSTEM_TYPE") + "." + userData.get("MANAGED_SYSTEM_MODEL") + "." + userData.get("MANAGED_SYSTEM_SERIAL");
         // containsKey rather than a null test, so a null stored under the class name is returned
-        // as is. The key is the class name alone, so an entry stored for one MTMS is returned
-        // after the MTMS keys change.
-        if (userData.containsKey(objectClass.getName()))
+        // as is. An entry recorded for another MTMS is created again for the current one.
+        if (userData.containsKey(objectClass.getName())
+            && (!userData.containsKey(objectClass.getName() + ".MTMS")
+                || mtmsKey.equals(userData.get(objectClass.getName() + ".MTMS"))))
         {
             obj = userData.get(objectClass.getName());
         } else
@@ -400,8 +402,9 @@ public class RVInterfaceUtils
                
                 // Created for the MTMS currently in userData.
                 obj = svcInterfaceObjFactory.createInterface(objectClass, machineType, model, serialNumber);
-                // Cache the interface so later calls with the same map skip creation.
+                // Cache the interface so later calls with the same map and MTMS skip creation.
                 userData.put(objectClass.getName(), obj);
+                userData.put(objectClass.getName() + ".MTMS", mtmsKey);
             } catch (ServiceInterfaceCreationException e)
             {
                 // Only ServiceInterfaceCreationException is wrapped here. Failures from
