@@ -355,7 +355,7 @@ public abstract class AbstractRepositoryItem implements IRepositoryItem, Seriali
 		case DIRECTORY:
 		case RECURSIVE_FILESYS:
 			if (!srcPath.startsWith(location)) {
-				TargetUtilities.bldpath(location, srcPath);
+				srcPath = TargetUtilities.bldpath(location, srcPath);
 				Trace.trace(TRACE_MASKF, "Added location to srcPath, srcPath = " + srcPath);
 			}
 			File sourceFile = new File(srcPath);
