@@ -1238,6 +1238,7 @@ public class CommonMarkerLID extends PIFlashLID
 			Trace.trace(TRACE_MASKF, "Override exists, DO NOT do Firmware Version checks!!");
 			
 			PIUpdateException.logInformational((short) -2012, getLogName());
+			done = true;
 		}
 		else
 		{
