@@ -80,7 +80,9 @@ public class PIFixPackFilter implements FilenameFilter, PIUpdateDefines {
 		// A bare .xml name is accepted only when allowXMLOnly is set and the name was not already
 		// accepted as an rpm.
 		if (!inec && allowXMLOnly && TargetUtilities.isValidFixpackFilename(name, "xml")) {
-			inec = doesXMLFileExist(dir, name);
+			inec = (matchAll || (name.substring(0, 7).equals(ecNumber)
+					&& (-1 == firstLevel || Integer.parseInt(name.substring(8, 11)) >= firstLevel)))
+					&& doesXMLFileExist(dir, name);
 		}
 
 		if (inec) {
