@@ -76,8 +76,8 @@ public class SpecificLevelsManager implements PIUpdateDefines
 	{
 		Trace.trace(TRACE_MASKT,"-> initializeLevels");
 
-		// Never reset inside the loop, so once one entry is invalid or duplicate, no later entry
-		// is added to requestedLevels either.
+		// Reset for each entry, so an invalid or duplicate entry only keeps itself out of
+		// requestedLevels.
 		boolean allOK = true;
 
 		invalidLevels = null;
@@ -93,6 +93,7 @@ public class SpecificLevelsManager implements PIUpdateDefines
 		while (levelIter.hasNext())
 		{
 			String rlevel = (String)levelIter.next();
+			allOK = true;
 
 			Trace.trace(TRACE_MASKT,"processing fixpack: '" + rlevel + "' with expected EC key length: '"  + ecKeyLen + "'");
 
@@ -101,16 +102,16 @@ public class SpecificLevelsManager implements PIUpdateDefines
 			String fixpack = rlevel + "_001." + "xml";
 
 			// lightweight check to make sure it's valid
-			if (!TargetUtilities.isValidFixpackFilename(fixpack, "xml"))
+			if (rlevel.length() < ecKeyLen || !TargetUtilities.isValidFixpackFilename(fixpack, "xml"))
 			{
 				allOK = false;
 				invalidLevels = addLevel(invalidLevels, rlevel);
+				continue;
 
 
 			} // invalid filename
 
-			// Runs even for an invalid level; an entry shorter than ecKeyLen throws
-			// StringIndexOutOfBoundsException here.
+			// Only reached for a valid level of at least ecKeyLen characters.
 			String ecKey = rlevel.substring(0, ecKeyLen);
 
 			if (requestedLevels.containsKey(ecKey))
