@@ -481,15 +481,18 @@ public class TargettedFsp implements PIUpdateErrorIds, PIUpdateDefines
             Trace.trace("XUPDFSPD", "startACDL completed returnCode=" + returnCode);
             if (returnCode != 0)
             {
-                // This exception is created but not thrown, so a nonzero ReturnCode does not stop
-                // the wait below.
-                new PIUpdateException(
+                // A nonzero ReturnCode fails the call before the wait below.
+                throw new PIUpdateException(
                         (short) -1771,
                         "Start ACDL for BPA " + 
                            mtms + " failed, ReturnCode=" + 
                            returnCode, 
                         getLogName(side));
             }
+        }
+        catch (PIUpdateException pue)
+        {
+            throw pue;
         }
         catch (Exception e)
         {
