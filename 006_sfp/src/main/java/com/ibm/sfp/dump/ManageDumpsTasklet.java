@@ -509,9 +509,9 @@ public class ManageDumpsTasklet extends HSCPanelTasklet implements DumpConstants
 				Trace.trace("JDMPTSKF", e);
 			}
 
-			// getMessage() may return null for some exceptions, and calling equals on it here
-			// would throw out of this handler.
-			if (e.getMessage().equals("NoDumpsAvailable"))
+			// getMessage() may return null for some exceptions, so the marker text is compared
+			// against it rather than the other way round.
+			if ("NoDumpsAvailable".equals(e.getMessage()))
 			{
 				if (2 <= Trace.LEVEL)
 				{
@@ -528,7 +528,7 @@ public class ManageDumpsTasklet extends HSCPanelTasklet implements DumpConstants
 				// Site Node Controller(s) and Node Controller(s)
 				destroyBusyDialog();
 				String msgid = null;
-				if (e.getMessage().equals("PAStructError"))	// PA structure error
+				if ("PAStructError".equals(e.getMessage()))	// PA structure error
 				{
 					msgid = "0245";
 				}
@@ -730,18 +730,20 @@ public class ManageDumpsTasklet extends HSCPanelTasklet implements DumpConstants
 		}
 		catch (Exception e)
 		{
-			// unexpected failure, nothing is returned and hence no exception messages can be issued
+			// unexpected failure, nothing is returned, so a generic error message is issued
 			if (2 <= Trace.LEVEL)
 			{
 				Trace.trace("JDMPTSKF", "-- unexpected exception, e is: " + e);
 			}
+			destroyBusyDialog();
+			message = new HSCLocalizableMsg(MsgType.ERROR_MESSAGE,
+					"S", "com.ibm.hsc.common.bundles.SFPResourceBundleMessages", "0245", null);
 		}
 
 		showMessageBox(true, msgTitle, message);
 
-		// If ftpDump threw, message is still null, so showMessageBox receives null and this line
-		// throws. An informational result closes the FTP panel, and any other result keeps it open
-		// for correction.
+		// If ftpDump threw, a generic error message is shown. An informational result closes the
+		// FTP panel, and any other result keeps it open for correction.
 		if (message.getType() == MsgType.INFORMATION_MESSAGE)
 		{
 			taskletResponse.dispose();
@@ -1826,8 +1828,14 @@ public class ManageDumpsTasklet extends HSCPanelTasklet implements DumpConstants
 				// This finally block also runs when requestLock failed or was never reached. In
 				// that case mediaDevice is still null, and the resulting exception is absorbed by
 				// the catch below, so the reply map is always built.
-				mediaDevice.unmount();
-				mediaDevice.unlock();
+				try
+				{
+					mediaDevice.unmount();
+				}
+				finally
+				{
+					mediaDevice.unlock();
+				}
 			}
 			catch (Exception f1)
 			{
