@@ -84,9 +84,12 @@ public class FailoverSetupBean extends FailoverBean
         // update the button state
 
         UserTaskManager utm = getUserTaskManager();
-        // This runs after updateFields, so the OK button ends up enabled even when updateFields
-        // disabled it for an incompatible or missing redundant FSP.
-        utm.setEnabled( "OkButton", true );
+        // This runs after updateFields, so the OK button is only enabled here when no data bean
+        // arrived; otherwise updateFields has already set its state.
+        if ( null == bean )
+        {
+            utm.setEnabled( "OkButton", true );
+        }
         utm.refreshAllElements();
 
         Trace.trace( TRACE_MASKT, "<-" + getBeanShortName() + ".update()" );
