@@ -679,7 +679,7 @@ public abstract class DistributedAnalysisDomain extends DistributedDomain implem
                     // Holding the lock but knowing no primary means this console has nothing to
                     // report. The lock is released and the loop runs again to find a holder or
                     // query the peers. If the release fails, the next pass can find this console
-                    // as holder again, and the loop can repeat.
+                    // as holder again, and after ATTEMPT_LIMIT failures the round is abandoned.
                     if (getPrimary() == null) {
                     	// release the arbitration lock and look for an existing primary again
                     	Trace.trace(TRACE_MASKF, "getPrimary() == null, releasing the arbitration lock and starting over.");
@@ -687,6 +687,18 @@ public abstract class DistributedAnalysisDomain extends DistributedDomain implem
                             releaseArbitrationLock();
                         } catch (LockAcquisitionException lae) {
                         	Trace.trace(TRACE_MASKF, lae);
+                            ++arbitorAttempts;
+                            if (arbitorAttempts >= ATTEMPT_LIMIT) {
+                                this.performingSynchronization = false;
+                                resetSynchData();
+                                Trace.trace(TRACE_MASKT, "<- DistributedAnalysisDomain.beginSynchronization() (arbitration lock release attempted " + arbitorAttempts + " times - synchronization aborted)");
+                                return;
+                            }
+                            try {
+                                Thread.sleep(1000);
+                            } catch (InterruptedException te) {
+                                Trace.trace(TRACE_MASKF, te);
+                            }
                         }
                         continue;
                     }
