@@ -379,7 +379,7 @@ public class PowerAnalysisDomain extends DistributedAnalysisDomain {
                      }
 
                      // A BPC whose frame is not this new frame is still added when both frames map
-                     // to the same CEC; BPCs of this frame are not added here.
+                     // to the same CEC; BPCs of this frame are always added.
                      if (!encapBpa.getMTMS().equals (bpa.getMTMS ())) {
                          // check the CEC without I/O saffix of this
                          // BPA against the encapBPA to make sure they're the same.
@@ -414,6 +414,9 @@ public class PowerAnalysisDomain extends DistributedAnalysisDomain {
 
                          // since all CEC's are the "same" add the BPC to this bpa of this domain.
                          Trace.trace( TRACE_MASKF, "Associating [" + pibf.getUniqueCIMKey () + "] with domain [" + realPwad.getDomainId ().getDID() + "]");            
+                         realPwad.addMonitoredRemoteMachineSystem (pibf);
+                     } else {
+                         Trace.trace( TRACE_MASKF, "Associating [" + pibf.getUniqueCIMKey () + "] with domain [" + realPwad.getDomainId ().getDID() + "]");
                          realPwad.addMonitoredRemoteMachineSystem (pibf);
                      }
                  }
