@@ -245,6 +245,7 @@ public class ConsoleFEDCCollectionAgent implements FEDCCollectionAgent
 		// original list of files that need to be collected.
 		try
 			{
+			_filtMap.clear();
 			filePath = BaseFileControl.getFilePath(DEFAULT_FEDC_PATH);
 			fis = new FileInputStream(filePath + FILTER_FILE_NAME);
 
@@ -274,6 +275,7 @@ public class ConsoleFEDCCollectionAgent implements FEDCCollectionAgent
 			}
 		catch (FileNotFoundException fnf)
 			{
+			filterFileTime = 0;
 			logF("There wasn't a filter table to load. Continue");
 			}
 		catch(Exception e)
@@ -555,9 +557,9 @@ public class ConsoleFEDCCollectionAgent implements FEDCCollectionAgent
 		// get the defaults from the bb system
 		walkMap(FILE_NODE_ID, _bbTopMap, bbDefOutList, key);
 
-		// This block runs whenever the field is non-null. Without a key, the keyed walks return
-		// nothing, because walkMap ignores keyed sections for a null key.
-		if( _keyMap != null )
+		// This block runs only when there is a key, so keyed data loaded for an earlier
+		// problem is not returned without one.
+		if( key != null && _keyMap != null )
 			{
 			// get the files from the keyed map
 			walkMap(FILE_NODE_ID, _keyMap, keyOutList, key);
@@ -1700,6 +1702,7 @@ public class ConsoleFEDCCollectionAgent implements FEDCCollectionAgent
 	 */
 	private void buildTypeMap(FEDCKey key, String prefix, Map outputMap)
 		{
+		outputMap.clear();
 		ConsoleFEDCKey consoleKey = (ConsoleFEDCKey) key;
 		String locationValue = consoleKey.getLocation();
 		if( locationValue != null )
