@@ -58,7 +58,7 @@ public class FEDCExecutable implements Runnable {
 			} else {
 				String cmd = _name + ((_parms.length() > 0) ? " " + _parms : "")
 						+ ((_problem != null) ? " " + _problem.getProblemNumber() : "");
-				Process p = Runtime.getRuntime().exec(new String[] {"/bin/sh", "-c", cmd});
+				Process p = new ProcessBuilder(new String[] {"/bin/sh", "-c", cmd}).redirectErrorStream(true).start();
 				BufferedReader out = new BufferedReader(new InputStreamReader(p.getInputStream()));
 				String line;
 				while ((line = out.readLine()) != null) {
