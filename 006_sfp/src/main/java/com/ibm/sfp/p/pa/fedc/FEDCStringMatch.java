@@ -89,9 +89,8 @@ public class FEDCStringMatch implements FEDCSearchKey {
 			// becomes "a300".
 			if (lowEnd.charAt(1) == '*') {
 				if (lowEnd.charAt(0) == searchValue.charAt(0)) {
-					char[] low_ref = new char[8];
-					// A bound longer than 8 characters overflows this buffer; a shorter one leaves
-					// trailing NUL characters, which then fail the hex parse.
+					char[] low_ref = new char[lowEnd.length()];
+					// The buffer is sized to the bound, so no trailing characters are added.
 					lowEnd.getChars(0, lowEnd.length(), low_ref, 0);
 					low_ref[1] = searchValue.charAt(1);
 					lowEnd = String.valueOf(low_ref);
@@ -105,7 +104,7 @@ public class FEDCStringMatch implements FEDCSearchKey {
 			String hiEnd = pattern.substring(dashAt + 1).trim();
 			if (hiEnd.charAt(1) == '*') {
 				if (hiEnd.charAt(0) == searchValue.charAt(0)) {
-					char[] hi_ref = new char[8];
+					char[] hi_ref = new char[hiEnd.length()];
 					hiEnd.getChars(0, hiEnd.length(), hi_ref, 0);
 					hi_ref[1] = searchValue.charAt(1);
 					hiEnd = String.valueOf(hi_ref);	
