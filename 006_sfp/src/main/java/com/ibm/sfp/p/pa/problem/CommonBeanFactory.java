@@ -165,12 +165,15 @@ public class CommonBeanFactory implements ProblemBeanFactory {
           Trace.trace(TRACE_MASKD, "time = "+ probTime);
           tz = attn.getCreationTimeZone();
           if(tz != null){
+            tz = (TimeZone)tz.clone();
 	        Trace.trace(TRACE_MASKF, "the tz rawoffset = " + tz.getRawOffset());
 	        Trace.trace(TRACE_MASKF, "the tz info      = " + tz.toString());
+          } else {
+            tz = TimeZone.getDefault();
           }
           // When the attention was created before the problem time stamp, one hour (3600000 ms) is
           // taken off the zone's raw offset. For example, a raw offset of 3600000 becomes 0. This
-          // changes the TimeZone object that the attention returned.
+          // changes only a copy of the TimeZone object that the attention returned.
           if (attnTime < probTime) {
             tz.setRawOffset(tz.getRawOffset()-3600000);
             Trace.trace(TRACE_MASKD, "the attn time is less so reset the pa time.");
