@@ -1039,9 +1039,10 @@ public class CommonProblem extends XFrameProblem implements Persistable
             ProblemDataDescriptor pdd = (ProblemDataDescriptor) it.next();
             if ( pdd.getType().equals("INIT_CALL_HOME_DATA_SET")) //$NON-NLS-1$
             {            
+              ZipFile zippy = null;
               try 
               {
-                ZipFile zippy = new ZipFile(pdd.getFileLocation());
+                zippy = new ZipFile(pdd.getFileLocation());
                 if (zippy != null)
                 {
                   Enumeration enumeration = zippy.entries();
@@ -1058,6 +1059,17 @@ public class CommonProblem extends XFrameProblem implements Persistable
                 }           
               } 
               catch (Exception e) { /* nothing to see here moving along */ } 
+              finally
+              {
+                if (zippy != null)
+                {
+                  try
+                  {
+                    zippy.close();
+                  }
+                  catch (Exception e) { /* nothing to see here moving along */ }
+                }
+              }
             }         
           }
         }
