@@ -278,7 +278,7 @@ public class ReferenceCodeRetriever extends CommonXMLParser {
 	* This method is used to get the file name for
 	* a reference code description html file
 	*/
-	public String getDescription(String version, String refCode, Locale locale) {
+	public synchronized String getDescription(String version, String refCode, Locale locale) {
 		String refCodeAllUpper = null;
 		if (refCode != null) {
 			// Upper-casing uses the default locale; the patterns are matched against this
@@ -289,10 +289,10 @@ public class ReferenceCodeRetriever extends CommonXMLParser {
 		// Only P5 and P6 consult the directory patterns; any other version, including null, uses
 		// the fixed P7 pattern and HTML directories.
 		if (P5_VERSION.equals(version) || P6_VERSION.equals(version)) {
-			patternDir = new File(BASE_PATTERN_DIR);
+			setPatternDir(new File(BASE_PATTERN_DIR));
 			dirName = findDirectoryName(refCodeAllUpper);
 		} else /* assume P7 */{
-			patternDir = new File(BASE_PATTERN_DIR + P7_PATTERN_DIR);
+			setPatternDir(new File(BASE_PATTERN_DIR + P7_PATTERN_DIR));
 			dirName = P7_HTML_DIR;
 		}
 
@@ -312,19 +312,26 @@ public class ReferenceCodeRetriever extends CommonXMLParser {
 
 	}
 
+	private synchronized void setPatternDir(File dir) {
+		if (!dir.equals(patternDir)) {
+			patternDir = dir;
+			codePatterns = null;
+			codePatternLoadAttempts = 0;
+		}
+	}
+
 	private synchronized PatternIdPair[] getCodePatterns() {
 
 		// Loading is retried on each call while the array is still null, at most
 		// MAX_PATTERN_LOAD_ATTEMPTS times; after that every lookup sees an empty array and falls
-		// back to the default file name. Only the first successful load is kept, so later changes
-		// to patternDir have no effect on the cached patterns.
+		// back to the default file name. The cached patterns are cleared whenever patternDir
+		// changes, so they always come from the current directory.
 		if (codePatterns == null
 				&& codePatternLoadAttempts < MAX_PATTERN_LOAD_ATTEMPTS) {
 			long t1 = System.currentTimeMillis();
 			codePatternLoadAttempts++;
-			// patternDir is set by getDescription before this runs, so the version passed on the
-			// first successful call decides which directory the code patterns come from for the
-			// life of this instance.
+			// patternDir is set by getDescription before this runs, so the version passed decides
+			// which directory the code patterns come from.
 			File patternConfig = new File(patternDir, CODE_PATTERN_CFG_FNAME);
 			ArrayList pl = parseCfgFile(patternConfig);
 			if (pl != null) {
@@ -348,8 +355,8 @@ public class ReferenceCodeRetriever extends CommonXMLParser {
 				&& dirPatternLoadAttempts < MAX_PATTERN_LOAD_ATTEMPTS) {
 			long t1 = System.currentTimeMillis();
 			dirPatternLoadAttempts++;
-			// As with the code patterns, whichever patternDir is current on the first successful
-			// load decides the cached directory patterns.
+			// Whichever patternDir is current on the first successful load decides the cached
+			// directory patterns.
 			File patternConfig = new File(patternDir, DIR_PATTERN_CFG_FNAME);
 			ArrayList pl = parseCfgFile(patternConfig);
 			if (pl != null) {
