@@ -297,8 +297,8 @@ public abstract class PIFsp extends PIMachineSystem implements PASystemLockProvi
                 stop = true;
             }
             Trace.trace(TRACE_MASKF, "Received id=" + Long.toString(returnedLeid, 16) + " stop point reached =" + stop);
-            // don't add the entry at the last position of a full batch
-            if (i != maxNumberOfEventEntries - 1) {
+            // don't add the entry at the last position of a full batch, unless the stop point was reached
+            if ((i != maxNumberOfEventEntries - 1) || stop) {
                 returnVector.addElement(new Long(returnedLeid));
             }
             lastLeidRetrieved = returnedLeid;
