@@ -436,9 +436,10 @@ public class ManualProblemAnalysisServerTasklet extends XFrameManualProblemAnaly
         showBusyDialog(new LocalizableText(BaseTextBundle.getBundleName(),
             "pa.manual.title"),new LocalizableText(BaseTextBundle.getBundleName(),
             "pa.busy.text"));
-        // An empty system name shows the no-data message and returns null without closing the busy
-        // dialog shown above.
+        // An empty system name closes the busy dialog shown above, shows the no-data message and
+        // returns null.
         if (system.equals("")) {
+            destroyBusyDialog();
             showMessageBox(true, new BaseMessageText("XPA1001"),
            		       new BaseMessageText("XPA1009"), MsgType.INFORMATION_MESSAGE, null);
             Trace.trace(TRACE_MASKT, "<--getViewSelectedBean()");
