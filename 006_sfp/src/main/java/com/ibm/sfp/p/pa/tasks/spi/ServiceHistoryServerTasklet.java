@@ -509,10 +509,19 @@ public class ServiceHistoryServerTasklet extends XFrameServiceHistoryServerTaskl
                                                                                                     
         showBusyDialog( new LocalizableText(BaseTextBundle.getBundleName(), "service.history.title" ),
                         new LocalizableText(BaseTextBundle.getBundleName(), "servhist.close.text") );
-         // The sort reorders systemNames in place. problemNumbers is not reordered with it, so
-         // after this line systemNames[i] and problemNumbers[i] no longer refer to the same
+         // The sort reorders systemNames in place and moves each problemNumbers entry along with
+         // its system name, so systemNames[i] and problemNumbers[i] still refer to the same
          // original entry. The grouping loop below pairs them by the new index.
-         Arrays.sort( systemNames );
+         for( int a = 1; a < systemNames.length; a++ ) {
+             for( int b = a; b > 0 && systemNames[b - 1].compareTo(systemNames[b]) > 0; b-- ) {
+                 String swap = systemNames[b];
+                 systemNames[b] = systemNames[b - 1];
+                 systemNames[b - 1] = swap;
+                 swap = problemNumbers[b];
+                 problemNumbers[b] = problemNumbers[b - 1];
+                 problemNumbers[b - 1] = swap;
+             }
+         }
          Trace.trace( ServiceHistoryServerTasklet.TRACE_MASKD, "[after sort]systems.length =" + systemNames.length);  
          
          Map closeDataMap = new HashMap(40);
@@ -685,8 +694,13 @@ public class ServiceHistoryServerTasklet extends XFrameServiceHistoryServerTaskl
         int systemCount = this._sdpMap.size();
         Trace.trace( ServiceHistoryServerTasklet.TRACE_MASKD, "got " + systemCount + " systems to close problems on.");
         SystemMapping mapElement = null;
-        // With an empty map, the arrays have length zero and compRepArray[0] below would throw.
-        // Whether the adapter counts as finished with zero systems depends on the adapter.
+        // With an empty map there is nothing to close, so the busy dialog is removed and the
+        // method returns before any arrays or adapter are built.
+        if( systemCount == 0 ) {
+            this.destroyBusyDialog( );
+            Trace.trace( ServiceHistoryServerTasklet.TRACE_MASKF, "<--closeAllProblems ");
+            return;
+        }
         ObjectId[] anObjectArray = new ObjectId[systemCount] ;
         int ix = 0;
         Iterator valueIterator = this._sdpMap.values().iterator();
