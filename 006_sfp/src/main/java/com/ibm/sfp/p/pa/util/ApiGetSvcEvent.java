@@ -123,6 +123,14 @@ public class ApiGetSvcEvent
 				RC=7;
 				return null;
 			}
+			if (eventId != null)
+			{
+				Vector matched = new Vector();
+				for (int i=0; i<problems.length; i++)
+					if (problems[i]!=null && eventId.equals(problems[i].getProblemNumber()+"*"+getHostMTMS(problems[i], Analyzing_HOST)))
+						matched.add(problems[i]);
+				problems = (PIProblem[]) matched.toArray(new PIProblem[matched.size()]);
+			}
 			ApiTrace.TRC(".. problems count = "+ problems.length);
 
 			//create selected SvcEvent Beans
