@@ -62,7 +62,7 @@ public class PAPublication
             e.message = message;
             queue.addLast(e);
             queue.notifyAll();
-            if (sender == null)
+            if (sender == null || !sender.isAlive())
             {
                 sender = new Thread("PA publication sender")
                 {
