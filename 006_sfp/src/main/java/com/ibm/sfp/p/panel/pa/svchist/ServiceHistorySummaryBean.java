@@ -115,13 +115,14 @@ public class ServiceHistorySummaryBean
 				
 				int probNumValue = Integer.valueOf(comp1).compareTo(Integer.valueOf(comp2));
 				
-				// Equal problem numbers return 1 rather than 0, so compare(a, b) and compare(b, a)
-				// both give 1. Collections.sort can reject such an ordering with
-				// IllegalArgumentException.
+				// Equal problem numbers return 0, so compare(a, b) and compare(b, a) stay
+				// consistent with each other.
 				if (probNumValue > 0)
 					return -1;
-				else
+				else if (probNumValue < 0)
 				  	return 1;
+				else
+					return 0;
 					
 			}
 			else
@@ -165,8 +166,10 @@ public class ServiceHistorySummaryBean
 					
 					if (probNumValue > 0)
 						return -1;
-					else
+					else if (probNumValue < 0)
 					  	return 1;
+					else
+						return 0;
 						
 				}
 				else
