@@ -137,7 +137,7 @@ public class ApplicationTag extends PsxmlNode implements PsxmlConstants {
 		info(TRACE_MASKF, "doBusy()");
 		
 		// only proceed if this really is supposed to show
-		if (scheduled) {
+		if (scheduled && busyModel == null) {
 			BusyTag bt = getBusy();
 			if (bt != null) {
 				try {
