@@ -111,8 +111,8 @@ public class PanelTag extends PsxmlNode implements NavigationTarget {
 	}
 	
 	/**
-	 * Any failure while committing is dropped, and nothing happens if execute has not built a
-	 * model yet.
+	 * Any failure while committing is logged and rethrown as a RuntimeException, and nothing
+	 * happens if execute has not built a model yet.
 	 */
 	public void commit() {
 		if (pm != null) {
@@ -120,6 +120,8 @@ public class PanelTag extends PsxmlNode implements NavigationTarget {
 				pm.commitPanelChanges();
 			}
 			catch(Exception e) {
+				error(e);
+				throw new RuntimeException("Exception committing panel changes", e);
 			}
 		}
 	}
