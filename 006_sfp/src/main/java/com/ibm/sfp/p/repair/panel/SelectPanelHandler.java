@@ -42,8 +42,11 @@ public class SelectPanelHandler
          if (pb.getActionCommand().toUpperCase().equals(XFConstants.OK_BUTTON))
          {
             String selection[]=pb.getSelectBGSelection();
-            // Assumes the selection array is non-null and non-empty; unlike the other handlers
-            // there is no guard, so OK with nothing chosen throws.
+            // When OK is pressed with nothing chosen, the panel is shown again.
+            if (selection == null || selection.length == 0)
+            {
+               continue;
+            }
             if(selection[0].equals("PartsExchangedRB"))
             {
                new SelExchPartsPanelHandler(displayHandle).display(userData);
