@@ -1347,6 +1347,7 @@ public class RVRetainRequestProcessor implements RsfResultProcessor {
 					// The filter is given a span in milliseconds, from the previous file's header
 					// time to now. For a previous build one hour earlier, that is 3600000.
 					TimeProblemFilter timeFilter = new TimeProblemFilter((entryDate.getTime() - startDate.getTime()));
+					problemList = new ArrayList();
 					timeFilter.filter(problemList,pm.getAllProblems());
 				} else {
 					problemList = pm.getAllProblems();
