@@ -727,15 +727,17 @@ public class IPapHandler implements BaseRsfHandlersErrorIds, BaseRsfDataTransfer
 		// Cleared so the buffer of one record is never appended twice.
 		rawData = null;
 		// On the last record the temp file is moved into the staging directory and forgotten; a
-		// failed move is only traced and the method still returns true, so the session continues.
+		// failed move is logged, the method returns false and the session ends.
 		if (lastRecord) {
 			boolean result = RetainUtils.moveNewFile(request, writeTemp, filename, path);
 
 			request.addToHistory("Transferred file "+filename+" to originating machine with size "+totalBytes+" after completing download from RETAIN");
-			writeTemp = null;
 			if (!result) {
+				logRetainError("IPapHandler.writeFile: unable to move file '"+filename+"' to '"+path+"'");
 				Trace.trace(TRACE_MASKT,"<-IPapHandler::writeFile() false because error in move");
+				return false;
 			} 
+			writeTemp = null;
 		} 
 
 		Trace.trace(TRACE_MASKT,"<- ZPapHandler::writeFile() true");
