@@ -942,6 +942,7 @@ public class  I_P_ProblemReportRequestBody extends XFrameRsfRequestBody
        catch (java.io.UnsupportedEncodingException uee)
        {}
 
+       String fruData = buildFruListData();
        int fruLength;
        if (fruList == null)
        {
@@ -949,9 +950,9 @@ public class  I_P_ProblemReportRequestBody extends XFrameRsfRequestBody
        }
        else
        {
-           // This length is worked out from the full list size, even when buildFruListData stops
-           // after maxFrus entries or at a bad element.
-           fruLength = fruList.size() * oneFruLength;
+           // This length is taken from the FRU data actually written, which stops after maxFrus
+           // entries or at a bad element.
+           fruLength = fruData.length();
        }
 
        try
@@ -960,7 +961,7 @@ public class  I_P_ProblemReportRequestBody extends XFrameRsfRequestBody
        }
        catch (java.io.UnsupportedEncodingException uee)
        {}
-       data.append(buildFruListData());
+       data.append(fruData);
        return data.toString();
     }
     // get the data string for a problem report
