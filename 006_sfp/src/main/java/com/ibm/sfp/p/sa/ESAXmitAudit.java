@@ -264,10 +264,10 @@ public class ESAXmitAudit implements RequestQueueListener {
 				long now = System.currentTimeMillis();
 				float elapsedTimeMin = (now - start) / 60000.0f;
 
-				// The session ends after 180 minutes, or when the clock runs backwards or fails to
-				// advance past the last request. The listener then removes itself and deletes the
+				// The session ends after 180 minutes, or when the clock runs backwards before the
+				// start or the last request. The listener then removes itself and deletes the
 				// whole audit trail.
-				if (elapsedTimeMin < MaxAuditTime    &&    now > start    &&    now > last ) {
+				if (elapsedTimeMin < MaxAuditTime    &&    now >= start    &&    now >= last ) {
 					DEBUG("ESAXA.addedToWaiting CONTINUE: " + elapsedTimeMin );
 					ServiceAgentUtils.setAuditMode(true );
 					auditNewRequest(request );
@@ -353,8 +353,10 @@ public class ESAXmitAudit implements RequestQueueListener {
 		} else if (msgLower.contains("xml_inventory") ) {
 
 			transactionFileName = "HardwareServiceInfo";
-			// sourceAttachmentPath may be null here, and getMTMSfromVPDFileName dereferences it.
-			MTMSi = getMTMSfromVPDFileName(sourceAttachmentPath );
+			// sourceAttachmentPath may be null here, and then no MTMSi is derived.
+			if (null != sourceAttachmentPath ) {
+				MTMSi = getMTMSfromVPDFileName(sourceAttachmentPath );
+			}
 
 		} else if (msgLower.contains("generic_heartbeat") ) {
 
