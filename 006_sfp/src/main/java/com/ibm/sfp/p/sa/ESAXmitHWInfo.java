@@ -129,18 +129,24 @@ public class ESAXmitHWInfo implements ServiceAgentAttr, LogClass
       dword = 3;
       theLog.add(dword, "Attempting to gather HW data from " + mapArray.length + " systems");
 
-      // Each system is handled on its own; an exception from one entry, for example a missing
-      // type_model, ends the loop for all later entries.
+      // Each system is handled on its own; an exception from one entry ends the loop for all
+      // later entries.
       for(int i=0;i<mapArray.length;i++)
       {
         Map<?,?> tmpMap = mapArray[i];
 
         String type_model = (String)tmpMap.get("type_model");
-        // Split on '-' or '_'. Indexes 0 and 1 are read before the length check below, so a value
-        // without a separator throws ArrayIndexOutOfBoundsException.
-        String[] mtypemodel = type_model.split("-|_");
+        // Split on '-' or '_'. A null value or one without a separator is logged and skipped.
+        String[] mtypemodel = type_model == null ? new String[0] : type_model.split("-|_");
 
         String serial_num = (String)tmpMap.get("serial_num");
+
+        if(mtypemodel.length < 2)
+        {
+          Trace.trace(TRACE_MASKF,CLASS_NAME + "invalid machType machModel");
+          hwLogInfo += " [invalid machType machModel]";
+          continue;
+        }
 
         hwLogInfo += (" " + mtypemodel[0] + "-" + mtypemodel[1]
                      +  "-" + serial_num);
@@ -164,11 +170,11 @@ public class ESAXmitHWInfo implements ServiceAgentAttr, LogClass
             {
               Trace.trace(TRACE_MASKF,CLASS_NAME + "working with system: " + name);
 
-              // A null state throws here, because only name was checked.
-              if(!state.equals("No Connection"))
+              // A null state is treated as connected, because only name was checked.
+              if(!"No Connection".equals(state))
               {
-                // Both values were already dereferenced above, so this check cannot catch a null
-                // type_model.
+                // A null or unsplittable type_model was skipped above, so only serial_num can be
+                // null here.
                 if(type_model != null &&
                     serial_num != null)
                 {
