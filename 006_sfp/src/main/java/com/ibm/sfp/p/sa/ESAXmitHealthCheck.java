@@ -80,9 +80,15 @@ public class ESAXmitHealthCheck implements ServiceAgentAttr, LogClass {
 				String type_model = (String) tmpMap.get("type_model");
 				String serial_num = (String) tmpMap.get("serial_num");
 				// The pattern splits on either '-' or '_', so "2817-M15" and "2817_M15" both yield
-				// type and model; indexes 0 and 1 are read before the length check below, so a
-				// value without a separator throws here.
-				String mtypemodel[] = type_model.split("-|_");
+				// type and model; a missing value or one without a separator is recorded as
+				// invalid and the entry is skipped.
+				String mtypemodel[] = (type_model != null) ? type_model.split("-|_") : new String[0];
+				if (mtypemodel.length < 2) {
+					Trace.trace(TRACE_MASKF, CLASS_NAME + "invalid machType machModel");
+					opLogInfo = opLogInfo + " " + type_model + "-" + serial_num
+							+ " [invalid machType machModel]";
+					continue;
+				}
 
 				String state = (String) tmpMap.get("state");
 				opLogInfo = opLogInfo + " " + mtypemodel[0] + "-"
