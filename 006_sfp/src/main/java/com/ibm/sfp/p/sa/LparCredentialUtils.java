@@ -3,6 +3,7 @@ package com.ibm.sfp.p.sa;
 import com.ibm.hwmca.fw.rcs.sas.SysInfo;
 import com.ibm.hwmca.fw.util.Trace;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -40,7 +41,17 @@ public class LparCredentialUtils {
 				+ machineType + "_" + model + "_" + serial + "_" + lparId;
 		boolean error = false;
 		try {
-			credProps.store(new FileOutputStream(fileName), null);
+			FileOutputStream out = new FileOutputStream(fileName);
+			try {
+				File credFile = new File(fileName);
+				credFile.setReadable(false, false);
+				credFile.setWritable(false, false);
+				credFile.setReadable(true, true);
+				credFile.setWritable(true, true);
+				credProps.store(out, null);
+			} finally {
+				out.close();
+			}
 		} catch (IOException e) {
 			error = true;
 			Trace.trace(TRACE_MASKD, CLASS_NAME + ": IOException writing: "
