@@ -748,7 +748,7 @@ public class PIChangeServiceAgentConfig extends CommandImpl {
 
         private String addToList(String domain) {
             String excList = ServiceAgentUtils.getFtpFirewallExclusionList().replaceAll(" ", "");
-            if (excList.indexOf(domain) >= 0)
+            if (indexInList(excList, domain) >= 0)
                 return excList;
             return (excList.length() == 0) ? domain : excList + EXCLUSION_LIST_DELIM + domain;
         }
@@ -757,16 +757,32 @@ public class PIChangeServiceAgentConfig extends CommandImpl {
             String excList = ServiceAgentUtils.getFtpFirewallExclusionList().replaceAll(" ", "");
             // Can only remove lists of the form: txt1, txt2, [;]domain, ..., textN
             int index = 0;
-            if ((index = excList.indexOf(domain)) < 0)
+            if ((index = indexInList(excList, domain)) < 0)
                 return excList;
-            String regex = (index == 0) ? domain : EXCLUSION_LIST_DELIM + domain;
-            excList = excList.replaceFirst(regex, "");
+            excList = (index == 0) ? excList.substring(domain.length())
+                    : excList.substring(0, index - 1) + excList.substring(index + domain.length());
             // In the case the first name was removed from the list, remove the comma separating
             // it from the second name, so that now the list looks like: txt2, [;]domain, ..., textN
             if (excList.length() > 0 && excList.charAt(0) == EXCLUSION_LIST_DELIM) {
                 excList = excList.substring(1, excList.length());
             }
             return excList;
+        }
+
+        /*
+         * Returns the start position of the entry equal to domain in the list, or -1 if none.
+         */
+        private static int indexInList(String list, String domain) {
+            int start = 0;
+            while (start <= list.length()) {
+                int end = list.indexOf(EXCLUSION_LIST_DELIM, start);
+                if (end < 0)
+                    end = list.length();
+                if (list.substring(start, end).equals(domain))
+                    return start;
+                start = end + 1;
+            }
+            return -1;
         }
     }
 
@@ -914,6 +930,9 @@ public class PIChangeServiceAgentConfig extends CommandImpl {
         /** the events to register the SNMP address for */
         private String m_eventsList;
 
+        /** set when the SNMP traps file could not be written */
+        private boolean m_writeFailed;
+
         /**
          * Constructor
          *
@@ -1019,6 +1038,7 @@ public class PIChangeServiceAgentConfig extends CommandImpl {
                 }
                 properties.store(fileOutputStream, null);
             } catch (Exception exc) {
+                m_writeFailed = true;
                 Trace.trace("TRACELGF", exc);
             } finally {
                 try {
@@ -1059,6 +1079,8 @@ public class PIChangeServiceAgentConfig extends CommandImpl {
 
                 writeSnmpTrapsFile(result);
             }
+            if (m_writeFailed)
+                rc = RC_INTERNAL_ERROR;
             return rc;
         }
 
@@ -1084,6 +1106,8 @@ public class PIChangeServiceAgentConfig extends CommandImpl {
                     rc = 3;
             }
 
+            if (m_writeFailed)
+                rc = RC_INTERNAL_ERROR;
             return rc;
         }
 
