@@ -46,10 +46,10 @@ public class PIProblemChangeHandler implements ProblemDataSetAdditionHandler, Se
         Trace.trace(TRACE_MASKF, CLASS_NAME + "handleDataSetAddition");
 
         // OEM mode: notify the OEM of each new call home data set
-        if (ServiceAgentUtils.isOEM())
+        if (ServiceAgentUtils.isOEM() && problem instanceof PIProblem)
         {
-        			// In OEM mode the cast runs before any type check, so a problem that is not a
-        			// PIProblem throws ClassCastException here.
+        			// In OEM mode only a PIProblem is cast here; any other problem falls through
+        			// to the "not a PIProblem" trace below.
         			PIProblem  theProblem = (PIProblem) problem;
         			List dList = theProblem.getProblemDataSet();
         			boolean updatePM = false;
@@ -155,9 +155,10 @@ public class PIProblemChangeHandler implements ProblemDataSetAdditionHandler, Se
 		        						Trace.trace(TRACE_MASKF, TRACE_PREFIX + "      in zipFile: " + dd.getFileLocation() );
 		        						BufferedOutputStream dest=null;
 		        						BufferedInputStream is=null;
+		        						ZipFile zipfile=null;
 
 		        						try {
-		        							ZipFile zipfile = new ZipFile(dd.getFileLocation());
+		        							zipfile = new ZipFile(dd.getFileLocation());
 		        		                    Enumeration e = zipfile.entries();
 		        		                    while (e.hasMoreElements()) {
 		        		                        ZipEntry entry = (ZipEntry)e.nextElement();
@@ -184,7 +185,7 @@ public class PIProblemChangeHandler implements ProblemDataSetAdditionHandler, Se
 		        		                          is = new BufferedInputStream(zipfile.getInputStream(entry));
 		        		              	          int count;
 		        		              	          byte data[] = new byte[4096];
-		        		                          new File(extractDir).mkdirs();
+		        		                          new File(fileLocation).getParentFile().mkdirs();
 		        		                          FileOutputStream fos = new FileOutputStream(fileLocation);
           		                                  dest = new BufferedOutputStream(fos,
           		                                                                  4096);
@@ -206,8 +207,7 @@ public class PIProblemChangeHandler implements ProblemDataSetAdditionHandler, Se
           	                                Trace.trace(TRACE_MASKF, TRACE_PREFIX + " ZipFile exception");
           	                                Trace.trace(TRACE_MASKF, e);
           	                            } finally {
-          	                                // The streams are closed here, but the ZipFile itself
-          	                                // is never closed.
+          	                                // The streams and the ZipFile itself are closed here.
           	                                if (dest != null) {
           	                                    try {
           	                                    	dest.close();
@@ -218,6 +218,13 @@ public class PIProblemChangeHandler implements ProblemDataSetAdditionHandler, Se
           	                                if (is != null) {
           	                                    try {
           	                                    	is.close();
+          	                                    } catch(IOException ioe) {
+          	                                      // ignore
+          	                                    }
+          	                                }
+          	                                if (zipfile != null) {
+          	                                    try {
+          	                                    	zipfile.close();
           	                                    } catch(IOException ioe) {
           	                                      // ignore
           	                                    }
