@@ -156,7 +156,7 @@ public class PIProblemCustomerNotifier implements ProblemCustomerNotifier, PIPro
 					
 					// Create failing machine TMSM string
 					String failingmtms = "";
-					if(theProblem.getFailingSystem().getMTMS()!=null){
+					if(theProblem.getFailingSystem()!=null && theProblem.getFailingSystem().getMTMS()!=null){
 						failingmtms = theProblem.getFailingSystem().getMTMS();
 					}
 					Trace.trace(TRACE_MASKF, CLASS_NAME+"failingmtms: "+failingmtms);//NLS-ignore
