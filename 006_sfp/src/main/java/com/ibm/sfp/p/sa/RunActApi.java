@@ -134,13 +134,13 @@ public class RunActApi implements ESATrace {
 		    // about this process until all of its output has been read!
 		    // just waiting on the process exit code isn't sufficient.
 		    stdout = new StreamGobbler(pid.getInputStream());
-		    // run() is called directly, not start(), so each gobbler reads on this thread: stdout
-		    // is read to end of stream before stderr is touched.
+		    // stderr is read on its own thread while stdout is read on this thread, so both
+		    // streams are drained at the same time.
 		    stderr = new StreamGobbler(pid.getErrorStream());
-		    // If the child fills the stderr pipe while stdout is still open, both sides can block,
-		    // because stderr is not drained until stdout ends.
+		    // Both pipes are drained together, so neither can fill up and block the child.
+		    stderr.start();
 		    stdout.run();  // note: we are waiting until these are done...
-		    stderr.run();
+		    stderr.join();
 
 		    // wait for the process to finish
 		    int exitVal = pid.waitFor();
@@ -230,10 +230,11 @@ public class RunActApi implements ESATrace {
 			// Both gobblers must be created before reading starts; each wraps one of the process's
 			// streams.
 			stderr = new StreamGobbler(pid.getErrorStream());
-			// Reads synchronously on this thread, stdout fully before stderr, since start() is
-			// never called.
+			// Reads stdout on this thread while stderr is read on its own thread, then waits for
+			// the stderr reader to finish.
+			stderr.start();
 			stdout.run();  // note: we are waiting until these are done...
-			stderr.run();
+			stderr.join();
 
 			// wait for the process to finish
 			int exitVal = pid.waitFor();
@@ -318,10 +319,11 @@ public class RunActApi implements ESATrace {
 			// just waiting on the process exit code isn't sufficient.
 			stdout = new StreamGobbler(pid.getInputStream());
 			stderr = new StreamGobbler(pid.getErrorStream());
-			// Synchronous read on the calling thread; stderr is drained only after stdout reaches
-			// end of stream.
+			// stdout is read on the calling thread while stderr is drained on its own thread at
+			// the same time.
+			stderr.start();
 			stdout.run();  // note: we are waiting until these are done...
-			stderr.run();
+			stderr.join();
 
 			// wait for the process to finish
 			int exitVal = pid.waitFor();
