@@ -68,6 +68,7 @@ public class RunActApiPutResult implements ESATrace, RunActApiInterface {
 		result.retstr2[0] = error;
 		result.retstr2[1] = error;
 		result.status = 6;
+		result.statusMsg = error;
 		
 		return result;
 	}
