@@ -104,7 +104,7 @@ public class SWPartitionsTasklet extends PanelTasklet
 				parent.postRequest("XMITServiceInfoPanelBean", req1);
 			}
 			// close managed systems panel and exit from Xmit Wizard
-			resp.dispose("SWPartitionsManageSystemsPanelBean");
+			resp.dispose("ManagedSystemsPanelBean");
 		} else {
 			// Any other element, such as a table selection, needs no response from this tasklet.
 			resp.noAction();
