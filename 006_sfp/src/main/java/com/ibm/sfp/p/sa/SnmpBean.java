@@ -357,6 +357,10 @@ public class SnmpBean extends PanelBean implements SnmpConstants, SnmpErrorIds {
           trapMap.put(ipAddress, trapKeys);
           changeTcpipTableRow(iRow, updateData);
         }
+      } else {
+        // same entry, only the traps changed: keep the key form the entry has in trapMap
+        trapMap.put(trapMap.containsKey(selectedIpAddress) ? selectedIpAddress
+            : selectedRow[0].getTitle(), updateData.get(1));
       }
       userTaskManager.refreshElement(getMountPrefix() + "TcpipTable"); //$NON-NLS-1$
     }
