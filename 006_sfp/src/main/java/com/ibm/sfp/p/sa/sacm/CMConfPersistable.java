@@ -411,7 +411,7 @@ public class CMConfPersistable implements Persistable
 			pout.println("ProxyHost = " + PROXYHOST);
 			pout.println("ProxyPort = " + PROXYPORT);
 			pout.println("ProxyUsername = " + PROXYUSERNAME);
-			pout.println("ProxyPassword = " + PROXYPASSWORD);
+			pout.println("ProxyPassword = " + "********");
 			pout.println("UseSocks = " + USESOCKS);
 			pout.println("NonProxyHosts = " + NONPROXYHOSTS);
 			pout.println("SdrServer1 = " + SDRSERVER1);
