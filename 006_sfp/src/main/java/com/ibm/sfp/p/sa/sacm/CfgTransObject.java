@@ -46,8 +46,8 @@ public class CfgTransObject extends TransObject {
 	                    
 	                } else {
 	                    if (validClient(reply)) {
-	                    	IOUtil.FDEBUG("   CfgTransObject.execute().. before updatecfg..."+sacmcfg);
-                            IOUtil.logInfo("SaSACMCfgTra","CfgTransObject: update sacmcfg from client"+sacmcfg);
+	                    	IOUtil.FDEBUG("   CfgTransObject.execute().. before updatecfg...");
+                            IOUtil.logInfo("SaSACMCfgTra","CfgTransObject: update sacmcfg from client");
 	                        ConfigManager.updateCfg(SACM_S, sacmcfg, reply);
 	                        ConfigManager.updateCfg(DIALER_S, dialercfg, reply);
 	                        reply.put("RetCode", "100");
