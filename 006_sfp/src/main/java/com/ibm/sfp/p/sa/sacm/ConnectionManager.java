@@ -87,13 +87,15 @@ public class ConnectionManager extends Thread
             {
                 // The loop never ends, and the thread is not a daemon, so it keeps the JVM alive
                 // until the process exits.
+                private long lastStart = starttime;
+
                 public synchronized void run() {
                     while (true) {
                         try {
                             // wait 30 mins between checks of the restart conditions
                             wait(1800000);
 
-                            long elapsed = (System.currentTimeMillis() - starttime);
+                            long elapsed = (System.currentTimeMillis() - lastStart);
                             // Restart only once CRONTIME days have passed and no pool task is
                             // running; with CRONTIME 2 that is 2 * 86400000 = 172800000 ms. Checks
                             // run every 30 minutes, so a restart can come up to that much late.
@@ -102,6 +104,7 @@ public class ConnectionManager extends Thread
                                 // Closing the server socket makes the blocked accept() in run()
                                 // throw IOException, which drives the retry and reopen path below.
                                 ConnectionManager.this.exitClean();
+                                lastStart = System.currentTimeMillis();
                             }
                         } catch (Throwable th) {
                             IOUtil.TRACE("   ConnectionManager.startCron.run() THROWABLE: "+th);
@@ -235,7 +238,7 @@ public class ConnectionManager extends Thread
             {                               // error by accept()
                 IOUtil.TRACE("   ConnectionManager.run() accept() interrupted: " + ie);
                 // this can happen when closing server socket
-                if ((++consecFailures) < 30)
+                if (((++consecFailures) < 30) && (_stop || !ssoc.isClosed()))
                 {
                     try
                     {
