@@ -192,7 +192,7 @@ public final class DialerConfPersistable implements Persistable
       // A key that is absent leaves the current value. A boolean value other than "true" in any
       // case parses as false.
       if (inputCfg.containsKey(key) )
-      { temp=(String)inputCfg.get(key);
+      { temp=String.valueOf(inputCfg.get(key));
       if (temp!=null)
        {boolean retVal= Boolean.valueOf(temp).booleanValue();
           if (retVal != orig) {
@@ -207,7 +207,7 @@ public final class DialerConfPersistable implements Persistable
 
         String temp = null;
         if (inputCfg.containsKey(key) )
-        { temp=(String)inputCfg.get(key);
+        { temp=String.valueOf(inputCfg.get(key));
         if (temp!=null){
           // A non-numeric value throws NumberFormatException, which aborts updateCfg partway, with
           // the fields already assigned kept but not persisted.
@@ -342,11 +342,9 @@ public final class DialerConfPersistable implements Persistable
     p.put("Account",            account);
     p.put("Userid",             userid);
     p.put("Passwd",             passwd);
-    // The autoboxed Boolean is put into the table, but ifNew casts values to String, so passing
-    // this table back to updateCfg throws ClassCastException at "DetectBaud".
+    // The autoboxed Boolean is put into the table; ifNew reads it through its string form.
     p.put("DetectBaud",         detectBaud);
-    // Integers are stored, not strings, so passing this table back to updateCfg throws
-    // ClassCastException at the String cast.
+    // Integers are stored, not strings; ifNew reads them through their string form.
     p.put("MaxAttempt",         new Integer(maxAttempt));
     p.put("RetryInterval",      new Integer(retryInterval));
 
