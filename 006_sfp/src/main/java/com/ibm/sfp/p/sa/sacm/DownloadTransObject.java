@@ -188,7 +188,7 @@ private void download(SdrHttpRequest httpToSdr) throws Exception {
       //  Read thru the http header until the content-length line.
       String  temp = null;
       String  contentLengthKey = null;
-      // Stays -1 when no content-length header is found, and then nothing at all is sent to the
+      // Stays -1 when no content-length header is found, and then an error reply is sent to the
       // client.
       int     contentLength = -1;
 
@@ -264,6 +264,13 @@ private void download(SdrHttpRequest httpToSdr) throws Exception {
           finally {
               mis.close();
           }
+      }
+      else {
+          IOUtil.TRACE("   DownloadTransObject.download() no content-length in SDR response");
+          Hashtable       reply = new Hashtable();
+          reply.put("RetCode", "56");
+          reply.put("Details", sacmResult.getStatus().toString());
+          replyToClient(reply);
       }
 
   }
