@@ -691,11 +691,11 @@ public abstract class TransObject {
         // -----------------------------------------------------------
         // we read the client body in its entirety and
         // now need to separate the XML from the binary data
-        int myIndex = rawData.toString().indexOf(theTerminator);
-        int myOffset = myIndex + theTerminator.length();
+        int myIndex = rawData.toString("ISO-8859-1").indexOf(theTerminator);
+        int myOffset = myIndex < 0 ? rawData.size() : myIndex + theTerminator.length();
         bytesToWrite = rawData.size() - myOffset;
 
-        clientXml = rawData.toString().substring(0, myOffset);
+        clientXml = new String(clientBody, 0, myOffset);
         IOUtil.DEBUG("   TransObject.getClientBody() XML from client to be sent to the SDR is: " + clientXml);
         if (bytesToWrite < 2) {
 
