@@ -689,6 +689,7 @@ public class PIBpaConcurrentMaintenance extends DefaultServiceableElementMainten
                 // check the switches...if one is healthy and the bad one is in the
                 // specified power domain, validation is still treated as successful
                 boolean switchBadInPowerDomain = false;   // assume good - prove not
+                boolean switchBadOutsidePowerDomain = false;
                 int goodSwitchCount = 0;
                 PETrace.petrace(this.userData, PIBpaConcurrentMaintenance.TRACE_MASKF, "psnResults.length = " + psnResults.length);
                 for( int i=0; i < psnResults.length; i++ ) {
@@ -707,6 +708,8 @@ public class PIBpaConcurrentMaintenance extends DefaultServiceableElementMainten
                             PETrace.petrace(this.userData, PIBpaConcurrentMaintenance.TRACE_MASKF, "  same power domain and status of switch is non-zero: "
                                 + psnEntry.VLANSwitchLoc );
                             switchBadInPowerDomain = true;
+                        } else {
+                            switchBadOutsidePowerDomain = true;
                         }   // switch is in same power domain as the specified powerDomainLocation
                         
                         // See if the failure can be resolved to a problem for the error message
@@ -753,7 +756,7 @@ public class PIBpaConcurrentMaintenance extends DefaultServiceableElementMainten
                 }   // end for all switch results
                 // A bad switch outside the power domain, or no good switch at all, makes the
                 // result NOT_REDUNDANT and shows the collected error data.
-                if( goodSwitchCount > 0 && switchBadInPowerDomain ) {
+                if( goodSwitchCount > 0 && switchBadInPowerDomain && !switchBadOutsidePowerDomain ) {
                 	PETrace.petrace(this.userData, PIBpaConcurrentMaintenance.TRACE_MASKF, "we found a good switch and bad switch is in powerDomain");
                     displayAllowProceed(successMsg);
                     // wait past the 'showBusy' before setting results so that a corner case is handled
@@ -1595,6 +1598,7 @@ public class PIBpaConcurrentMaintenance extends DefaultServiceableElementMainten
      * wrapped as a maintenance exception.
      */
     private int[] frameIds = new int[2];
+    private int frameIdCount = 0;
 
     /**
      * Power off the CEC in the defined domain.
@@ -1607,6 +1611,7 @@ public class PIBpaConcurrentMaintenance extends DefaultServiceableElementMainten
         int cageId = -1;
         
         int j = 0;
+        frameIdCount = 0;
         try 
         {
             frameCageInfoArray = frameClient_.getFrameCageInfo();
@@ -1630,6 +1635,7 @@ public class PIBpaConcurrentMaintenance extends DefaultServiceableElementMainten
 			    		// on if we activate the FRU
 			    		frameIds[j] = i;
 			    		j++;
+			    		frameIdCount = j;
 			    		PETrace.petrace(this.userData, TRACE_MASKF, "powerOffCage: found target in frame slot " + i );
             		}
             	}
@@ -1655,9 +1661,8 @@ public class PIBpaConcurrentMaintenance extends DefaultServiceableElementMainten
             Vector cecMtms = new Vector();
             
             if(powerDomainLocation == null) {
-                // Walks both slots of frameIds regardless of how many cages were powered off;
-                // unused slots stay 0 and so point at the first cage.
-                for( int i=0; i < frameIds.length; i++ ){
+                // Walks only the slots of frameIds that powerOffCage recorded.
+                for( int i=0; i < frameIdCount; i++ ){
                     cageNames.add(frameCageInfoArray[frameIds[i]].getCageName());
                     cecMtms.add(frameCageInfoArray[frameIds[i]].getOwnerMtms());
                     PETrace.petrace(this.userData, TRACE_MASKF, "powerOnCage: no domain specified, last CEC in frame slot  " + i );
@@ -1668,7 +1673,7 @@ public class PIBpaConcurrentMaintenance extends DefaultServiceableElementMainten
                 PETrace.petrace(this.userData, TRACE_MASKF, "powerOnCage: no domain specified using cecMtms  " + cecMtms);
             }
             else {
-                for( int i=0; i < frameIds.length; i++ ){
+                for( int i=0; i < frameIdCount; i++ ){
                     // Here the domain is matched against the cage MTMS, not the location code used
                     // in powerOffCage.
                     if( frameCageInfoArray[frameIds[i]].getCageMtms().startsWith(powerDomainLocation))
