@@ -432,6 +432,8 @@ public abstract class PICECConcurrentMaintenance extends DefaultServiceableEleme
             // A non-success result is only traced. The caller is not told, so the lock may still
             // be held after this returns.
             PETrace.petrace(userData, "PICECConcurrentMaintenance.resetServiceLock failed: " + cmCmdResult.getCommandResultMessage());
+         } else {
+            cmSvcLockOwner = null;
          }                     
       }
       catch (ServiceableElementMaintenanceException e) {
