@@ -434,7 +434,7 @@ public class PICmSystemLevelResult extends PICmCommandResult implements TraceUti
         }
 
         // Runs even when the bean is null, so the flags are always set once construction ends.
-        processPhypRc((byte[])null);
+        processPhypRc(additionalPhypResponseData);
 
         PETRACE_UTIL.traceMethod(super.getUserData(),
                                  1,
