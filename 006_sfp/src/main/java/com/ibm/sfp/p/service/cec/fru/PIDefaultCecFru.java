@@ -260,6 +260,9 @@ public abstract class PIDefaultCecFru extends DefaultCecFru implements Concurren
             this.destroyBusyDialog(userData);	
         }
       }     
+      finally {
+          destroyBusyDialog(userData);
+      }
       PETrace.traceMethod(userData, 1, TRACE_MASKT, "<-- ", TraceFormat.SINGLE_LINE, "PIDefaultCecFru", "identify", TraceReturnVoid.INSTANCE);
     }
 
@@ -1197,6 +1200,11 @@ public abstract class PIDefaultCecFru extends DefaultCecFru implements Concurren
         	        throw new LockingException(statusMsg);
         	    }
         	    HmcLockOwner hmcLockOwner = response.getResponseData().getLockOwner();
+        	    if (hmcLockOwner == null) {
+        	        String excMsg = "The HMC lock type=" + HmcLockType.COLD_POWER_OFF_LOCK + " is already owned by another HMC that could not be identified";
+        	        PETrace.trace(userData, 2, TRACE_MASKF, "<-- ", null, TraceFormat.SINGLE_LINE, "Throwing AlreadyLockedException(" + excMsg + ")");
+        	        throw new AlreadyLockedException(excMsg);
+        	    }
         	    if (hmcLockOwner != null) {
         	        // If the user declines, the action is delayed through USER_SELECTION_VARIABLE
         	        // in the STS_CONTEXT, and no exception is thrown.
@@ -1582,6 +1590,9 @@ public abstract class PIDefaultCecFru extends DefaultCecFru implements Concurren
     		PETrace.trace(2, TRACE_MASKF, "<-- ", e, Exception.class, userData);
             PETrace.petrace(userData,TRACE_MASKF,e);
     		poweredOn = false;
+    		// As for FSP_ERROR, record powered off and not running so the wrong-state message has values.
+    		this.cecPowerState = CurrentCecPowerState.CEC_POWERED_OFF;
+    		this.cecRunState = CurrentCecRunState.CEC_NOT_RUNNING;
     	}
         PETrace.petrace(userData,TRACE_MASKT,"<-isCecPoweredOnAndPhypRunning returns "+poweredOn);
     	return poweredOn;
