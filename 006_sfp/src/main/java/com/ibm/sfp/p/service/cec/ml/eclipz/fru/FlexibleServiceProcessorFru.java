@@ -917,6 +917,9 @@ public class FlexibleServiceProcessorFru extends PIDefaultCecFru implements Dgxm
         {
             super(userData, fru);
         }
+
+        // Set once the static IP panel has been completed, so the second cables panel is told apart
+        private boolean staticIpConfigured = false;
         /**
          * This method launches the ReconnectSingleFSPWithStaticIPAddressSequence
          * through a displayPanelSequence call.
@@ -966,7 +969,7 @@ public class FlexibleServiceProcessorFru extends PIDefaultCecFru implements Dgxm
             } else if (inPanelBean instanceof PBeclipzMLRackPowerUpDrawer)
             {
                 outPanelBean = new PBeclipzMLReconnectServiceProcessorCables(myContext.numDrawers, myContext.mlDrawerPosition.getMLDrawerPositionId());
-            } else if (inPanelBean instanceof PBeclipzMLReconnectServiceProcessorCables)
+            } else if (inPanelBean instanceof PBeclipzMLReconnectServiceProcessorCables && !staticIpConfigured)
             {
                 // Allow the user to connect a PC to launch ASMI
                 outPanelBean = new PBMLMonitorOpPanelSRC();
@@ -1009,6 +1012,7 @@ public class FlexibleServiceProcessorFru extends PIDefaultCecFru implements Dgxm
             } else if (inPanelBean instanceof PBeclipzMLRackFSPStaticIpConfigAddress)
             {
             	// The user has set the service processor IP address; reconnect the cables.
+            	staticIpConfigured = true;
             	outPanelBean = new PBeclipzMLReconnectServiceProcessorCables(1, 1);
                 outPanelBean.disablePreviousButton();
             	
@@ -2638,6 +2642,12 @@ public class FlexibleServiceProcessorFru extends PIDefaultCecFru implements Dgxm
             if (myContext.mlDrawerPosition == MLDrawerPosition.UNKNOWN) {
             	// First try to get the MLx specific object for this data, then ask the user
                 PETrace.traceMethod(userData, 1, TRACE_MASKT, " Morgan-- ", TraceFormat.SINGLE_LINE, "FlexibleServiceProcessor.getContext", "getNodeLocationCodeType() myContext.mlDrawerPosition is UNKNOWN" , myContext.mlDrawerPosition);
+	            CecLocationInfo cecInfoArray[] = myContext.sysLocInfoMgr.getCecInfo();
+		        if (cecInfoArray == null || cecInfoArray.length == 0)
+		        {
+					throw new ServiceableElementException("Cec location information could not be retrieved."); 
+		        }
+		        myContext.numDrawers = cecInfoArray.length;
                 MLCecNodeLocationInfo mlCecNodeLocInfo = 
                 	(MLCecNodeLocationInfo) myContext.fspLocationInfo.getParentEnclosure();
             	myContext.mlDrawerPosition = mlCecNodeLocInfo != null 
@@ -2647,12 +2657,6 @@ public class FlexibleServiceProcessorFru extends PIDefaultCecFru implements Dgxm
 					myContext.mlDrawerPosition = getDrawerPosition(userData, myContext);
 				}
 	            PETrace.trace(userData, 2, TRACE_MASKF, "-- FlexibleServiceProcessor.getContext ", "myContext.mlDrawerPosition", TraceFormat.MULTI_LINE, myContext.mlDrawerPosition);
-	            CecLocationInfo cecInfoArray[] = myContext.sysLocInfoMgr.getCecInfo();
-		        if (cecInfoArray == null || cecInfoArray.length == 0)
-		        {
-					throw new ServiceableElementException("Cec location information could not be retrieved."); 
-		        }
-		        myContext.numDrawers = cecInfoArray.length;
             
             }        
             PETrace.trace(userData, 2, TRACE_MASKF, "-- FlexibleServiceProcessor.getContext ", "myContext.numDrawers", TraceFormat.MULTI_LINE, new Integer(myContext.numDrawers));
