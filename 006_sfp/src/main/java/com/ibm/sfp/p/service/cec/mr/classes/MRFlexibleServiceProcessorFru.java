@@ -1032,6 +1032,10 @@ public class MRFlexibleServiceProcessorFru extends FlexibleServiceProcessorFru {
 					outPanelBean = restoreServiceProcessorState(inPanelBean);
 				}
 			}
+			else if (inPanelBean instanceof PBeclipzUpdateFirmwareLevelFromHMC)
+			{
+				outPanelBean = restoreServiceProcessorState(inPanelBean);
+			}
 
 			if (outPanelBean != null) outPanelBean.load();
 			PETrace.traceMethod(userData, 1, TRACE_MASKT, 
@@ -1162,6 +1166,10 @@ public class MRFlexibleServiceProcessorFru extends FlexibleServiceProcessorFru {
 				{
 					outPanelBean = restoreServiceProcessorState(inPanelBean);
 				}
+			}
+			else if (inPanelBean instanceof PBeclipzUpdateFirmwareLevelFromHMC)
+			{
+				outPanelBean = restoreServiceProcessorState(inPanelBean);
 			}
 
 			if (outPanelBean != null) outPanelBean.load();
