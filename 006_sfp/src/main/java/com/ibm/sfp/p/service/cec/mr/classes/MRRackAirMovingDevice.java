@@ -52,8 +52,8 @@ public class MRRackAirMovingDevice
 		 */
 		boolean alreadyActivated = false;
 		/**
-		 * These two flags are set by the panel sequence and read after it ends; they are never
-		 * reset here, so a later run on the same instance keeps earlier answers.
+		 * These two flags are set by the panel sequence and read after it ends; they are reset
+		 * at the start of each displayServiceEffect run.
 		 */
 		boolean PBMRFrontCoverQueryDelay = false;
 		boolean PBMRFrontCoverToolNeeded = false;
@@ -75,6 +75,8 @@ public class MRRackAirMovingDevice
 		// Reset before the panels run so a previous action's tool setting is not carried over; it
 		// is set to true only after the sequence, when the user has the tool.
 		MRRackApplicationAdapter.setIsFrontCoverRemovalToolNeeded(false);		// default to false
+		PBMRFrontCoverQueryDelay = false;
+		PBMRFrontCoverToolNeeded = false;
 		
 		try 
 		{
