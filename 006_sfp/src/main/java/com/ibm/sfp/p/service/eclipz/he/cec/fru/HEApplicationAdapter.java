@@ -788,9 +788,8 @@ public class HEApplicationAdapter {
 		        					"getNextDimmOrMcmInFruGroup - fruProps: " + fruProps);
 
 
-		        				// Elements are matched only by ORIGINAL_LOCATION here. Elements
-		        				// that have only a LOCATION are skipped by the continue below,
-		        				// unlike in the other adapters.
+		        				// Elements are matched by ORIGINAL_LOCATION, or by LOCATION when
+		        				// that is missing, like in the other adapters.
 		        				fruLocationCode = (String) sEle.getProperty("ORIGINAL_LOCATION");
 		        				if (fruLocationCode == null)
 		        				{
@@ -798,8 +797,9 @@ public class HEApplicationAdapter {
 		        					PETrace.petrace(userData, "GENAPADF",
 		        						"getNextDimmOrMcmInFruGroup - ORIGINAL_LOCATION null, using LOCATION: " +
 		        						fruLocationCode);
-		        					// FRUs without an original location are skipped
-		        					continue;
+		        					// FRUs without any location are skipped
+		        					if (fruLocationCode == null)
+		        						continue;
 		        				}
 		        				else
 		        				{
@@ -826,13 +826,12 @@ public class HEApplicationAdapter {
 		        			    	// DisplayDimmOrMcmPanel.
 		        			    	prop.setProperty ("nextDimmOrMcm", fruLocationCode);
 				                    
-		        			    	// These two keys are written crosswise: "nextFruIsDIMM" gets
-		        			    	// the MCM flag and "nextFruIsMCM" gets the DIMM flag.
-		        			    	// DisplayDimmOrMCMPanel reads "nextFruIsMCM" with this in
-		        			    	// effect, so changing one side alone inverts the panel choice.
-		        			    	prop.setProperty ("nextFruIsDIMM", isMCM);
+		        			    	// Each key carries its own flag: "nextFruIsDIMM" gets the
+		        			    	// DIMM flag and "nextFruIsMCM" gets the MCM flag.
+		        			    	// DisplayDimmOrMCMPanel reads "nextFruIsMCM" to pick the panel.
+		        			    	prop.setProperty ("nextFruIsDIMM", isDIMM);
 				                    
-		        			    	prop.setProperty ("nextFruIsMCM", isDIMM);
+		        			    	prop.setProperty ("nextFruIsMCM", isMCM);
 
 		        			    	        			    	
 		        					PETrace.petrace(userData, "GENAPADF",
@@ -934,13 +933,13 @@ public class HEApplicationAdapter {
 		        		PETrace.petrace(userData, "GENAPADF", 
 			        			"getSelectedFrus - fruProps: " + fruProps);  
 		        	
+		        		checked = false;
 		        		if (fruProps.containsKey("CheckedByHEApplicationAdapterForPresence"))
 		        		{
 		        			PETrace.petrace(userData, "GENAPADF", 
 		        					"getSelectedFrus - fruProps containsKey 'CheckedByHEApplicationAdapterForPresence' ");
-		        			// checked is not reset for each element. Once one element reads true,
-		        			// later elements that lack the key are also treated as checked and
-		        			// skipped. A value stored under this key that is not a Boolean throws
+		        			// checked is reset for each element, so only this element's flag
+		        			// counts. A value stored under this key that is not a Boolean throws
 		        			// ClassCastException.
 		        			checked = ((Boolean)fruProps.get("CheckedByHEApplicationAdapterForPresence")).booleanValue();
 		        		
@@ -1431,11 +1430,11 @@ public class HEApplicationAdapter {
 			        				}
 							    	prop.setProperty ("nextDimmOrMcm", fruLocationCode );
 				                    
-							    	// Written crosswise like in getNextDimmOrMcmInFruGroup;
+							    	// Written like in getNextDimmOrMcmInFruGroup;
 							    	// DisplayDimmOrMCMPanel depends on this pairing.
-							    	prop.setProperty ("nextFruIsDIMM", isMCM);
+							    	prop.setProperty ("nextFruIsDIMM", isDIMM);
 					                    
-							    	prop.setProperty ("nextFruIsMCM", isDIMM);
+							    	prop.setProperty ("nextFruIsMCM", isMCM);
 	        			    		
 	        					
 				        			PETrace.petrace(userData, "GENAPADF",
@@ -1492,9 +1491,9 @@ public class HEApplicationAdapter {
 			        				
 							    	prop.setProperty ("nextDimmOrMcm", fruLocationCode);
 				                    
-							    	prop.setProperty ("nextFruIsDIMM", isMCM);
+							    	prop.setProperty ("nextFruIsDIMM", isDIMM);
 					                    
-							    	prop.setProperty ("nextFruIsMCM", isDIMM);
+							    	prop.setProperty ("nextFruIsMCM", isMCM);
 	        			    		
 	        					
 				        			PETrace.petrace(userData, "GENAPADF",
@@ -2907,8 +2906,8 @@ public class HEApplicationAdapter {
 		        PETrace.petrace(userData, "GENAPADT", "->DisplayDimmOrMCMPanel.task(): bottom");
 	        }
 	        	        
-	        // Because of the crosswise writes in the setters, "nextFruIsMCM" is "true" exactly
-	        // when the element that was found is a DIMM. The isDIMM check below is only traced and
+	        // The setters store "true" in "nextFruIsMCM" exactly when the element that was found
+	        // is an MCM. The isDIMM check below is only traced and
 	        // does not change the panel choice.
 	        if (isMCM.equalsIgnoreCase("true"))
 	        {
@@ -3033,7 +3032,8 @@ public class HEApplicationAdapter {
 		    	
 		    	c = fruLocationCode.charAt(i);
 
-		    	if (c == 'C')
+		    	if (c == 'C' && i == fruLocationCode.lastIndexOf('C') && i + 1 < j
+		    		&& Character.isDigit(fruLocationCode.charAt(i + 1)))
 		    	{
 		    		// The number of characters after the 'C'.
 		    		int k = j - i - 1;
@@ -3044,7 +3044,7 @@ public class HEApplicationAdapter {
 		        	PETrace.petrace(userData, "GENAPADT", 
 		    				"DisplayDimmOrMCMPanel.isFrontDIMM:  Character at " + Integer.toString(i) + " is " + Character.toString(c));
 		        
-		            if (k == 2)
+		            if (k >= 2 && Character.isDigit(fruLocationCode.charAt(i + 2)))
 		            {
 		            
 		            	char c1 = fruLocationCode.charAt(i+1);
