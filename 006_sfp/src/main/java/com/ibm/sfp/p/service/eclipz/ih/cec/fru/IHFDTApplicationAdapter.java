@@ -31,15 +31,17 @@ public class IHFDTApplicationAdapter {
   static final String FDT_BACK_SUFFIX="-P6-C1";
   static final String MWU_ONE_SUFFIX="-P3";
   static final String MWU_TWO_SUFFIX="-P4";
+  static final String FDT_TOOL_LOCATION_CODE="FDT_TOOL_LOCATION_CODE";
   
   /**
-   * Shared by every adapter instance and thread. The FDT tasks set it, and delayChecker reads it
-   * later to remove the tool. A concurrent task can overwrite it between those two steps.
+   * Shared by every adapter instance and thread. The FDT tasks keep their own local code and
+   * store it in the FRU's user data, where delayChecker reads it later to remove the tool. The
+   * tasks do not write this field.
    */
   private static String locationCode = null;
   /**
-   * Set to side A for the "Front" plug position and to side B otherwise. findFDTTool, isDelayed
-   * and findMWU reset it to null at entry, so a later delayChecker can see null here.
+   * The FDT tasks use a local side; delayChecker takes side A for the front slot and side B
+   * otherwise. isDelayed and findMWU reset it to null at entry; delayChecker does not read it.
    */
   private static BpaSide side = BpaSide.BPA_CAGE_SIDE_UNKNOWN;
   /**
@@ -62,7 +64,7 @@ public class IHFDTApplicationAdapter {
 	    public String task(String someTokenIfNeeded) throws PsxmlException {
 	
 		    String tbd = "success";
-		    side = null;
+		    BpaSide side = null;
 	
 	    	Trace.trace("GENAPADT","->findFDTTool.task()");
 	    	// This cast fails with ClassCastException, which escapes the method, if the FRU is not
@@ -81,9 +83,9 @@ public class IHFDTApplicationAdapter {
 				String managedSystemModel = (String) thisFruClass.getProperty( "MANAGED_SYSTEM_MODEL" );
 				String managedSystemSerial = (String) thisFruClass.getProperty( "MANAGED_SYSTEM_SERIAL" );
 				
-				// Cleared before the lookup so that a failure part-way leaves null rather than the
-				// previous tool's code. delayChecker still reads whatever value remains.
-				locationCode = null;
+				// Built afresh for each call; delayChecker reads only the complete code stored in
+				// the user data.
+				String locationCode = null;
 				PETrace.petrace(userData,"GENAPADT","findFDTTool plug location is " + location );
 		    	
 				// Managed system could be a CEC or a BPA
@@ -130,6 +132,7 @@ public class IHFDTApplicationAdapter {
 	    			locationCode = "U" + locationCode;
 	    		}
 
+	            userData.put(FDT_TOOL_LOCATION_CODE, locationCode);
 	            PETrace.petrace(userData,"GENAPADT","findFDTTool call findFDTTool with location code "+locationCode);
 	            // The boolean result from the tool becomes the "success"/"failure" token returned
 	            // to the panel sequence. Any exception above also yields "failure".
@@ -181,9 +184,9 @@ public class IHFDTApplicationAdapter {
 	    public String task(String someTokenIfNeeded) throws PsxmlException {
 		
 		    String tbd = "success";
-		    // Cleared even though this task never sets side again, so a delayChecker run after
-		    // findMWU passes a null side.
+		    // Clears the shared static side; delayChecker does not read it.
 		    side = null;
+		    String locationCode = null;
 	
 	    	Trace.trace("GENAPADT","->findMWU.task()");
 	    	IHeclipzModularWaterUnit thisFruClass = (IHeclipzModularWaterUnit) super.getFru();
@@ -289,7 +292,8 @@ public class IHFDTApplicationAdapter {
 	    	try {
 	    		
 				String location = (String)thisFruClass.getProperty(FDT_PLUG_POSITION);
-				locationCode = null;
+				String locationCode = null;
+				BpaSide side = null;
 				Trace.trace("GENAPADT","addFDTTool plug location is " + location );
 		    	
 				// Managed system could be a CEC or a BPA
@@ -337,6 +341,7 @@ public class IHFDTApplicationAdapter {
 	    		
 	    		// The tool's own string result is returned as is, not reduced to success/failure.
 	    		// Only an exception forces "failure".
+	    		userData.put(FDT_TOOL_LOCATION_CODE, locationCode);
 	    		tbd = thisFruClass.addFDTTool(locationCode, side);
 		    	
 	    	} catch ( Exception e ) {
@@ -365,7 +370,8 @@ public class IHFDTApplicationAdapter {
 				// Uses the literal key, which matches FDT_PLUG_POSITION. Changing the constant
 				// does not change this lookup.
 				String location = (String)thisFruClass.getProperty("FDT_PLUG_POSITION");
-				locationCode = null;
+				String locationCode = null;
+				BpaSide side = null;
 				PETrace.petrace(userData,"GENAPADT","removeFDTTool plug location is " + location );
 		    	
 				// Managed system could be a CEC or a BPA
@@ -404,6 +410,7 @@ public class IHFDTApplicationAdapter {
 	    			locationCode = "U" + locationCode;
 	    		}
 	    		
+	    		userData.put(FDT_TOOL_LOCATION_CODE, locationCode);
 	    		tbd = thisFruClass.removeFDTTool(locationCode, side);
 		    	
 	    	} catch ( Exception e ) {
@@ -717,7 +724,7 @@ public class IHFDTApplicationAdapter {
 	    		// This takes type, model and serial from userData rather than from FRU properties,
 	    		// with no BPA lookup and no "U" prefix. A missing key becomes the text "null" in
 	    		// the string.
-	    		locationCode = (String) userData.get("MANAGED_SYSTEM_TYPE") + "." +
+	    		String locationCode = (String) userData.get("MANAGED_SYSTEM_TYPE") + "." +
 				               (String) userData.get("MANAGED_SYSTEM_MODEL") + "." +
 				               (String) userData.get("MANAGED_SYSTEM_SERIAL");
 				
@@ -1101,14 +1108,17 @@ public class IHFDTApplicationAdapter {
 	    		if (RVInterfaceUtils.isDelayed(userData)){
 	    			// try to remove the FDT if it's present
 	    			try {
-					    // Reads the static locationCode and side left behind by the last
-					    // findFDTTool, addFDTTool or removeFDTTool task. If no such task has run
-					    // yet, locationCode is still null. If one of them cleared side and threw
-					    // before setting it, side is null. Any exception from the find or remove
+					    // Reads the location code stored in this FRU's user data by the last
+					    // findFDTTool, addFDTTool or removeFDTTool task, with side A for the front
+					    // slot and side B otherwise. If no such task has run yet, the code and
+					    // side are null. Any exception from the find or remove
 					    // is swallowed, so the suspend below is always thrown once service is
 					    // delayed.
-					    if (thisFruClass.findFDTTool(locationCode, side)) {
-					    	thisFruClass.removeFDTTool(locationCode, side);
+					    String fdtLocation = (String) thisFruClass.getUserData().get(FDT_TOOL_LOCATION_CODE);
+					    BpaSide fdtSide = (fdtLocation == null) ? null
+					        : (fdtLocation.endsWith(FDT_FRONT_SUFFIX) ? BpaSide.BPA_CAGE_SIDE_A : BpaSide.BPA_CAGE_SIDE_B);
+					    if (thisFruClass.findFDTTool(fdtLocation, fdtSide)) {
+					    	thisFruClass.removeFDTTool(fdtLocation, fdtSide);
 					    }
 	    			} catch (Exception ex){
 	    			}
