@@ -83,18 +83,16 @@ public class FFYPartitionStatusDataPanel extends FFYDataPanel  {
 	public void addShutdownPartition(String lparName)
 	{
 		partitionsToShutDown.add(lparName);
-		// The mnemonic, action and reason are resolved with whatever the shared substitution map
-		// holds at this moment, not with this lpar's name.
+		// The mnemonic, action and reason are resolved with this lpar's name.
+		subs.clear();
+		subs.put("partitionname", lparName);
 		FFYTableData td = new FFYTableData(RVUtility.getStrTableString("shutdown.severity", "com.ibm.sfp.p.service.io.res.PIIoCMMessage",null),
 				   						   RVUtility.getStrTableString("shutdown.mnemonic", "com.ibm.sfp.p.service.io.res.PIIoCMMessage",subs),
 										   RVUtility.getStrTableString("shutdown.action", "com.ibm.sfp.p.service.io.res.PIIoCMMessage",subs),
 										   RVUtility.getStrTableString("shutdown.reason.msg", "com.ibm.sfp.p.service.io.res.PIIoCMMessage",subs)
 				  );
-		// This row sits in the OS400 error list even when the partition came from an RPA reply,
-		// and getPartitionErrorsTable adds its own shutdown row per name as well, so each shutdown
-		// partition can show twice.
-		os400ErrorArrayList.add(td);
-		incrementPartitionErrors();
+		// This row is only traced; getPartitionErrorsTable adds and counts the shutdown row per
+		// name.
 		PETrace.petrace(userData, "XRVPREPF", "<> FFYPartitionStatusDataPanel.addShutdownPartition FFYTableData="+td +"partitionErrors="+partitionErrors);
 	}
 
@@ -592,8 +590,8 @@ public class FFYPartitionStatusDataPanel extends FFYDataPanel  {
 				partitionType = (String)partitionIDToTypeCache.get(lparID);
 			}
 			outString += FFYPartitionStatusDataPanel.buildOutStringForRPARc(subs, strPartitionIdString,strLocCode, userMsg, partitionType, true);
-			// Code -1 marks the partition for shutdown; addShutdownPartition also adds an OS400
-			// error row and a count, so this branch yields two rows and two counts.
+			// Code -1 marks the partition for shutdown; its shutdown row and count are added when
+			// the error table is built.
 			if (rpaRc == -1)
 			{
 				addShutdownPartition(strPartitionIdString);
@@ -657,23 +655,20 @@ public class FFYPartitionStatusDataPanel extends FFYDataPanel  {
 	
 	/**
 	 * With doExtraStuff the type defaults to "RPA" and the user message forms the body; otherwise
-	 * it defaults to "Linux" with a fixed warning text. The id, type and return-code-type texts
-	 * are looked up before the type and return-code type are placed in the map, so they see values
-	 * left there by earlier calls.
+	 * it defaults to "Linux" with a fixed warning text. The type and return-code-type texts are
+	 * looked up after the type and return-code type are placed in the map.
 	 */
 	protected static String buildOutStringForSpecialCaseRPARc(Map subs,  String strPartitionIdString, String strLocCode, String userMsg, String partitionType, boolean doExtraStuff)
 	{
 		String outString = "";
 		subs.put("partitionid", strPartitionIdString);
 		String partitionIdMsg = RVUtility.getStrTableString("partition.id.msg", "com.ibm.sfp.p.service.io.res.PIIoCMMessage", subs);
-		String partitionTypeMsg = RVUtility.getStrTableString("partition.type.msg", "com.ibm.sfp.p.service.io.res.PIIoCMMessage", subs);
-		String returnCodeTypeMsg = RVUtility.getStrTableString("returncode.type.msg", "com.ibm.sfp.p.service.io.res.PIIoCMMessage", subs);
 		String overallMsg = (MESSAGE_HEADER) + "\n";
 		
 		if (doExtraStuff)
 		{
-			// The default and the location code are set after the id, type and code-type texts
-			// were already resolved, so they only affect later lookups through the shared map.
+			// The default and the location code are set after the id text was resolved; the type
+			// and code-type texts are resolved below.
 			partitionType = (partitionType == null) ? "RPA" : partitionType;
 			subs.put("returncodetype", RVUtility.getStrTableString("rc.0200", "com.ibm.sfp.p.service.io.res.PIIoCMMessage", null));
 			if (strLocCode != null)
@@ -693,6 +688,8 @@ public class FFYPartitionStatusDataPanel extends FFYDataPanel  {
 			overallMsg += LINUX_WARNING_FROM_PARTITION;
 		}	// end if (doExtraStuff
 		subs.put("partitiontype", partitionType);
+		String partitionTypeMsg = RVUtility.getStrTableString("partition.type.msg", "com.ibm.sfp.p.service.io.res.PIIoCMMessage", subs);
+		String returnCodeTypeMsg = RVUtility.getStrTableString("returncode.type.msg", "com.ibm.sfp.p.service.io.res.PIIoCMMessage", subs);
 
 		outString += partitionIdMsg + "\n" + partitionTypeMsg 
 				+ "\n" + returnCodeTypeMsg  + "\n" + overallMsg +	"\n";
@@ -826,8 +823,8 @@ public class FFYPartitionStatusDataPanel extends FFYDataPanel  {
 											mnemonicMsg,
 											recoveryMsg,
 											additionalDataMsg,
-											viosText,
-											new String(viosText+" " + additionalDataMsg)
+											outString,
+											new String(outString+" " + additionalDataMsg)
 											);
 		vioArray.add(td);   
 	}
