@@ -330,7 +330,7 @@ public class PIIODrawer24RemoveEnclosure extends com.ibm.sfp.p.service.io.PIIoCo
                                 PETrace.petrace( userData,  TRACE_MASKF, "rc16: " + rc16.intValue() );
 
                                 // Each removePlanar result must equal 1 for success. Any other
-                                // value blocks removeDrawer, and the method then returns normally.
+                                // value blocks removeDrawer, and the method then throws.
                                 if (rc16.intValue() != 1)
                                 {
                                     PETrace.petrace( userData,  TRACE_MASKF, "setting removePlanarSuccess to false" );
@@ -338,6 +338,10 @@ public class PIIODrawer24RemoveEnclosure extends com.ibm.sfp.p.service.io.PIIoCo
                                 }
                             }
                             
+                            if (!removePlanarSuccess)
+                            {
+                                throw new ServiceableElementMaintenanceException("removePlanar was unsuccessful");
+                            }
                             if (removePlanarSuccess)
                             {
                                 
@@ -681,7 +685,7 @@ public class PIIODrawer24RemoveEnclosure extends com.ibm.sfp.p.service.io.PIIoCo
                     continue;
                 }
                 // A machine type that is not numeric throws NumberFormatException. The catch below
-                // ends the whole scan, so cages gathered from earlier frames are still returned.
+                // ends the whole scan and rethrows, so no partial list is returned.
                 int frameType = Integer.valueOf(frameTypeStr).intValue();;
                 PETrace.petrace( userData, TRACE_MASKF, "getCageInfo: frameType = " + frameType );
                 
@@ -724,9 +728,10 @@ public class PIIODrawer24RemoveEnclosure extends com.ibm.sfp.p.service.io.PIIoCo
         {
             PETrace.petrace( userData, TRACE_MASKF, "getCageInfo: exception caught: " + exc );
             PETrace.petrace( userData, exc );
+            throw new RuntimeException( exc );
         }
             
-        // Returns null rather than an empty array when no cage matched or the lookup failed.
+        // Returns null rather than an empty array when no cage matched.
         // Callers must null-check the result.
         if (cageInfo.size() > 0) {
             returnArray = (PICageInfoDataBean[]) cageInfo.toArray( new PICageInfoDataBean[cageInfo.size()] );
