@@ -1766,9 +1766,9 @@ protected boolean canIgnore(PIIOConcMaintDataBean dataBean)
             saType = (String) userData.get("rvType");
             // These flags are derived from the "rvType" prefix only. An action matching none of
             // the prefixes issues no start or end call.
-            bIsAdd = saType.startsWith("MES_INSTALL");
-            bIsExchange = saType.startsWith("REPLACE");
-            bIsRemove = saType.startsWith("MES_REMOVE");
+            bIsAdd = saType != null && saType.startsWith("MES_INSTALL");
+            bIsExchange = saType != null && saType.startsWith("REPLACE");
+            bIsRemove = saType != null && saType.startsWith("MES_REMOVE");
         }
 
         try
@@ -1890,7 +1890,7 @@ protected boolean canIgnore(PIIOConcMaintDataBean dataBean)
         if(userData != null)
         {
             saType = (String) userData.get("rvType");
-            bIsRemove = saType.startsWith("MES_REMOVE");
+            bIsRemove = saType != null && saType.startsWith("MES_REMOVE");
             if(userData.get("IS_SRIOV_SUPPORTED") != null)
             {
                 isSRIOVSupported = ((Boolean)userData.get("IS_SRIOV_SUPPORTED")).booleanValue();
@@ -1963,14 +1963,12 @@ protected boolean canIgnore(PIIOConcMaintDataBean dataBean)
                 try
                 {
                     showBusy(busyMessage);
-                    // fireCommand starts the maintenance session for the element's own location on
-                    // every attempt, before the caller-specific command is issued. Its bean is
-                    // replaced by whichever case runs below.
-                    PIIOConcMaintDataBean dataBean = this.fireCommand();
+                    // Only the caller-specific case below issues a command and sets the bean.
+                    PIIOConcMaintDataBean dataBean = null;
 
                     // Caller codes are 0 initialize, 17 display service effect, 81 system
                     // deactivate, 97 FRU deactivate, 129 FRU activate and 145 system activate. Any
-                    // other value leaves the session-start bean in place.
+                    // other value issues no command.
                     switch(caller)
                     {
                         case 0:                // initialize
@@ -2022,7 +2020,7 @@ protected boolean canIgnore(PIIOConcMaintDataBean dataBean)
                     // A bad return code leads to the retry panel unless a subclass accepts it
                     // through canIgnore. The loop repeats only while the user picks retry;
                     // otherwise the method goes on with no exception.
-                    if(containsBadRc(dataBean, RPAReturnCodesToIgnore, userData) && ! canIgnore( dataBean))
+                    if(dataBean != null && containsBadRc(dataBean, RPAReturnCodesToIgnore, userData) && ! canIgnore( dataBean))
                     {
                         done = ! doRetry(dataBean, RPAReturnCodesToIgnore);
                     }
