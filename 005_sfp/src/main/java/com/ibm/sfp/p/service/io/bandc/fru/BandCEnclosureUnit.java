@@ -288,6 +288,10 @@ public CommonDataBean getNextResetServicePositionBean(CommonDataBean pb)
             try {
                 guiHandle.destroyBusyDialog(userData);
             } catch (Exception toss) {}
+            if (e instanceof ServiceableElementException) {
+                throw (ServiceableElementException) e;
+            }
+            throw new ServiceableElementException(e);
         }    
     	
     }    

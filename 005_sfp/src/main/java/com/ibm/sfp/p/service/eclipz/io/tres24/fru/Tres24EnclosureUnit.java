@@ -170,14 +170,14 @@ public class Tres24EnclosureUnit extends DefaultFru
 
     /**
      * For an enclosure removal, warns when the SPCN loop is not closed before the service effect
-     * is shown; any exception is traced and swallowed, so callers never see a failure from this
-     * path.
+     * is shown; any exception is traced and passed to the caller as a
+     * ServiceableElementException.
      */
     public void displayServiceEffect(Map userData) throws ServiceableElementException
     {
         GenericGui guiHandle = (GenericGui) userData.get("DISPLAY_HANDLE");
         // rvType is read from the instance map, not the userData argument; a missing value throws
-        // NullPointerException, which the catch below swallows.
+        // NullPointerException, which the catch below passes on wrapped.
         String svcActionType = (String) this.userData.get("rvType");
 
         try
@@ -238,6 +238,10 @@ public class Tres24EnclosureUnit extends DefaultFru
             catch (Exception toss) { }
 
             PETrace.petrace(this.userData, "XRVFRUNT", "-- Tres24EnclosureUnit.displayServiceEffect caught exception "+e);
+            if (e instanceof ServiceableElementException) {
+                throw (ServiceableElementException) e;
+            }
+            throw new ServiceableElementException(e);
         }
 
     }
