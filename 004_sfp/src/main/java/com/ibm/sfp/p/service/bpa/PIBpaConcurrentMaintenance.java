@@ -988,6 +988,7 @@ public class PIBpaConcurrentMaintenance extends DefaultServiceableElementMainten
     									RVCommonValidatePsnResults[] psnResults = rvUtility.getValidatePsnResults();
     									if (null != psnResults) {
     										boolean switchBadInPowerDomain = false;
+    										boolean switchBadOutsidePowerDomain = false;
     										int goodSwitchCount = 0;
 
     										PETrace.petrace(userData, TRACE_MASKF, "psnResults.length = "+psnResults.length);
@@ -1006,6 +1007,9 @@ public class PIBpaConcurrentMaintenance extends DefaultServiceableElementMainten
     													// switch loc which is bad is in your same power domain
     													PETrace.petrace(userData, TRACE_MASKF, "  same power domain and status of switch is non-zero: "+psnEntry.VLANSwitchLoc);
     													switchBadInPowerDomain = true;
+    												}
+    												else {
+    													switchBadOutsidePowerDomain = true;
     												}
     												CommonProblem theProblem = RVUtility2.resolvePlid( psnEntry.VLANSwitchValPLID );
     												if (null != theProblem) {
@@ -1053,7 +1057,7 @@ public class PIBpaConcurrentMaintenance extends DefaultServiceableElementMainten
     										}
 
     										if ((0 < goodSwitchCount) &&
-    											switchBadInPowerDomain) {
+    											switchBadInPowerDomain && !switchBadOutsidePowerDomain) {
     											PETrace.petrace(userData, TRACE_MASKF, "we found a good switch and bad switch is in powerDomain");
     											// give the warning that maybe redundant
     											displayAllowProceed(BPA_NETWORK_WARNING);

@@ -1674,9 +1674,9 @@ public class PIBpaConcurrentMaintenance extends DefaultServiceableElementMainten
             }
             else {
                 for( int i=0; i < frameIdCount; i++ ){
-                    // Here the domain is matched against the cage MTMS, not the location code used
-                    // in powerOffCage.
-                    if( frameCageInfoArray[frameIds[i]].getCageMtms().startsWith(powerDomainLocation))
+                    // The domain is matched against the location code, as in powerOffCage.
+                    if( frameCageInfoArray[frameIds[i]].getLocCode() != null &&
+                            frameCageInfoArray[frameIds[i]].getLocCode().startsWith(powerDomainLocation))
                     {
                         cageNames.add(frameCageInfoArray[frameIds[i]].getCageName());
                         cecMtms.add(frameCageInfoArray[frameIds[i]].getOwnerMtms());
