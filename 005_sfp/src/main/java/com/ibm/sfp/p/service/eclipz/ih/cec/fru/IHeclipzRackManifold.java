@@ -164,6 +164,8 @@ public class IHeclipzRackManifold extends IHeclipzModularWaterUnit
                 // The power off happens before the FRU deactivate. Its panels are shown while the
                 // CEC is still reachable, and the user's choice there may set the delay state.
                 powerOffManagedSystem(mtms);
+                if (isDelayed(userData))
+                    break;
                 PETrace.trace(userData, 2, 
                               TRACE_MASKF, "-- ", null, 
                               TraceFormat.SINGLE_LINE, 
@@ -441,7 +443,8 @@ public class IHeclipzRackManifold extends IHeclipzModularWaterUnit
     /**
      * Offers to power off the managed system identified by mtms when it is not already off. The
      * partition check and the power off run only when the first radio button of the authorization
-     * panel is chosen. Any exception is absorbed here, so the caller's deactivate loop goes on.
+     * panel is chosen; declining it delays the action. An exception shows the power exception
+     * panel, whose answer may delay the action.
      */
     public void powerOffManagedSystem(Mtms mtms)
     {
@@ -472,9 +475,29 @@ public class IHeclipzRackManifold extends IHeclipzModularWaterUnit
                         powerOffManagedSystem(userData, mtms);
                     }   
                 }
+                else
+                {
+                    delayServiceAction();
+                }
             }
         }
-        catch (Exception e) {}
+        catch (Exception e)
+        {
+            PETrace.petrace(userData, TRACE_MASKT, "IHeclipzRackManifold.powerOffManagedSystem caught exception " + e);
+            try
+            {
+                // display 'Power down' panel with button to 'delay'
+                TextAndRadiobuttonGroupDataBean bean = new PBCommonPowerExceptionBean(e);
+                bean.disablePreviousButton();
+                bean.setButtongroupSelection(new String[]{"RadioButton2"});
+                bean = (TextAndRadiobuttonGroupDataBean) displayPanel(bean, userData);
+                processBean(bean, userData);
+            }
+            catch (Exception ee)
+            {
+                PETrace.petrace(userData, TRACE_MASKT, ee);
+            }
+        }
 
         PETrace.traceMethod(userData, 1,
                             TRACE_MASKT, "<-- ", TraceFormat.SINGLE_LINE,
@@ -747,7 +770,7 @@ public class IHeclipzRackManifold extends IHeclipzModularWaterUnit
     /**
      * Processes the user's answer on the partition panel, then asks for a second confirmation
      * before shutting down the partitions still active. The shutdown runs only if neither answer
-     * set the delay state. Exceptions after the answer is processed are only traced.
+     * set the delay state. Exceptions after the answer is processed are traced and rethrown.
      */
     private void processPartitionBean(TextOnlyDataBean bean, Map userData)
             throws ServiceableElementException
@@ -765,9 +788,7 @@ public class IHeclipzRackManifold extends IHeclipzModularWaterUnit
             }
             try
             {
-                // This local variable shadows the field. It is fetched with userData only, not
-                // with the mtms used by checkPartitions.
-                RVCommonUtilities commonUtilities = RVInterfaceUtils.getCommonUtilitiesInterface(userData);
+                // The interface of the CEC that checkPartitions queried.
                 if (!isDelayed(userData))
                 {        
                     PartitionData[]partitions = commonUtilities.getActivePartitionData();
@@ -782,8 +803,11 @@ public class IHeclipzRackManifold extends IHeclipzModularWaterUnit
                         if (!isDelayed(userData))
                         {
                             showBusyDialog(sTitle, sText, userData);
-                            commonUtilities.shutdownPartitions();
-                            destroyBusyDialog(userData);              
+                            try {
+                                commonUtilities.shutdownPartitions();
+                            } finally {
+                                destroyBusyDialog(userData);
+                            }
                         }
                     }
                 }
@@ -791,6 +815,7 @@ public class IHeclipzRackManifold extends IHeclipzModularWaterUnit
             catch(Exception e)
             {
                 PETrace.petrace(userData, TRACE_MASKT, "<- IHeclipzRackManifold.processPartitionBean caught exception " + e);
+                throw new ServiceableElementException(e);
             }
             PETrace.petrace(userData, TRACE_MASKT, "<- IHeclipzRackManifold.processPartitionBean");
         }
