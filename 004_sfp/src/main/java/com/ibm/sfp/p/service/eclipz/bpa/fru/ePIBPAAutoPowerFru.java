@@ -323,6 +323,7 @@ public class ePIBPAAutoPowerFru extends AutoPowerFru {
         PETrace.traceMethod(userData, 1, "XRVPOOFT", "--> ", TraceFormat.SINGLE_LINE,
                 "ePIBPAAutoPowerFru", "getAssociatedCECs", TraceReturnVoid.INSTANCE);
         ArrayList cecList = new ArrayList();
+        ArrayList seenMtms = new ArrayList();
         HashMap<Object, String> substArgMap = new HashMap<Object, String>();
         try {
             boolean done = false;
@@ -386,9 +387,10 @@ public class ePIBPAAutoPowerFru extends AutoPowerFru {
 
                         // if the CEC associated list does not already contain
                         // the mtms add it to the list
-                        if (mtms != null && !cecList.contains(mtms)) {
+                        if (mtms != null && !seenMtms.contains(mtms)) {
                             PETrace.trace(userData, 2, "XRVPOOFF", "-- ", null,
                                     TraceFormat.SINGLE_LINE, "Adding " + mtms + " to CEC List");
+                            seenMtms.add(mtms);
                             cecList.add(cageData);
                         }
                     } else {
@@ -735,14 +737,18 @@ public class ePIBPAAutoPowerFru extends AutoPowerFru {
                     // shut down.
                     if (!this.isDelayed(userData)) {
                         this.showBusyDialog(sTitle, sText, userData);
-                        this.commonUtilities.shutdownPartitions();
-                        this.destroyBusyDialog(userData);
+                        try {
+                            this.commonUtilities.shutdownPartitions();
+                        } finally {
+                            this.destroyBusyDialog(userData);
+                        }
                     }
                 }
             }
         } catch (Exception e) {
             PETrace.petrace(userData, "XRVPOOFT", "<- ePIBPAAutoPowerFru.processPartitionBean caught exception");
             PETrace.petrace(userData, e);
+            throw new ServiceableElementException(e);
         }
         PETrace.petrace(userData, "XRVPOOFT", "<- ePIBPAAutoPowerFru.processPartitionBean");
     }
