@@ -1,7 +1,9 @@
 package com.ibm.sfp.p.service.cec.p7ih.classes;
 
 import com.ibm.hwmca.fw.HException;
+import com.ibm.hwmca.fw.util.LocalizableText;
 import com.ibm.sfp.p.service.PETrace;
+import com.ibm.sfp.p.service.cec.fru.ErrorHandlerRecoveryOption;
 import com.ibm.sfp.p.service.managedsystem.DeactivateException;
 import com.ibm.sfp.p.service.managedsystem.IdentifyException;
 import com.ibm.sfp.p.service.managedsystem.ServiceableElementException;
@@ -28,13 +30,13 @@ public class P7IhBpaBpf extends P7IhBpa
    //#-----------------------------------------------------------------------------------------
    //# method: displayServiceEffect
    //#------------------------------------------------------------------------------------------
-   public void displayServiceEffect(Map userData) throws DeactivateException
+   public void displayServiceEffect(Map userData) throws ServiceableElementException
    {
 
       PETrace.petrace (userData, "XRVPBPAT", "-> P7IhBpaBpf.displayServiceEffect");
 
-	// Parent failures are only traced and then swallowed, so the caller sees a normal return with
-	// no error panel and no delay.
+	// Parent failures get the error panel whose only recovery is DELAY, as for the other BPA
+	// frus.
 	try
     {
     	  super.setFruType("P7IhBpaBpf");
@@ -44,6 +46,7 @@ public class P7IhBpaBpf extends P7IhBpa
     {
         PETrace.petrace (userData, "P7IhBpaBpf.displayServiceEffect: EXCEPTION: "+e.toString());
         PETrace.petrace (userData, "P7IhBpaBpf.displayServiceEffect: EXCEPTION: ", e);
+        handleException(userData, new LocalizableText("Could not process the service effect for the component. " + e.getMessage()), e, new ErrorHandlerRecoveryOption[] { ErrorHandlerRecoveryOption.DELAY });
     }
     PETrace.petrace (userData, "XRVPBPAT", "<- P7IhBpaBpf.displayServiceEffect");
 
