@@ -111,9 +111,9 @@ public class PIIsolate350V extends PIDefaultBpaIsolateProc {
         while (fruIterator.hasNext()) {
             nextFru = (Fru) fruIterator.next();
             Trace.trace(TRACE_MASKF, "  processing FRU: " + nextFru);
-            // Check to see if we have a BPA FRU; the element after it supplies the location
+            // Check to see if we have a BPA FRU; it supplies the location
 	    if (nextFru instanceof GenericBpaFru) {
-		fruElement = (Fru) fruIterator.next();
+		fruElement = nextFru;
 		// Any failure reading the property leaves location null, which also leaves cage null for
 		// step 10.
 		try {
@@ -129,7 +129,7 @@ public class PIIsolate350V extends PIDefaultBpaIsolateProc {
 	    // "B" gives "T1 B"; with no side it is just "T1".
 	    if (location != null) {
 		tms = utility.getLocationTrunk(location); 
-          	side = ((PIDefaultBpaFru) fruElement).getSide();
+          	if (fruElement instanceof PIDefaultBpaFru) side = ((PIDefaultBpaFru) fruElement).getSide();
 		if (side != null) {	
 		    cage = tms.concat(" " + side);
 		} else {
@@ -435,7 +435,7 @@ public class PIIsolate350V extends PIDefaultBpaIsolateProc {
 		
 		/* UI */
 		try {
-		// "fru" is set to the location found after the BPA FRU, which may be null.
+		// "fru" is set to the location of the first BPA FRU, which may be null.
 		hmFruInfo.put("fru", location);
 		bean50 = (PBBulkPower0130Isolate50) guiHandle.replace("com.ibm.sfp.p.service.panel.res.CommonPanels",bean50.getTemplateName(), bean50, dataMap);
                                  
