@@ -240,13 +240,13 @@ public class PIIsolateEPO extends PIDefaultBpaIsolateProc {
 				        // If flag is set, then return to gui. 
 				        // GUI will re-call processing again.
 				        if (utility.isDelay(dataMap)){
+				        	restoreUepo(uepoFru, false, dataMap);
 				        	return;
 				        }
                         
 		                try {
 		                    // If no UEPO was found in the list, uepoFru is null here. The
-		                    // resulting exception is caught by the outer catch, and the flow still
-		                    // goes on to panel 30.
+		                    // resulting exception is caught just below, which ends the procedure.
 		                    uepoFru.elementLevelDeactivate(dataMap);
 		                }
 		                catch (Exception e) {
@@ -267,6 +267,8 @@ public class PIIsolateEPO extends PIDefaultBpaIsolateProc {
                         Trace.trace(TRACE_MASKT,
                                 "<- ??? PIIsolateEPO::start Exception caught - exiting ");
                         Trace.trace(TRACE_MASKT, e);
+                        restoreUepo(uepoFru, false, dataMap);
+                        return;
 		            }
 		            // Display the next panel
 		            if (bean30 == null) {
@@ -284,10 +286,11 @@ public class PIIsolateEPO extends PIDefaultBpaIsolateProc {
 		                        "<-! guiHandle.replace exception caught: " + e);
 		                Trace.trace(TRACE_MASKF, e);  
 		                Trace.trace(TRACE_MASKT, "<- PIIsolateEPO::start");
+		                restoreUepo(uepoFru, true, dataMap);
 		                return;  // Exit since there's nothing to return to
 		            }
-		            // After panel 30 the flow always goes to panel 40, even if deactivation failed
-		            // and was only traced.
+		            // Panel 30 is reached only with the UEPO locked and deactivated; it always
+		            // leads to panel 40.
 		            setNextStep(40);	           		
 	        		
 	        		break;
@@ -308,6 +311,7 @@ public class PIIsolateEPO extends PIDefaultBpaIsolateProc {
 		                        "<-! guiHandle.replace exception caught: " + e);
 		                Trace.trace(TRACE_MASKF, e);        
 		                Trace.trace(TRACE_MASKT, "<- PIIsolateEPO::start");
+		                restoreUepo(uepoFru, true, dataMap);
 		                return;  // Exit since there's nothing to return to
 		            }
 		            // Panel 40 always leads to step 50, where the UEPO is reactivated.
@@ -329,6 +333,7 @@ public class PIIsolateEPO extends PIDefaultBpaIsolateProc {
 		                        "<-! guiHandle.replace exception caught: " + e);
 		                Trace.trace(TRACE_MASKF, e);        
 		                Trace.trace(TRACE_MASKT, "<- PIIsolateEPO::start");
+		                restoreUepo(uepoFru, true, dataMap);
 		                return;  // Exit since there's nothing to return to
 		            }
 		            /* BEGIN step ********************************************************/
@@ -487,6 +492,22 @@ public class PIIsolateEPO extends PIDefaultBpaIsolateProc {
 	        procStep = getNextStep();
         }
         Trace.trace(TRACE_MASKT, "<- PIIsolateEPO::start");
+	}
+
+	/** Reactivates the UEPO when step 30 deactivated it, then resets its service lock. */
+	private void restoreUepo(PIBPAUepo uepoFru, boolean deactivated, Map dataMap) {
+		try {
+			if (deactivated) {
+				uepoFru.elementLevelActivate(dataMap);
+			}
+		} catch (Exception e) {
+			Trace.trace(TRACE_MASKF, "   elementLevelActivate exception caught: " + e);
+		}
+		try {
+			uepoFru.resetServiceLock(dataMap);
+		} catch (Exception toss) {
+			Trace.trace(TRACE_MASKF, "   tossing resetServiceLock exception: " + toss);
+		}
 	}
 
 
