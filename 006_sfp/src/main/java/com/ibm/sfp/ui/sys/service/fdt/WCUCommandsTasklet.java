@@ -409,9 +409,9 @@ public class WCUCommandsTasklet extends CommandsTasklet {
 
         wcuStatus = getWCUStatus(locCode, true);
 
-        // Unlike serviceStatusAction, this check does not require the fault status to be non-null,
-        // although it is dereferenced below.
+        // The fault status is in this check because it is read below.
         if (wcuStatus != null && wcuStatus.getReturnCode() != null && wcuStatus.getReturnData() != null && wcuStatus.getReturnData().getGeneralStatus() != null
+                && wcuStatus.getReturnData().getFaultStatus() != null
                 && wcuStatus.getReturnData().getApplicationStatus() != null && wcuStatus.getReturnCode().equals(BpcCommandReturnCode.COMMAND_SUCCESSFUL)) {
 
             wcuFaultStatus = wcuStatus.getReturnData().getFaultStatus();
