@@ -19,8 +19,7 @@ public class MRRackBackplaneCoverCheck
 {
  private static final long serialVersionUID = 4400000000000000001L;
  /**
-  * Set from the front cover query panel; never reset, so a later call on the same instance keeps
-  * earlier answers.
+  * Set from the front cover query panel; reset before each query.
   */
  boolean PBMRFrontCoverQueryDelay = false;
  boolean PBMRFrontCoverToolNeeded = false;
@@ -46,6 +45,8 @@ public class MRRackBackplaneCoverCheck
     	// Cleared before the query so a flag from an earlier element does not carry over when the
     	// user picks neither option.
     	MRRackApplicationAdapter.setIsFrontCoverRemovalToolNeeded(false);
+    	PBMRFrontCoverQueryDelay = false;
+    	PBMRFrontCoverToolNeeded = false;
     	
         try {
         	  

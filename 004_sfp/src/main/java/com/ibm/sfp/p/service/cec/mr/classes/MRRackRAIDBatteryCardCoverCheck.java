@@ -48,6 +48,8 @@ public class MRRackRAIDBatteryCardCoverCheck extends MRRackRAIDBatteryCard
 		{
 			//  reset the condition variable to use for additional processing
 			MRRackApplicationAdapter.setIsFrontCoverRemovalToolNeeded (false);
+			PBMRFrontCoverQueryDelay = false;
+			PBMRFrontCoverToolNeeded = false;
 			try
 			{
 				// One-panel sequence: the answer is stored in instance fields, and null ends the

@@ -44,6 +44,8 @@ public class MRRackRAIDBatteryCoverCheck extends MRRackRAIDBattery {
 		{
 			//  reset the condition variable to use for additional processing
 			MRRackApplicationAdapter.setIsFrontCoverRemovalToolNeeded (false);
+			PBMRFrontCoverQueryDelay = false;
+			PBMRFrontCoverToolNeeded = false;
 			try
 			{
 				// Shows one PBMRFrontCoverQuery. The second button records tool-needed and the

@@ -44,6 +44,8 @@ public class MRRackSCMCoverCheck extends MRRackSCM {
 		{
 			//  reset the condition variable to use for additional processing
 			MRRackApplicationAdapter.setIsFrontCoverRemovalToolNeeded (false);
+			PBMRFrontCoverQueryDelay = false;
+			PBMRFrontCoverToolNeeded = false;
 			try
 			{
 				// Single-panel sequence: the answers go into instance fields, and returning null

@@ -44,6 +44,8 @@ public class MRRackSMPCableCoverCheck extends MRRackSMPCable {
 		{
 			//  reset the condition variable to use for additional processing
 			MRRackApplicationAdapter.setIsFrontCoverRemovalToolNeeded (false);
+			PBMRFrontCoverQueryDelay = false;
+			PBMRFrontCoverToolNeeded = false;
 			try
 			{
 				// One PBMRFrontCoverQuery is shown. The second button records tool-needed, the
