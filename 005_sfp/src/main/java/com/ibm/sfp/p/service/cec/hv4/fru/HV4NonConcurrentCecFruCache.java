@@ -56,8 +56,11 @@ public  abstract class HV4NonConcurrentCecFruCache extends DefaultNonConcurrentC
 				// The busy dialog covers only the connection check. It is removed before the
 				// result is tested.
 				showBusyDialog(strTitle, strText, userData);
-				connected = commonUtilities.fspConnected();
-				destroyBusyDialog(userData);
+				try {
+					connected = commonUtilities.fspConnected();
+				} finally {
+					destroyBusyDialog(userData);
+				}
 			}
 			catch (Exception e)
 			{
