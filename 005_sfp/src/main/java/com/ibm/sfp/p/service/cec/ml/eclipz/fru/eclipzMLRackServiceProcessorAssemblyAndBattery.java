@@ -71,6 +71,8 @@ import com.ibm.sfp.p.service.serviceaction.ServiceActionType;
 import com.ibm.sfp.p.service.statetransition.Context;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.LinkOption;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -305,9 +307,10 @@ public class eclipzMLRackServiceProcessorAssemblyAndBattery
     }	
     //skip the base verification when the dummy hardware interface is in use
     try {
-	    // When the marker file is present, base verification is skipped, matching the dummy
-	    // interface returned by getHardwareInterface.
-	    if (new File("/tmp/usedummy").exists()){
+	    // When the marker file is present and owned by the user running this process, base
+	    // verification is skipped, matching the dummy interface returned by getHardwareInterface.
+	    File fDummy = new File("/tmp/usedummy");
+	    if (fDummy.exists() && Files.getOwner(fDummy.toPath(), LinkOption.NOFOLLOW_LINKS).getName().equals(System.getProperty("user.name"))){
 		//do nothing
 	    }else{
 	    	 super.elementLevelVerify(userData);
@@ -1605,9 +1608,11 @@ public class eclipzMLRackServiceProcessorAssemblyAndBattery
   {
 	try
 	{
-	  // Scaffolding: the marker file swaps in a dummy interface built with the current repair
-	  // flag; errors from the file check fall back to the real interface.
-	  if(new File("/tmp/usedummy").exists())
+	  // Scaffolding: the marker file, if owned by the user running this process, swaps in a dummy
+	  // interface built with the current repair flag; errors from the file check fall back to the
+	  // real interface.
+	  File fDummy = new File("/tmp/usedummy");
+	  if(fDummy.exists() && Files.getOwner(fDummy.toPath(), LinkOption.NOFOLLOW_LINKS).getName().equals(System.getProperty("user.name")))
 	  {
 		 PETrace.petrace(userData, "XRVPOOFF"
 		                 , "MLRackServiceProcessorAssemblyAndBattery.getHardwareInterface"
