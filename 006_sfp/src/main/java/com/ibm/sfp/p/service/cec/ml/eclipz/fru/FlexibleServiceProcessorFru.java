@@ -756,6 +756,9 @@ public class FlexibleServiceProcessorFru extends PIDefaultCecFru implements Dgxm
                 {
                     outPanelBean = restoreServiceProcessorState(inPanelBean);
                 }
+            } else if (inPanelBean instanceof PBeclipzUpdateFirmwareLevelFromHMC)
+            {
+                outPanelBean = restoreServiceProcessorState(inPanelBean);
             }
             if (outPanelBean != null)
             {
@@ -1034,6 +1037,9 @@ public class FlexibleServiceProcessorFru extends PIDefaultCecFru implements Dgxm
                 {
                     outPanelBean = restoreServiceProcessorState(inPanelBean);
                 }
+            } else if (inPanelBean instanceof PBeclipzUpdateFirmwareLevelFromHMC)
+            {
+                outPanelBean = restoreServiceProcessorState(inPanelBean);
             }
             if (outPanelBean != null)
             {
