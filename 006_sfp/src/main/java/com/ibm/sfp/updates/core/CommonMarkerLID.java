@@ -259,10 +259,14 @@ public class CommonMarkerLID extends PIFlashLID implements CommonMarkerLIDFacade
 
 			try {
 				InputStream inputStream = new FileInputStream(markerLIDFileName);
-				// The buffer is sized to the LID length, so the whole body fits in one buffer
-				// fill.
-				BufferedInputStream bufferedInput = new BufferedInputStream(inputStream, lidLength);
-				UpdateUtilities.readFully(bufferedInput, markerLID);
+				try {
+					// The buffer is sized to the LID length, so the whole body fits in one buffer
+					// fill.
+					BufferedInputStream bufferedInput = new BufferedInputStream(inputStream, lidLength);
+					UpdateUtilities.readFully(bufferedInput, markerLID);
+				} finally {
+					inputStream.close();
+				}
 
 				TraceUtil.trace(traceMTMS, TRACE_MASKF, "Read MarkerLID ", markerLID);
 
@@ -878,7 +882,10 @@ public class CommonMarkerLID extends PIFlashLID implements CommonMarkerLIDFacade
 			getCurrentHMCLevel();
 
 			// ---------------------check for 4 part----------------------
-			verSet = requiredHMCVersions.entrySet();
+			// With the current level unknown, no checks are made.
+			if (currHMCVersion != null) {
+				verSet = requiredHMCVersions.entrySet();
+			}
 			Iterator verIter = verSet.iterator();
 			Map.Entry verEntry = null;
 			String verKey = null;
@@ -1006,8 +1013,8 @@ public class CommonMarkerLID extends PIFlashLID implements CommonMarkerLIDFacade
 
 				TraceUtil.trace(traceMTMS, TRACE_MASKF, "Looking for higher version [" + verKey + "]");
 				// Reached only when no required entry shares the current version; being
-				// incompatible needs a required version that sorts higher.
-				if (currHMCVersion.compareTo(verData[0]) < 0) {
+				// incompatible needs a required version that is higher, compared as numbers.
+				if (compareVersionPart(currHMCVersion, verData[0]) < 0) {
 
 					TraceUtil.trace(traceMTMS, TRACE_MASKF, "Not compatible, recommending [" + verKey + "]");
 
@@ -1234,6 +1241,17 @@ public class CommonMarkerLID extends PIFlashLID implements CommonMarkerLIDFacade
 	}
 
 	/**
+	 * Compares two version parts numerically when both are numbers, else as strings.
+	 */
+	private int compareVersionPart(String a, String b) {
+		try {
+			return Integer.valueOf(a.trim()).compareTo(Integer.valueOf(b.trim()));
+		} catch (NumberFormatException e) {
+			return a.compareTo(b);
+		}
+	}
+
+	/**
 	 * Obtains the current HMC level from an override file if present,
 	 * otherwise by running "hsc version".
 	 * 
@@ -1262,6 +1280,7 @@ public class CommonMarkerLID extends PIFlashLID implements CommonMarkerLIDFacade
 				}
 			}
 		} catch (Exception exc) {
+			TraceUtil.trace(traceMTMS, TRACE_MASKF, "Exception getting current HMC level ", exc);
 		}
 
 		if (currHMC != null) {
@@ -1312,14 +1331,15 @@ public class CommonMarkerLID extends PIFlashLID implements CommonMarkerLIDFacade
 
 		File overrideFile = new File("/opt/ccfw/data/DisableFirmwareVersionChecks");
 
-		// The disable file leaves the maps unparsed; if they were already parsed by an earlier HMC
-		// check, the firmware checks still run below.
+		// The disable file skips the firmware checks, even when an earlier HMC check has already
+		// parsed the maps.
 		if (overrideFile.exists()) {
 
 			// Note, this means FW CML's are not parsed!!
 			TraceUtil.trace(traceMTMS, TRACE_MASKF, "Override exists, DO NOT do Firmware Version checks!!");
 
 			PIUpdateException.logInformational((short) -2012, getLogName());
+			done = true;
 
 		} else {
 
