@@ -129,17 +129,16 @@ public class PIDuplicateProblemFilter implements ProblemFilter {
                                 if (fruList == null) {
                                     Trace.trace(TRACE_MASKF, "both problems have null fru list so they match");
                                     duplicateProblems.add(knownProblem);
-                                    // The casts here and at the other checkForCollection calls
-                                    // throw ClassCastException for non-PI problems. The outer
-                                    // catch only traces it, so any duplicates already added are
-                                    // kept.
-                                    checkForCollection((PIProblem) _problem, (PIProblem) knownProblem);
+                                    // Collection is checked only when both are PI problems.
+                                    if (_problem instanceof PIProblem && knownProblem instanceof PIProblem)
+                                        checkForCollection((PIProblem) _problem, (PIProblem) knownProblem);
                                 }
                             } else if (fruList != null && knownFruList.equals(fruList)) {
                                 Trace.trace(TRACE_MASKF, "matching fru lists; pool problem list =  " + fruList.toString() + " knownProblem("
                                         + knownProblem.getProblemNumber() + ") that we are matching on list =  " + knownFruList.toString());
                                 duplicateProblems.add(knownProblem);
-                                checkForCollection((PIProblem) _problem, (PIProblem) knownProblem);
+                                if (_problem instanceof PIProblem && knownProblem instanceof PIProblem)
+                                    checkForCollection((PIProblem) _problem, (PIProblem) knownProblem);
                                 break;
                             } else {
                                 Trace.trace(TRACE_MASKF, "either the fruList was null or they didn't match. Don't add it.");
