@@ -170,8 +170,10 @@ public class PIProblemCustomerNotifier implements ProblemCustomerNotifier, PIPro
 					
 					// Get description
 					String description = "";
-					// Unlike the other fields, the serviceable event text has no null fallback.
-					description = (theProblem.getServiceableEventText().toString());
+					// A null serviceable event text leaves the description empty.
+					if (theProblem.getServiceableEventText() != null) {
+						description = theProblem.getServiceableEventText().toString();
+					}
 					Trace.trace(TRACE_MASKF, CLASS_NAME+"description: "+description); //NLS-ignore
 					
 					// Get occurence times    

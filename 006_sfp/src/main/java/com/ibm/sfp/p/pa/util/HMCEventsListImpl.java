@@ -272,7 +272,8 @@ public class HMCEventsListImpl extends HMCCommandsTask implements
 		theDB.setKeyValue("firmware_fix", text.toString());
 	    }
 
-	    temp = events[i].getServiceableEventText().toString();
+	    text = events[i].getServiceableEventText();
+	    temp = (text == null) ? null : text.toString();
 	    if (temp != null) {
 		theDB.setKeyValue("text", temp);
 	    }
