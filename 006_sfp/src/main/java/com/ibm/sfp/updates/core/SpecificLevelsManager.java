@@ -88,6 +88,7 @@ public class SpecificLevelsManager implements PIUpdateDefines {
     		if (!TargetUtilities.isValidFixpackFilename(fixpack,"xml")) {
     			allOK = false;
     			invalidLevels = addLevel(invalidLevels,rlevel);
+    			continue;
     		}
     		// Check for duplicates
 
