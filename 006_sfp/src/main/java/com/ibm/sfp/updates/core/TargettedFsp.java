@@ -1767,12 +1767,14 @@ public class TargettedFsp implements PIUpdateErrorIds, PIUpdateDefines {
             TraceUtil.trace(tgtMTMS, "XUPDFSPD",
                             "startACDL completed returnCode=" + returnCode);
             if (returnCode != 0) {
-                // Not thrown; the wait below decides the outcome.
-                new PIUpdateException(
+                // A nonzero ReturnCode fails the call before the wait below.
+                throw new PIUpdateException(
                         (short) -1771,
                         "Start ACDL for BPA " + tgtMTMS +
                         " failed, ReturnCode=" + returnCode, getLogName(side));
             }
+        } catch (PIUpdateException pue) {
+            throw pue;
         } catch (Exception e) {
             PIUpdateException hexc = new PIUpdateException(
                     (short) -1772, e, getLogName(side));
