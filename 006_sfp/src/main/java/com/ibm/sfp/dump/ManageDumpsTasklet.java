@@ -2050,7 +2050,7 @@ public class ManageDumpsTasklet extends HSCPanelTasklet implements DumpConstants
 
 				// Inside a refresh, no dumps is not an error. The user gets information message
 				// 0291, and the main bean keeps the empty list set by populateDumpTable.
-				if (e.getMessage().equals("NoDumpsAvailable"))
+				if ("NoDumpsAvailable".equals(e.getMessage()))
 				{
 					HSCLocalizableMsg msgText = new HSCLocalizableMsg(MsgType.INFORMATION_MESSAGE,
 							"S", "com.ibm.hsc.common.bundles.SFPResourceBundleMessages", "0291", null);
@@ -2059,7 +2059,7 @@ public class ManageDumpsTasklet extends HSCPanelTasklet implements DumpConstants
 				else
 				{
 					String msgid = null;
-					if (e.getMessage().equals("PAStructError"))	// PA structure error
+					if ("PAStructError".equals(e.getMessage()))	// PA structure error
 					{
 						msgid = "0245";
 					}
