@@ -182,9 +182,12 @@ public class ESAEnrollmentUpdater implements CustomerInfoListener,
 					Map tmpMap = cecMap[i];
 					String type_model = (String) tmpMap.get("type_model");
 					// type_model is split on "-" or "_", so "2964-N30" gives type "2964" and model
-					// "N30". A value with no separator makes index 1 throw, which ends up wrapped
-					// as a SchedulableException.
-					String mtypemodel[] = type_model.split("-|_");
+					// "N30". A missing value or one with no separator is skipped.
+					String mtypemodel[] = (type_model != null) ? type_model.split("-|_") : new String[0];
+					if (mtypemodel.length < 2) {
+						Trace.trace(TRACE_MASKF, CLASS_NAME + "invalid machType machModel: " + type_model);
+						continue;
+					}
 					String type = mtypemodel[0];
 					String model = mtypemodel[1];
 					String serial = (String) tmpMap.get("serial_num");

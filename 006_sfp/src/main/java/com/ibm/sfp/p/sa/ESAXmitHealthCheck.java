@@ -108,7 +108,7 @@ public class ESAXmitHealthCheck implements ServiceAgentAttr, LogClass {
 							// Only the scheduled case on the primary HMC, or any non-scheduled
 							// request, gets this far; with no connection nothing is submitted for
 							// this system.
-							if (!state.equals("No Connection")) {
+							if (!"No Connection".equals(state)) {
 								if (type_model != null && serial_num != null) {
 									if (mtypemodel.length == 2) {
 										String fileName = "";
