@@ -251,7 +251,7 @@ public class ESARsfResultProcessor implements RsfResultProcessor, ServiceAgentAt
 							}
 						}
 						Trace.trace(TRACE_MASKF, CLASS_NAME + "failingsystem: " + failingsystem); //$NON-NLS-1$
-						if (theProblem.getFailingSystem().getMTMS() != null) {
+						if (theProblem.getFailingSystem() != null && theProblem.getFailingSystem().getMTMS() != null) {
 							failingmtms = theProblem.getFailingSystem().getMTMS();
 						}
 						Trace.trace(TRACE_MASKF, CLASS_NAME + "failingmtms: " + failingmtms); //$NON-NLS-1$
