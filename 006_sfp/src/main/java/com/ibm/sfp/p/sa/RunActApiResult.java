@@ -46,6 +46,7 @@ public class RunActApiResult implements ESATrace, RunActApiInterface {
 		result.retstr1 = error;
 		result.retstr2 = error;
 		result.status = 6;
+		result.statusMsg = error;
 		
 		return result;
 	}
