@@ -386,15 +386,14 @@ public final class DialerConfPersistable implements Persistable
             pout.println("phone2 = " +   phone2);
             pout.println("account = " +  account);
             pout.println("userid = " +   userid);
-            // The dump holds the password and PIN in plain text.
-            pout.println("passwd = " +   passwd);
+            pout.println("passwd = " +   "********");
             pout.println("routeip1 = " + routeip1);
             pout.println("routeip2 = " + routeip2);
             pout.println("dns1 = " +     dns1);
             pout.println("dns2 = " +     dns2);
             pout.println("subject = " +  subject);
             pout.println("header = " +   header);
-            pout.println("pin = " +      pin);
+            pout.println("pin = " +      "********");
             pout.println("cps = " +      cps);
             pout.println("parity = " +   parity);
             pout.println("detectBaud = "+detectBaud);
