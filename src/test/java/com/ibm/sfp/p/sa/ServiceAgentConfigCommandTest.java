@@ -62,6 +62,17 @@ public class ServiceAgentConfigCommandTest {
     }
 
     @Test
+    void exclusionDomainInsideAnotherIsAddedAndRemovedOnItsOwn() throws Exception {
+        assertEquals(0, run(null, "chsacfg", "-t", "ftpfirewall", "-o", "add", "-n", "ibm.example.com"), output);
+        assertEquals(0, run(null, "chsacfg", "-t", "ftpfirewall", "-o", "add", "-n", "example.com"), output);
+        assertEquals(0, run(null, "lssacfg", "-t", "ftpfirewall"), output);
+        assertTrue(output.contains("ibm.example.com,example.com"), output);
+        assertEquals(0, run(null, "chsacfg", "-t", "ftpfirewall", "-o", "remove", "-n", "example.com"), output);
+        assertEquals(0, run(null, "lssacfg", "-t", "ftpfirewall"), output);
+        assertTrue(output.contains("ibm.example.com") && !output.contains(",example.com"), output);
+    }
+
+    @Test
     void missingOperationIsRefused() throws Exception {
         assertEquals(1, run(null, "chsacfg", "-t", "email", "-h", "127.0.0.1"), output);
         assertTrue(output.contains("A required parameter is missing: -o"), output);

@@ -81,6 +81,35 @@ public class SnmpTaskletTest {
     }
 
     @Test
+    void changingOnlyTheTrapsOfADestinationIsSaved() throws Exception {
+        TaskRunner runner = start();
+        runner.press("TcpipAddButton", null);
+        SnmpEventBean events = (SnmpEventBean) runner.getBeans().get(0);
+        int last = events.getEventsTableRowCount() - 1;
+        String lastTrap = events.getEventsTableRowAt(last)[0].getName();
+        runner.set("TcpipAddressEdit", "127.0.0.1");
+        runner.set("CommunityNameEdit", "public");
+        runner.select("EventsTable", new String[] { "0" });
+        runner.press("OKButton", null);
+        runner.press("OKButton", null);
+
+        // same address and community, another trap
+        runner = start();
+        runner.select("TcpipTable", new String[] { "0" });
+        runner.press("TcpipChangeButton", null);
+        runner.select("EventsTable", new String[] { String.valueOf(last) });
+        runner.press("OKButton", null);
+        runner.press("OKButton", null);
+
+        Properties saved = new Properties();
+        FileInputStream in = new FileInputStream(new File(home, "snmp.traps.properties"));
+        saved.load(in);
+        in.close();
+        assertEquals(1, saved.size());
+        assertEquals(lastTrap, saved.getProperty("public@127.0.0.1"));
+    }
+
+    @Test
     void emptyAddressIsRefused() throws Exception {
         TaskRunner runner = start();
         runner.press("TcpipAddButton", null);

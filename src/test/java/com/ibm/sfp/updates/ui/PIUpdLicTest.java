@@ -69,6 +69,14 @@ public class PIUpdLicTest {
     }
 
     @Test
+    void shortLevelIsReportedAsNotValid() throws Exception {
+        System.clearProperty("standin.role");
+        String out = command(new String[] { "updlic", "-m", "8233-E8B*10A1B2C", "-o", "a", "-t", "sys", "-l", "01AL73",
+            "-r", "disk" });
+        assertTrue(out.startsWith("rc=8") && out.indexOf("01AL73") >= 0 && out.indexOf("Exception") < 0, out);
+    }
+
+    @Test
     void installsFixPackFromDirectory() throws Exception {
         System.clearProperty("standin.role");
         File repo = new File(home, "repo");

@@ -104,6 +104,20 @@ public class EMSListenerTest {
                 "a duplicate is not logged");
     }
 
+    @Test
+    void sessionIsClosedWhenThePeerEndsIt() throws Exception {
+        Socket s = new Socket(InetAddress.getLoopbackAddress(), PORT);
+        try {
+            s.setSoTimeout(10000);
+            s.getOutputStream().write(openMessage(System.currentTimeMillis() + 1, 0x1100ABC3L));
+            new DataInputStream(s.getInputStream()).readFully(new byte[16]);
+            s.shutdownOutput();
+            assertEquals(-1, s.getInputStream().read(), "the listener closes its end of the session");
+        } finally {
+            s.close();
+        }
+    }
+
     /** Sends one message to the listener and reads its 16-byte response. */
     private static ByteBuffer send(byte[] msg) throws Exception {
         Socket s = null;

@@ -40,8 +40,12 @@ public class ApiGetSvcEventTest {
     }
 
     private int api(String option) throws Exception {
+        return api("MMMM-TTT*SSSSSSS", option);
+    }
+
+    private int api(String eventId, String option) throws Exception {
         Process p = start("standin.ApiRunner", "com.ibm.sfp.p.pa.util.ApiGetSvcEvent",
-            "MMMM-TTT*SSSSSSS", "MMMM-TTT*SSSSSSS", "MMMM-TTT*SSSSSSS", option);
+            "MMMM-TTT*SSSSSSS", eventId, "MMMM-TTT*SSSSSSS", option);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         InputStream in = p.getInputStream();
         byte[] buf = new byte[4096];
@@ -71,6 +75,11 @@ public class ApiGetSvcEventTest {
         assertEquals(0, api("5"), output);
         assertTrue(output.contains("<RefCode>AA320000</RefCode>") && output.contains("<IndicationType>Open</IndicationType>")
             && output.contains("<Description>ApiTest</Description>"), output);
+        // one event asked for by its id: that event, and no other
+        String id = output.substring(output.indexOf("<EventID>") + 9, output.indexOf("</EventID>"));
+        assertEquals(0, api(id, "5"), output);
+        assertTrue(output.contains("<EventID>" + id + "</EventID>"), output);
+        assertEquals(7, api("9" + id, "5"), output);
         assertEquals(7, api("9"), output);
         assertEquals(1, api("1"), output);
     }

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -55,6 +56,9 @@ public class PowerIsolationRepairTest {
         // procedure; problem file under the console home; commands; its last panel
         "regulator failure (PIIsolateBPRFailure); problems/power-regulator.xml;"
             + " press ButtonNext|select Buttongroup RadioButton2|press ButtonNext|press ButtonNext; PBBulkPower0132Isolate30",
+        // the regulator is the last part called out (the controller's item left out of power-regulator.xml)
+        "regulator failure, regulator alone (PIIsolateBPRFailure); problems/power-regulator-alone.xml;"
+            + " press ButtonNext|select Buttongroup RadioButton2|press ButtonNext|press ButtonNext; PBBulkPower0132Isolate30",
         "power cable (eclipzPIBPAIsolateCable); problems/power-cable.xml;"
             + " press ButtonNext|press ButtonNext|press ButtonNext; PBBulkPower0000Isolate20",
         // the distribution assembly is found failing and put first: it is deactivated, exchanged and activated
@@ -68,6 +72,10 @@ public class PowerIsolationRepairTest {
     })
     void isolationProcedureRunsFromTheRepair(String procedure, String file, String commands, String own) throws Exception {
         FruProcedureFamiliesTest.copy(new File(System.getProperty("CONSOLE_PATH", "console")), home);
+        String regulator = new String(Files.readAllBytes(new File(home, "problems/power-regulator.xml").toPath()), "UTF-8");
+        Files.write(new File(home, "problems/power-regulator-alone.xml").toPath(), regulator.replaceFirst(
+            "(?s)<item class=\"Lcom.ibm.sfp.p.pa.fru.PIFru\">\\s*<partNumber>00P1234</partNumber><fruClass>1</fruClass>\\s*"
+            + "<locationList><item>U78A9.001.1122233-P1-C13</item>.*?</item>\\s*", "").getBytes("UTF-8"));
         List cmd = new ArrayList();
         cmd.add(new File(new File(System.getProperty("java.home"), "bin"), "java").getPath());
         cmd.add("-DCONSOLE_PATH=" + home.getPath() + File.separator);
@@ -86,7 +94,7 @@ public class PowerIsolationRepairTest {
         }
         p.destroy();
         p.waitFor(10, TimeUnit.SECONDS);
-        String out = new String(java.nio.file.Files.readAllBytes(log.toPath()), "UTF-8");
+        String out = new String(Files.readAllBytes(log.toPath()), "UTF-8");
         int path = out.indexOf(own);
         assertTrue(out.indexOf("=== LoadedXML ===") >= 0, procedure + ": the problem was not loaded; output:\n" + out);
         assertTrue(path >= 0, procedure + ": its panel was not shown; output:\n" + out);
