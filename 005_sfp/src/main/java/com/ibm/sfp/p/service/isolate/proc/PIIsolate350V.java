@@ -89,6 +89,7 @@ public class PIIsolate350V extends PIDefaultBpaIsolateProc {
     List bprFrus = new ArrayList();
     List bpdLocation = new ArrayList();
     List bprLocation = new ArrayList();
+    boolean bpcDeactivated = false; // from step 14 until step 70 activates the BPC again
     
     /*  enter Isolate Dialog */
     Trace.trace(TRACE_MASKT,"-> PIIsolate350V::start");
@@ -287,6 +288,7 @@ public class PIIsolate350V extends PIDefaultBpaIsolateProc {
 		// further panels, and the finally block unlocks.
 		try {
 			 	 bpcFru.elementLevelDeactivate(dataMap);
+			 	 bpcDeactivated = true;
 
 	    	   	 Trace.trace(TRACE_MASKD,"  PIIsolate350V ::elementLevelDeactivate ");
                
@@ -493,6 +495,7 @@ public class PIIsolate350V extends PIDefaultBpaIsolateProc {
 		// Every path that reaches 70 ends here by activating the BPC. Steps 30, 60, 100 and 110
 		// all lead here, and success goes to 999.
 		try {
+			 			bpcDeactivated = false;
 			 			bpcFru.elementLevelActivate(dataMap);
 	    	   	 		Trace.trace(TRACE_MASKD,"  PIIsolate350V ::elementLevelActivate ");
                
@@ -772,14 +775,21 @@ public class PIIsolate350V extends PIDefaultBpaIsolateProc {
             procStep = getNextStep();
 
         }
+        // A normal end keeps the state the steps chose; only an early return or an exception
+        // reactivates the BPC in the finally block below.
+        bpcDeactivated = false;
 
     } catch (Exception e) {
         Trace.trace(TRACE_MASKT,"<- ??? PIBPAIsolate350V::start Exception caught - exiting ");
         Trace.trace(TRACE_MASKT,e);
     } finally {
 	// The reset runs after both normal ends and returns, and its own failure is ignored so it
-	// cannot mask the outcome.
+	// cannot mask the outcome. A BPC that step 14 deactivated is activated again first when the
+	// procedure leaves early.
 	if (bpcFru != null) {
+		if (bpcDeactivated) {
+			try { bpcFru.elementLevelActivate(dataMap); } catch (Exception e) { Trace.trace(TRACE_MASKT, e); }
+		}
 
         	try { 
             		bpcFru.resetServiceLock(dataMap);
