@@ -89,6 +89,7 @@ public class PIIsolate350V extends PIDefaultBpaIsolateProc {
     List bprFrus = new ArrayList();
     List bpdLocation = new ArrayList();
     List bprLocation = new ArrayList();
+    boolean bpcDeactivated = false; // from step 14 until step 70 activates the BPC again
     
     /*  enter Isolate Dialog */
     Trace.trace(TRACE_MASKT,"-> PIIsolate350V::start");
@@ -111,9 +112,9 @@ public class PIIsolate350V extends PIDefaultBpaIsolateProc {
         while (fruIterator.hasNext()) {
             nextFru = (Fru) fruIterator.next();
             Trace.trace(TRACE_MASKF, "  processing FRU: " + nextFru);
-            // Check to see if we have a BPA FRU; the element after it supplies the location
+            // Check to see if we have a BPA FRU; it supplies the location
 	    if (nextFru instanceof GenericBpaFru) {
-		fruElement = (Fru) fruIterator.next();
+		fruElement = nextFru;
 		// Any failure reading the property leaves location null, which also leaves cage null for
 		// step 10.
 		try {
@@ -129,7 +130,7 @@ public class PIIsolate350V extends PIDefaultBpaIsolateProc {
 	    // "B" gives "T1 B"; with no side it is just "T1".
 	    if (location != null) {
 		tms = utility.getLocationTrunk(location); 
-          	side = ((PIDefaultBpaFru) fruElement).getSide();
+          	if (fruElement instanceof PIDefaultBpaFru) side = ((PIDefaultBpaFru) fruElement).getSide();
 		if (side != null) {	
 		    cage = tms.concat(" " + side);
 		} else {
@@ -252,7 +253,7 @@ public class PIIsolate350V extends PIDefaultBpaIsolateProc {
                 /* what is current state of the MANAGED ELEMENT?  */
                 try {
                    // status stays null when there is no BPC or the query throws. Only a REDUNDANT
-                   // answer goes on to step 14; anything else exits through 997.
+                   // answer with at least one BPD FRU listed goes on to step 14; anything else exits through 997.
                    if (bpcFru != null) {
     			   		 status = ((DefaultFru)bpcFru).getHardwareInterface(dataMap).getServiceEffect(bpcLocation);
    					 Trace.trace(TRACE_MASKF,"theStatus: " + status);
@@ -265,7 +266,7 @@ public class PIIsolate350V extends PIDefaultBpaIsolateProc {
                
                
                 /*  default NEXT step */
-		    if (status != null && status.equalsIgnoreCase("REDUNDANT")) {
+		    if (status != null && status.equalsIgnoreCase("REDUNDANT") && !bpdLocation.isEmpty()) {
                	setNextStep(14);
                 }
                 else{
@@ -287,6 +288,7 @@ public class PIIsolate350V extends PIDefaultBpaIsolateProc {
 		// further panels, and the finally block unlocks.
 		try {
 			 	 bpcFru.elementLevelDeactivate(dataMap);
+			 	 bpcDeactivated = true;
 
 	    	   	 Trace.trace(TRACE_MASKD,"  PIIsolate350V ::elementLevelDeactivate ");
                
@@ -435,7 +437,7 @@ public class PIIsolate350V extends PIDefaultBpaIsolateProc {
 		
 		/* UI */
 		try {
-		// "fru" is set to the location found after the BPA FRU, which may be null.
+		// "fru" is set to the location of the first BPA FRU, which may be null.
 		hmFruInfo.put("fru", location);
 		bean50 = (PBBulkPower0130Isolate50) guiHandle.replace("com.ibm.sfp.p.service.panel.res.CommonPanels",bean50.getTemplateName(), bean50, dataMap);
                                  
@@ -493,6 +495,7 @@ public class PIIsolate350V extends PIDefaultBpaIsolateProc {
 		// Every path that reaches 70 ends here by activating the BPC. Steps 30, 60, 100 and 110
 		// all lead here, and success goes to 999.
 		try {
+			 			bpcDeactivated = false;
 			 			bpcFru.elementLevelActivate(dataMap);
 	    	   	 		Trace.trace(TRACE_MASKD,"  PIIsolate350V ::elementLevelActivate ");
                
@@ -772,14 +775,21 @@ public class PIIsolate350V extends PIDefaultBpaIsolateProc {
             procStep = getNextStep();
 
         }
+        // A normal end keeps the state the steps chose; only an early return or an exception
+        // reactivates the BPC in the finally block below.
+        bpcDeactivated = false;
 
     } catch (Exception e) {
         Trace.trace(TRACE_MASKT,"<- ??? PIBPAIsolate350V::start Exception caught - exiting ");
         Trace.trace(TRACE_MASKT,e);
     } finally {
 	// The reset runs after both normal ends and returns, and its own failure is ignored so it
-	// cannot mask the outcome.
+	// cannot mask the outcome. A BPC that step 14 deactivated is activated again first when the
+	// procedure leaves early.
 	if (bpcFru != null) {
+		if (bpcDeactivated) {
+			try { bpcFru.elementLevelActivate(dataMap); } catch (Exception e) { Trace.trace(TRACE_MASKT, e); }
+		}
 
         	try { 
             		bpcFru.resetServiceLock(dataMap);

@@ -192,7 +192,14 @@ public class ePIBPAAutoPowerFru extends AutoPowerFru {
                 PETrace.traceMethod(userData, 1, "XRVPOOFT", "<-- ",
                         TraceFormat.SINGLE_LINE, "ePIBPAAutoPowerFru", "systemLevelDeactivate", TraceReturnVoid.INSTANCE);
             } catch (Exception e) {
-
+                PETrace.trace(2, "XRVPOOFF", "<!- ", e, Exception.class, userData);
+                try {
+                    LocalizableText errorMsgText = new LocalizableText(RVUtility.getString("deactivateFRUExceptionMsg.text")); //$NON-NLS-1$
+                    this.handleException(userData, errorMsgText, e,
+                            new ErrorHandlerRecoveryOption[] { ErrorHandlerRecoveryOption.DELAY });
+                } catch (Exception ee) {
+                    PETrace.trace(2, "XRVPOOFF", "<!- ", ee, Exception.class, userData);
+                }
             }
         }
     }
@@ -316,6 +323,7 @@ public class ePIBPAAutoPowerFru extends AutoPowerFru {
         PETrace.traceMethod(userData, 1, "XRVPOOFT", "--> ", TraceFormat.SINGLE_LINE,
                 "ePIBPAAutoPowerFru", "getAssociatedCECs", TraceReturnVoid.INSTANCE);
         ArrayList cecList = new ArrayList();
+        ArrayList seenMtms = new ArrayList();
         HashMap<Object, String> substArgMap = new HashMap<Object, String>();
         try {
             boolean done = false;
@@ -379,9 +387,10 @@ public class ePIBPAAutoPowerFru extends AutoPowerFru {
 
                         // if the CEC associated list does not already contain
                         // the mtms add it to the list
-                        if (mtms != null && !cecList.contains(mtms)) {
+                        if (mtms != null && !seenMtms.contains(mtms)) {
                             PETrace.trace(userData, 2, "XRVPOOFF", "-- ", null,
                                     TraceFormat.SINGLE_LINE, "Adding " + mtms + " to CEC List");
+                            seenMtms.add(mtms);
                             cecList.add(cageData);
                         }
                     } else {
@@ -440,9 +449,22 @@ public class ePIBPAAutoPowerFru extends AutoPowerFru {
                     if (!this.isDelayed(userData)) {
                         this.powerOffManagedSystem(userData, mtms);
                     }
+                } else {
+                    this.delayServiceAction();
                 }
             }
         } catch (Exception e) {
+            PETrace.petrace(userData, "XRVPOOFT", "ePIBPAAutoPowerFru.powerOffManagedSystem caught exception " + e);
+            try {
+                // display 'Power down' panel with button to 'delay'
+                TextAndRadiobuttonGroupDataBean bean = new PBCommonPowerExceptionBean(e);
+                bean.disablePreviousButton();
+                bean.setButtongroupSelection(new String[] { "RadioButton2" });
+                bean = (TextAndRadiobuttonGroupDataBean)this.displayPanel(bean, userData);
+                this.processBean(bean, userData);
+            } catch (Exception ee) {
+                PETrace.petrace(userData, "XRVPOOFT", ee);
+            }
         }
         PETrace.traceMethod(userData, 1, "XRVPOOFT", "<-- ", TraceFormat.SINGLE_LINE,
                 "ePIBPAAutoPowerFru", "powerOffManagedSystem", TraceReturnVoid.INSTANCE);
@@ -697,9 +719,10 @@ public class ePIBPAAutoPowerFru extends AutoPowerFru {
         }
         // if the user did not delay then let's go shutdown some partitions.
         try {
-            // The interface is fetched without an MTMS, unlike checkPartitions, so the partitions
-            // shut down come from that default interface.
-            this.commonUtilities = RVInterfaceUtils.getCommonUtilitiesInterface(userData);
+            // The per-CEC interface set by checkPartitions is reused; the default interface is
+            // fetched only when none is set.
+            if (this.commonUtilities == null)
+                this.commonUtilities = RVInterfaceUtils.getCommonUtilitiesInterface(userData);
             if (!this.isDelayed(userData)) {
                 PartitionData[] partitions = this.commonUtilities.getActivePartitionData();
                 if (partitions != null && partitions.length > 0) {
@@ -714,14 +737,18 @@ public class ePIBPAAutoPowerFru extends AutoPowerFru {
                     // shut down.
                     if (!this.isDelayed(userData)) {
                         this.showBusyDialog(sTitle, sText, userData);
-                        this.commonUtilities.shutdownPartitions();
-                        this.destroyBusyDialog(userData);
+                        try {
+                            this.commonUtilities.shutdownPartitions();
+                        } finally {
+                            this.destroyBusyDialog(userData);
+                        }
                     }
                 }
             }
         } catch (Exception e) {
             PETrace.petrace(userData, "XRVPOOFT", "<- ePIBPAAutoPowerFru.processPartitionBean caught exception");
             PETrace.petrace(userData, e);
+            throw new ServiceableElementException(e);
         }
         PETrace.petrace(userData, "XRVPOOFT", "<- ePIBPAAutoPowerFru.processPartitionBean");
     }
