@@ -292,7 +292,7 @@ public class PIRVCommonUtilities implements RVCommonUtilities {
      */
     public synchronized int getCecStateData() {
         Trace.trace(TRACE_MASKT, "-> getCecStateData()");
-        UnsignedInt8 state = new UnsignedInt8((short)0);
+        int state = 0;
         try {
             cecClient_ = updateCecClient();
             // A fresh client is created on every call, so the state read reflects the current CEC
@@ -302,12 +302,12 @@ public class PIRVCommonUtilities implements RVCommonUtilities {
             Trace.trace(TRACE_MASKF, "getCECDataBean failed" + e);
             // A client failure is reported as -1 (STATE_EXCEPTION) instead of an exception.
             // Callers must test for -1.
-            state = new UnsignedInt8(((short) STATE_EXCEPTION));
+            state = STATE_EXCEPTION;
         }
 
         Trace.trace(TRACE_MASKT, "<- getCecStateData(" + state + ")");
 
-        return state.intValue();
+        return state;
     }
 
     /**
@@ -622,6 +622,7 @@ public class PIRVCommonUtilities implements RVCommonUtilities {
 
 			int iNumTimesWaited;
 			int iCumulativeAsyncWaitSeconds = 0;
+			long lStartMillis = System.currentTimeMillis();
 			boolean bCecStateChange = false;
 			HSCEvent hscEvent;
 
@@ -680,6 +681,7 @@ public class PIRVCommonUtilities implements RVCommonUtilities {
 						bCecStateChange = inState(sNewCecStateValue);
 						Trace.trace(TRACE_MASKF, "-- bCecStateChange " + new Boolean(bCecStateChange));
 
+						iCumulativeAsyncWaitSeconds = (int) ((System.currentTimeMillis() - lStartMillis) / 1000);
 						// If times out of MAX_POWER_WAIT_SECONDS then exit the loop
 						if (!bCecStateChange && iCumulativeAsyncWaitSeconds >= MAX_POWER_WAIT_SECONDS){
                             Trace.trace(TRACE_MASKF, "-- Exceeded MAX_POWER_WAIT_SECONDS="+MAX_POWER_WAIT_SECONDS);
@@ -773,6 +775,7 @@ public class PIRVCommonUtilities implements RVCommonUtilities {
 
 			int iNumTimesWaited;
 			int iCumulativeAsyncWaitSeconds = 0;
+			long lStartMillis = System.currentTimeMillis();
 			boolean bLparStateChange = false;
 			HSCEvent hscEvent;
 
@@ -842,11 +845,12 @@ public class PIRVCommonUtilities implements RVCommonUtilities {
 							Trace.trace(TRACE_MASKF, "-- bLparStateChange " + new Boolean(bLparStateChange));
 						}
 
-						//  If iCumulativeAsyncWaitSeconds is >= MAX_POWER_WAIT_SECONDS, exit routine if state is not changed.
-						if (!bLparStateChange && iCumulativeAsyncWaitSeconds >= MAX_POWER_WAIT_SECONDS) {
-							Trace.trace(TRACE_MASKF, "-- Exceeded MAX_POWER_WAIT_SECONDS="+MAX_POWER_WAIT_SECONDS);
-							break;
-						}
+					}
+					iCumulativeAsyncWaitSeconds = (int) ((System.currentTimeMillis() - lStartMillis) / 1000);
+					//  If iCumulativeAsyncWaitSeconds is >= MAX_POWER_WAIT_SECONDS, exit routine if state is not changed.
+					if (!bLparStateChange && iCumulativeAsyncWaitSeconds >= MAX_POWER_WAIT_SECONDS) {
+						Trace.trace(TRACE_MASKF, "-- Exceeded MAX_POWER_WAIT_SECONDS="+MAX_POWER_WAIT_SECONDS);
+						break;
 					}
 				}
 			} finally {
@@ -2483,6 +2487,7 @@ public class PIRVCommonUtilities implements RVCommonUtilities {
 					badSwitch = true;
 				}
 				pdsList = bpcValNds.getPDISLists();
+				psnBadPortInfo.clear();
 				// A failing switch must report at least one port record. An empty list aborts the
 				// whole evaluation with an exception.
 				if (pdsList == null || pdsList.size() <= 0) {
@@ -2679,7 +2684,7 @@ public class PIRVCommonUtilities implements RVCommonUtilities {
             try {
                 PETrace.petrace(userData, "creating BPA hardware interface to frame name: " + frameName);
                 PIHSCClientObjectFactory fact = PIHSCClientObjectFactory.getInstance();
-                // This replaces the frameClient_ field, which remapEnclosure checks.
+                // This replaces the frameClient_ field.
                 frameClient_ = (PIHSCFrameClient) fact.createFrameClient(frameName, true);
             } catch (Exception e) {
                 PETrace.petrace(userData, "exception caught creating BPA hardware interface: " + e);
@@ -2803,8 +2808,7 @@ public class PIRVCommonUtilities implements RVCommonUtilities {
 
 		try {
 			PIHSCClientObjectFactory fact = PIHSCClientObjectFactory.getInstance();
-			// This sets the frameClient_ field as a side effect. As a result, remapEnclosure skips
-			// its lookup on instances built for a BPA whose frame client was created.
+			// This sets the frameClient_ field as a side effect.
 			frameClient_ = (PIHSCFrameClient) fact.createFrameClient(frameName, true);
 
 			PICageInfoDataBean[] frameCageInfoArray;
@@ -2850,9 +2854,9 @@ public class PIRVCommonUtilities implements RVCommonUtilities {
         try {
             Set targetObjects = null;
             Set theFrames = new HashSet();
-            // The lookup runs only while frameClient_ is null. Otherwise the default "5791" is
-            // returned.
-            if (frameClient_ == null) {
+            PIHSCFrameClient frameClient = null;
+            // The lookup uses a frame client local to this call.
+            if (frameClient == null) {
                 if ( managedSystemIsBPA( msType, msModel) ) {
                     ClassId classId = new ClassId("com.ibm.hmc.cv.mom", "CvFrame");
                     targetObjects = CvManagedObjectManager.getManagedObjectManager().getInventory(classId);
@@ -2895,8 +2899,8 @@ public class PIRVCommonUtilities implements RVCommonUtilities {
                         String userDefinedName = theFrame.getUserDefinedName();
                         Trace.trace(TRACE_MASKT, "-> PIRVCommonUtilities.remapEnclosure Frame userDefinedName is " + userDefinedName);
                         PIHSCClientObjectFactory fact = PIHSCClientObjectFactory.getInstance();
-                        frameClient_ = fact.createFrameClient(userDefinedName, true);
-                        PICageInfoDataBean cages[] = frameClient_.getFrameCageInfo();
+                        frameClient = fact.createFrameClient(userDefinedName, true);
+                        PICageInfoDataBean cages[] = frameClient.getFrameCageInfo();
                         for (int i = 0; i < cages.length && !found; i++) {
                             Trace.trace(TRACE_MASKT, "-- PIRVCommonUtilities.remapEnclosure cages["+i+"].getLocCode()=" + cages[i].getLocCode());
                             if (cages[i].getLocCode() != null) { 
