@@ -818,6 +818,10 @@ public class PIFruPersistence extends FruPersistence {
 								} else {
 									// if the enclosure location is defined, we use it - this is normal even for non
 									// powered enclosures
+									if (ece == null) {
+										ece = (EnclosureConfigEntry) fruTableMap
+												.get(enclosureKey);
+									}
 									fte = new FruTableEntry();
 									fte.setClassData(ece.getClassData());
 									fte.setPowerBoundary(true);
@@ -955,12 +959,13 @@ public class PIFruPersistence extends FruPersistence {
 								if (userData
 										.containsKey("FRU_CLASS_OVERRIDE")) {
 									// force it
-									fte.getClassData().setClassName(
-											(String) userData
+									fru = (Fru) ClassUtils
+											.instantiate((String) userData
 													.get("FRU_CLASS_OVERRIDE"));
+								} else {
+									fru = (Fru) ClassUtils.instantiate(fte
+											.getClassData());
 								}
-								fru = (Fru) ClassUtils.instantiate(fte
-										.getClassData());
 								fru.setUserData(userData);
 							}
 							// Remembered so a following CBLCONT can append its locations to this
