@@ -339,13 +339,14 @@ public class PIGetRedundantFspInfoResponseData implements
 	 */
 	public boolean equals(Object obj) {
 		// Enumerated values and the command version are compared by identity. The capability
-		// bitmask and the FSP master redundancy enablement policy are not compared at all, so two
-		// responses that differ only in those fields are equal.
+		// bitmask is not compared at all, so two responses that differ only in that field are
+		// equal.
 		boolean isEqual = ((obj != null) && (obj instanceof PIGetRedundantFspInfoResponseData));
 		if (isEqual) {
 			PIGetRedundantFspInfoResponseData respData = (PIGetRedundantFspInfoResponseData)obj;
 			isEqual &= (this.cmdVersion == respData.cmdVersion);
 			isEqual &= (this.masterFailoverEnablementPolicy == respData.masterFailoverEnablementPolicy);
+			isEqual &= ((this.fspMasterRedundancyEnablementPolicy == null) ? (respData.fspMasterRedundancyEnablementPolicy == null) : this.fspMasterRedundancyEnablementPolicy.equals(respData.fspMasterRedundancyEnablementPolicy));
 			isEqual &= (this.redundantFspRestrictedFunctionsPolicy == respData.redundantFspRestrictedFunctionsPolicy);
 			isEqual &= (this.failoverReadinessIndicator == respData.failoverReadinessIndicator);
 			isEqual &= (this.failoverReadinessReasonCode == respData.failoverReadinessReasonCode);
