@@ -218,11 +218,17 @@ public final class ServiceInterfaceObjectFactoryImpl implements ServiceInterface
                             msgBuffer.append(PIHSCConsoleClient.class).append(":").append(e.toString());
                             factoryPETrace.traceMessage(this, "initializeServiceInterfaces", msgBuffer.toString());
                             factoryPETrace.traceThrowable(e);
+                        } catch (final HardwareServerException e) {
+                            final StringBuffer msgBuffer = new StringBuffer("Caught exception initializing CEC with MTMS=");
+                            msgBuffer.append(cecMtms != null ? cecMtms.format() : "Unknown").append(":  ");
+                            msgBuffer.append(e.toString());
+                            factoryPETrace.traceMessage(this, "initializeServiceInterfaces", msgBuffer.toString());
                         }
                     }
                 }
             }
         } catch (final HardwareServerException e) {
+            factoryPETrace.traceMessage(this, "initializeCecServiceInterfaces", "Exception caught retrieving CEC FSP ports from hardware server:  " + e.toString());
         }
         factoryPETrace.traceMethodExit(this, "initializeCecServiceInterfaces");
     }
@@ -444,7 +450,7 @@ public final class ServiceInterfaceObjectFactoryImpl implements ServiceInterface
 
     @Override
     @SuppressWarnings("unchecked")
-    public Object createInterface(@SuppressWarnings("rawtypes") Class inInterfaceClass, Mtms inMtms, Map userData, ServiceableElement se) throws ServiceInterfaceCreationException {
+    public synchronized Object createInterface(@SuppressWarnings("rawtypes") Class inInterfaceClass, Mtms inMtms, Map userData, ServiceableElement se) throws ServiceInterfaceCreationException {
         factoryPETrace.traceParameterizedMethodEntry(this, TraceFormat.SINGLE_LINE, "createInterface", new String[] { "interfaceClass", "inMtms", "userData", "se" }, new Object[] {
             inInterfaceClass, inMtms, userData, se });
         Object interfaceImpl = null;
@@ -627,11 +633,14 @@ public final class ServiceInterfaceObjectFactoryImpl implements ServiceInterface
                 Trace.trace(TRACE_MASKF, "ServiceInterfaceObjectFactoryImpl: Reinitializing service interfaces.");
                 // This replaces the singleton with a new factory and reinitializes the static
                 // maps. Callers that still hold the old factory keep working against the same
-                // static maps. The new factory gets its own fresh refreshDate of null, and this
-                // method only sets refreshDate on the old instance.
+                // static maps. Both the old instance and the new factory get a fresh refreshDate.
+                if (INSTANCE != null) {
+                    INSTANCE.removeConnectionListeners();
+                }
                 INSTANCE = new ServiceInterfaceObjectFactoryImpl();
                 INSTANCE.initializeServiceInterfaces();
                 refreshDate = Calendar.getInstance();
+                INSTANCE.refreshDate = Calendar.getInstance();
                 interfaceImpl = INSTANCE;
             } else {
                 Trace.trace(TRACE_MASKF, "ServiceInterfaceObjectFactoryImpl: initialization already performed within the last 5 mins - bypassing.");
@@ -737,6 +746,15 @@ public final class ServiceInterfaceObjectFactoryImpl implements ServiceInterface
                 fspConnMonitor.removeListener(FspRole.PRIMARY, this);
             }
             this.fspConnMonitors = null;
+        }
+    }
+
+    private void removeConnectionListeners() {
+        if (fspConnMonitors != null) {
+            for (final FspConnectionMonitor fspConnMonitor : fspConnMonitors) {
+                fspConnMonitor.removeListener(FspRole.PRIMARY, this);
+            }
+            fspConnMonitors = null;
         }
     }
 
