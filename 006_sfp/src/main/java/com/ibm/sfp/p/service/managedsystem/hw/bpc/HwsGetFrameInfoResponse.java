@@ -389,15 +389,15 @@ public class HwsGetFrameInfoResponse extends BpcCommandResponse implements GetFr
             int cageNumber = 1;
             while (totalByteCount > 0)
                 {
-                byte byteCount = dataInStream.readByte();
+                int byteCount = dataInStream.readUnsignedByte();
                 totalByteCount -= (byteCount + 1);
                 this.peTrace
                     .traceObject( "byteCount",
                                   TraceFormat.SINGLE_LINE,
                                   "0x" + ByteArray.extractHexString( byteCount ) );
                 // Unlike the MTMS layout, this path has no check that byteCount is positive before
-                // it sizes the array. A negative count makes new byte[byteCount] throw
-                // NegativeArraySizeException, which none of the catch clauses handle.
+                // it sizes the array. The count is read as an unsigned byte, so it is never
+                // negative.
                 byte[] cageDataBytes = new byte[byteCount];
                 dataInStream.mark( byteCount + 1 );
                 dataInStream.read( cageDataBytes );
@@ -519,7 +519,7 @@ public class HwsGetFrameInfoResponse extends BpcCommandResponse implements GetFr
             int cageNumber = 1;
             while (totalByteCount > 0)
                 {
-                byte byteCount = dataInStream.readByte();
+                int byteCount = dataInStream.readUnsignedByte();
                 totalByteCount -= (byteCount + 1);
                 this.peTrace
                     .traceObject( "byteCount",
@@ -549,10 +549,10 @@ public class HwsGetFrameInfoResponse extends BpcCommandResponse implements GetFr
                 CageStatus cageStatus = CageStatusFactory.getCageStatus( cageType,
                                                                          dataInStream.readByte() );
                 byteCount--;
-                // The byte after the status is skipped and does not count against byteCount. That
-                // leaves byteCount one higher than the bytes actually left in the record, so the
-                // byteCount > 0 checks below can try to read one field past the end of the record.
+                // The byte after the status is skipped and counts against byteCount like the other
+                // fields of the record.
                 dataInStream.skipBytes( 1 );
+                byteCount--;
                 CageId cageId = CageId.evaluate( dataInStream.readByte() );
                 byteCount--;
                 // There are up to three location codes, in this order: BPA frame target, cage,
