@@ -50,20 +50,20 @@ public class PBCommonVerifyPartitionDeactivate  extends TextAndRadiobuttonGroupD
       StringBuffer tableRowBuffer = new StringBuffer();
 
       for (int i = 0; i < partitionStatusDataArray.length; i++) {
-        // Builds one HTML table row per partition. The field values are appended as they are, with
-        // no escaping.
+        // Builds one HTML table row per partition. The field values are appended with HTML
+        // special characters escaped.
         tableRowBuffer.append("<tr><td align=\"left\" valign=\"top\">");
-        tableRowBuffer.append(partitionStatusDataArray[i].getLparID()).append("</td>");
+        tableRowBuffer.append(escapeHtml(String.valueOf(partitionStatusDataArray[i].getLparID()))).append("</td>");
         tableRowBuffer.append("<td align=\"left\" valign=\"top\">");
-        tableRowBuffer.append(partitionStatusDataArray[i].getIpAddress()).append("</td>");
+        tableRowBuffer.append(escapeHtml(String.valueOf(partitionStatusDataArray[i].getIpAddress()))).append("</td>");
         tableRowBuffer.append("<td align=\"left\" valign=\"top\">");
-        tableRowBuffer.append(partitionStatusDataArray[i].getStatus()).append("</td>");
+        tableRowBuffer.append(escapeHtml(String.valueOf(partitionStatusDataArray[i].getStatus()))).append("</td>");
         tableRowBuffer.append("<td align=\"left\" valign=\"top\">");
-        tableRowBuffer.append(partitionStatusDataArray[i].getHostName()).append("</td>");
+        tableRowBuffer.append(escapeHtml(String.valueOf(partitionStatusDataArray[i].getHostName()))).append("</td>");
         tableRowBuffer.append("<td align=\"left\" valign=\"top\">");
-        tableRowBuffer.append(partitionStatusDataArray[i].getOsType()).append("</td>");
+        tableRowBuffer.append(escapeHtml(String.valueOf(partitionStatusDataArray[i].getOsType()))).append("</td>");
         tableRowBuffer.append("<td align=\"left\" valign=\"top\">");
-        tableRowBuffer.append(partitionStatusDataArray[i].getOsLevel()).append("</td></tr>");
+        tableRowBuffer.append(escapeHtml(String.valueOf(partitionStatusDataArray[i].getOsLevel()))).append("</td></tr>");
       }
       m_dataMap.put(PARTITION_STATUS_ROWS_ARG, tableRowBuffer.toString());
     }
@@ -80,5 +80,21 @@ public class PBCommonVerifyPartitionDeactivate  extends TextAndRadiobuttonGroupD
     setRadioButton2Title(getString("_common.ShutdownActivePartitionsRBG.button2.text"));
     hideHelpButton();
     hideCancelButton();
+  }
+
+  private static String escapeHtml(String value) {
+    StringBuffer sb = new StringBuffer(value.length());
+    for (int i = 0; i < value.length(); i++) {
+      char c = value.charAt(i);
+      switch (c) {
+        case '<': sb.append("&lt;"); break;
+        case '>': sb.append("&gt;"); break;
+        case '&': sb.append("&amp;"); break;
+        case '"': sb.append("&quot;"); break;
+        case '\'': sb.append("&#39;"); break;
+        default: sb.append(c);
+      }
+    }
+    return sb.toString();
   }
 }
