@@ -117,6 +117,7 @@ public class InstallFrus extends ServiceFrus {
                 }
                 else
                 {
+	                boolean resumingFruLevel = (fru instanceof DefaultCecFru) && ((DefaultCecFru) fru).isResumingAfterFruLevelActivateFailure();
 	                // Unlike exchange, the informational panel is shown before prepare.
 	                if (
 	                		(fru instanceof DefaultCecFru) 
@@ -139,7 +140,7 @@ public class InstallFrus extends ServiceFrus {
 	                }
 	                fru.prepare(userData);
 
-	                DefaultFru.buildAndDisplayCommonPanelSequence(fru, COMPLETE_INSTALL_SEQUENCE, userData);
+	                DefaultFru.buildAndDisplayCommonPanelSequence(fru, resumingFruLevel ? PARTIAL_INSTALL_SEQUENCE : COMPLETE_INSTALL_SEQUENCE, userData);
                 }
 
 
