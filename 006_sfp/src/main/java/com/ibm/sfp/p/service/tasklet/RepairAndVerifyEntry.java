@@ -48,6 +48,8 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.LinkOption;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -240,6 +242,9 @@ public class RepairAndVerifyEntry
                             activeServiceActions.clear();
                         }
                     }
+                    if (allowServiceAction) {
+                        activeServiceActions.add(subs);
+                    }
                     
                 }
     
@@ -300,10 +305,12 @@ public class RepairAndVerifyEntry
                     } else {
                         PETrace.petrace(userData, "!!! user chose to delay (multiple service actions started warning)");
                         allowServiceAction = false;
+                        synchronized (lockObject) {
+                            activeServiceActions.remove(subs);
+                        }
                     }
                 }
                 if (allowServiceAction) {
-                    activeServiceActions.add(subs);
                     PETrace.petrace(userData, "resolved ServiceAction:  " + sa.getClass().getName());
                 
                     userData.put("SERVICE_ACTION", sa);
@@ -635,13 +642,22 @@ public class RepairAndVerifyEntry
         return sa;
 	}
 
+    // The test override file counts only when the user running this process owns it.
+    private static boolean isOwnTestFile(File f) {
+        try {
+            return f.exists() && Files.getOwner(f.toPath(), LinkOption.NOFOLLOW_LINKS).getName().equals(System.getProperty("user.name"));
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
     private void overrideSystem() {
         /**
          * test override of the machine type, model and serial
          * from /tmp/problemdata.properties
          */
         File f = new File("/tmp/problemdata.properties");
-        if (!f.exists())
+        if (!isOwnTestFile(f))
         	return;
         
 		Properties props;
@@ -706,7 +722,12 @@ public class RepairAndVerifyEntry
                     int firstDot = locations[i].indexOf('.');
                     int nextDot  = locations[i].indexOf('.', firstDot+1);
                     if (nextDot == -1) {
-                        locations[i] += ".__TMP__";
+                        int dashAt = locations[i].indexOf('-');
+                        if (dashAt == -1) {
+                            locations[i] += ".__TMP__";
+                        } else {
+                            locations[i] = locations[i].substring(0, dashAt) + ".__TMP__" + locations[i].substring(dashAt);
+                        }
                         Trace.trace(TRACE_MASKF, 
                                     "RepairAndVerifyEntry.addFrus specified location["+locations[i]+
                                     "] has no serial - adding '" + ".__TMP__"+"' to complete the location code format");
@@ -803,7 +824,7 @@ public class RepairAndVerifyEntry
          * from /tmp/problemdata.properties
          */
         File f = new File("/tmp/problemdata.properties");
-        if (!f.exists())
+        if (!isOwnTestFile(f))
             return;
         
         Properties props;
@@ -862,7 +883,7 @@ public class RepairAndVerifyEntry
          * from /tmp/problemdata.properties
          */
         File f = new File("/tmp/problemdata.properties");
-        if (!f.exists())
+        if (!isOwnTestFile(f))
             return;
         
         Properties props;
