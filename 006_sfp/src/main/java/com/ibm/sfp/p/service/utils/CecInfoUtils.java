@@ -57,9 +57,10 @@ public static String getHmcFwLevel() {
             if (pid != null) {
             InputStream  ips = pid.getInputStream();
         	InputStream errps = pid.getErrorStream();
-    		// Waits for exit before reading either stream, so all output must fit in the pipe
-    		// buffers until the process ends.
-    		rc = pid.waitFor();
+        	StringBuffer errBuff = new StringBuffer();
+    		// Stderr is drained on its own thread while stdout is read below, and the exit is
+    		// awaited after both streams are read.
+    		Thread errReader = drain(errps, errBuff);
 	 		byte b[]       = new byte[255];
 	 		StringBuffer buff = new StringBuffer();
          	if (ips != null) {
@@ -105,14 +106,10 @@ public static String getHmcFwLevel() {
      		}
          	}//if stdout
          	
+         	errReader.join();
+         	rc = pid.waitFor();
          	if (errps != null) {
-         		StringBuffer errBuff = new StringBuffer();
          		
-         		int bytesRead = errps.read(b);
-         		while (bytesRead > 0) {
-         			errBuff.append(new String(b,0,bytesRead,"US-ASCII"));
-         			bytesRead = errps.read(b);
-         		}
          		
          		String buffer = errBuff.toString();
          		buffer = buffer.trim();
@@ -151,6 +148,27 @@ public static String getHmcFwLevel() {
 		return mapArray;
 	}
 	
+	// Reads the stream to its end on a thread of its own, so that a full pipe cannot block the
+	// command while the other stream is read.
+	private static Thread drain(final InputStream is, final StringBuffer into) {
+		Thread t = new Thread() {
+			public void run() {
+				try {
+					byte eb[] = new byte[255];
+					int n = (is != null) ? is.read(eb) : -1;
+					while (n > 0) {
+						into.append(new String(eb, 0, n, "US-ASCII"));
+						n = is.read(eb);
+					}
+				} catch (java.io.IOException e) {
+					into.append(e.toString());
+				}
+			}
+		};
+		t.start();
+		return t;
+	}
+
 	//************************************************************
 	//	getSystemLicInfo()
 	//---------------------
@@ -173,7 +191,8 @@ public static String getHmcFwLevel() {
             if (pid != null) {
             InputStream  ips = pid.getInputStream();
         	InputStream errps = pid.getErrorStream();
-    		rc = pid.waitFor();
+        	StringBuffer errBuff = new StringBuffer();
+    		Thread errReader = drain(errps, errBuff);
 	 		byte b[]       = new byte[255];
 	 		StringBuffer buff = new StringBuffer();
          	if (ips != null) {
@@ -229,15 +248,9 @@ public static String getHmcFwLevel() {
      		}//if something in stdout
          	}//if stdout exists
          	
+         	errReader.join();
+         	rc = pid.waitFor();
          	if (errps != null) {
-         		StringBuffer errBuff = new StringBuffer();
-         		
-         		int bytesRead = errps.read(b);
-         		while (bytesRead > 0) {
-         			errBuff.append(new String(b,0,bytesRead,"US-ASCII"));
-         			bytesRead = errps.read(b);
-         		}
-         		
          		String buffer = errBuff.toString();
          		buffer = buffer.trim();
         			
@@ -294,8 +307,7 @@ public static String[] getConnectedSystemInfo() throws HException {
 				// We know we have some number of systems... for each, look up the
 				// data and create a string to return
 			    int index = 0;
-				// Sized by map count; entries with no LIC data or error maps leave null slots, and
-				// systems with several LIC records can overrun it.
+				// Sized by map count; entries with no LIC data or error maps leave null slots.
 				allSystemInfo = new String[mapArray.length];
 				for (int i=0;i<mapArray.length;i++) {
 					String errorMessage2 = (String)mapArray[i].get("system_command_error");
@@ -357,10 +369,10 @@ public static String[] getConnectedSystemInfo() throws HException {
 								singleSystemInfo = singleSystemInfo + "--ESA00200 - ERROR Obtaining LIC Levels\n";
  								singleSystemInfo = singleSystemInfo + "--"+licErrorMessage.trim()+"\n";
 							}
-							// The text is cumulative, so each later LIC record stores the whole
-							// system text including earlier records.
-							allSystemInfo[index++] = singleSystemInfo;
 							}
+							// The text is cumulative, so the whole system text is stored once
+							// after all its LIC records.
+							allSystemInfo[index++] = singleSystemInfo;
 						}
 					}
 				}
