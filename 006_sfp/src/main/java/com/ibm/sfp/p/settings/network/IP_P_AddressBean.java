@@ -39,7 +39,7 @@ public class IP_P_AddressBean extends IPAddressBean implements SettingsConstants
    // additional fields for PHMC
    private String[] m_sPublicPrivateSettingSelection;
    private boolean  m_bDHCPServerEnabled;
-   private String   m_sDHCPServerAddrRange;
+   private String   m_sDHCPServerAddrRange = "";
    private ValueDescriptor[] m_cdDHCPServerAddrRange;
    private ValueDescriptor[] storedRanges;
    private static ValueDescriptor[] EMPTY_RANGE = new ValueDescriptor[0];
@@ -222,9 +222,9 @@ public class IP_P_AddressBean extends IPAddressBean implements SettingsConstants
          userTaskManager.setEnabled(getMountPrefix()+"MANUALBUTTON", false);
          userTaskManager.setEnabled(getMountPrefix()+"ipAddressField", false);
          userTaskManager.setEnabled(getMountPrefix()+"maskField", false);
-         if (m_sDHCPServerAddrRange == null||m_sDHCPServerAddrRange.length() == 0) {
-            // This takes the first range as the default when none is chosen; if the restored list
-            // is EMPTY_RANGE or has no entries, index 0 throws.
+         if ((m_sDHCPServerAddrRange == null||m_sDHCPServerAddrRange.length() == 0) && m_cdDHCPServerAddrRange.length > 0) {
+            // This takes the first range as the default when none is chosen; with no ranges the
+            // selection stays empty.
             m_sDHCPServerAddrRange = m_cdDHCPServerAddrRange[0].getName();
          }
          // Load the address and mask that go with the selected range entry.
@@ -429,8 +429,8 @@ public class IP_P_AddressBean extends IPAddressBean implements SettingsConstants
       if (netSetConfig != null) {
          dhcpServerRangeConfigArray = netSetConfig.getDHCPServerRangesArray();
 
-         // Range list has one extra slot beyond the configured ranges
-         m_cdDHCPServerAddrRange = new ValueDescriptor[dhcpServerRangeConfigArray.length + 1];
+         // Range list has one slot per configured range
+         m_cdDHCPServerAddrRange = new ValueDescriptor[dhcpServerRangeConfigArray.length];
          String range;
          for (int i=0; i<dhcpServerRangeConfigArray.length; i++) {
             range = dhcpServerRangeConfigArray[i].getStart() + " - " +
