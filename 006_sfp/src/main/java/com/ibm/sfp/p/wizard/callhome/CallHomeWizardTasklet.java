@@ -137,7 +137,7 @@ public class CallHomeWizardTasklet extends PanelTasklet implements
 		Locale defaultLocale = Locale.getDefault();
 		
 		Trace.trace(TRACE_MASKF, "-- getDisplayLanguage (default): " + defaultLocale.getDisplayLanguage());
-		Trace.trace(TRACE_MASKF, "-- userContext locale is: " + UserContext.getCurrentUserContext().getLocale().toString());
+		Trace.trace(TRACE_MASKF, "-- userContext locale is: " + UserContext.getCurrentUserContext().getLocale());
 
 		/** 
 		 * Check the system /etc/SuSEconfig/profile and force the UserContext locale to
