@@ -189,9 +189,10 @@ public class TestProblemBean extends PanelBean implements RptProblemConstants
                     }
                     else
                     {
-                        // This status is written outside statusLock, and the panel is not
-                        // refreshed here.
+                        // This status is written outside statusLock, and the panel is then
+                        // refreshed to show it.
                         m_sStatus = new LocalizableText("com.ibm.sfp.p.wizard.callhome.rptprob.res.RptProblemMsgs", "NO_TEST").toString();
+                        updateUTMElements();
                        
                     }
                 }
