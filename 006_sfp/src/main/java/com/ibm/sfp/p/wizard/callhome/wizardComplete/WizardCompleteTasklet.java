@@ -205,7 +205,7 @@ public class WizardCompleteTasklet extends PanelTasklet implements CallHomeWizar
   			}  		
   		} catch (Exception e) {
   			Trace.trace(TRACE_MASKF, "Source = "+ request.getSource());
-  			Trace.trace(TRACE_MASKF, "Source class = "+ request.getSource().getClass());
+  			Trace.trace(TRACE_MASKF, "Source class = "+ (request.getSource() == null ? null : request.getSource().getClass()));
   		}	  
   		Trace.trace(TRACE_MASKF, "source = "+ source);
   		if (source.equals("WizardCompleteBean")) {
