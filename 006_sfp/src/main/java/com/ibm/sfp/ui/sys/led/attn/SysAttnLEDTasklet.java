@@ -177,7 +177,8 @@ public class SysAttnLEDTasklet extends RVCommonPanelTasklet implements ServiceUt
                 new AusMicrocodeLog(_logInfo, (short) 22).writeEntry(null);
                 sysAttnLEDBean.setStatus(LT_DEACTIVATE_LED_EXCEPTION);  
                 // Any partition that fails aborts the whole request before anything is set, and
-                // the busy dialog shown above is left open on this path.
+                // the busy dialog shown above is closed on this path.
+                destroyBusyDialog();
                 return;
             }
         }
