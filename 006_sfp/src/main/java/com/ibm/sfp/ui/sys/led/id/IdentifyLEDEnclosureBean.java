@@ -525,15 +525,16 @@ public class IdentifyLEDEnclosureBean extends PanelBean {
 			selection = new int[0];
 		}
 		// The output follows the new table's row order, then the selection order. If the new table
-		// holds the same location twice, the same old index is added twice.
-		for(ItemDescriptor[] newRow: newTable) {
+		// holds the same location twice, both of its new indexes are added.
+		for(int n = 0; n < newTable.length; n++) {
+			ItemDescriptor[] newRow = newTable[n];
 			for(int row: selection) {
 				// Each selected index is read against the old table, so it must lie within that
 				// table's row count.
 				String rowPl = oldTable[row][IDX_PHYSLOC].getName();
 				String newPl = newRow[IDX_PHYSLOC].getName();
 				if(newPl.equals(rowPl)) {
-					out.add(new Integer(row));
+					out.add(new Integer(n));
 				}
 			}
 		}
