@@ -1162,9 +1162,9 @@ public class AddFRUTasklet extends FRUTasklet implements AddInstallHardwareConst
         	
     		// enclosureType keeps its value from the previous loop pass if the lookup above
     		// throws, so a failed lookup can reuse the previous enclosure's type. If the very
-    		// first lookup throws, enclosureType is still null and this call throws
-    		// NullPointerException.
-    		if(enclosureType.equals(selectedEnclosure) &&  enclosureIndex.intValue() < allLocCodesSize) 
+    		// first lookup throws or yields null, enclosureType is null and the enclosure is
+    		// skipped.
+    		if(enclosureType != null && enclosureType.equals(selectedEnclosure) &&  enclosureIndex.intValue() < allLocCodesSize) 
         	{
         		Trace.trace( TRACE_MASKF, "-- current enclosure index is <" + enclosureIndex.intValue() + ">");
 	        	// FRU rows for an enclosure sit right after its own row in the installed list. The
@@ -1318,7 +1318,16 @@ public class AddFRUTasklet extends FRUTasklet implements AddInstallHardwareConst
         // For these system types, remove available DCMs if necessary
     	if ((type.equalsIgnoreCase("8406")&&model.equalsIgnoreCase("E8D"))
     		|| type.equalsIgnoreCase("8408") || type.equalsIgnoreCase("9109"))
+    	{
+    		ArrayList unprunedLocCodeAL = new ArrayList(locCodeAL);
     		pruneDCMs(occupiedAL, locCodeAL);
+    		// keep the FRU types in line with the remaining location codes
+    		for (int k = unprunedLocCodeAL.size() - 1; k >= 0; k--)
+    		{
+    			if (!locCodeAL.contains(unprunedLocCodeAL.get(k)) && k < fruTypeAL.size())
+    				fruTypeAL.remove(k);
+    		}
+    	}
 
         // save the loc code/index/status data to the bean
 		bean.setFRUTableFRULocCodes(locCodeAL);
@@ -1570,13 +1579,16 @@ public class AddFRUTasklet extends FRUTasklet implements AddInstallHardwareConst
 			}
 			sfxIndex++;
 		}
-		// Removing thirdIndex before fourthIndex shifts later entries down by one. The fourth
-		// removal is correct only when P3-C13 comes before P3-C16 in the list.
+		// Removing thirdIndex before fourthIndex shifts later entries down by one, so
+		// fourthIndex is adjusted when P3-C13 comes after P3-C16 in the list.
 		if(firstOcc && !secondOcc) {
 
 			if(thirdIndex != -1) {
 				occupiedAL.remove(thirdIndex);
 				locCodeAL.remove(thirdIndex);
+				if(fourthIndex > thirdIndex) {
+					fourthIndex--;
+				}
 			}
 			if(fourthIndex != -1) {
 				occupiedAL.remove(fourthIndex);
