@@ -18,6 +18,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
 
@@ -192,7 +193,7 @@ public class AddInstallEnclosureSelectFrameBean extends RVEnclosureBean implemen
 	public Set getFrameInfo() {
 		// A copy is returned so callers cannot add or remove frames behind the table's row
 		// indices.
-		return new HashSet(this.hsFrameMTMSTabFrameInfo);
+		return (this.hsFrameMTMSTabFrameInfo != null) ? new LinkedHashSet(this.hsFrameMTMSTabFrameInfo) : null;
 	}
 
    
@@ -213,7 +214,7 @@ public class AddInstallEnclosureSelectFrameBean extends RVEnclosureBean implemen
 			int iSelectedFrame = aiSelectedFrame [0];
 			// Rows map to frames by the iteration order of the HashSet, so this lookup and
 			// getFrameMTMSTableRowAt must convert the same unchanged set. Replacing the set, as
-			// setFrameInfo or copyAttributesFrom do, can change which frame a stored row index
+			// setFrameInfo does, can change which frame a stored row index
 			// names.
 			selectedFrameInfo = (FrameInfo) this.hsFrameMTMSTabFrameInfo.toArray()[iSelectedFrame];
 		}
