@@ -292,8 +292,8 @@ public class DisplayServiceEffectBean extends PanelBean implements TaskSelection
 
         Trace.trace(TRACE_MASKT, "locCode= " + locCode + ", lastLocCode= " + lastSelLocCode);
         // The root row names the whole system, not a location, so selecting it must never enable
-        // Next. A null locCode in the data throws here.
-        if (locCode.equals("root"))
+        // Next; nor does an empty selection, which leaves locCode null.
+        if (locCode == null || locCode.equals("root"))
         {
             Trace.trace(TRACE_MASKF, "NEXT_BUTTON disabled"); //$NON-NLS-1$
             // disable button
@@ -429,13 +429,12 @@ public class DisplayServiceEffectBean extends PanelBean implements TaskSelection
         int[] selectedRows = utm.getSelectedRows(SYSTEM_IO_TABLE);
         // need to update the selected value for this table
         setSystemIOTableSelection(selectedRows);
-        // This assumes one row is selected; an empty selection fails here before the null check
-        // below.
+        // An empty selection leaves no selected location code.
         ItemDescriptor[] row = systemIOTable.getSelectedRow();
-        lastSelLocCode = row[0].getName();
+        lastSelLocCode = (row != null) ? row[0].getName() : null;
 
         // enable or disable next button based on selection
-        if (selectedRows != null && selectedRows[0] != 0)
+        if (selectedRows != null && selectedRows.length > 0 && selectedRows[0] != 0)
         {
             Trace.trace(TRACE_MASKF, "NEXT_BUTTON enabled"); //$NON-NLS-1$
             // enable button
