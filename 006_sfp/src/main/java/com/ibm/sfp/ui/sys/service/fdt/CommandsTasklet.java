@@ -555,6 +555,11 @@ public abstract class CommandsTasklet extends RVCommonPanelTasklet
 	// Variables to hold data across panel boundaries
 	protected BulkPowerController bpc = null;
 
+	// Location and side that this instance's bpc was obtained for
+	private String bpcLocation = null;
+
+	private BpaSide bpcSide = null;
+
 	// "true" indicates an FDT command is still running
 	private static boolean toolRunning = false;
 
@@ -875,7 +880,12 @@ public abstract class CommandsTasklet extends RVCommonPanelTasklet
 					|| lastTranslatedLocation == null
 					|| lastSide == null
 					|| !(location.equals(lastTranslatedLocation))
-					|| !(side.equals(lastSide))) {
+					|| !(side.equals(lastSide))
+					|| !(location.equals(bpcLocation))
+					|| !(side.equals(bpcSide))) {
+
+				lastTranslatedLocation = null;
+				locationCodeTranslationResp = null;
 
 				LocationCode lc = LocationCode.parse(location);
 				Mtms mtms = Mtms.parse(lc.getMachineType() + "-"
@@ -893,10 +903,14 @@ public abstract class CommandsTasklet extends RVCommonPanelTasklet
 						.locationCodeTranslation(locationCodeTranslationInput);
 
 				// The cache keys are recorded only after the translation call returns. If an
-				// exception is thrown before this point, the keys keep their previous values.
+				// exception is thrown before this point, the keys stay cleared.
 				lastTranslatedLocation = location;
 
 				lastSide = side;
+
+				bpcLocation = location;
+
+				bpcSide = side;
 
 			} else {
 
@@ -919,8 +933,8 @@ public abstract class CommandsTasklet extends RVCommonPanelTasklet
 
 		}
 
-		// This returns the static cached response. If the current attempt failed, the result may
-		// be the response from an earlier successful translation rather than null.
+		// This returns the static cached response. If the current attempt failed, the result is
+		// null.
 		return locationCodeTranslationResp;
 
 	}
