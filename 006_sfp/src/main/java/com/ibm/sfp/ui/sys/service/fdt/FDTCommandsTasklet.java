@@ -29,6 +29,9 @@ public class FDTCommandsTasklet extends CommandsTasklet {
     // the user selects to decode the critical return status
     private FdtControlReturn lastFdtStatus = null;
 
+    // True only for the tasklet that set the shared running flag in serviceInitialRequest
+    private boolean ownsBpcTask = false;
+
     public FDTCommandsTasklet() {
         Trace.trace(TRACE_MASKT, "<> FDTCommandsTasklet c-tor");
 
@@ -85,6 +88,7 @@ public class FDTCommandsTasklet extends CommandsTasklet {
             // with no tool running, or until the last counted tasklet is finalized.
             synchronized (bpcTaskLock) {
                 bpcTaskRunning = true;
+                ownsBpcTask = true;
             }
             super.serviceInitialRequest(taskletRequest, taskletResponse);
         }
@@ -306,10 +310,13 @@ public class FDTCommandsTasklet extends CommandsTasklet {
             }
             else {
                 Trace.trace(TRACE_MASKF, "taskletRequest.isDisposed() or isCanceled, issue taskletResponse.dispose().");
-                // The task lock is released before dispose, so another panel can start once this
-                // one has closed.
+                // A panel that set the task lock releases it before dispose, so another panel can
+                // start once this one has closed.
                 synchronized (bpcTaskLock) {
-                    bpcTaskRunning = false;
+                    if (ownsBpcTask) {
+                        bpcTaskRunning = false;
+                        ownsBpcTask = false;
+                    }
                 }
                 taskletResponse.dispose();
             }
