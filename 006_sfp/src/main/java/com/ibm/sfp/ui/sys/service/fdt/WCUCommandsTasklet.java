@@ -362,10 +362,10 @@ public class WCUCommandsTasklet extends CommandsTasklet {
                     lastWcuStatus = applicationFaultStatus;
                     ((WCUCommandsBean) bean).enableDecodeCritical(true);
                 } else {
-                    // If the second read fails, Decode Critical is neither enabled nor disabled
-                    // here, so it keeps whatever state an earlier status read left it in, while
-                    // lastWcuStatus is cleared.
+                    // If the second read fails, lastWcuStatus is cleared and Decode Critical is
+                    // disabled.
                     lastWcuStatus = null;
+                    ((WCUCommandsBean) bean).enableDecodeCritical(false);
                 }
 
             } else {
