@@ -40,7 +40,12 @@ public class CallHomeData implements Serializable {
         // Look for the end of this pair
         int end = content.indexOf(KEY_VALUE_PAIRS_TERMINATOR, idx + key.length());
 
-        if (end > -1)
+        if (idx > 0 && !content.startsWith(KEY_VALUE_PAIRS_TERMINATOR, idx - KEY_VALUE_PAIRS_TERMINATOR.length()))
+        {
+          // Not at the start of a record; skip past this occurrence
+          idx++;
+        }
+        else if (end > -1)
         {
           // Found a value
           // snip it out of the buffer and reset the content string
@@ -67,9 +72,8 @@ public class CallHomeData implements Serializable {
     String key = name + KEY_VALUE_PAIRS_DELIMITER;
     String value = null;
 
-    // Matching is by substring, so a name that ends with another key's full name can be found in
-    // its place.
-    int idx = content.indexOf(key);
+    // Matching is anchored at the start of a record, so only the whole key name is found.
+    int idx = (KEY_VALUE_PAIRS_TERMINATOR + content).indexOf(KEY_VALUE_PAIRS_TERMINATOR + key);
     if (idx > -1)
     {
       // Found key
