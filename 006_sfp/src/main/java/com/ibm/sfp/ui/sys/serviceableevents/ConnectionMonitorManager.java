@@ -86,15 +86,21 @@ public class ConnectionMonitorManager
 
 
    /**
-    * Iterates the shared list without taking listenersLock, so adding or removing a listener
-    * during notification can fail the iteration.
+    * Iterates a copy of the shared list taken under listenersLock, so adding or removing a
+    * listener during notification does not affect the iteration.
     */
    public void notifyTimersChanged(int mon1min, int ttlconnectedly, int ttlconnectedcount)
    {
        Trace.trace(TRACE_MASKT,
            "-> " + "notifyTimersChanged()");
 
-       for (Iterator iterator = listeners.iterator(); iterator.hasNext();)
+       ArrayList snapshot;
+       synchronized (listenersLock )
+       {
+           snapshot = new ArrayList(listeners);
+       }
+
+       for (Iterator iterator = snapshot.iterator(); iterator.hasNext();)
        {
            ConnectionMonitorListener aListener = (ConnectionMonitorListener)iterator.next();
 
