@@ -496,8 +496,8 @@ public class SFPServiceableEventDetailsAndFRUsBean  extends SFPBean implements T
            }
            
            // panelData is set only when the problem is a PIProblem. For any other problem type it
-           // stays null here.
-           iter = panelData.iterator();
+           // stays null here, and the details table is then left empty.
+           iter = (panelData == null) ? new ArrayList().iterator() : panelData.iterator();
            // Detail-table ids restart at 0 and count every panelData entry, including entries that
            // are filtered out. Ids can therefore have gaps, for example "0.FieldName" and then
            // "2.FieldName".
