@@ -840,10 +840,10 @@ public class SelectServiceableEvent {
             Calendar cutoffCalendar = Calendar.getInstance();
             cutoffCalendar.setTime(new Date());
 
-            // Minutes are used only when days is exactly 0 and minutes is nonzero. Days 0 with
+            // Minutes are used only when days is exactly 0 and minutes is positive. Days 0 with
             // minutes 0 (or unparsable minutes, left at -1) falls through to the day branch and
             // gives midnight today; e.g. days 0, minutes 30 gives a cutoff 30 minutes before now.
-            if (numDays.intValue() == 0 && numMins.intValue() != 0) {
+            if (numDays.intValue() == 0 && numMins.intValue() > 0) {
                 // Search interval entered in number of minutes rather than days
                 cutoffCalendar.add(Calendar.MINUTE, -numMins.intValue());
                 minutesInterval = true;
@@ -898,7 +898,8 @@ public class SelectServiceableEvent {
                         for (int idx = 0; !problemMatch && idx < refCodes.length; idx++) {
                             String refCode = refCodes[idx];
 
-                            problemMatch = (refCode.endsWith("*") && refCode.regionMatches(0, problemRefCode, 0,
+                            problemMatch = (refCode.endsWith("*") && problemRefCode != null
+                                    && refCode.regionMatches(0, problemRefCode, 0,
                                     refCode.length() - 1))
                                     || refCode.equals(problemRefCode);
                         }
@@ -1069,9 +1070,9 @@ public class SelectServiceableEvent {
             Calendar cutoffCalendar = Calendar.getInstance();
             cutoffCalendar.setTime(new Date());
 
-            // Minutes are used only when days is exactly 0 and minutes is nonzero. Days 0 with
+            // Minutes are used only when days is exactly 0 and minutes is positive. Days 0 with
             // minutes 0 falls through to the day branch and gives midnight today.
-            if (numDays.intValue() == 0 && numMins.intValue() != 0) {
+            if (numDays.intValue() == 0 && numMins.intValue() > 0) {
                 // Search interval entered in number of minutes rather than days
                 cutoffCalendar.add(Calendar.MINUTE, -numMins.intValue());
                 minutesInterval = true;
