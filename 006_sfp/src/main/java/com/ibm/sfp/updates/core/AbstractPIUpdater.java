@@ -4704,6 +4704,7 @@ public abstract class AbstractPIUpdater extends Updater
                                 TraceUtil.trace(ownerMTMS, "XUPDTERD", 
                                                 "CEC is in recovery after power on: " + piUC.getMTMS());       
                                 powerOnToRecoveryCECs.add(piUC);
+                                done = true;
                                 continue;
                             } else {
                                 waitTime++;
@@ -6442,7 +6443,7 @@ public abstract class AbstractPIUpdater extends Updater
 
                 fixPackName = queryResult;
 
-                TargetUtilities.chmod("777",fixPackName);
+                TargetUtilities.chmod("775",fixPackName);
 
                 TraceUtil.trace(ownerMTMS, "XUPDTERF", "fixPackName=" + fixPackName);
 
