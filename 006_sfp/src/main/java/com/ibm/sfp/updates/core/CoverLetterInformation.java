@@ -322,11 +322,10 @@ public class CoverLetterInformation
                                               + information 
                                               + "].");
                                             
-                                            // Every child of description_text is appended to the
-                                            // fix text, whether or not it is deferred. A child
-                                            // with a null value, such as a nested element, makes
-                                            // startsWith throw, and the catch in the constructor
-                                            // then replaces all text with the failure message.
+                                            // Every child of description_text that has a value is
+                                            // appended to the fix text, whether or not it is
+                                            // deferred. A child with a null value, such as a
+                                            // nested element, is skipped.
                                             for (int j=0; j<gccd.getLength(); j++) {
                                                 Node curratt = gccd.item(j);
                                                 String currattname = curratt.getNodeName();
@@ -334,6 +333,9 @@ public class CoverLetterInformation
                                                 
                                                 Trace.trace(TRACE_MASKD, "GCCD: Name/Value=[" 
                                                             + currattname + "/" + currattvalue + "].");
+                                                if (currattvalue == null) {
+                                                    continue;
+                                                }
                                                 
                                                 //check if there are any deferred PTFs
                                                 //This routine should check it the following
