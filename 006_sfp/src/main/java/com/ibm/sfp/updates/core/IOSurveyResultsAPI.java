@@ -309,7 +309,7 @@ public class IOSurveyResultsAPI {
      * returns - ArrayList of APIDownloadError. One entry for each download
      * error.
      *
-     * throws HException --> a download fails
+     * throws HException --> the list of RPMs cannot be read
      */
     public ArrayList downloadFixpack(IRepositoryItem repos, ArrayList selectedRPMs) throws HException {
 
@@ -336,7 +336,7 @@ public class IOSurveyResultsAPI {
      * returns - An array of APIDownloadError. Will set an entry for each
      * download error.
      *
-     * throws HException --> a download fails
+     * throws HException --> the list of RPMs cannot be read
      */
     public ArrayList downloadFixpack(IRepositoryItem repos, ArrayList selectedRPMs, String hmcDirectory) throws HException {
 
@@ -382,6 +382,7 @@ public class IOSurveyResultsAPI {
                     errorList.add(apiError);
                     // note that there is an error to return
                     errors = true;
+                    status = status + rpmFile + ": " + exc.toString() + " ";
                 }// try/catch around the ucodeDownload calls
 
             }// while(loop) of rpms
@@ -397,15 +398,12 @@ public class IOSurveyResultsAPI {
             throw hexc;
         }// try()
 
-        // If any single download failed, the method throws here after the whole loop has run. The
-        // list is returned only when every file succeeded.
+        // A failed download does not end the method: the list, with one entry for each file that
+        // failed, is returned after the whole loop has run.
         if (errors == true) {
             if (Trace.LEVEL >= 1) {
                 Trace.trace(TRACE_MASKF, "Error(s) downloading RPMs: " + status);
-                Trace.trace(TRACE_MASKT, "<- IOSurveyResultsAPI().downloadFixpack");
             }
-            HException hexc = new HException(status);
-            throw hexc;
         }
 
         if (Trace.LEVEL >= 1) {
