@@ -44,6 +44,8 @@ public class PIRVMethods implements PIUpdateErrorIds, PIUpdateDefines {
 	
 	boolean logErrorsAsInfo = true;
 	private String mtms = null;
+	// The error that init ended with, if any; the calls that need the FSP throw it.
+	private HException initException = null;
 
 	/**
 	 * Constructor
@@ -64,7 +66,7 @@ public class PIRVMethods implements PIUpdateErrorIds, PIUpdateDefines {
 			init(isCecFSP);
 		} catch (HException hexc) {
 			TraceUtil.trace(mtms, TRACE_MASKF, "Unable to create the object " + hexc);
-			
+			initException = hexc;
 		}
 		TraceUtil.trace(mtms, TRACE_MASKT, "<- PIRVMethods()");
 	}
@@ -145,6 +147,7 @@ public class PIRVMethods implements PIUpdateErrorIds, PIUpdateDefines {
 	public boolean areCodeLevelsEqual() throws HException
 	{
 		TraceUtil.trace(mtms, TRACE_MASKT, "-> PIRVMethods.areCodeLevelsEqual()");
+		if (initException != null) throw initException;
 		boolean areEqual = true;
 		
 		//Setting the update components list
@@ -230,6 +233,7 @@ public class PIRVMethods implements PIUpdateErrorIds, PIUpdateDefines {
 	public boolean readyForUpdate() throws HException {
 
 		TraceUtil.trace(mtms, TRACE_MASKT, "-> PIRVMethods.readyForUpdate()");
+		if (initException != null) throw initException;
 		boolean isReady = false;
 		boolean connOnly = true;
 		boolean forceRedundant = true;
