@@ -226,22 +226,23 @@ public class PIUpdater extends AbstractPIUpdater {
 						// through setRsfResult cannot call notify() before wait() has released the
 						// lock.
 						synchronized (this) {
+							rsfResult = null;
 							rsfRequest.submit();
 
-							// Wait until the request reaches state 5 or 4
+							// Wait until the request reaches state 5 or 4 and its result has arrived
 							while ((!done) && (waitTime < crtlTimeout)) {
 								try {
 									// Wakes on the notify() from setRsfResult or after a minute;
 									// the request state is checked either way, so a missed notify
 									// only delays completion.
 									wait(60000);
-									if ((rsfRequest.getState() == 5) || (rsfRequest.getState() == 4)) {
+									if ((rsfResult != null) && ((rsfRequest.getState() == 5) || (rsfRequest.getState() == 4))) {
 										done = true;
 									}
 									waitTime++;
 								} catch (InterruptedException e) {
 									// We only care if done here
-									if ((rsfRequest.getState() == 5) || (rsfRequest.getState() == 4)) {
+									if ((rsfResult != null) && ((rsfRequest.getState() == 5) || (rsfRequest.getState() == 4))) {
 										done = true;
 									}
 								}
