@@ -172,6 +172,7 @@ public class PIUpdatesOwner extends AbstractUpdatesOwner implements UpdatesOwner
 						
 						if (repository.isDiscoveryCD()) {
 							// Handle the discovery CD fixpacks
+							repository.processFileContents(ftpDir, ftpFile);
 
 							listIter2 = repository.getDiscoveryCDDirs().listIterator();
 							while (listIter2.hasNext()) {
