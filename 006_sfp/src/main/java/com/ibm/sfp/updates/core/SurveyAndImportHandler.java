@@ -377,6 +377,7 @@ public class SurveyAndImportHandler implements PIUpdateErrorIds, PIUpdateDefines
 					// Clearing importIOList forces the next importIOMicrocode call to download
 					// again for the new survey results.
 					this.importIOList = null;
+					this.surveyDone = true;
 				} catch (Exception exc) {
 					this.entireIOSurvey = null;
 					Trace.trace(TRACE_MASKF, "Ignoring I/O microcode survey exception " + exc);
