@@ -228,7 +228,8 @@ public class TargetUtilities implements PIUpdateDefines, PIUpdateErrorIds
 		TreeSet compTree=new TreeSet();
 		for(int j=0; j < updateableComponents.length; j++)
 		{
-			compTree.addAll(updateableComponents[j]);
+			if (updateableComponents[j] != null)
+				compTree.addAll(updateableComponents[j]);
 		}
 		return new ArrayList(compTree);
 	}
@@ -991,7 +992,7 @@ public void waitForTasksToComplete()
 				TraceUtil.trace(traceMtms,TRACE_MASKF,"  [extractConcurrencyInfo()] Case Remove.4");
 				ucStatus=3;
 			}
-			else if(ndRejectLevel >= committedLevel)
+			else if(ndRejectLevel <= committedLevel)
 			{
 				TraceUtil.trace(traceMtms,TRACE_MASKF,"  [extractConcurrencyInfo()] Case Remove.6");
 				ucStatus=2;
@@ -2533,11 +2534,10 @@ public void getComponentsToBeUpdated(int arrayIndex, boolean concurrentFlag, boo
 						msgSubs[1] = msg.toString();
 					}
 					// completionStatus indexes completionMessage, so each status needs an entry
-					// there. Each target's message replaces the last one, so only the last
-					// updater's message is returned.
+					// there. Each target's message is appended to those of the earlier targets.
 					LocalizableText targetMsg = new LocalizableText("com.ibm.hsc.common.bundles.UpdatesBundleMessages", completionMessage[status], msgSubs);
 					
-					taskMsgBuffer = targetMsg.toString();
+					taskMsgBuffer = taskMsgBuffer + targetMsg.toString();
 					
 
 				}
@@ -2612,7 +2612,7 @@ public void getComponentsToBeUpdated(int arrayIndex, boolean concurrentFlag, boo
 							String cecMTMS = (String)cecIter.next();
 
 							// A CEC is power cycled only if it is not targeted; a CEC shared by
-							// several frames can be added to powerCycleCECs more than once.
+							// several frames is added to powerCycleCECs only once.
 							if (targetCECs.containsKey(cecMTMS))
 							{
 								TraceUtil.trace(traceMtms,TRACE_MASKF,"CEC " + cecMTMS + " is already targeted");
@@ -2621,7 +2621,8 @@ public void getComponentsToBeUpdated(int arrayIndex, boolean concurrentFlag, boo
 							{
 								TraceUtil.trace(traceMtms,TRACE_MASKF,"CEC " + cecMTMS + " is not targeted");
 								TraceUtil.addMtmsToTraceIndex(initialMTMS,cecMTMS);
-								powerCycleCECs.add(cecMTMS);
+								if (!powerCycleCECs.contains(cecMTMS))
+									powerCycleCECs.add(cecMTMS);
 							}
 						}
 					}
