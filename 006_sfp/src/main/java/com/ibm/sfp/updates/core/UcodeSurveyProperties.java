@@ -20,8 +20,7 @@ public final class UcodeSurveyProperties
 	private static boolean loadedAsResource = false;
 	
 	/**
-	 * Never assigned in this class, so save resolves its target from this field rather than from
-	 * the name passed to initialize.
+	 * Set by initialize to the name passed to it; save resolves its target from this field.
 	 */
 	private static String propertyFilename;
 	
@@ -74,6 +73,7 @@ public final class UcodeSurveyProperties
 		// Assigned before the file is opened, so a missing file still leaves an empty set backed
 		// by defaults as the global.
 		props = new Properties(defaults);
+		UcodeSurveyProperties.propertyFilename = propertyFilename;
 	
 		InputStream in = null;
 		try
