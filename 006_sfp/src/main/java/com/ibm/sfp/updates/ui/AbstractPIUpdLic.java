@@ -1344,6 +1344,7 @@ UpdaterListener, PIUpdaterListener {
                     // completion events then decrement the count instead of starting another
                     // apply.
                     for (int i=0; i<count; i++) {
+                        if (updaters[i] == null) continue;
                         oci = (OperationCompletedInfo)updaters[i].getAttachment();
                         oci.setFinalOperationFlag(true);
                         updaters[i].setAttachment(oci);
@@ -1357,6 +1358,10 @@ UpdaterListener, PIUpdaterListener {
                 catch(Exception xcptn) {
                     // The progress event thread cannot handle an exception.
                     TraceUtil.trace(traceMTMS, TRACE_MASKT, "exception "+xcptn+" caught attempting to start apply"); //$NON-NLS-1$ //$NON-NLS-2$
+                    // No apply completion will follow, so every updater is failed; each failure
+                    // completion reports it and ends that updater's task.
+                    tgtUtils.failAllUpdates(updaters, (xcptn instanceof HException) ? (HException)xcptn
+                        : new PIUpdateException((short)0, xcptn, tgtUtils.getLogErrorsAsInfo()));
                 }
                 
                 
