@@ -1653,8 +1653,9 @@ public class AdvFeaturesTasklet extends AbstractManageLICPanel
 					            		+ need2ndConfirmPanel);			            
 					        	boolean continueProcessing = true;	
 				            	// need2ndConfirmPanel is set only by the Disruptive Activate and
-				            	// disruptive install paths. Every other handler clears it on
-				            	// entry, so the extra UPD0055 prompt appears only for those paths.
+				            	// disruptive install paths. Every other handler but the level
+				            	// details opened from this panel clears it on entry, so the extra
+				            	// UPD0055 prompt appears only for those paths.
 				            	if (need2ndConfirmPanel) {
 						            continueProcessing = 
 					                	isUserContinuingAfterMsg("UPD8020", "UPD0055", new String[] {
@@ -1711,8 +1712,6 @@ public class AdvFeaturesTasklet extends AbstractManageLICPanel
             TraceUtil.trace(traceMTMS, TRACE_MASKT,
                     "-> AdvFeaturesTasklet.LevelDetailsPanelHandler.service()");
 
-            need2ndConfirmPanel = false;
-            
             try {
                 TraceUtil
                         .trace(traceMTMS,
@@ -2946,13 +2945,14 @@ public class AdvFeaturesTasklet extends AbstractManageLICPanel
                     // The attachments of every updater are marked final while the targetUtilities
                     // lock is held. That way, when each later completion event arrives, it takes
                     // the isFinalOperation branch (a success report) and does not start the apply
-                    // again. An exception here is only traced, so no report is sent for this
-                    // event.
+                    // again. An exception here fails every updater, whose failure completions
+                    // report it and end their tasks.
                     synchronized(targetUtilities) {
                         int i = 0;
 			 
                         try {
                             for (; i < count; i++) {
+                                if (updaters[i] == null) continue;
                                 oci = (OperationCompletedInfo)
                                            updaters[i].getAttachment();
                     
@@ -2971,6 +2971,9 @@ public class AdvFeaturesTasklet extends AbstractManageLICPanel
                         } catch (Exception xcptn) {
                             TraceUtil.trace(traceMTMS, TRACE_MASKT,
                                 "exception " + xcptn + " caught attempting to start apply");
+                            targetUtilities.failAllUpdates(updaters, (xcptn instanceof HException)
+                                ? (HException) xcptn
+                                : new PIUpdateException((short) -1568, xcptn, targetUtilities.getLogErrorsAsInfo()));
                         }
                     }    				
     		}
