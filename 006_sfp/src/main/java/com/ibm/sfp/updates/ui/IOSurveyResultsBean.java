@@ -625,8 +625,13 @@ LocalizableText userResponse;
         int osRowsSize = osRows.size();
         // Worked example: osRows = [0, 4] and numObjects = 7 give two groups. The first is rows
         // 0..3, where rows 1..3 get sorted. The second is rows 4..6, where rows 5..6 get sorted.
-        // The do/while reads osRows.get(0) before it checks the size, so osRows must hold at least
-        // one entry here.
+        // The do/while reads osRows.get(0) before it checks the size, so with no group start the
+        // table is left in its current order and only the row enables are worked out.
+        if (osRowsSize == 0) {
+            enableRows(utm);
+            if (1 <= Trace.LEVEL) Trace.trace(TRACE_MASKT, "<- IOSurveyResultsBean.sortAlpha()");
+            return;
+        }
         do {
 	        startRow = ((Integer)osRows.get(rowCount)).intValue();
 	        if (rowCount + 1 < osRowsSize) {
