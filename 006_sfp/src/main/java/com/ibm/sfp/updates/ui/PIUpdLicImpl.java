@@ -467,6 +467,9 @@ public class PIUpdLicImpl extends AbstractPIUpdLic
 			}
 		}
 
+		// printResults prints the I/O table in query mode only when cmdOutput holds it.
+		cmdOutput.addElement(IOtable);
+
 		if (1 <= Trace.LEVEL) Trace.trace("JCUPLICT", "<- buildIOTable()");
 	}
 
@@ -482,9 +485,9 @@ public class PIUpdLicImpl extends AbstractPIUpdLic
 
 		out.println(HSCResourceBundleUtil.getMessage("PIHscCmdLineBundle", "LIC_TAKE_OFFLINE"));
 
-		// The table printed comes from the first element of cmdOutput, not from the IOtable field,
-		// so cmdOutput must already hold a table when this is called.
-		HMCFormatTable table = (HMCFormatTable) cmdOutput.firstElement();
+		// The table printed comes from the IOtable field, so buildIOTable must already have run
+		// when this is called.
+		HMCFormatTable table = IOtable;
 
 		String[] tableData = table.getTable();
 		for (int j = 0; j < tableData.length; j++)
