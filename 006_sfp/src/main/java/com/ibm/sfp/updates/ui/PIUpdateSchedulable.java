@@ -252,7 +252,7 @@ public class PIUpdateSchedulable implements HMCSchedulable, PISchedulableConstan
 
             try  {
               // Locks are taken on the full checked list, not only on the components being
-              // updated; they are released on the normal path and in the HException handler.
+              // updated; they are released on the normal path and in the handlers below.
               targetUtilities.getUpdateLocks(checkList);  
               // Everything on the levels list is retrieved first, and then only the selected
               // components are applied. If retrieval fails, nothing is applied.
@@ -264,6 +264,13 @@ public class PIUpdateSchedulable implements HMCSchedulable, PISchedulableConstan
               Trace.trace(TRACE_MASKF, LABEL + ":  Exception occurred: ", e1);
               targetUtilities.releaseUpdateLocks();
               throw new FailedToExecuteException(e1);
+            } catch (RuntimeException e2) {
+              Trace.trace(TRACE_MASKF, LABEL + ":  Exception occurred: ", e2);
+              targetUtilities.releaseUpdateLocks();
+              throw e2;
+            } catch (Error e3) {
+              targetUtilities.releaseUpdateLocks();
+              throw e3;
             }
             
         } catch (SchedulableException expected) {
