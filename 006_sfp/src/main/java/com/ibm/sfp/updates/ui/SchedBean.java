@@ -181,9 +181,13 @@ public class SchedBean extends PanelBean
 
     	  String prefix = getMountPrefix();
     	 // The radio element is stored first so that m_sSourceChoiceSelection holds the user's
-    	 // choice; if nothing was chosen, the array from load() is empty and reading index 0 below
-    	 // throws.
+    	 // choice; if nothing was chosen, the array from load() is empty and nothing is sent, so the
+    	 // panel stays for the user to choose.
     	 userTaskManager.storeElement(prefix + SOURCE_CHOICE);
+    	 if (m_sSourceChoiceSelection.length == 0) {
+    		 Trace.trace(TRACE_MASKT, "<< parentalAction()");
+    		 return;
+    	 }
 
     	 // get the setting of the radio buttons to see which one was selected
     	 Trace.trace(TRACE_MASKF, CLASS_NAME + "   Source Choice = " + m_sSourceChoiceSelection[0]);
