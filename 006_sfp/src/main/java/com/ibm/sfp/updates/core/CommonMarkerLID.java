@@ -303,11 +303,15 @@ public class CommonMarkerLID extends PIFlashLID implements CommonMarkerLIDFacade
 
 		try {
 			InputStream inputStream = new FileInputStream(markerLIDFile.getAbsolutePath());
-			BufferedInputStream bufferedInput = new BufferedInputStream(inputStream);
-			// The return value of skip is not checked; if fewer bytes are skipped, markerLID is
-			// filled starting inside the header and every offset is shifted.
-			bufferedInput.skip(headerLen);
-			UpdateUtilities.readFully(bufferedInput, markerLID);
+			try {
+				BufferedInputStream bufferedInput = new BufferedInputStream(inputStream);
+				// The return value of skip is not checked; if fewer bytes are skipped, markerLID is
+				// filled starting inside the header and every offset is shifted.
+				bufferedInput.skip(headerLen);
+				UpdateUtilities.readFully(bufferedInput, markerLID);
+			} finally {
+				inputStream.close();
+			}
 
 			TraceUtil.trace(traceMTMS, TRACE_MASKF, "Read MarkerLID ", markerLID);
 
@@ -1203,9 +1207,11 @@ public class CommonMarkerLID extends PIFlashLID implements CommonMarkerLIDFacade
 				int offset = offsetToADF;
 				offset += 4; // 4 bytes for name
 				offset += 4; // 4 bytes for length
+				offset += 4; // 4 bytes for Format Version
+				offset += 4;
 
-				// This reads the word right after name and length, 8 bytes into the entry; the two
-				// getters above instead read their name offsets from 16 and 24 bytes in.
+				// This reads the installed service pack name offset, 16 bytes into the entry, as
+				// getLastDeferredServicePackName does.
 				int offsetOfSPName = readInteger(offset);
 				offset += 4;
 				int sizeOfSSPName = readInteger(offset);
