@@ -60,7 +60,7 @@ public class WizardCompleteTasklet extends PanelTasklet implements CallHomeWizar
 	  
 	  Locale defaultLocale = Locale.getDefault();
 	  Trace.trace(TRACE_MASKF, "-- getDisplayLanguage (default): " + defaultLocale.getDisplayLanguage());
-	  Trace.trace(TRACE_MASKF, "-- userContext locale is: " + UserContext.getCurrentUserContext().getLocale().toString());
+	  Trace.trace(TRACE_MASKF, "-- userContext locale is: " + UserContext.getCurrentUserContext().getLocale());
 	  /* Read systemwide locale settings from /etc/SuSEconfig/profile and set them
 	   * on the current UserContext.
 	   */
