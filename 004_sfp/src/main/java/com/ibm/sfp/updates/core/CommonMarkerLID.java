@@ -279,11 +279,15 @@ public class CommonMarkerLID extends PIFlashLID implements CommonMarkerLIDFacade
 				throw new IOException("Marker LID length " + lidLen + " not valid for file");
 			markerLID = new byte[lidLen];
 			InputStream inputStream = new FileInputStream(markerLIDFile.getAbsolutePath());
-			BufferedInputStream bufferedInput = new BufferedInputStream(inputStream);
-			// The FIPS header at the start of the file is skipped so the array holds only the LID
-			// data.
-			bufferedInput.skip(headerLen);
-			UpdateUtilities.readFully(bufferedInput, markerLID);
+			try {
+				BufferedInputStream bufferedInput = new BufferedInputStream(inputStream);
+				// The FIPS header at the start of the file is skipped so the array holds only the LID
+				// data.
+				bufferedInput.skip(headerLen);
+				UpdateUtilities.readFully(bufferedInput, markerLID);
+			} finally {
+				inputStream.close();
+			}
 			TraceUtil.trace(traceMTMS,TRACE_MASKF,"Read MarkerLID ", markerLID);
 		} catch ( IOException e ){
 			TraceUtil.trace(traceMTMS,TRACE_MASKF,"I/O exception reading Marker LID ", e);
@@ -1145,12 +1149,13 @@ public class CommonMarkerLID extends PIFlashLID implements CommonMarkerLIDFacade
 		String fwRelease=null;
 		String fwLevel=null;
 
-		// This file skips parsing, but an earlier parse may already have filled
-		// requiredFWVersions. In that case the checks below still run.
+		// This file skips the checks below, even when an earlier parse has already filled
+		// requiredFWVersions.
 		File overrideFile = new File("/opt/ccfw/data/DisableFirmwareVersionChecks");
 		if (overrideFile.exists()) {
 			TraceUtil.trace(traceMTMS,TRACE_MASKF,"Override exists, DO NOT do Firmware Version checks!!");
 			PIUpdateException.logInformational((short) -2012,getLogName());
+			done = true;
 		}
 		else {
 			if( parsedVersionCheckADF != true )
