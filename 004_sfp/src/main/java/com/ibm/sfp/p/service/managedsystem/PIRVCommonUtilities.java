@@ -226,13 +226,12 @@ public class PIRVCommonUtilities implements RVCommonUtilities
 
 
     /**
-     * Returns the current CEC state as an int, or 255 on a client error: UnsignedInt8 holds only
-     * the low byte of STATE_EXCEPTION, so callers never see -1 from this method.
+     * Returns the current CEC state as an int, or -1 (STATE_EXCEPTION) on a client error.
      */
     public synchronized int getCecStateData()
     {
         Trace.trace(TRACE_MASKT,"-> getCecStateData()");
-        UnsignedInt8 state = new UnsignedInt8((short)0x0);
+        int state = 0;
         
         try
         {
@@ -242,12 +241,11 @@ public class PIRVCommonUtilities implements RVCommonUtilities
         catch (PIHscClientException  e)
         {
             Trace.trace(TRACE_MASKF,"getCECDataBean failed" + e);
-            // -1 stored as an unsigned byte becomes 255, and that is what intValue returns below.
-            state = new UnsignedInt8((short)STATE_EXCEPTION);
+            state = STATE_EXCEPTION;
         }
 
         Trace.trace(TRACE_MASKT,"<- getCecStateData("+state+")");
-        return state.intValue();      
+        return state;      
     }
 
     /**
@@ -998,6 +996,7 @@ public class PIRVCommonUtilities implements RVCommonUtilities
             Trace.trace(TRACE_MASKT,"-> CecStateChangeAsyncListener.waitForCompletion");
 
             int iCumulativeAsyncWaitSeconds = 0;
+            long lStartMillis = System.currentTimeMillis();
             boolean bCecStateChange = false;
 
             try
@@ -1018,10 +1017,6 @@ public class PIRVCommonUtilities implements RVCommonUtilities
                         } catch(InterruptedException e)
                         {
                             Trace.trace(TRACE_MASKF,"-- CecStateChangeAsyncListener.waitForCompletion caught InterruptedException "+e);
-                            // This counter only grows when the wait is interrupted, and then by
-                            // 30000 per interruption, while MAX_POWER_WAIT_SECONDS is 3600; one
-                            // interruption is enough to pass that limit, so later non-matching
-                            // events end the wait.
                             iCumulativeAsyncWaitSeconds += 30000;
                         }
 			
@@ -1072,6 +1067,7 @@ public class PIRVCommonUtilities implements RVCommonUtilities
 			
                         Trace.trace(TRACE_MASKF,"-- bCecStateChange "+ new Boolean(bCecStateChange));
 
+                        iCumulativeAsyncWaitSeconds = (int) ((System.currentTimeMillis() - lStartMillis) / 1000);
                         if ( (bCecStateChange == false) && (iCumulativeAsyncWaitSeconds >= MAX_POWER_WAIT_SECONDS) ) 
                         {
                             Trace.trace(TRACE_MASKF, "-- Exceeded MAX_POWER_WAIT_SECONDS="+MAX_POWER_WAIT_SECONDS);
@@ -1175,6 +1171,7 @@ public class PIRVCommonUtilities implements RVCommonUtilities
             Trace.trace(TRACE_MASKT,"-> LparStateChangeAsyncListener.waitForCompletion");
 
             int iCumulativeAsyncWaitSeconds = 0;
+            long lStartMillis = System.currentTimeMillis();
             boolean bLparStateChange = false;
 	
             try
@@ -1256,12 +1253,13 @@ public class PIRVCommonUtilities implements RVCommonUtilities
 			    
                             Trace.trace(TRACE_MASKF,"-- bLparStateChange "+ new Boolean(bLparStateChange));
                         }
+                    }
 
-                        if ( (bLparStateChange == false) && (iCumulativeAsyncWaitSeconds >= MAX_POWER_WAIT_SECONDS) ) 
-                        {
-                            Trace.trace(TRACE_MASKF, "-- Exceeded MAX_POWER_WAIT_SECONDS="+MAX_POWER_WAIT_SECONDS);
-                            break;
-                        }
+                    iCumulativeAsyncWaitSeconds = (int) ((System.currentTimeMillis() - lStartMillis) / 1000);
+                    if ( (bLparStateChange == false) && (iCumulativeAsyncWaitSeconds >= MAX_POWER_WAIT_SECONDS) ) 
+                    {
+                        Trace.trace(TRACE_MASKF, "-- Exceeded MAX_POWER_WAIT_SECONDS="+MAX_POWER_WAIT_SECONDS);
+                        break;
                     }
 		    
                 }//end while called notify.
@@ -2364,6 +2362,7 @@ public class PIRVCommonUtilities implements RVCommonUtilities
                             }
 							
                             Vector pdsList = bpcValNds.getPDISLists();
+                            psnBadPortInfo.clear();
 							
                             if ((pdsList == null) || (pdsList.size() <= 0))
                             {
@@ -2433,9 +2432,6 @@ public class PIRVCommonUtilities implements RVCommonUtilities
 
                                         PETrace.petrace(userData, TRACE_MASKF, "adding psnResults to psnBadPortInfo array: " + VLANPortNum.intValue() + "-" + tmpNodeID);
 
-                                        // psnBadPortInfo is never cleared between switches, so
-                                        // each later bad switch's results also carry the bad ports
-                                        // of the switches before it.
                                         psnBadPortInfo.add(psnResults);
                                     }
                                 }
@@ -2771,9 +2767,9 @@ public class PIRVCommonUtilities implements RVCommonUtilities
             Set targetObjects = null;
             Set theFrames = new HashSet();
 			
-            // A frame client left over from the constructor or from network validation makes this
-            // skip the lookup, and "5791" is returned.
-            if (frameClient_ == null) //if not already remapped
+            PIHSCFrameClient frameClient = null;
+            // The lookup uses a frame client local to this call.
+            if (frameClient == null)
             {
                 if (managedSystemIsBPA(msType, msModel))
                 {
@@ -2824,9 +2820,9 @@ public class PIRVCommonUtilities implements RVCommonUtilities
                         Trace.trace(TRACE_MASKT, "-> PIFruPersistence.remapEnclosure Frame userDefinedName is "+ userDefinedName);
 		     
                         PIHSCClientObjectFactory fact = PIHSCClientObjectFactory.getInstance();
-                        frameClient_ = fact.createFrameClient(userDefinedName, true);
+                        frameClient = fact.createFrameClient(userDefinedName, true);
 		     
-                        PICageInfoDataBean [] cages = frameClient_.getFrameCageInfo();
+                        PICageInfoDataBean [] cages = frameClient.getFrameCageInfo();
 		       
                         for (int i = 0; (i < cages.length) && !found ; i++)
                         {
