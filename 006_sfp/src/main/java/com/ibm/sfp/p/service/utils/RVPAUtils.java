@@ -62,13 +62,13 @@ public class RVPAUtils {
             Process pid = RootProcess.startProgram("lsPARTITION -c " + machType+"-"+machModel+"_"+machSerial+" -ix");
             if (pid != null) {
                 InputStream ips = pid.getInputStream();
-                rc = pid.waitFor();
                 byte[] b = new byte[255];
                 StringBuffer buff = new StringBuffer();
                 if (ips != null) {
                     for (int bytesRead = ips.read(b); bytesRead > 0; bytesRead = ips.read(b)) {
                         buff.append(new String(b, 0, bytesRead, "US-ASCII"));
                     }
+                    rc = pid.waitFor();
                     buffer = buff.toString();
                     Trace.trace(TRACE_MASKF, CLASS_NAME + "lsPARTITION buffer: " + buffer);
                     if (buffer.length() > 0) {
