@@ -40,6 +40,8 @@ public class PIRVMethods implements PIUpdateErrorIds, PIUpdateDefines {
         private int compType = TYPE_UNKNOWN;
         boolean logErrorsAsInfo = true;
         private String mtms = null;
+        // The error that init ended with, if any; the calls that need the FSP throw it.
+        private HException initException = null;
 
         /**
          * Constructor: Save the MTMS
@@ -52,9 +54,8 @@ public class PIRVMethods implements PIUpdateErrorIds, PIUpdateDefines {
                 
                 try {
                         
-                        // The constructor swallows HException from init, so a failed lookup leaves
-                        // updatesOwner, updater or fsp null and later calls such as
-                        // areCodeLevelsEqual fail with a NullPointerException instead.
+                        // An HException from init is kept, and areCodeLevelsEqual and
+                        // readyForUpdate throw it, as updatesOwner, updater or fsp may be null.
                         mtms = inputMtms;
                         // mtms must be set before init, since init uses it both for the object
                         // lookup and for matching the FSP client by MTMS.
@@ -63,7 +64,7 @@ public class PIRVMethods implements PIUpdateErrorIds, PIUpdateDefines {
                 } catch (HException hexc) {
                         
                         Trace.trace(TRACE_MASKF, "Unable to create the object " + hexc);
-                        
+                        initException = hexc;
                 }
                 
                 Trace.trace(TRACE_MASKT, "<- PIRVMethods()");
@@ -199,6 +200,7 @@ public class PIRVMethods implements PIUpdateErrorIds, PIUpdateDefines {
         public boolean areCodeLevelsEqual() throws HException {
                
                 Trace.trace(TRACE_MASKT, "-> PIRVMethods.areCodeLevelsEqual()");
+                if (initException != null) throw initException;
 
                 boolean areEqual = true; // assume codelevels are equal until we find that they are not
                
@@ -311,6 +313,7 @@ public class PIRVMethods implements PIUpdateErrorIds, PIUpdateDefines {
         public boolean readyForUpdate() throws HException {
                
                 Trace.trace(TRACE_MASKT, "-> PIRVMethods.readyForUpdate()");
+                if (initException != null) throw initException;
                
                 boolean isReady     = false;
                
