@@ -231,6 +231,7 @@ public class PIUpdatesOwner extends AbstractUpdatesOwner implements UpdatesOwner
 
 							// RSF is a non-blocking request so we wait for it to complete
 							synchronized (this) {
+								rsfResult = null;
 								rsfRequest.submit();
 								int waitCount = 0; // Wait count after which we bail
 								// At most 60 one-minute waits, about an hour in total. Only waits
@@ -241,9 +242,9 @@ public class PIUpdatesOwner extends AbstractUpdatesOwner implements UpdatesOwner
 									// Phone Server or we timeout.
 									try {
 										wait(60000); // Wait for 1 minute
-										// States 4 and 5 are both treated as finished. The status
-										// code below decides success.
-										switch (rsfRequest.getState()) {
+										// States 4 and 5 are both treated as finished once the
+										// result has arrived. The status code below decides success.
+										switch (rsfResult == null ? 0 : rsfRequest.getState()) {
 											case 5 :
 											case 4 :
 												requestCompleted = true;
@@ -252,7 +253,7 @@ public class PIUpdatesOwner extends AbstractUpdatesOwner implements UpdatesOwner
 												waitCount++;
 										}
 									} catch (InterruptedException exc) {
-										switch (rsfRequest.getState()) {
+										switch (rsfResult == null ? 0 : rsfRequest.getState()) {
 											case 5 :
 											case 4 :
 												requestCompleted = true;
@@ -446,6 +447,7 @@ public class PIUpdatesOwner extends AbstractUpdatesOwner implements UpdatesOwner
 
 						// RSF is a non-blocking request so we wait for it to complete.
 						synchronized (this) {
+							rsfResult = null;
 							rsfRequest.submit();
 							int waitCount = 0; // Wait count after which we bail
 							// Same limit of about an hour; interrupts do not count toward it.
@@ -454,7 +456,7 @@ public class PIUpdatesOwner extends AbstractUpdatesOwner implements UpdatesOwner
 								// Phone Server or we timeout.
 								try {
 									wait(60000); // Wait for 1 minute
-									switch (rsfRequest.getState()) {
+									switch (rsfResult == null ? 0 : rsfRequest.getState()) {
 										case 5 :
 										case 4 :
 											requestCompleted = true;
@@ -463,7 +465,7 @@ public class PIUpdatesOwner extends AbstractUpdatesOwner implements UpdatesOwner
 											waitCount++;
 									}
 								} catch (InterruptedException exc) {
-									switch (rsfRequest.getState()) {
+									switch (rsfResult == null ? 0 : rsfRequest.getState()) {
 										case 5 :
 										case 4 :
 											requestCompleted = true;
