@@ -221,14 +221,11 @@ public class PIUpdatesOwner extends AbstractUpdatesOwner implements UpdatesOwner
                             filesToCheck = filesToCheck + "/";
 
                         TraceUtil.trace(logName, "XUPDOWNF", "Surveying FTP directory " + filesToCheck);
-                        // The base directory is listed even for discovery CDs. In the discovery
-                        // branch, though, only the discovery directories' listings are passed to
-                        // processFileContents.
                         repository.ftpDir(filesToCheck, resultsFile); // base cd
 
                         // Process discovery CD dirs if appropriate.
                         if ( repository.isDiscoveryCD() ) {
-                        
+                            repository.processFileContents(filesToCheck, resultsFile);
 
                             dirIter = ((repository.getDiscoveryCDDirs()).listIterator());
                             while ( dirIter.hasNext() ) {
@@ -296,6 +293,7 @@ public class PIUpdatesOwner extends AbstractUpdatesOwner implements UpdatesOwner
                             // the monitor. That way the wake-up cannot be lost between submit and
                             // wait.
                             synchronized (this) {
+                                rsfResult = null;
                                 rsfRequest.submit(); 
 
                                 // Wait up to 1 hour (60 waits of 60 secs)
@@ -310,8 +308,8 @@ public class PIUpdatesOwner extends AbstractUpdatesOwner implements UpdatesOwner
                                       // States 4 and 5 are the only ones treated as finished. Any
                                       // other state after a wait counts as one more minute of
                                       // waiting.
-                                      if ( rsfRequest.getState() == 5
-                                              || rsfRequest.getState() == 4) {
+                                      if ( rsfResult != null && (rsfRequest.getState() == 5
+                                              || rsfRequest.getState() == 4)) {
                                           done = true;
                                       } else {
                                           waitTime ++;
@@ -321,8 +319,8 @@ public class PIUpdatesOwner extends AbstractUpdatesOwner implements UpdatesOwner
                                        // An interrupt does not count towards the 60 waits, so an
                                        // interrupted thread keeps waiting rather than giving up
                                        // early.
-                                       if ( rsfRequest.getState() == 5
-                                               || rsfRequest.getState() == 4) {
+                                       if ( rsfResult != null && (rsfRequest.getState() == 5
+                                               || rsfRequest.getState() == 4)) {
                                               done = true;
                                        }
                                    }
@@ -599,6 +597,7 @@ public class PIUpdatesOwner extends AbstractUpdatesOwner implements UpdatesOwner
                         // This uses the same lock-then-submit order as the survey, so the notify
                         // from setRsfResult cannot come before wait().
                         synchronized (this) {
+                            rsfResult = null;
                             rsfRequest.submit(); 
 
                             // Wait up to 1 hour (60 waits of 60 secs)
@@ -607,16 +606,16 @@ public class PIUpdatesOwner extends AbstractUpdatesOwner implements UpdatesOwner
                                try {
                                    
                                   wait(60000);
-                                  if ( rsfRequest.getState() == 5
-                                          || rsfRequest.getState() == 4) {
+                                  if ( rsfResult != null && (rsfRequest.getState() == 5
+                                          || rsfRequest.getState() == 4)) {
                                       done = true;
                                   } else {
                                       waitTime ++;
                                   }
                                   
                                } catch (InterruptedException ie ) {
-                                   if ( rsfRequest.getState() == 5
-                                           || rsfRequest.getState() == 4) {
+                                   if ( rsfResult != null && (rsfRequest.getState() == 5
+                                           || rsfRequest.getState() == 4)) {
                                           done = true;
                                    }
                                }
