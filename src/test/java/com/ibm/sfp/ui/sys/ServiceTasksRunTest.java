@@ -153,6 +153,15 @@ public class ServiceTasksRunTest {
     }
 
     @Test
+    void deselectingTheRowDisablesNext() throws Exception {
+        String out = run("com.ibm.sfp.ui.sys.service.dse.DisplayServiceEffectTask", SERVER,
+            "select SystemIOTable 3;select SystemIOTable;quit", true);
+        int at = out.indexOf("> select SystemIOTable\n");
+        assertTrue(at >= 0 && !out.substring(at).contains("! java")
+            && out.indexOf("NextEnabled (read only) = false", at) >= 0, "Next was not disabled; output:\n" + out);
+    }
+
+    @Test
     void serviceEffectOfThe24InchDrawerListsThePartitionOfItsSlot() throws Exception {
         // the fixture, with the 8233's partition vios1 owning the PCI slot of the 24-inch drawer
         String shipped = read(new File(HardwareServer.class.getResource("managed-systems.properties").toURI()));

@@ -75,6 +75,26 @@ public class PIUpdateScheduleWizardTest {
     }
 
     @Test
+    void saveWithoutSourceSchedulesNothingAndKeepsThePanel() throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        TaskRunner runner = new TaskRunner(new ByteArrayInputStream("press accept\n".getBytes()), new PrintStream(out, true));
+        Map params = new HashMap();
+        params.put("targets", "cec:8233-E8B*10A1B2C");
+        params.put("at", "2099-01-01 00:00");
+        runner.start("com.ibm.sfp.updates.ui.PIUpdateSchedulable$Descriptor", params);
+        runner.command("press SaveButton");
+        ManagedObject system = (ManagedObject) ManagedObjectManager.getManagedObjectManager().get(new ObjectId("cec:8233-E8B*10A1B2C"));
+        List ops = system.getScheduler().getScheduledOperations(system, new PIUpdateSchedulable());
+        try {
+            assertTrue(ops.isEmpty() && !runner.isEnded() && out.toString().indexOf("Exception") < 0, out.toString());
+        } finally {
+            for (int i = 0; i < ops.size(); i++) {
+                system.getScheduler().removeScheduledOperation((ScheduledOperation) ops.get(i));
+            }
+        }
+    }
+
+    @Test
     void declinedUpdateIsNotScheduled() throws Exception {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         TaskRunner runner = new TaskRunner(new ByteArrayInputStream("press decline\n".getBytes()), new PrintStream(out, true));

@@ -99,9 +99,61 @@ public class UpdatesTasksTest {
     }
 
     @Test
+    void disruptiveInstallIsConfirmedAgainAfterTheLevelDetails() throws Exception {
+        // a fix pack on the hard drive whose last disruptive level (080) is above the activated 078
+        new java.io.FileOutputStream(new File(home, "01AL730_080_080.rpm")).close();
+        java.io.FileWriter xml = new java.io.FileWriter(new File(home, "01AL730_080_080.xml"));
+        xml.write("<fixpacks><fixpack name=\"01AL730_080_080\"/></fixpacks>\n");
+        xml.close();
+        TaskRunner runner = start("com.ibm.sfp.updates.ui.ChangeInternalCodeApp", "press accept\nCancel\n");
+        runner.select("ActionBG", new String[] { "AdvancedItem" });
+        runner.press("OKButton", null);
+        runner.select("UpdateBG", new String[] { "InstActItem" });
+        runner.press("OKButton", null);
+        runner.select("LocationBG", new String[] { "HardDriveItem" });
+        runner.press("OKButton", null);
+        runner.press("OKButton", null); // retrieve from the hard drive
+        runner.press("OKButton", null); // install type
+        runner.press("OKButton", null); // power control, then the licence, accepted from the input
+        runner.select("TargetTable", new String[] { "0" });
+        runner.press("ViewLevelsButton", null);
+        runner.press("CloseButton", null);
+        runner.press("OKButton", null); // the second confirmation, cancelled from the input
+        assertTrue(runner.getMessages().toString().indexOf("The activation is disruptive.") >= 0, out.toString());
+    }
+
+    @Test
     void flashSideSelectionStartsTheServerFromThePSide() throws Exception {
         assertEquals("perm", flashSide("PsideItem"));
         assertEquals("temp", flashSide("TsideItem")); // as the fixture has it, for the other tests
+    }
+
+    @Test
+    void wizardOffersTheFixPackAtTheTopOfAnFtpDiscoveryCd() throws Exception {
+        // an FTP site (the stand-in's folder <home>/ftp/<host>/) holding a discovery CD: its
+        // microcode folders, and a fix pack with its cover letter in its top folder
+        File cd = new File(home, "ftp/localhost/cd");
+        for (int i = 0; i < com.ibm.sfp.updates.core.PIUpdateDefines.DISCOVERY_CD_PATH.length; i++) {
+            new File(cd, com.ibm.sfp.updates.core.PIUpdateDefines.DISCOVERY_CD_PATH[i]).mkdirs();
+        }
+        new java.io.FileOutputStream(new File(cd, "01AL730_079_066.rpm")).close();
+        java.io.FileWriter xml = new java.io.FileWriter(new File(cd, "01AL730_079_066.xml"));
+        xml.write("<fixpacks><fixpack name=\"01AL730_079_066\"/></fixpacks>\n");
+        xml.close();
+        TaskRunner runner = start("com.ibm.sfp.updates.ui.ChangeInternalCodeApp", "");
+        runner.select("ActionBG", new String[] { "WizardItem" });
+        runner.press("OKButton", null);
+        runner.select("LocationBG", new String[] { "FtpItem" });
+        runner.press("OKButton", null);
+        runner.set("SiteEdit", "localhost");
+        runner.set("IdEdit", "user");
+        runner.set("PasswordEdit", "secret");
+        runner.set("DirectoryOutput", "cd");
+        runner.set("AccessCDToggle", "true");
+        runner.press("OKButton", null);
+        runner.press("NextButton", null);
+        runner.show();
+        assertTrue(out.toString().indexOf("All updates are concurrent.") >= 0, out.toString());
     }
 
     /** Selects the side in Advanced features, then lslic lists the side the server starts from next. */

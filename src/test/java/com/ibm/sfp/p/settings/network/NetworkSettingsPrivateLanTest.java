@@ -70,4 +70,30 @@ public class NetworkSettingsPrivateLanTest {
         assertTrue(saved.getProperty(eth + ".ip", "").startsWith("192.168."), saved.toString());
         assertTrue(saved.getProperty(eth + ".range", "").startsWith("192.168."), saved.toString());
     }
+
+    @Test
+    void dhcpServerWithNoRangesConfiguredIsSaved() throws Exception {
+        File settings = new File(home, "settings");
+        settings.mkdirs();
+        java.nio.file.Files.write(new File(settings, "network-config.properties").toPath(), "dhcp.ranges=\n".getBytes("UTF-8"));
+        String in = "select InterfacesTable 0\npress detailsButton\npress PRIVATEBUTTON\nset DHCPServerEnabled true\n"
+            + "press detailsOkButton\nquit\n";
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        TaskRunner runner = new TaskRunner(new ByteArrayInputStream(in.getBytes("UTF-8")), new PrintStream(out));
+        runner.start("com.ibm.sfp.p.settings.network.NetworkSettings_P_Task", new HashMap());
+        runner.run();
+        String shown = out.toString("UTF-8");
+        // no panel action failed (the runner shows a failure as a line starting with "! ")
+        assertTrue(shown.indexOf("\n! ") < 0, shown);
+        java.util.regex.Matcher row = java.util.regex.Pattern.compile("\\n {4}0: (\\S+) \\|").matcher(shown);
+        assertTrue(row.find(), shown);
+        String eth = row.group(1);
+        File saved = new File(settings, "network.properties");
+        assertTrue(saved.isFile(), shown);
+        Properties p = new Properties();
+        InputStream s = new FileInputStream(saved);
+        p.load(s);
+        s.close();
+        assertEquals("true", p.getProperty(eth + ".dhcpServer"), p + shown);
+    }
 }

@@ -1,6 +1,10 @@
 package com.ibm.sfp.p.service.managedsystem.hw.bpc;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.ibm.sfp.p.service.PETrace;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -16,7 +20,8 @@ import standin.HardwareServer;
  * its main() against the stand-in hardware server: the lock is taken, seen and given back; the
  * power status and the full cage report leave the frame's empty cage out of the installed cages;
  * location codes translate both ways; LED, health check and code download status answer; the drawer
- * add makes the drawer set into the empty cage known to the cage report.
+ * add makes the drawer set into the empty cage known to the cage report. A cage record with fewer
+ * than three location codes leaves the next record where it starts.
  */
 public class BulkPowerControllerToolTest {
 
@@ -70,5 +75,44 @@ public class BulkPowerControllerToolTest {
         check("AddDrawer vport=1 lfb=0 cageid=10", new String[] { "COMMAND_SUCCESSFUL" });
         check("GetFrameInfo vport=1 version=1 lfb=1", new String[] {
             "cageStatus=powered off, configured, deactivated, cageId=CAGE_ID_0A, cageLocationCode=LocationCode{machineType=5803, model=001, serialNumber=IOD2468" });
+    }
+
+    @Test
+    void cageReportReadsRecordWithTwoLocationCodes() throws Exception {
+        // all cages, location code form: a CEC cage with no owning CEC (two location codes), then
+        // a drawer cage with all three
+        ByteArrayOutputStream records = new ByteArrayOutputStream();
+        byte[] bpa = "U9458.100.BPA1234".getBytes();
+        byte[] cec = "U78A9.001.1122233".getBytes();
+        byte[] drawer = "U5803.001.IOD2468".getBytes();
+        records.write(4 + 1 + bpa.length + 1 + cec.length);
+        records.write(new byte[] { 0x10, (byte) 0xC0, 0, 9 });
+        records.write(bpa.length);
+        records.write(bpa);
+        records.write(cec.length);
+        records.write(cec);
+        records.write(4 + 1 + bpa.length + 1 + drawer.length + 1 + cec.length);
+        records.write(new byte[] { 0x24, 0x40, 0, 10 });
+        records.write(bpa.length);
+        records.write(bpa);
+        records.write(drawer.length);
+        records.write(drawer);
+        records.write(cec.length);
+        records.write(cec);
+        byte[] r = records.toByteArray();
+        byte[] data = new byte[r.length + 2];
+        data[0] = (byte) (r.length >> 8);
+        data[1] = (byte) r.length;
+        System.arraycopy(r, 0, data, 2, r.length);
+
+        HwsGetFrameInfoResponse response = new HwsGetFrameInfoResponse(new PETrace(BulkPowerControllerToolTest.class, null, 0, 0, false),
+            new GetFrameInfoInputData(GetFrameInfoVersion.REPORT_ALL_CAGES_FOR_TARGET_BPA, LocationFormatByte.LOCATION_CODE));
+        response.parseBpcCommandReturnData(data);
+        CageData[] cages = response.getCageDataBlocks();
+        assertEquals(2, cages.length);
+        assertEquals(CageId.evaluate((byte) 9), cages[0].getCageId());
+        assertNull(((LocationCodeCageData) cages[0]).getOwnerLocationCode());
+        assertEquals(CageId.evaluate((byte) 10), cages[1].getCageId());
+        assertEquals("U5803.001.IOD2468", ((LocationCodeCageData) cages[1]).getCageLocationCode().format());
     }
 }
