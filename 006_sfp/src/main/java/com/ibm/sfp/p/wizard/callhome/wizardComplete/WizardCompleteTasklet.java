@@ -60,7 +60,7 @@ public class WizardCompleteTasklet extends PanelTasklet implements CallHomeWizar
 	  
 	  Locale defaultLocale = Locale.getDefault();
 	  Trace.trace(TRACE_MASKF, "-- getDisplayLanguage (default): " + defaultLocale.getDisplayLanguage());
-	  Trace.trace(TRACE_MASKF, "-- userContext locale is: " + UserContext.getCurrentUserContext().getLocale().toString());
+	  Trace.trace(TRACE_MASKF, "-- userContext locale is: " + UserContext.getCurrentUserContext().getLocale());
 	  /* Read systemwide locale settings from /etc/SuSEconfig/profile and set them
 	   * on the current UserContext.
 	   */
@@ -205,7 +205,7 @@ public class WizardCompleteTasklet extends PanelTasklet implements CallHomeWizar
   			}  		
   		} catch (Exception e) {
   			Trace.trace(TRACE_MASKF, "Source = "+ request.getSource());
-  			Trace.trace(TRACE_MASKF, "Source class = "+ request.getSource().getClass());
+  			Trace.trace(TRACE_MASKF, "Source class = "+ (request.getSource() == null ? null : request.getSource().getClass()));
   		}	  
   		Trace.trace(TRACE_MASKF, "source = "+ source);
   		if (source.equals("WizardCompleteBean")) {
