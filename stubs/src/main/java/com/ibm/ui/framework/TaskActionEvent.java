@@ -8,7 +8,7 @@ public class TaskActionEvent extends EventObject {
     private String actionCommand;
 
     public TaskActionEvent(UserTaskManager source, String elementName, String actionCommand) {
-        super(source == null ? (Object) "console" : source);
+        super(source == null ? "console" : source);
         this.elementName = elementName;
         this.actionCommand = actionCommand;
     }

@@ -80,9 +80,9 @@ public class PanelTaskletResponse {
 
     public void redirect(String taskletClass) { redirect(taskletClass, null, null, null, false); }
 
-    public void redirect(String taskletClass, Map data) { redirect(taskletClass, (Object) data, null, null, false); }
+    public void redirect(String taskletClass, Map data) { redirect(taskletClass, data, null, null, false); }
 
-    public void redirect(String taskletClass, PanelBean bean) { redirect(taskletClass, (Object) bean, null, null, false); }
+    public void redirect(String taskletClass, PanelBean bean) { redirect(taskletClass, bean, null, null, false); }
 
     public void redirect(String taskletClass, Object data, PresentationTaskParms parms, Map map) {
         redirect(taskletClass, data, parms, map, false);

@@ -29,7 +29,7 @@ public class ConfigData {
             if (key == null) {
                 key = c.getNodeName();
             }
-            map.put(key, hasElements(c) ? (Object) parseConfigData(c) : value(c));
+            map.put(key, hasElements(c) ? parseConfigData(c) : value(c));
         }
         return map;
     }
