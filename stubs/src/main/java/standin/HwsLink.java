@@ -8,7 +8,6 @@ package standin;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.Socket;
@@ -35,8 +34,7 @@ public final class HwsLink {
             s.connect(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), HardwareServer.configuredPort()), 2000);
             s.setSoTimeout(10000);
             request.write(s.getOutputStream());
-            InputStream in = s.getInputStream();
-            return HwsPacket.read(in);
+            return HwsPacket.read(s.getInputStream());
         } catch (IOException e) {
             return null;
         } finally {

@@ -12,8 +12,7 @@ public class TraceUtil {
 
     private static String text(Object o) {
         if (o instanceof TraceUtilTraceable) {
-            Map m = ((TraceUtilTraceable) o).traceObjectAttributes();
-            return String.valueOf(m);
+            return String.valueOf(((TraceUtilTraceable) o).traceObjectAttributes());
         }
         if (o instanceof Object[]) {
             return java.util.Arrays.asList((Object[]) o).toString();

@@ -21,8 +21,7 @@ public class Trace {
         if (prop == null || prop.trim().length() == 0) {
             return new String[0];
         }
-        String[] parts = prop.split("[,;\\s]+");
-        return parts;
+        return prop.split("[,;\\s]+");
     }
 
     public static boolean isOn(String mask) {
