@@ -24,7 +24,7 @@ import com.ibm.sfp.p.service.managedsystem.fru.FruProcedureFamiliesTest;
  * of its own after the console's boot with the stand-in hardware server, run through the family's
  * own panels to the end of the procedure (a completed exchange, or the delay the family asks for).
  */
-public class A7FruFamiliesTest {
+public class FruFamiliesTest {
 
     static final String START = "|press NextButton|select FRULocationTable 0|press AddButton|press LaunchProcedureButton|";
 
