@@ -56,7 +56,7 @@ public class SnmpTaskletTest {
         SnmpEventBean events = (SnmpEventBean) runner.getBeans().get(0);
         assertTrue(events.getEventsTableRowCount() >= 2, "the console offers traps");
         String first = events.getEventsTableRowAt(0)[0].getName();
-        String third = events.getEventsTableRowAt(events.getEventsTableRowCount() - 1)[0].getName();
+        String last = events.getEventsTableRowAt(events.getEventsTableRowCount() - 1)[0].getName();
 
         runner.set("TcpipAddressEdit", "127.0.0.1");
         runner.set("CommunityNameEdit", "public");
@@ -71,7 +71,7 @@ public class SnmpTaskletTest {
         FileInputStream in = new FileInputStream(new File(home, "snmp.traps.properties"));
         saved.load(in);
         in.close();
-        assertEquals(first + "," + third, saved.getProperty("public@127.0.0.1"));
+        assertEquals(first + "," + last, saved.getProperty("public@127.0.0.1"));
 
         // a second run shows the saved destination
         SnmpBean again = (SnmpBean) start().getBeans().get(0);
