@@ -1089,11 +1089,11 @@ public class PIRVCommonUtilities implements RVCommonUtilities {
 					// that is empty. A partition with neither gets no client and is not powered
 					// off.
 					if (name != null && name.length() > 0) {
-						client = (PIHSCLPARClient) fact.createLPARClient(cecClient_, name, false);
+						client = fact.createLPARClient(cecClient_, name, false);
 					} else {
 						name = bean.getInternalName();
 						if (name != null && name.length() > 0) {
-							client = (PIHSCLPARClient) fact.createLPARClient(cecClient_, name, true);
+							client = fact.createLPARClient(cecClient_, name, true);
 							internal = true;
 						}
 					}
@@ -1776,7 +1776,7 @@ public class PIRVCommonUtilities implements RVCommonUtilities {
 					.getCECObjectId(stype + "-" + smodel + "*" + sserial);
 			HwmcaObject targetObj = CvManagedObjectManager
 					.getManagedObjectManager().get(targetObjId);
-			CvComputerSystem cvSys = (CvComputerSystem) (Object) targetObj;
+			CvComputerSystem cvSys = (CvComputerSystem) targetObj;
 
 			// Only authenticated frames are searched. The first cage that resolves a name ends
 			// both loops.
@@ -2250,7 +2250,7 @@ public class PIRVCommonUtilities implements RVCommonUtilities {
 		// The zero-length array only carries the element type. toArray allocates the real array.
 		validatePsnResults = new RVCommonValidatePsnResults[0];
 		validatePsnResults 
-			= (RVCommonValidatePsnResults[])validatePsnResultsList
+			= validatePsnResultsList
 				.toArray(validatePsnResults);
         
 		PETrace.petrace(userData, TRACE_MASKT,
@@ -2403,7 +2403,7 @@ public class PIRVCommonUtilities implements RVCommonUtilities {
 							+ frameName);
 			PIHSCClientObjectFactory fact = PIHSCClientObjectFactory
 					.getInstance();
-			frameClient = (PIHSCFrameClient) fact.createFrameClient(frameName,
+			frameClient = fact.createFrameClient(frameName,
 					true);
 		} catch (Exception e) {
 			PETrace.petrace(userData,
@@ -2685,7 +2685,7 @@ public class PIRVCommonUtilities implements RVCommonUtilities {
                 PETrace.petrace(userData, "creating BPA hardware interface to frame name: " + frameName);
                 PIHSCClientObjectFactory fact = PIHSCClientObjectFactory.getInstance();
                 // This replaces the frameClient_ field.
-                frameClient_ = (PIHSCFrameClient) fact.createFrameClient(frameName, true);
+                frameClient_ = fact.createFrameClient(frameName, true);
             } catch (Exception e) {
                 PETrace.petrace(userData, "exception caught creating BPA hardware interface: " + e);
                 throw new ServiceableElementMaintenanceException(e);
@@ -2809,7 +2809,7 @@ public class PIRVCommonUtilities implements RVCommonUtilities {
 		try {
 			PIHSCClientObjectFactory fact = PIHSCClientObjectFactory.getInstance();
 			// This sets the frameClient_ field as a side effect.
-			frameClient_ = (PIHSCFrameClient) fact.createFrameClient(frameName, true);
+			frameClient_ = fact.createFrameClient(frameName, true);
 
 			PICageInfoDataBean[] frameCageInfoArray;
 			frameCageInfoArray = frameClient_.getFrameCageInfo();
@@ -3075,7 +3075,7 @@ public class PIRVCommonUtilities implements RVCommonUtilities {
         PETrace.petrace(userData, TRACE_MASKT,
           "<-! PIRVCommonUtilities.sort, sorted location: " + tmp);
       }
-      return (List) sortedList1;
+      return sortedList1;
     }
 
     /**

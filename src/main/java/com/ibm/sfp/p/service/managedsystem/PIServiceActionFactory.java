@@ -51,7 +51,7 @@ public class PIServiceActionFactory implements ServiceActionFactory {
         if (serviceActionType.equals(ServiceActionType.REPAIR_PROBLEM)) {
             String type = ManagedSystemImpl.resolve(msType, userData, "MANAGED_SYSTEM_TYPE");
             String model = ManagedSystemImpl.resolve(msModel, userData, "MANAGED_SYSTEM_MODEL");
-            sa = hasFruTable(type, model) ? (ServiceAction) new PIRepair() : new PIInfoCenterRepair();
+            sa = hasFruTable(type, model) ? new PIRepair() : new PIInfoCenterRepair();
         } else if (serviceActionType.equals(ServiceActionType.REPLACE_FRU)
                 || serviceActionType.equals(ServiceActionType.REPLACE_ENCLOSURE)
                 || serviceActionType.equals(ServiceActionType.MES_INSTALL_FRU)

@@ -199,7 +199,7 @@ public abstract class DefaultCecFru extends AutoPowerFru {
             public CommonDataBean getNextPanel(CommonDataBean pb) {
               if (isConcurrent()) {
                 if (pb == null) {
-                    return (CommonDataBean) purposePanel;
+                    return purposePanel;
                 }
               } else {
                 if (pb == null) {
@@ -211,7 +211,7 @@ public abstract class DefaultCecFru extends AutoPowerFru {
                     terminatePanelSequenceAndDelay();
                     setDelayed();
                   } else {
-                    return (CommonDataBean) purposePanel;
+                    return purposePanel;
                   }
                 }
               }

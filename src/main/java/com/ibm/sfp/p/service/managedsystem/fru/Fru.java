@@ -339,7 +339,7 @@ public abstract class Fru implements ServiceableElement, Serializable {
 
     private Object ownerOf(Map inUserData) {
         Map ud = inUserData != null ? inUserData : userData;
-        return ud != null ? (Object) ud : this;
+        return ud != null ? ud : this;
     }
 
     private void trace(Map inUserData, String text) {

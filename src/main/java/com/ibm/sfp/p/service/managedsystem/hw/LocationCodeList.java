@@ -41,7 +41,7 @@ public class LocationCodeList implements TraceAware, Serializable {
     }
 
     public LocationCodeStructure[] getLocationCodeInfos() {
-        return (LocationCodeStructure[]) locationCodes.clone();
+        return locationCodes.clone();
     }
 
     /**

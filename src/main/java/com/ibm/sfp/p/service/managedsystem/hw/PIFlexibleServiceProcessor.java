@@ -312,7 +312,7 @@ public class PIFlexibleServiceProcessor extends FlexibleServiceProcessorImpl
                PropertyBean pbDeactivatePowerDomain = getCecClient()
                        .fruLevelDeactivate((short) fruType.getFruTypeId(),
                                            (byte) serviceAction.getServiceActionConcurrencyId(),
-                                           (byte) serviceActionType.toByte(),
+                                           serviceActionType.toByte(),
                                            locationCode);
                deactivatePowerDomainResp = PIDeactivatePowerDomainResponse.parse(fruType, locationCode,
                                                                                  pbDeactivatePowerDomain);

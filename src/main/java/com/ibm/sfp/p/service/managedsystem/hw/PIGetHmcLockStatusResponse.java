@@ -12,7 +12,7 @@ public class PIGetHmcLockStatusResponse extends PIFspCommandResponse implements 
     }
 
     public FspCommandResponseStatus getResponseStatus() {
-        return (FspCommandResponseStatus) status();
+        return status();
     }
 
     public GetHmcLockStatusResponseData getResponseData() {

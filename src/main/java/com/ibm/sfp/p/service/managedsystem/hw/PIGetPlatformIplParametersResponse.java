@@ -12,7 +12,7 @@ public class PIGetPlatformIplParametersResponse extends PIFspCommandResponse imp
     }
 
     public FspCommandResponseStatus getResponseStatus() {
-        return (FspCommandResponseStatus) status();
+        return status();
     }
 
     public GetPlatformIplParametersResponseData getResponseData() {

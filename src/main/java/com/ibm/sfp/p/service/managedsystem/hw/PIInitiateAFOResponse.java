@@ -12,7 +12,7 @@ public class PIInitiateAFOResponse extends PIFspCommandResponse implements Initi
     }
 
     public FspCommandResponseStatus getResponseStatus() {
-        return (FspCommandResponseStatus) status();
+        return status();
     }
 
     public InitiateAFOResponseData getResponseData() {

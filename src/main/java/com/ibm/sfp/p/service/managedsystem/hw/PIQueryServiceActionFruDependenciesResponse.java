@@ -56,7 +56,7 @@ public class PIQueryServiceActionFruDependenciesResponse extends PIFspCommandRes
         }
 
         public ServiceActionDependencyStructure[] getServiceActionDependencies() {
-            return (ServiceActionDependencyStructure[]) dependencies.clone();
+            return dependencies.clone();
         }
     }
 }

@@ -12,7 +12,7 @@ public class PISetFruIdentifyIndicatorStateResponse extends PIFspCommandResponse
     }
 
     public FspCommandResponseStatus getResponseStatus() {
-        return (FspCommandResponseStatus) status();
+        return status();
     }
 
     public SetFruIdentifyIndicatorStateResponseData getResponseData() {

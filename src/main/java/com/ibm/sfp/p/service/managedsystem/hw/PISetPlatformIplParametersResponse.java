@@ -12,7 +12,7 @@ public class PISetPlatformIplParametersResponse extends PIFspCommandResponse imp
     }
 
     public FspCommandResponseStatus getResponseStatus() {
-        return (FspCommandResponseStatus) status();
+        return status();
     }
 
     public SetPlatformIplParametersResponseData getResponseData() {

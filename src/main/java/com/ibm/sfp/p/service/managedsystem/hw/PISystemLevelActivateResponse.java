@@ -12,7 +12,7 @@ public class PISystemLevelActivateResponse extends PIFspCommandResponse implemen
     }
 
     public FspCommandResponseStatus getResponseStatus() {
-        return (FspCommandResponseStatus) status();
+        return status();
     }
 
     public SystemLevelActivateResponseData getResponseData() {

@@ -12,7 +12,7 @@ public class PISystemLevelDeactivateResponse extends PIFspCommandResponse implem
     }
 
     public FspCommandResponseStatus getResponseStatus() {
-        return (FspCommandResponseStatus) status();
+        return status();
     }
 
     public SystemLevelDeactivateResponseData getResponseData() {

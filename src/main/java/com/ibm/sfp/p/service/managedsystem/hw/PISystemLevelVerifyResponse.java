@@ -12,7 +12,7 @@ public class PISystemLevelVerifyResponse extends PIFspCommandResponse implements
     }
 
     public FspCommandResponseStatus getResponseStatus() {
-        return (FspCommandResponseStatus) status();
+        return status();
     }
 
     public SystemLevelVerifyResponseData getResponseData() {

@@ -12,7 +12,7 @@ public class PITransitionSystemPowerResponse extends PIFspCommandResponse implem
     }
 
     public FspCommandResponseStatus getResponseStatus() {
-        return (FspCommandResponseStatus) status();
+        return status();
     }
 
     public TransitionSystemPowerResponseData getResponseData() {

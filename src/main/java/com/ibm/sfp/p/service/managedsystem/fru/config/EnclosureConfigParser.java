@@ -59,7 +59,7 @@ public class EnclosureConfigParser extends XMLMapParser {
             EnclosureConfigParser p = new EnclosureConfigParser();
             // Reads the file named by the first argument, relative to the CONSOLE_PATH system
             // property; with no argument this throws, and the stack trace is printed.
-            Map m = (Map) (p.parseXML(new File(System.getProperty("CONSOLE_PATH") + "/" + args[0])));
+            Map m = p.parseXML(new File(System.getProperty("CONSOLE_PATH") + "/" + args[0]));
             System.out.println("map=" + m);
 
         }
@@ -159,7 +159,7 @@ public class EnclosureConfigParser extends XMLMapParser {
      */
     private Map parseLocations(Node nodeToParse) throws XMLParsingException
     {
-        Map locationsMap = (Map) new HashMap();
+        Map locationsMap = new HashMap();
         NodeList nodes = nodeToParse.getChildNodes();
 
         for (int index = 0; index < nodes.getLength(); index++)

@@ -52,7 +52,7 @@ public class FruConfigParser extends XMLMapParser {
         try
         {
             FruConfigParser p = new FruConfigParser();
-            Map m = (Map) (p.parseXML(new File(System.getProperty("CONSOLE_PATH") + "/" + args[0])));
+            Map m = p.parseXML(new File(System.getProperty("CONSOLE_PATH") + "/" + args[0]));
             // Reads the file named by the first argument, relative to CONSOLE_PATH, and prints the
             // resulting map.
             System.out.println("map=" + m);
@@ -124,7 +124,7 @@ public class FruConfigParser extends XMLMapParser {
                 Trace.trace(TRACE_MASKF, "FruConfigParser.parseXML: parsing enclosure defs");
                 // If more than one enclosures element exists, including any nested inside an
                 // alias, only the first in document order is parsed here.
-                enclosureConfigMap = parseEnclosures((Node)nodeList.item(0));
+                enclosureConfigMap = parseEnclosures(nodeList.item(0));
                 Trace.trace(TRACE_MASKF, "FruConfigParser.parseXML: enclosure defs parsed: " + enclosureConfigMap);
             }
 
@@ -166,7 +166,7 @@ public class FruConfigParser extends XMLMapParser {
      */
     private Map parseEnclosures(Node nodeToParse) throws XMLParsingException
     {
-    	Map enclosuresMap = (Map) new HashMap();
+    	Map enclosuresMap = new HashMap();
     	NodeList nodes = nodeToParse.getChildNodes();
 
     	for (int index = 0; index < nodes.getLength(); index++)
@@ -200,7 +200,7 @@ public class FruConfigParser extends XMLMapParser {
     private EnclosureConfigEntry parseEnclosure(Node nodeToParse) throws XMLParsingException
     {
         Trace.trace(TRACE_MASKT, "-> FruConfigParser.parseLocations");
-        Map locationsMap = (Map) new HashMap();
+        Map locationsMap = new HashMap();
         NodeList nodes = nodeToParse.getChildNodes();
         EnclosureConfigEntry ece = new EnclosureConfigEntry();
         ClassData classData = null;
@@ -227,13 +227,13 @@ public class FruConfigParser extends XMLMapParser {
                         } else {
                             Trace.trace(TRACE_MASKF, "FruConfigParser.parseLocations: parsing enclosure config filename: " + filename);
                             EnclosureConfigParser ecp = new EnclosureConfigParser();
-                            locationsMap = (Map) ecp.parseXML(filename);
+                            locationsMap = ecp.parseXML(filename);
                             Trace.trace(TRACE_MASKD, "FruConfigParser.parseLocations: parsed enclosure map: " + locationsMap);
                             // Caches the result so that later enclosures and aliases naming the
                             // same file do not parse it again.
                             FruConfig.writeToEnclosureFileNameCache(filename, locationsMap);
                         }
-                        ece.setLocations((Map)locationsMap);
+                        ece.setLocations(locationsMap);
                     }
                     else if (tag.equals(TAG_DESC))
                     {

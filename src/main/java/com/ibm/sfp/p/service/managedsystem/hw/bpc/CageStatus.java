@@ -20,7 +20,7 @@ public class CageStatus implements TraceAware, Serializable {
 
     CageStatus(CageType inCageType, byte[] inStatusBytes) {
         cageType = inCageType;
-        statusBytes = (byte[]) inStatusBytes.clone();
+        statusBytes = inStatusBytes.clone();
     }
 
     public CageType getCageType() {
@@ -48,7 +48,7 @@ public class CageStatus implements TraceAware, Serializable {
     }
 
     public byte[] toByteArray() {
-        return (byte[]) statusBytes.clone();
+        return statusBytes.clone();
     }
 
     public boolean equals(Object inObj) {

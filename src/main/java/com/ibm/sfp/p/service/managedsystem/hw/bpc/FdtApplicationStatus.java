@@ -323,7 +323,7 @@ public class FdtApplicationStatus implements Serializable, TraceAware {
         // Both operands widen to int with sign extension. For example, a byte of 0x80 and the mask
         // 0x80 both become -128, and -128 & -128 = -128, which equals the mask, so the high bit
         // tests correctly.
-        if ((this.appStatusBytes[TANK_EMPTY_INDEX] & ((byte)TANK_EMPTY_BITMASK)) == TANK_EMPTY_BITMASK) {
+        if ((this.appStatusBytes[TANK_EMPTY_INDEX] & TANK_EMPTY_BITMASK) == TANK_EMPTY_BITMASK) {
             tankEmpty = true;
         }
 
@@ -344,7 +344,7 @@ public class FdtApplicationStatus implements Serializable, TraceAware {
 
         // Bits in byte 0 are tested independently, so the lower-half, upper-half, full and empty
         // flags can be reported true at the same time.
-        if ((this.appStatusBytes[TANK_LOWER_HALF_INDEX] & ((byte)TANK_LOWER_HALF_BITMASK)) == TANK_LOWER_HALF_BITMASK) {
+        if ((this.appStatusBytes[TANK_LOWER_HALF_INDEX] & TANK_LOWER_HALF_BITMASK) == TANK_LOWER_HALF_BITMASK) {
             tankLowerHalf = true;
         }
 
@@ -363,7 +363,7 @@ public class FdtApplicationStatus implements Serializable, TraceAware {
 
         boolean tankUpperHalf = false;
 
-        if ((this.appStatusBytes[TANK_UPPER_HALF_INDEX] & ((byte)TANK_UPPER_HALF_BITMASK)) == TANK_UPPER_HALF_BITMASK) {
+        if ((this.appStatusBytes[TANK_UPPER_HALF_INDEX] & TANK_UPPER_HALF_BITMASK) == TANK_UPPER_HALF_BITMASK) {
             tankUpperHalf = true;
         }
 
@@ -382,7 +382,7 @@ public class FdtApplicationStatus implements Serializable, TraceAware {
 
         boolean tankFull = false;
 
-        if ((this.appStatusBytes[TANK_FULL_INDEX] & ((byte)TANK_FULL_BITMASK)) == TANK_FULL_BITMASK) {
+        if ((this.appStatusBytes[TANK_FULL_INDEX] & TANK_FULL_BITMASK) == TANK_FULL_BITMASK) {
             tankFull = true;
         }
 
@@ -402,7 +402,7 @@ public class FdtApplicationStatus implements Serializable, TraceAware {
         boolean airPumpActive = false;
 
         // Byte 1 holds the pump bits: 0x80 is the air pump and 0x40 is the water pump.
-        if ((this.appStatusBytes[AIR_PUMP_RUNNING_INDEX] & ((byte)AIR_PUMP_RUNNING_BITMASK)) == AIR_PUMP_RUNNING_BITMASK) {
+        if ((this.appStatusBytes[AIR_PUMP_RUNNING_INDEX] & AIR_PUMP_RUNNING_BITMASK) == AIR_PUMP_RUNNING_BITMASK) {
             airPumpActive = true;
         }
 
@@ -421,7 +421,7 @@ public class FdtApplicationStatus implements Serializable, TraceAware {
 
         boolean waterPumpActive = false;
 
-        if ((this.appStatusBytes[WATER_PUMP_RUNNING_INDEX] & ((byte)WATER_PUMP_RUNNING_BITMASK)) == WATER_PUMP_RUNNING_BITMASK) {
+        if ((this.appStatusBytes[WATER_PUMP_RUNNING_INDEX] & WATER_PUMP_RUNNING_BITMASK) == WATER_PUMP_RUNNING_BITMASK) {
             waterPumpActive = true;
         }
 
@@ -441,7 +441,7 @@ public class FdtApplicationStatus implements Serializable, TraceAware {
 
         // Byte 2 carries the mode bits and the FDT fill (0x02) and drain (0x01) bits. Only fill
         // and drain have accessors.
-        if ((this.appStatusBytes[FDT_DRAIN_MODE_INDEX] & ((byte)FDT_DRAIN_MODE_BITMASK)) == FDT_DRAIN_MODE_BITMASK) {
+        if ((this.appStatusBytes[FDT_DRAIN_MODE_INDEX] & FDT_DRAIN_MODE_BITMASK) == FDT_DRAIN_MODE_BITMASK) {
             isDraining = true;
         }
 
@@ -457,7 +457,7 @@ public class FdtApplicationStatus implements Serializable, TraceAware {
 
         boolean isFilling = false;
 
-        if ((this.appStatusBytes[FDT_FILL_MODE_INDEX] & ((byte)FDT_FILL_MODE_BITMASK)) == FDT_FILL_MODE_BITMASK) {
+        if ((this.appStatusBytes[FDT_FILL_MODE_INDEX] & FDT_FILL_MODE_BITMASK) == FDT_FILL_MODE_BITMASK) {
             isFilling = true;
         }
 
@@ -476,7 +476,7 @@ public class FdtApplicationStatus implements Serializable, TraceAware {
         boolean isDraining = false;
 
         // Byte 3 holds the system component fill bit (0x80) and drain bit (0x40).
-        if ((this.appStatusBytes[SYSTEM_COMPONENT_DRAIN_MODE_INDEX] & ((byte)SYSTEM_COMPONENT_DRAIN_MODE_BITMASK)) == SYSTEM_COMPONENT_DRAIN_MODE_BITMASK) {
+        if ((this.appStatusBytes[SYSTEM_COMPONENT_DRAIN_MODE_INDEX] & SYSTEM_COMPONENT_DRAIN_MODE_BITMASK) == SYSTEM_COMPONENT_DRAIN_MODE_BITMASK) {
             isDraining = true;
         }
 
@@ -494,7 +494,7 @@ public class FdtApplicationStatus implements Serializable, TraceAware {
 
         boolean isFilling = false;
 
-        if ((this.appStatusBytes[SYSTEM_COMPONENT_FILL_MODE_INDEX] & ((byte)SYSTEM_COMPONENT_FILL_MODE_BITMASK)) == SYSTEM_COMPONENT_FILL_MODE_BITMASK) {
+        if ((this.appStatusBytes[SYSTEM_COMPONENT_FILL_MODE_INDEX] & SYSTEM_COMPONENT_FILL_MODE_BITMASK) == SYSTEM_COMPONENT_FILL_MODE_BITMASK) {
             isFilling = true;
         }
 

@@ -44,7 +44,7 @@ public class LedControlInputData implements BpcCommandData {
             }
         }
         cageId = inCageId;
-        changes = (FruLedStateChange[]) inChanges.clone();
+        changes = inChanges.clone();
         version = inVersion;
         family = inFamily;
     }
@@ -78,7 +78,7 @@ public class LedControlInputData implements BpcCommandData {
     }
 
     public FruLedStateChange[] getLedStateChanges() {
-        return (FruLedStateChange[]) changes.clone();
+        return changes.clone();
     }
 
     public Map traceObjectAttributes() {

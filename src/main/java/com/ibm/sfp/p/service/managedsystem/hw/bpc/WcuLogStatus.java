@@ -110,7 +110,7 @@ public class WcuLogStatus implements TraceAware, Serializable {
     }
 
     public byte[] toByteArray() {
-        return (byte[]) bytes.clone();
+        return bytes.clone();
     }
 
     public Map traceObjectAttributes() {

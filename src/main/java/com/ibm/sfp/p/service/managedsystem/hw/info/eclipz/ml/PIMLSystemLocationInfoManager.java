@@ -239,7 +239,7 @@ public class PIMLSystemLocationInfoManager implements SystemLocationInfoManager,
                                         TraceFormat.MULTI_LINE, getLocCodeListResponse);
                 if (getLocCodeListResponse.commandCompletedSuccessfully()) {
                     peTrace.traceMessage(this,  "load", "getLocCodeListResponse.commandCompletedSuccessfully()");
-                    GetLocationCodeListResponseData getLocCodeListResponseData = (GetLocationCodeListResponseData)
+                    GetLocationCodeListResponseData getLocCodeListResponseData =
                            getLocCodeListResponse.getResponseData();
                     LocationCodeList locCodeList = getLocCodeListResponseData.getLocationCodeList();
                     peTrace.traceObject("load", "LocationCodeList", 
@@ -247,7 +247,7 @@ public class PIMLSystemLocationInfoManager implements SystemLocationInfoManager,
                     SortedMap locCodeStructMap =
                         locCodeList.getEnclosureDependantsLocationCodeInfo();
                     peTrace.traceMessage(this,  "load", "locCodeList.getEnclosureDependantsLocationCodeInfo()="+locCodeStructMap);
-                    LocationCodeStructure sysLocCodeStruct = (LocationCodeStructure)
+                    LocationCodeStructure sysLocCodeStruct =
                                                 locCodeList.getSystemLocationCodeInfo();
                     peTrace.traceObject("load", "sysLocInfo", 
                                         TraceFormat.SINGLE_LINE, sysLocCodeStruct.getLocationCode());
@@ -258,7 +258,7 @@ public class PIMLSystemLocationInfoManager implements SystemLocationInfoManager,
                         fsp.getPlatformIplParameters();
                     if (getPlatformIplParmsResponse.commandCompletedSuccessfully()) {
                         GetPlatformIplParametersResponseData getPlatformIplParmsResponseData =
-                        (GetPlatformIplParametersResponseData) getPlatformIplParmsResponse.getResponseData();
+                        getPlatformIplParmsResponse.getResponseData();
                         peTrace.traceObject("load", "getPlatformIplParmsResponseData",
                                             TraceFormat.SINGLE_LINE, getPlatformIplParmsResponseData);
 
