@@ -415,9 +415,9 @@ public class PIFruPersistence extends FruPersistence {
 											+ enclosureType
 											+ "|"
 											+ enclosureModel + ")");
-							Map procedureseMap = procedureEnclosure
+							Map proceduresMap = procedureEnclosure
 									.getLocations();
-							Object[] proceduresArray = (Object[]) procedureseMap
+							Object[] proceduresArray = (Object[]) proceduresMap
 									.get(partNumber);
 
 							if (proceduresArray != null) {
@@ -939,7 +939,7 @@ public class PIFruPersistence extends FruPersistence {
 								// class and FRU_CLASS_OVERRIDE.
 								if (fteProps.containsKey(operationNameKey)) {
 									// an override
-									String overrrideClass = (String) fteProps
+									String overrideClass = (String) fteProps
 											.get(operationNameKey);
 									PETrace.petrace(
 											userData,
@@ -947,9 +947,9 @@ public class PIFruPersistence extends FruPersistence {
 											"FruPersistence - operation specific FRU class override. Operation:"
 													+ userData.get("rvType")
 													+ ", override class:"
-													+ overrrideClass);
+													+ overrideClass);
 									fru = (Fru) ClassUtils
-											.instantiate(overrrideClass);
+											.instantiate(overrideClass);
 									fru.setUserData(userData);
 								}
 							}
@@ -1049,7 +1049,7 @@ public class PIFruPersistence extends FruPersistence {
 									if (parentFteProps
 											.containsKey(operationNameKey)) {
 										// an override
-										String overrrideClass = (String) parentFteProps
+										String overrideClass = (String) parentFteProps
 												.get(operationNameKey);
 										PETrace.petrace(
 												userData,
@@ -1057,9 +1057,9 @@ public class PIFruPersistence extends FruPersistence {
 												"FruPersistence - operation specific FRU class override. Operation:"
 														+ userData.get("rvType")
 														+ ", override class:"
-														+ overrrideClass);
+														+ overrideClass);
 										parentFru = (Fru) ClassUtils
-												.instantiate(overrrideClass);
+												.instantiate(overrideClass);
 										parentFru.setUserData(userData);
 									}
 								}
