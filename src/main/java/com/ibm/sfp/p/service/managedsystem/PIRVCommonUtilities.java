@@ -3058,24 +3058,24 @@ public class PIRVCommonUtilities implements RVCommonUtilities {
     public List sortFruList(Map userData, List<Fru> list) {
       Map listToSort = new HashMap();
       for (Iterator it = list.listIterator(); it.hasNext();){
-        Fru tmp = (Fru)it.next();
-        String locCode = tmp.getFruLocationCode();
+        Fru fru = (Fru)it.next();
+        String locCode = fru.getFruLocationCode();
         // FRUs that share a location code collapse to the last one seen. A null location code
         // makes the TreeSet below throw.
-        listToSort.put(locCode, tmp);
+        listToSort.put(locCode, fru);
         PETrace.petrace(userData, TRACE_MASKT,
           "<-! PIRVCommonUtilities.sort, sorting location: " + locCode);
       }
       // Location codes are sorted as strings, so "P10" comes before "P2".
       SortedSet<String> sortedList = new TreeSet<String>(listToSort.keySet());
-      List<Fru> sortedList1 = new LinkedList();
+      List<Fru> sortedFruList = new LinkedList();
       for (Iterator lit = sortedList.iterator(); lit.hasNext();){
-        String tmp = (String)lit.next();
-        sortedList1.add((Fru)listToSort.get(tmp));
+        String locCode = (String)lit.next();
+        sortedFruList.add((Fru)listToSort.get(locCode));
         PETrace.petrace(userData, TRACE_MASKT,
-          "<-! PIRVCommonUtilities.sort, sorted location: " + tmp);
+          "<-! PIRVCommonUtilities.sort, sorted location: " + locCode);
       }
-      return sortedList1;
+      return sortedFruList;
     }
 
     /**
