@@ -906,8 +906,7 @@ public class PIRVCommonUtilities implements RVCommonUtilities {
      */
     public String getFirmwareVersionString(String cecName) {
         // This is a fixed value, and the CEC is not queried.
-        String version = "UNKNOWN";
-        return version;
+        return "UNKNOWN";
     }
 
     /**
@@ -1513,8 +1512,7 @@ public class PIRVCommonUtilities implements RVCommonUtilities {
 			String newMtms = null;
 
 			newMtms = findCECFromCageData(cages);
-			Mtms theMtms = Mtms.parse(newMtms);
-			return theMtms;
+			return Mtms.parse(newMtms);
 		} catch (Exception e) {
 			Trace.trace(TRACE_MASKF,
 					"getCECForSpecifiedBPA error converting to CEC, so stuck with Frame MTMS "

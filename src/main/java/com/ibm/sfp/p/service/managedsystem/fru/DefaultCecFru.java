@@ -182,9 +182,7 @@ public abstract class DefaultCecFru extends AutoPowerFru {
   public String getPowerDomain(Map userData) throws ServiceableElementException {
 
     // A missing LOCATION property makes this null.
-    String powerDomain = (String) getProperty("LOCATION");
-
-    return powerDomain;
+    return (String) getProperty("LOCATION");
 
   }
 

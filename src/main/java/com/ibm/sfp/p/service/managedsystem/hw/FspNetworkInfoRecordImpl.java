@@ -460,8 +460,7 @@ public class FspNetworkInfoRecordImpl
 	{
 		// The text is built from traceObjectAttributes(), so a field left out of that map will
 		// also be missing from toString().
-		String me = PETrace.buildTraceLineFromTraceable("", this);
-		return me;
+		return PETrace.buildTraceLineFromTraceable("", this);
 	}
 
 }

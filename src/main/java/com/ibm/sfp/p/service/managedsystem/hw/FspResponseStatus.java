@@ -306,8 +306,7 @@ public enum FspResponseStatus implements HardwareInterfaceTypeSafeEnumeration {
    {
       // No command-specific text is built. Callers always get null here, whatever command they
       // pass, and should use getStatusMessage() for the message.
-      String strMsg = null;
-      return strMsg;
+      return null;
    }
 
    /**

@@ -66,8 +66,7 @@ public enum GXPlusAdapterType implements HardwareInterfaceTypeSafeEnumeration {
 		// The constant name, for example GALAXY1_DUAL_HUB_INFINIBAND, is used as the key into the
 		// BUNDLE_NAME resource bundle. Renaming a constant therefore changes the text lookup as
 		// well.
-		String toString = new LocalizableText(BUNDLE_NAME, super.toString()).toString();
-		return toString;
+		return new LocalizableText(BUNDLE_NAME, super.toString()).toString();
 	}
 	
 	/**

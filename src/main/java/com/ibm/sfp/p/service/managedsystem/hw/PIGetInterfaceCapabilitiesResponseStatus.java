@@ -15,7 +15,6 @@ public class PIGetInterfaceCapabilitiesResponseStatus extends PIFspCommandRespon
     }
 
     public Map traceObjectAttributes() {
-        Map attrs = super.traceObjectAttributes();
-        return attrs;
+        return super.traceObjectAttributes();
     }
 }

@@ -15,7 +15,6 @@ public class PIGetRedundantFspInfoResponseStatus extends PIFspCommandResponseSta
     }
 
     public Map traceObjectAttributes() {
-        Map attrs = super.traceObjectAttributes();
-        return attrs;
+        return super.traceObjectAttributes();
     }
 }

@@ -15,7 +15,6 @@ public class PIInitiateAFOResponseStatus extends PIFspCommandResponseStatus {
     }
 
     public Map traceObjectAttributes() {
-        Map attrs = super.traceObjectAttributes();
-        return attrs;
+        return super.traceObjectAttributes();
     }
 }

@@ -15,7 +15,6 @@ public class PISystemLevelActivateResponseStatus extends PIFspCommandResponseSta
     }
 
     public Map traceObjectAttributes() {
-        Map attrs = super.traceObjectAttributes();
-        return attrs;
+        return super.traceObjectAttributes();
     }
 }

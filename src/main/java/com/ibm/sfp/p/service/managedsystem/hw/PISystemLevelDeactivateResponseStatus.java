@@ -15,7 +15,6 @@ public class PISystemLevelDeactivateResponseStatus extends PIFspCommandResponseS
     }
 
     public Map traceObjectAttributes() {
-        Map attrs = super.traceObjectAttributes();
-        return attrs;
+        return super.traceObjectAttributes();
     }
 }

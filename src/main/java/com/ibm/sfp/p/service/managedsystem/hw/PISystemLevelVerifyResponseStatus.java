@@ -15,7 +15,6 @@ public class PISystemLevelVerifyResponseStatus extends PIFspCommandResponseStatu
     }
 
     public Map traceObjectAttributes() {
-        Map attrs = super.traceObjectAttributes();
-        return attrs;
+        return super.traceObjectAttributes();
     }
 }

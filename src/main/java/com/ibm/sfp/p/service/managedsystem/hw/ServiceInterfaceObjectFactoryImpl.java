@@ -444,8 +444,7 @@ public final class ServiceInterfaceObjectFactoryImpl implements ServiceInterface
 
     @Override
     public Object createInterface(Class inInterfaceClass, Mtms inMtms) throws ServiceInterfaceCreationException {
-        final Object interfaceImpl = createInterface(inInterfaceClass, inMtms, null, null);
-        return interfaceImpl;
+        return createInterface(inInterfaceClass, inMtms, null, null);
     }
 
     @Override

@@ -96,9 +96,7 @@ public enum BpcCommand {
       FipSNetMessageData fipSMsgData = new FipSNetMessageData( bpcCmdPacket );
       
       // Return the FIPS Message
-      FipSNetMessage fipSMsg = new FipSNetMessage( fipSMsgHeader, fipSMsgData );
-      
-      return fipSMsg;      
+      return new FipSNetMessage( fipSMsgHeader, fipSMsgData );
 	  
   }
   

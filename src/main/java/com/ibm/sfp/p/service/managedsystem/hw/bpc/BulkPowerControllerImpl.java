@@ -131,8 +131,7 @@ public class BulkPowerControllerImpl implements BulkPowerControllerA, BulkPowerC
 		
 		// Returned as the BulkPowerController type. Any instantiation failure from the constructor
 		// reaches the caller unchanged.
-		BulkPowerController bpc = new BulkPowerControllerImpl(inPETrace, inHwsConnPool);
-	    return bpc;
+		return new BulkPowerControllerImpl(inPETrace, inHwsConnPool);
 	}
 	
 	
@@ -4068,9 +4067,7 @@ public class BulkPowerControllerImpl implements BulkPowerControllerA, BulkPowerC
           createHardwareServerConnectionPool(bpaFspVport);
     
     //Construct the appropriate bulk power controller
-    BulkPowerController bpc = create(inPETrace, hwsConnPool); 
-    
-    return bpc;
+    return create(inPETrace, hwsConnPool);
   
   }
   

@@ -285,9 +285,7 @@ public enum CageType implements TraceAware {
         // 0x01 & 0x01 = 0x01, so it matches. For PMU_HITACHI_SRX, 0x02 & 0x01 = 0x00, which is not
         // 0x02, so it does not. NOT_INSTALLED gives 0xFF & 0x01 = 0x01, which is not 0xFF.
         byte result = (byte) (this.cageType & CageType.BPA_CAGE_MASK);
-        boolean isBpaCage = ((result) == this.cageType);
-
-        return isBpaCage;
+        return ((result) == this.cageType);
     }
 
     //******************************************************************

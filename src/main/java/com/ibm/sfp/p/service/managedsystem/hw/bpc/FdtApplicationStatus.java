@@ -254,9 +254,7 @@ public class FdtApplicationStatus implements Serializable, TraceAware {
                 + "MUST be an eight-byte array.");
         }
 
-        FdtApplicationStatus outFdtAppStatus = new FdtApplicationStatus(inFdtAppStatusBytes);
-
-        return outFdtAppStatus;
+        return new FdtApplicationStatus(inFdtAppStatusBytes);
     }
 
     //******************************************************************

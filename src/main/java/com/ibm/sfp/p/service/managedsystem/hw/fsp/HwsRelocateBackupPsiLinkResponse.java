@@ -40,8 +40,7 @@ public class HwsRelocateBackupPsiLinkResponse extends HwsFspCommandResponse impl
         private static final long serialVersionUID = 1L;
 
         public Map traceObjectAttributes() {
-            Map attrs = new LinkedHashMap();
-            return attrs;
+            return new LinkedHashMap();
         }
 
         public String toString() {
