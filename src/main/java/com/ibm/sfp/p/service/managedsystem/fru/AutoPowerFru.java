@@ -382,8 +382,8 @@ public abstract class AutoPowerFru extends DefaultFru {
         int cecState = commonUtilities.getCecStateData();
 
         // Partitions are not checked when the CEC already reports state 3 or 17.
-        if ( (cecState != 3) &&
-           (cecState != 17) ) {
+        if ( (cecState != STATE_NO_POWER) &&
+           (cecState != STATE_STANDBY) ) {
           PETrace.petrace(userData, TRACE_MASKT,
                           "AutoPowerFru.checkPartitions checking partitions");
           PartitionData[] partitions = commonUtilities.getActivePartitionData();
@@ -432,7 +432,7 @@ public abstract class AutoPowerFru extends DefaultFru {
 
         // This loop repeats until the CEC reports state 3 or the user delays. A failed power-off
         // ends the loop after the error panel, so it is retried only by another call.
-        while (cecState != 3 && !done) {
+        while (cecState != STATE_NO_POWER && !done) {
 
           // display panel asking user whether to shut down CEC
           bean = new PBCommonPowerOffBean(cecState);
@@ -448,7 +448,7 @@ public abstract class AutoPowerFru extends DefaultFru {
             showBusyDialog(sTitle, sText, userData);
 
             cecState = commonUtilities.powerOffManagedSystem(userData);
-            if (cecState != 3) {
+            if (cecState != STATE_NO_POWER) {
 
               // shutdown operation failed
               destroyBusyDialog(userData);
@@ -475,7 +475,7 @@ public abstract class AutoPowerFru extends DefaultFru {
 
         // The operator-panel key position is moved to MANUAL only after a confirmed state 3.
         // setKeyLoc records this so that systemPowerOn can restore NORMAL.
-        if (cecState == 3) {
+        if (cecState == STATE_NO_POWER) {
           try {
             setKeyLoc =
             commonUtilities.setNextKeyLocPos(MANUAL);
@@ -518,7 +518,7 @@ public abstract class AutoPowerFru extends DefaultFru {
         // This combines checkPartitions and powerOffManagedSystem with a fixed English busy
         // message. processedPartitions is never set to true here, so the power-off confirmation
         // panel always appears.
-        if (commonUtilities.getCecStateData() != 3) {
+        if (commonUtilities.getCecStateData() != STATE_NO_POWER) {
 
           PETrace.petrace(userData, TRACE_MASKT,
                           "AutoPowerFru.checkPartitionsAndPower checking partitions");
@@ -542,7 +542,7 @@ public abstract class AutoPowerFru extends DefaultFru {
 
           cecState = commonUtilities.getCecStateData();
 
-          while (cecState != 3 && !done) {
+          while (cecState != STATE_NO_POWER && !done) {
             if (!processedPartitions) {
 
               // display panel asking user whether to shut down CEC
@@ -559,7 +559,7 @@ public abstract class AutoPowerFru extends DefaultFru {
               showBusyDialog(sTitle, sText, userData);
 
               cecState = commonUtilities.powerOffManagedSystem(userData);
-              if (cecState != 3) {
+              if (cecState != STATE_NO_POWER) {
 
                 // shutdown operation failed
                 destroyBusyDialog(userData);
@@ -583,7 +583,7 @@ public abstract class AutoPowerFru extends DefaultFru {
             }
           }
 
-          if (cecState == 3) {
+          if (cecState == STATE_NO_POWER) {
             try {
               setKeyLoc =
               commonUtilities.setNextKeyLocPos(MANUAL);
@@ -643,9 +643,9 @@ public abstract class AutoPowerFru extends DefaultFru {
         cecState = commonUtilities.getCecStateData();
         // States 8, 1 and 17 are treated as powered-on end states. The loop keeps offering
         // power-on until one of them is reached or the user declines or delays.
-        while (cecState != 8 &&
-               cecState != 1 &&
-               cecState != 17 &&
+        while (cecState != STATE_RUNNING &&
+               cecState != STATE_READY &&
+               cecState != STATE_STANDBY &&
                !done) {
 
           bean = new PBCommonPowerOnBean(cecState);
@@ -664,9 +664,9 @@ public abstract class AutoPowerFru extends DefaultFru {
 
               destroyBusyDialog(userData);
 
-              if (cecState == 8 ||
-                  cecState == 1 ||
-                  cecState == 17) {
+              if (cecState == STATE_RUNNING ||
+                  cecState == STATE_READY ||
+                  cecState == STATE_STANDBY) {
                 done = true;
               }
               else {
