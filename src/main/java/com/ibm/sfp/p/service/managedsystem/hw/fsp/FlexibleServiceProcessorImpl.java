@@ -2347,7 +2347,7 @@ public class FlexibleServiceProcessorImpl implements FlexibleServiceProcessor
             //  Parse the parameters and place them in variables.
             //
             Mtms mtms = null;
-            ServiceActionConcurrency svcActionCurrency = null;
+            ServiceActionConcurrency svcActionConcurrency = null;
 
             //  Start at element 1 (the second element) in the array because element zero is just the
             //    command name.
@@ -2390,9 +2390,9 @@ public class FlexibleServiceProcessorImpl implements FlexibleServiceProcessor
                     //  Attempt to create a concurrency.
                     //
                     if (parmValue.equals("cm"))
-                        svcActionCurrency = ServiceActionConcurrency.CONCURRENT_OPERATION;
+                        svcActionConcurrency = ServiceActionConcurrency.CONCURRENT_OPERATION;
                     else if (parmValue.equals("noncm"))
-                        svcActionCurrency = ServiceActionConcurrency.NON_CONCURRENT_OPERATION;
+                        svcActionConcurrency = ServiceActionConcurrency.NON_CONCURRENT_OPERATION;
                     else
                     {
                         System.out.println();
@@ -2413,7 +2413,7 @@ public class FlexibleServiceProcessorImpl implements FlexibleServiceProcessor
                 System.out.println();
                 printGetNodeConfigHelp();
             }
-            else if (svcActionCurrency == null)
+            else if (svcActionConcurrency == null)
             {
                 System.out.println();
                 System.out.println("Missing required parameter:  concurrency");
@@ -2423,7 +2423,7 @@ public class FlexibleServiceProcessorImpl implements FlexibleServiceProcessor
             //  All parameters are present execute the command.
             //
             else
-                executeGetNodeConfig(mtms, svcActionCurrency);
+                executeGetNodeConfig(mtms, svcActionConcurrency);
         }
     }
 
@@ -2457,7 +2457,7 @@ public class FlexibleServiceProcessorImpl implements FlexibleServiceProcessor
             //  Parse the parameters and place them in variables.
             //
             Mtms mtms = null;
-            ServiceActionConcurrency svcActionCurrency = null;
+            ServiceActionConcurrency svcActionConcurrency = null;
 
             //  Start at element 1 (the second element) in the array because element zero is just the
             //    command name.
@@ -2499,9 +2499,9 @@ public class FlexibleServiceProcessorImpl implements FlexibleServiceProcessor
                     //  Attempt to create a concurrency.
                     //
                     if (parmValue.equals("cm"))
-                        svcActionCurrency = ServiceActionConcurrency.CONCURRENT_OPERATION;
+                        svcActionConcurrency = ServiceActionConcurrency.CONCURRENT_OPERATION;
                     else if (parmValue.equals("noncm"))
-                        svcActionCurrency = ServiceActionConcurrency.NON_CONCURRENT_OPERATION;
+                        svcActionConcurrency = ServiceActionConcurrency.NON_CONCURRENT_OPERATION;
                     else
                     {
                         System.out.println();
@@ -2522,7 +2522,7 @@ public class FlexibleServiceProcessorImpl implements FlexibleServiceProcessor
                 System.out.println();
                 printGetFspConfigHelp();
             }
-            else if (svcActionCurrency == null)
+            else if (svcActionConcurrency == null)
             {
                 System.out.println();
                 System.out.println("Missing required parameter:  concurrency");
@@ -2532,7 +2532,7 @@ public class FlexibleServiceProcessorImpl implements FlexibleServiceProcessor
             //  All parameters are present execute the command.
             //
             else
-                executeGetFspConfig(mtms, svcActionCurrency);
+                executeGetFspConfig(mtms, svcActionConcurrency);
         }
     }
 
@@ -2567,7 +2567,7 @@ public class FlexibleServiceProcessorImpl implements FlexibleServiceProcessor
             //  Parse the parameters and place them in variables.
             //
             Mtms mtms = null;
-            ServiceActionConcurrency svcActionCurrency = null;
+            ServiceActionConcurrency svcActionConcurrency = null;
 
             //  Start at element 1 (the second element) in the array because element zero is just the
             //    command name.
@@ -2609,9 +2609,9 @@ public class FlexibleServiceProcessorImpl implements FlexibleServiceProcessor
                     //  Attempt to create a concurrency.
                     //
                     if (parmValue.equals("cm"))
-                        svcActionCurrency = ServiceActionConcurrency.CONCURRENT_OPERATION;
+                        svcActionConcurrency = ServiceActionConcurrency.CONCURRENT_OPERATION;
                     else if (parmValue.equals("noncm"))
-                        svcActionCurrency = ServiceActionConcurrency.NON_CONCURRENT_OPERATION;
+                        svcActionConcurrency = ServiceActionConcurrency.NON_CONCURRENT_OPERATION;
                     else
                     {
                         System.out.println();
@@ -2632,7 +2632,7 @@ public class FlexibleServiceProcessorImpl implements FlexibleServiceProcessor
                 System.out.println();
                 printGetNodeControllerConfigHelp();
             }
-            else if (svcActionCurrency == null)
+            else if (svcActionConcurrency == null)
             {
                 System.out.println();
                 System.out.println("Missing required parameter:  concurrency");
@@ -2642,7 +2642,7 @@ public class FlexibleServiceProcessorImpl implements FlexibleServiceProcessor
             //  All parameters are present execute the command.
             //
             else
-                executeGetNodeControllerConfig(mtms, svcActionCurrency);
+                executeGetNodeControllerConfig(mtms, svcActionConcurrency);
         }
     }
 
@@ -2676,7 +2676,7 @@ public class FlexibleServiceProcessorImpl implements FlexibleServiceProcessor
             //  Parse the parameters and place them in variables.
             //
             Mtms mtms = null;
-            ServiceActionConcurrency svcActionCurrency = null;
+            ServiceActionConcurrency svcActionConcurrency = null;
 
             //  Start at element 1 (the second element) in the array because element zero is just the
             //    command name.
@@ -2718,9 +2718,9 @@ public class FlexibleServiceProcessorImpl implements FlexibleServiceProcessor
                     //  Attempt to create a concurrency.
                     //
                     if (parmValue.equals("cm"))
-                        svcActionCurrency = ServiceActionConcurrency.CONCURRENT_OPERATION;
+                        svcActionConcurrency = ServiceActionConcurrency.CONCURRENT_OPERATION;
                     else if (parmValue.equals("noncm"))
-                        svcActionCurrency = ServiceActionConcurrency.NON_CONCURRENT_OPERATION;
+                        svcActionConcurrency = ServiceActionConcurrency.NON_CONCURRENT_OPERATION;
                     else
                     {
                         System.out.println();
@@ -2741,7 +2741,7 @@ public class FlexibleServiceProcessorImpl implements FlexibleServiceProcessor
                 System.out.println();
                 printGetGXPlusConfigHelp();
             }
-            else if (svcActionCurrency == null)
+            else if (svcActionConcurrency == null)
             {
                 System.out.println();
                 System.out.println("Missing required parameter:  concurrency");
@@ -2751,7 +2751,7 @@ public class FlexibleServiceProcessorImpl implements FlexibleServiceProcessor
             //  All parameters are present execute the command.
             //
             else
-                executeGetGXPlusConfig(mtms, svcActionCurrency);
+                executeGetGXPlusConfig(mtms, svcActionConcurrency);
         }
     }
 
