@@ -822,12 +822,12 @@ public abstract class AutoPowerFru extends DefaultFru {
     boolean result = false;
     try {
       PETrace.petrace(userData, TRACE_MASKF, "-> AutoPowerFru.supressPanels");
-      Object tempResult = userData.get("SUPRESS_PANELS");
+      Object suppressPanelsValue = userData.get("SUPRESS_PANELS");
       PETrace.petrace(userData, TRACE_MASKF, "AutoPowerFru.supressPanels " +
-                      "SUPRESS_PANELS set to " + tempResult);
+                      "SUPRESS_PANELS set to " + suppressPanelsValue);
       // A missing key means false. Any value whose text is "true", ignoring case, means true.
-      if (tempResult != null) {
-        result = Boolean.parseBoolean(tempResult.toString());
+      if (suppressPanelsValue != null) {
+        result = Boolean.parseBoolean(suppressPanelsValue.toString());
       }
     }
     catch (Exception e) {
