@@ -186,8 +186,8 @@ public class FspServiceActionType implements TraceAware, HardwareInterfaceTypeSa
 	 */
 	public int compareTo(Object obj) {
 		// Throws ClassCastException for any other type and NullPointerException for null.
-		FspServiceActionType inFruType = (FspServiceActionType) obj;
-		return new Integer(id).compareTo(new Integer(inFruType.getServiceActionTypeId()));
+		FspServiceActionType inServiceActionType = (FspServiceActionType) obj;
+		return new Integer(id).compareTo(new Integer(inServiceActionType.getServiceActionTypeId()));
 	}
 
 	/**

@@ -179,8 +179,8 @@ public class ServiceActionReadinessReason implements TraceAware, HardwareInterfa
      */
     public int compareTo(Object obj)
     {
-        ServiceActionReadinessReason inServiceActionConcurrency = (ServiceActionReadinessReason)obj;
-        return new Integer(this.id).compareTo(new Integer(inServiceActionConcurrency.getServiceActionReadinessId()));
+        ServiceActionReadinessReason inServiceActionReadinessReason = (ServiceActionReadinessReason)obj;
+        return new Integer(this.id).compareTo(new Integer(inServiceActionReadinessReason.getServiceActionReadinessId()));
     }
 
     public int hashCode()
