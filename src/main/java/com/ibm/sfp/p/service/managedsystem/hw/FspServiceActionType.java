@@ -222,9 +222,9 @@ public class FspServiceActionType implements TraceAware, HardwareInterfaceTypeSa
 		// Returns the canonical constant so reference-based equals keeps working after
 		// deserialization. valueOf(byte) throws IllegalArgumentException for an unknown id, so the
 		// null check below is never reached by that path.
-		FspServiceActionType theFruType = FspServiceActionType.valueOf(id);
+		FspServiceActionType theServiceActionType = FspServiceActionType.valueOf(id);
 
-		if (theFruType == null) {
+		if (theServiceActionType == null) {
 			throw new InvalidClassException(FspServiceActionType.class
 					.getName(),
 					"Unable to resolve the "
@@ -232,7 +232,7 @@ public class FspServiceActionType implements TraceAware, HardwareInterfaceTypeSa
 							+ " instance from the attribute value id=" + id);
 		}
 
-		return theFruType;
+		return theServiceActionType;
 	}
 
 	/*

@@ -201,8 +201,8 @@ public class ServiceActionReadinessReason implements TraceAware, HardwareInterfa
     {
         // An id unknown to valueOf throws IllegalArgumentException here before the null check is
         // reached.
-        ServiceActionReadinessReason theServiceActionConcurrency = valueOf(this.id);
-        if (theServiceActionConcurrency == null)
+        ServiceActionReadinessReason theServiceActionReadinessReason = valueOf(this.id);
+        if (theServiceActionReadinessReason == null)
         {
             throw
                 new InvalidClassException(
@@ -210,7 +210,7 @@ public class ServiceActionReadinessReason implements TraceAware, HardwareInterfa
                     + this.id + " does not exist.");
         }
 
-        return theServiceActionConcurrency;
+        return theServiceActionReadinessReason;
     }
 
     /**
