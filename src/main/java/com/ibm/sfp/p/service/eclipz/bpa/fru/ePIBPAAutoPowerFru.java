@@ -579,7 +579,7 @@ public class ePIBPAAutoPowerFru extends AutoPowerFru {
                     try {
                         // The outcome is stored on this object, so a later power on of any CEC
                         // restores the key lock based on the last power off.
-                        this.setKeyLoc = this.commonUtilities.setNextKeyLocPos((short)MANUAL);
+                        this.setKeyLoc = this.commonUtilities.setNextKeyLocPos(MANUAL);
                         if (this.setKeyLoc) {
                             CommonDataBean pb = new PBCommonSetOpStateBean();
                             pb.disablePreviousButton();
@@ -632,7 +632,7 @@ public class ePIBPAAutoPowerFru extends AutoPowerFru {
                         // setKeyLoc is true, because the flag is never cleared here.
                         if (this.setKeyLoc) {
                             try {
-                                this.commonUtilities.setNextKeyLocPos((short)NORMAL);
+                                this.commonUtilities.setNextKeyLocPos(NORMAL);
                                 CommonDataBean pb = new PBCommonResetOpStateBean();
                                 pb.disablePreviousButton();
                                 this.displayPanel(pb, userData);
@@ -1069,10 +1069,10 @@ public class ePIBPAAutoPowerFru extends AutoPowerFru {
 	{
 		// Only the low byte of each code is shown, in hex; a value of 0x1A3 prints as "a3", so
 		// higher bits never appear in the string.
-		String primaryReturnCode = "primary: " + Integer.toHexString((int)(rc.getReturnCodeValue() & 0xFF));  // $NON-NLS-1
+		String primaryReturnCode = "primary: " + Integer.toHexString(rc.getReturnCodeValue() & 0xFF);  // $NON-NLS-1
 		String secondaryReturnCode = "";  // $NON-NLS-1$
 		if(rc.hasSecondaryReturnCode())
-			secondaryReturnCode = " secondary: " + Integer.toHexString((int)(rc.getSecondaryReturnCodeValue() & 0xFF));  // $NON-NLS-1$
+			secondaryReturnCode = " secondary: " + Integer.toHexString(rc.getSecondaryReturnCodeValue() & 0xFF);  // $NON-NLS-1$
 		
 		return(primaryReturnCode + secondaryReturnCode);
 	}

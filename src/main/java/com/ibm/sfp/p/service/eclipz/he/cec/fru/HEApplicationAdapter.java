@@ -238,9 +238,9 @@ public class HEApplicationAdapter {
 			
 			// Both values come from the panel context, not from the FRU. If "propName" is missing,
 			// putProperty receives a null key; what happens then depends on DefaultFru.
-			String aProperty=(String)getProperties().getProperty("bookType");
+			String aProperty=getProperties().getProperty("bookType");
 			
-			String propName=(String)getProperties().getProperty("propName");
+			String propName=getProperties().getProperty("propName");
 			
 			thisFruClass.putProperty(propName, aProperty);
 			
@@ -276,7 +276,7 @@ public class HEApplicationAdapter {
 				throw new PsxmlException("task(): thisFruClass ITSELF was null!");
 			}
 			
-			String propName=(String)getProperties().getProperty("propertyName");
+			String propName=getProperties().getProperty("propertyName");
 			
 			// Returns the stored value itself, so an unset property returns null rather than
 			// "failure".
@@ -714,7 +714,7 @@ public class HEApplicationAdapter {
 	        // The property must be set. A null value throws NullPointerException at
 	        // equalsIgnoreCase below. Install and remove are only traced here and do not change
 	        // the search.
-	        String isInstallOrRemove = (String)prop.getProperty("isInstallOrRemove");
+	        String isInstallOrRemove = prop.getProperty("isInstallOrRemove");
 	        
 	        String fruLocationCode = "DONE";
 
@@ -727,13 +727,13 @@ public class HEApplicationAdapter {
 
 	        List fruList = (List)userData.get("SELECTED_FRUS");
 	        
-	        String number = (String)prop.getProperty("numFrus");
+	        String number = prop.getProperty("numFrus");
 	        // "numFrus" and "panelPosition" must both be set to integers, or parseInt throws
 	        // NumberFormatException. numFrus is only traced; the bound actually used is the size
 	        // of selectedFrus.
 	        int numFrus = Integer.parseInt(number);
 	        
-	        String position = (String)prop.getProperty("panelPosition");
+	        String position = prop.getProperty("panelPosition");
 	        int panelPosition = Integer.parseInt(position);
 	        
 	        String nextFru = null;
@@ -778,7 +778,7 @@ public class HEApplicationAdapter {
 	        		Iterator<ServiceableElement> i = fruList.iterator ();
 	        		while (i.hasNext () && !found)
 	        		{
-	        			ServiceableElement sEle = (ServiceableElement)i.next ();
+	        			ServiceableElement sEle = i.next ();
 	        			if (sEle instanceof eclipzHEMemoryDIMM || sEle instanceof eclipzHEMCM)
 	        			{
 	        				Map fruProps = sEle.getProperties();
@@ -896,13 +896,13 @@ public class HEApplicationAdapter {
 	        
 	        String locationCode = null;
 	        
-	        String fruLocationCode = (String)prop.getProperty("fruLocationCode");
+	        String fruLocationCode = prop.getProperty("fruLocationCode");
 	        
 	        
 	        PETrace.petrace(userData, "getSelectedFrus original location code : " + fruLocationCode);
 	        
 	        
-	        String numMCMsWithPopulatedPUBook = (String)prop.getProperty("numMCMsWithPopulatedPUBook");
+	        String numMCMsWithPopulatedPUBook = prop.getProperty("numMCMsWithPopulatedPUBook");
 	        // Must be an integer, or parseInt throws. Each newly found MCM adds to this running
 	        // count, so repeated runs keep adding to it.
 	        int numMCMs = Integer.parseInt(numMCMsWithPopulatedPUBook);
@@ -920,7 +920,7 @@ public class HEApplicationAdapter {
 	        while (i.hasNext ())
 	        {
 	        	
-	        	ServiceableElement sEle = (ServiceableElement)i.next ();
+	        	ServiceableElement sEle = i.next ();
 	        	if (sEle instanceof eclipzHEMemoryDIMM || sEle instanceof eclipzHEMCM)
 	        	{
 	        		// "EXIST" means a DIMM or MCM is present, even if every one was already
@@ -1076,7 +1076,7 @@ public class HEApplicationAdapter {
 		 
 	        Properties prop = context.getProperties();
 	        
-	        String fruLocationCode = (String)prop.getProperty("fruLocationCode");
+	        String fruLocationCode = prop.getProperty("fruLocationCode");
 	        PETrace.petrace(userData, "getSelectedFrus original location code : " + fruLocationCode);
 	        
             List fruList = (List)userData.get("SELECTED_FRUS");
@@ -1093,7 +1093,7 @@ public class HEApplicationAdapter {
 		        while (i.hasNext ())
 		        {
 		        	
-		        	ServiceableElement sEle = (ServiceableElement)i.next ();
+		        	ServiceableElement sEle = i.next ();
 		        	if (sEle instanceof eclipzHEPuBook)
 		        	{   		
 		        		
@@ -1167,7 +1167,7 @@ public class HEApplicationAdapter {
 	        String alreadyFoundSelectedFrus="false";
 	        
 	        
-	        String fruLocationCode = (String)prop.getProperty("fruLocationCode");
+	        String fruLocationCode = prop.getProperty("fruLocationCode");
 	        PETrace.petrace(userData, "findSelectedFrus original location code : " + fruLocationCode);
 	        
             List fruList = (List)userData.get("SELECTED_FRUS");
@@ -1185,7 +1185,7 @@ public class HEApplicationAdapter {
 		        while (i.hasNext ())
 		        {
 		        	
-		        	ServiceableElement sEle = (ServiceableElement)i.next ();
+		        	ServiceableElement sEle = i.next ();
 		        	if (sEle instanceof eclipzHEPuBook)
 		        	{   		
 		        		
@@ -1282,12 +1282,12 @@ public class HEApplicationAdapter {
 
 	        ArrayList list = selectedFrus;
 
-	        String number = (String)prop.getProperty("numFrus");
+	        String number = prop.getProperty("numFrus");
 	        // parseInt throws if "numFrus" or "panelPosition" is missing or not an integer.
 	        // numFrus is only traced.
 	        int numFrus = Integer.parseInt(number);
 	        
-	        String position = (String)prop.getProperty("panelPosition");
+	        String position = prop.getProperty("panelPosition");
 	        int panelPosition = Integer.parseInt(position);
 	        	        
 	        
@@ -1360,7 +1360,7 @@ public class HEApplicationAdapter {
 	        		"->setNextDimmOrMcmInFruGroup.task()");
 	        
 	        Properties prop = context.getProperties();
-	        String isInstallOrRemove = (String)prop.getProperty("isInstallOrRemove");
+	        String isInstallOrRemove = prop.getProperty("isInstallOrRemove");
 	        
 	        String fruLocationCode = "DONE";
 
@@ -1391,7 +1391,7 @@ public class HEApplicationAdapter {
 	        		//find the first one not yet checked or removed
 	        		while (i.hasNext ())
 	        		{
-	        			ServiceableElement sEle = (ServiceableElement)i.next ();
+	        			ServiceableElement sEle = i.next ();
 	        			if (sEle instanceof eclipzHEMemoryDIMM || sEle instanceof eclipzHEMCM)
 	        			{
 	        				Map fruProps = sEle.getProperties();
@@ -1455,7 +1455,7 @@ public class HEApplicationAdapter {
 	        		//find the first one not yet checked or installed
 	        		while (i.hasNext ())
 	        		{
-	        			ServiceableElement sEle = (ServiceableElement)i.next ();
+	        			ServiceableElement sEle = i.next ();
 	        			if (sEle instanceof eclipzHEMemoryDIMM || sEle instanceof eclipzHEMCM)
 	        			{
 	        				Map fruProps = sEle.getProperties();
@@ -1547,7 +1547,7 @@ public class HEApplicationAdapter {
 	        
 	        Properties prop = context.getProperties();
 
-	        String locationCode = (String)prop.getProperty("nextDimmOrMcm");
+	        String locationCode = prop.getProperty("nextDimmOrMcm");
 	        
 	        String fruLocationCode = null;
 	        
@@ -1565,7 +1565,7 @@ public class HEApplicationAdapter {
 		        while (i.hasNext ())
 		        {
 		        	
-		        	ServiceableElement sEle = (ServiceableElement)i.next ();
+		        	ServiceableElement sEle = i.next ();
 		        	if (sEle instanceof eclipzHEMemoryDIMM || sEle instanceof eclipzHEMCM)
 		        	{   		
 		        		
@@ -1631,7 +1631,7 @@ public class HEApplicationAdapter {
 	        
 	        Properties prop = context.getProperties();
 
-	        String locationCode = (String)prop.getProperty("nextDimmOrMcm");
+	        String locationCode = prop.getProperty("nextDimmOrMcm");
 	        
 	        String fruLocationCode = null;
 	        
@@ -1649,7 +1649,7 @@ public class HEApplicationAdapter {
 		        while (i.hasNext ())
 		        {
 		        	
-		        	ServiceableElement sEle = (ServiceableElement)i.next ();
+		        	ServiceableElement sEle = i.next ();
 		        	if (sEle instanceof eclipzHEMemoryDIMM || sEle instanceof eclipzHEMCM)
 		        	{   		
 		        		
@@ -1720,10 +1720,10 @@ public class HEApplicationAdapter {
 	        
 	        Properties prop = context.getProperties();
 
-	        String nextDimmOrMcm = (String)prop.getProperty("nextDimmOrMcm");
-	        String fruLocationCode = (String)prop.getProperty("fruLocationCode");
+	        String nextDimmOrMcm = prop.getProperty("nextDimmOrMcm");
+	        String fruLocationCode = prop.getProperty("fruLocationCode");
 	        
-	        String panelPosition = (String)prop.getProperty("panelPosition");
+	        String panelPosition = prop.getProperty("panelPosition");
 	        // Integer.valueOf throws NumberFormatException if "panelPosition" is missing or not an
 	        // integer.
 	        int position = Integer.valueOf(panelPosition);
@@ -1748,7 +1748,7 @@ public class HEApplicationAdapter {
 		        while (i.hasNext ())
 		        {
 		        	
-		        	ServiceableElement sEle = (ServiceableElement)i.next ();
+		        	ServiceableElement sEle = i.next ();
 		        	if (sEle instanceof eclipzHEPuBook)
 		        	{   		
 		        		
@@ -1835,15 +1835,15 @@ public class HEApplicationAdapter {
 	        
 	        Properties prop = context.getProperties();
 
-	        String position = (String)prop.getProperty("panelPosition");
+	        String position = prop.getProperty("panelPosition");
 	        int panelPosition = Integer.parseInt(position);
 	        
 	        // Must be set, or equalsIgnoreCase below throws NullPointerException. SetPanelPosition
 	        // sets it only when the list is exhausted, so the sequence must initialize it
 	        // beforehand.
-	        String getNextDimmOrMCMFinished = (String)prop.getProperty("getNextDimmOrMCMFinished");
+	        String getNextDimmOrMCMFinished = prop.getProperty("getNextDimmOrMCMFinished");
 	        
-	        String numMCMsWithPopulatedPUBook = (String)prop.getProperty("numMCMsWithPopulatedPUBook");
+	        String numMCMsWithPopulatedPUBook = prop.getProperty("numMCMsWithPopulatedPUBook");
 	        // Must be an integer, or parseInt throws. The value is only traced.
 	        int numMCMs = Integer.parseInt(numMCMsWithPopulatedPUBook);
 	        
@@ -1916,7 +1916,7 @@ public class HEApplicationAdapter {
 	        
 	        Properties prop = context.getProperties();
 
-	        String locationCode = (String)prop.getProperty("nextDimmOrMcm");
+	        String locationCode = prop.getProperty("nextDimmOrMcm");
 	        
 	        String fruLocationCode = null;
 	        
@@ -1934,7 +1934,7 @@ public class HEApplicationAdapter {
 		        while (i.hasNext ())
 		        {
 		        	
-		        	ServiceableElement sEle = (ServiceableElement)i.next ();
+		        	ServiceableElement sEle = i.next ();
 		        	if (sEle instanceof eclipzHEMemoryDIMM || sEle instanceof eclipzHEMCM)
 		        	{   		
 		        		
@@ -1998,7 +1998,7 @@ public class HEApplicationAdapter {
 	        
 	        boolean install = false;
 	        
-	        String isInstallOrRemove = (String)prop.getProperty("isInstallOrRemove");
+	        String isInstallOrRemove = prop.getProperty("isInstallOrRemove");
 	        
 	        if (isInstallOrRemove.equalsIgnoreCase("install"))
 	        {
@@ -2018,11 +2018,11 @@ public class HEApplicationAdapter {
 	        // The current FRU comes from the context's "locationCode", with the context's
 	        // "LOCATION" as a fallback. It does not come from FRU properties, despite the trace
 	        // text.
-	        String locationCode = (String)prop.getProperty("locationCode");
+	        String locationCode = prop.getProperty("locationCode");
 	        
 	        if (locationCode == null)
 	        {
-        		locationCode = (String)prop.getProperty("LOCATION");
+        		locationCode = prop.getProperty("LOCATION");
         		PETrace.petrace(userData, "GENAPADF",
         			"AlreadyRemovedOrInstalled - 'locationCode' ORIGINAL_LOCATION null, using LOCATION: " + locationCode);
         	}
@@ -2050,7 +2050,7 @@ public class HEApplicationAdapter {
 		        Iterator<ServiceableElement> i = fruList.iterator ();
 		        while (i.hasNext ())
 		        {
-		        	ServiceableElement sEle = (ServiceableElement)i.next ();
+		        	ServiceableElement sEle = i.next ();
 		        	// found only stops further checks; the loop still iterates to the end. An
 		        	// element whose flag is false leaves found false, so a later element with the
 		        	// same location can still answer.
@@ -2205,9 +2205,9 @@ public class HEApplicationAdapter {
 	        
 	        Properties prop = context.getProperties();
 
-	        String locationCode = (String)prop.getProperty("locationCode");
+	        String locationCode = prop.getProperty("locationCode");
 	        
-	        String populated = (String)prop.getProperty("populatedPUBook");
+	        String populated = prop.getProperty("populatedPUBook");
 	        
 	        boolean isPopulated=false;
 	        
@@ -2227,7 +2227,7 @@ public class HEApplicationAdapter {
 	        
 	        if (locationCode == null)
 	        {
-        		locationCode = (String)prop.getProperty("LOCATION");
+        		locationCode = prop.getProperty("LOCATION");
         		PETrace.petrace(userData, "GENAPADF",
         			"SetPopulatedPUBook - 'locationCode' ORIGINAL_LOCATION null, using LOCATION: " + locationCode);
         	}
@@ -2254,7 +2254,7 @@ public class HEApplicationAdapter {
 		        Iterator<ServiceableElement> i = fruList.iterator ();
 		        while (i.hasNext ())
 		        {	
-		        	ServiceableElement sEle = (ServiceableElement)i.next ();
+		        	ServiceableElement sEle = i.next ();
 		        	if (!found) 
 		        	{
 			        	if (sEle instanceof eclipzHEPuBook)
@@ -2345,12 +2345,12 @@ public class HEApplicationAdapter {
 	        
 	        Properties prop = context.getProperties();
 
-	        String locationCode = (String)prop.getProperty("locationCode");
+	        String locationCode = prop.getProperty("locationCode");
 	        	        
 	        
 	        if (locationCode == null)
 	        {
-        		locationCode = (String)prop.getProperty("LOCATION");
+        		locationCode = prop.getProperty("LOCATION");
         		PETrace.petrace(userData, "GENAPADF",
         			"GetPopulatedPUBook - 'locationCode' ORIGINAL_LOCATION null, using LOCATION: " + locationCode);
         	}
@@ -2378,7 +2378,7 @@ public class HEApplicationAdapter {
 		        Iterator<ServiceableElement> i = fruList.iterator ();
 		        while (i.hasNext ())
 		        {
-		        	ServiceableElement sEle = (ServiceableElement)i.next ();
+		        	ServiceableElement sEle = i.next ();
 		        	if (!found) 
 		        	{
 			        	if (sEle instanceof eclipzHEPuBook)
@@ -2475,9 +2475,9 @@ public class HEApplicationAdapter {
 	        
 	        Properties prop = context.getProperties();
 
-	        String locationCode = (String)prop.getProperty("nextDimmOrMcm");
+	        String locationCode = prop.getProperty("nextDimmOrMcm");
 	        
-	        String populated = (String)prop.getProperty("populatedPUBook");
+	        String populated = prop.getProperty("populatedPUBook");
 	        
 	        boolean isPopulated=false;
 	        
@@ -2497,7 +2497,7 @@ public class HEApplicationAdapter {
 	        	        
 	        if (locationCode == null)
 	        {
-        		locationCode = (String)prop.getProperty("LOCATION");
+        		locationCode = prop.getProperty("LOCATION");
         		PETrace.petrace(userData, "GENAPADF",
         			"SetPopulatedMCM - 'locationCode' ORIGINAL_LOCATION null, using LOCATION: " + locationCode);
         	}
@@ -2529,7 +2529,7 @@ public class HEApplicationAdapter {
 		        	if (!found) 
 		        	{
 		        	
-			        	ServiceableElement sEle = (ServiceableElement)i.next ();           
+			        	ServiceableElement sEle = i.next ();           
 			        	if (sEle instanceof eclipzHEMCM)
 			        	{   	
 			        		
@@ -2623,11 +2623,11 @@ public class HEApplicationAdapter {
 	        
 	        Properties prop = context.getProperties();
 
-	        String locationCode = (String)prop.getProperty("locationCode");
+	        String locationCode = prop.getProperty("locationCode");
 	        
 	        if (locationCode == null)
 	        {
-        		locationCode = (String)prop.getProperty("LOCATION");
+        		locationCode = prop.getProperty("LOCATION");
         		PETrace.petrace(userData, "GENAPADF",
         			"GetPopulatedMCM - 'locationCode' ORIGINAL_LOCATION null, using LOCATION: " + locationCode);
         	}
@@ -2655,7 +2655,7 @@ public class HEApplicationAdapter {
 		        Iterator<ServiceableElement> i = fruList.iterator ();
 		        while (i.hasNext ())
 		        {
-		        	ServiceableElement sEle = (ServiceableElement)i.next ();           
+		        	ServiceableElement sEle = i.next ();           
 		        	if (!found) 
 		        	{
 			        	if (sEle instanceof eclipzHEMCM)
@@ -2759,11 +2759,11 @@ public class HEApplicationAdapter {
 	        
 	        Properties prop = context.getProperties();
 
-	        String nextDimmOrMcm = (String)prop.getProperty("nextDimmOrMcm");
+	        String nextDimmOrMcm = prop.getProperty("nextDimmOrMcm");
 	        
-	        String locationCode = (String)prop.getProperty("locationCode");
+	        String locationCode = prop.getProperty("locationCode");
 	        	        
-	        String fruLocationCode = (String)prop.getProperty("fruLocationCode");
+	        String fruLocationCode = prop.getProperty("fruLocationCode");
 	        
 	        
 	        PETrace.petrace(userData, "GENAPADT",
@@ -2823,9 +2823,9 @@ public class HEApplicationAdapter {
 	        
 	        Properties prop = context.getProperties();
 	        
-	        String locationCode = (String)prop.getProperty("locationCode");
+	        String locationCode = prop.getProperty("locationCode");
 	        	        
-	        String fruLocationCode = (String)prop.getProperty("fruLocationCode");
+	        String fruLocationCode = prop.getProperty("fruLocationCode");
 	        
 	        
 	        PETrace.petrace(userData, "GENAPADT",
@@ -2878,18 +2878,18 @@ public class HEApplicationAdapter {
 	        Properties prop = context.getProperties();
 	        PETrace.petrace(userData, "GENAPADF", prop.toString());
 	        
-	        String fruLocationCode = (String)prop.getProperty("nextDimmOrMcm");
+	        String fruLocationCode = prop.getProperty("nextDimmOrMcm");
 	        
-	        String isInstall = (String)prop.getProperty("isInstallOrRemove");
+	        String isInstall = prop.getProperty("isInstallOrRemove");
 
-	        String isMCM = (String)prop.getProperty("nextFruIsMCM");
+	        String isMCM = prop.getProperty("nextFruIsMCM");
 	        
-	        String isDIMM = (String)prop.getProperty("nextFruIsDIMM");
+	        String isDIMM = prop.getProperty("nextFruIsDIMM");
 	        
 	        // "topOrBottom", "nextFruIsMCM", "nextFruIsDIMM" and "isInstallOrRemove" must all be
 	        // set, or equalsIgnoreCase throws NullPointerException. Any value other than "top"
 	        // means bottom.
-	        String topOrBottom = (String)prop.getProperty("topOrBottom");
+	        String topOrBottom = prop.getProperty("topOrBottom");
 	        
 	        boolean top = false;
 	        boolean MCM = false;

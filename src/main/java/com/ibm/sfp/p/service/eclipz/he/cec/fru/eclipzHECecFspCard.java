@@ -217,7 +217,7 @@ public class eclipzHECecFspCard extends EClipzNode implements RedundantFsp, Veto
                 // Records are keyed by location code. A missing entry is treated as a
                 // non-functional backup at this location, so only a backup replacement is
                 // possible.
-                targetFspInfoRecord = (FspInfoRecord) fspInfoRecords.get(getFruLocationCode());
+                targetFspInfoRecord = fspInfoRecords.get(getFruLocationCode());
 
                 if (targetFspInfoRecord == null) {
                     PETrace.petrace(userData, TRACE_MASKF,

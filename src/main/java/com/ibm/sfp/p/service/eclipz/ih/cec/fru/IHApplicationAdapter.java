@@ -426,7 +426,7 @@ public class IHApplicationAdapter {
         }
 
         public Properties getProperties() {
-            return (Properties) context.getProperties();
+            return context.getProperties();
         }
 
         public String task(String someTokenIfNeeded) throws PsxmlException {
@@ -448,7 +448,7 @@ public class IHApplicationAdapter {
 
             // The value is stored on the FRU object, so a later returnProperty task on the same
             // FRU can read it back.
-            thisFruClass.putProperty(propName, (String) aProperty);
+            thisFruClass.putProperty(propName, aProperty);
             tbd = "success";
 
             Trace.trace("GENAPADT", "<-saveProperty() returns: " + tbd);
@@ -470,7 +470,7 @@ public class IHApplicationAdapter {
         }
 
         public Properties getProperties() {
-            return (Properties) context.getProperties();
+            return context.getProperties();
         }
 
         public String task(String someTokenIfNeeded) throws PsxmlException {
