@@ -118,7 +118,7 @@ public class PIIsolate350V extends PIDefaultBpaIsolateProc {
 		// Any failure reading the property leaves location null, which also leaves cage null for
 		// step 10.
 		try {
-	           	location = (String) ((String)fruElement.getProperties().get("LOCATION"));
+	           	location = (String)fruElement.getProperties().get("LOCATION");
 		} catch (Exception e) {
             		Trace.trace(TRACE_MASKF, "<-! location.getPowerDomain exception caught: " + e);
 	   		Trace.trace(TRACE_MASKF,e);
@@ -152,7 +152,7 @@ public class PIIsolate350V extends PIDefaultBpaIsolateProc {
 			bpcFru = (PIBPABpc) nextFru;
 			try {
 	   	
-        			bpcLocation = (String) ((String)((Fru)bpcFru).getProperties().get("LOCATION"));
+        			bpcLocation = (String)((Fru)bpcFru).getProperties().get("LOCATION");
         			Trace.trace(TRACE_MASKF, "bpcLocation" + bpcLocation);
      
 	   		} catch (Exception e) {
@@ -173,7 +173,7 @@ public class PIIsolate350V extends PIDefaultBpaIsolateProc {
 	   	
             		if (nextFru instanceof PIBPABpd) {
 				bpdFrus.add(nextFru);
-				String loc = (String) ((String)(((Fru)nextFru).getProperties().get("LOCATION")));
+				String loc = (String)nextFru.getProperties().get("LOCATION");
 				bpdLocation.add(loc);
 				Trace.trace(TRACE_MASKF, "  bpdFrus: " + bpdFrus);
 				Trace.trace(TRACE_MASKF, "  bpdLocation: " + bpdLocation);
@@ -188,7 +188,7 @@ public class PIIsolate350V extends PIDefaultBpaIsolateProc {
 			nextFru = (Fru) fruIterator.next();
 	   		if (nextFru instanceof PIBPABpr) {
 				bprFrus.add(nextFru);
-				String loc = (String) ((String)(((Fru)nextFru).getProperties().get("LOCATION")));
+				String loc = (String)nextFru.getProperties().get("LOCATION");
 				bprLocation.add(loc);
 				Trace.trace(TRACE_MASKF, "  bprFrus: " + bprFrus);
 				Trace.trace(TRACE_MASKF, "  bprLocation: " + bprLocation);					

@@ -92,7 +92,7 @@ extends PIDefaultBpaIsolateProc
 				try 
 				{  
 					// get this information
-					location = (String)(String) bpaFru.getProperties().get("LOCATION");
+					location = (String) bpaFru.getProperties().get("LOCATION");
 				} 
 				catch (Exception e) 
 				{
@@ -199,7 +199,7 @@ extends PIDefaultBpaIsolateProc
 							bprFru = prevFru;
 							try 
 							{
-								location = (String)(String) bprFru.getProperties().get("LOCATION");
+								location = (String) bprFru.getProperties().get("LOCATION");
 							} 
 							catch (Exception e) 
 							{

@@ -76,7 +76,7 @@ public class PIIsolateEPO extends PIDefaultBpaIsolateProc {
 	        		continue;
 	        	}
 		        // Get the BPC from the list
-		        fruElement = (Fru)nextFru;
+		        fruElement = nextFru;
 		        // A failure to read the location is only traced. In that case location stays null
 		        // and no cage text is built.
 		        try {

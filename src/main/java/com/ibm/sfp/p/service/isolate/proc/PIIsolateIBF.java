@@ -221,7 +221,7 @@ public class PIIsolateIBF extends PIDefaultBpaIsolateProc {
 							bpcFru = (PIBPABpc) nextFru;
 						else if (nextFru instanceof PIBPAIbfCable && locationCable == null) {
 							try {
-								locationCable = (String) ((Fru)nextFru).getProperties().get("LOCATION");
+								locationCable = (String) nextFru.getProperties().get("LOCATION");
 							}
 							catch (Exception e) {
 								Trace.trace(TRACE_MASKF,"<-! location.getPowerDomain exception caught: " + e);
@@ -262,7 +262,7 @@ public class PIIsolateIBF extends PIDefaultBpaIsolateProc {
 						if (nextFru instanceof PIBPAIbf) {
 							ibfFru = (PIBPAIbf) nextFru;
 							try {
-								locationIbf = (String) ((Fru)nextFru).getProperties().get("LOCATION");
+								locationIbf = (String) nextFru.getProperties().get("LOCATION");
 							}
 							catch (Exception e) {
 								Trace.trace(TRACE_MASKF,"<-! location.getPowerDomain exception caught: " + e);

@@ -108,7 +108,7 @@ public class PIIsolateMissingPhase extends PIDefaultBpaIsolateProc
                     fruElement = nextFru;
                     try 
                     {
-                        location = (String) ((Fru) fruElement).getProperties().get("LOCATION");
+                        location = (String) fruElement.getProperties().get("LOCATION");
                     } 
                     catch (Exception e) 
                     {
@@ -258,7 +258,7 @@ public class PIIsolateMissingPhase extends PIDefaultBpaIsolateProc
                             
                                 try 
                                 {
-                                    location = (String) ((DefaultFru) bpcFru).getProperties().get("LOCATION");
+                                    location = (String) bpcFru.getProperties().get("LOCATION");
                                 } 
                                 catch (Exception e) 
                                 {
@@ -273,7 +273,7 @@ public class PIIsolateMissingPhase extends PIDefaultBpaIsolateProc
                             
                                 try 
                                 {
-                                    location = (String) ((DefaultFru) bpcFru).getProperties().get("LOCATION");
+                                    location = (String) bpcFru.getProperties().get("LOCATION");
                                 } 
                                 catch (Exception e) 
                                 {
@@ -394,7 +394,7 @@ public class PIIsolateMissingPhase extends PIDefaultBpaIsolateProc
                         {
                             try 
                             {
-                                ((DefaultFru)bpcFru).resetServiceLock(dataMap);
+                                bpcFru.resetServiceLock(dataMap);
                             } 
                             catch (Exception toss) 
                             {

@@ -80,7 +80,7 @@ public class PIIsolateUEPOBypass extends PIDefaultBpaIsolateProc {
                     //
                     // Take the location from the first bulk power FRU
                     //
-                    location =(String) ((String) fruElement.getProperties().get("LOCATION"));
+                    location =(String) fruElement.getProperties().get("LOCATION");
                 } catch ( Exception e ) {
                     Trace.trace(TRACE_MASKF , "<-! location.getPowerDomain exception caught: "+ e);
                     Trace.trace(TRACE_MASKF , e);
@@ -191,7 +191,7 @@ public class PIIsolateUEPOBypass extends PIDefaultBpaIsolateProc {
                                     //
                                     // Location of the BPC
                                     //
-                                    location =(String) ((String) ((DefaultFru) bpcFru).getProperties().get("LOCATION"));
+                                    location =(String) ((DefaultFru) bpcFru).getProperties().get("LOCATION");
                                 } catch ( Exception e ) {
                                     Trace.trace(TRACE_MASKF , "<-! location.getPowerDomain exception caught: "+ e);
                                     Trace.trace(TRACE_MASKF , e);
