@@ -314,7 +314,7 @@ public class FFYPlatformStatusDataPanel extends FFYDataPanel
         
         // The result holds every row added since this object was created, because platformArray is
         // never cleared.
-        platformErrorTable = (FFYTableData[]) platformArray.toArray(platformErrorTable);
+        platformErrorTable = platformArray.toArray(platformErrorTable);
         PETrace.petrace(userData, "XRVPREPF",
                 "<> FFYPlatformStatusDataPanel.getPlatformMessagesTable length=" + platformErrorTable.length);
       return    platformErrorTable;

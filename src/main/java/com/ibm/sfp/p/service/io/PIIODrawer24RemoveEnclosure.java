@@ -275,7 +275,7 @@ public class PIIODrawer24RemoveEnclosure extends PIIoConcurrentMaintenance
 
 					if (cageNames.size() > 0) {
 
-						String[] planarNamesArray = (String[]) (String[]) cageNames.toArray(new String[cageNames.size()]);
+						String[] planarNamesArray = (String[]) cageNames.toArray(new String[cageNames.size()]);
 
 						if (planarNamesArray != null && planarNamesArray.length > 0) {
 							PETrace.petrace(userData, TRACE_MASKF, "issue cecClient_.removePlanar");
@@ -705,7 +705,7 @@ public class PIIODrawer24RemoveEnclosure extends PIIoConcurrentMaintenance
 
 		if (cageInfo.size()>0)
 		{
-			returnArray = (RObject [])(RObject [])cageInfo.toArray(new RObject [cageInfo.size()]);
+			returnArray = (RObject [])cageInfo.toArray(new RObject [cageInfo.size()]);
 			PETrace.petrace(userData, TRACE_MASKF, "getCageInfo: returnArray.length = "+returnArray.length);
 		}
 
@@ -892,10 +892,10 @@ public class PIIODrawer24RemoveEnclosure extends PIIoConcurrentMaintenance
 		{
 			identify(drawerLocationCode,1);
 			CommonDataBean guibean = new PBResetIdentifyIOEnclosurePanelBean();
-			((CommonDataBean)guibean).disablePreviousButton();
+			guibean.disablePreviousButton();
 			GenericGui guiHandle = (GenericGui) PIIODrawer24RemoveEnclosure.userData.get("DISPLAY_HANDLE");
 			guibean = (CommonDataBean)guiHandle.
-				replace("com.ibm.sfp.p.service.panel.res.CommonPanels", ((CommonDataBean)guibean).getTemplateName(),
+				replace("com.ibm.sfp.p.service.panel.res.CommonPanels", guibean.getTemplateName(),
 				guibean,PIIODrawer24RemoveEnclosure.userData);
 
 			identify(drawerLocationCode,0);
@@ -914,7 +914,7 @@ public class PIIODrawer24RemoveEnclosure extends PIIoConcurrentMaintenance
 			CommonDataBean guibean = new PBLinkErrorsPanelBean(event);
 			GenericGui guiHandle = (GenericGui) userData.get("DISPLAY_HANDLE");
 			guibean = (CommonDataBean)guiHandle.
-				replace("com.ibm.sfp.p.service.panel.res.CommonPanels", ((CommonDataBean)guibean).getTemplateName(),
+				replace("com.ibm.sfp.p.service.panel.res.CommonPanels", guibean.getTemplateName(),
 				guibean,userData);
 
 			if (event == 2) {
@@ -945,17 +945,17 @@ public class PIIODrawer24RemoveEnclosure extends PIIoConcurrentMaintenance
             sysConfigType=cecClient_.resourceAllocationSupported();
             if (sysConfigType != 1) {
 	            CommonDataBean guibean = new PBRemoveResourcesPanelBean10();
-	            ((CommonDataBean)guibean).disablePreviousButton();
+	            guibean.disablePreviousButton();
 	            GenericGui guiHandle = (GenericGui) PIIODrawer24RemoveEnclosure.userData.get("DISPLAY_HANDLE");
 	            guibean = (CommonDataBean)guiHandle.
-	                    replace("com.ibm.sfp.p.service.panel.res.CommonPanels", ((CommonDataBean)guibean).getTemplateName(),
+	                    replace("com.ibm.sfp.p.service.panel.res.CommonPanels", guibean.getTemplateName(),
 	                    guibean,PIIODrawer24RemoveEnclosure.userData);
 
 	            guibean = new PBRemoveResourcesPanelBean20();
-	            ((CommonDataBean)guibean).disablePreviousButton();
+	            guibean.disablePreviousButton();
 	            guibean = (CommonDataBean)guiHandle.
 	                replace("com.ibm.sfp.p.service.panel.res.CommonPanels",
-	                ((CommonDataBean)guibean).getTemplateName(), guibean,PIIODrawer24RemoveEnclosure.userData);
+	                guibean.getTemplateName(), guibean,PIIODrawer24RemoveEnclosure.userData);
             }
 
         } catch (Exception e) {

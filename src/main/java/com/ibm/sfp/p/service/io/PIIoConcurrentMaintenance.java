@@ -101,7 +101,7 @@ public class PIIoConcurrentMaintenance extends DefaultServiceableElementMaintena
     /**
      * url to replace link in VaryOn/VaryOff messages
      */
-    public static String VARYONOFF_URL = (String) (StaticContentPrefix.getPrefix(new Locale("en", "US")) + "eclipz/VaryOnOffResources.html");
+    public static String VARYONOFF_URL = StaticContentPrefix.getPrefix(new Locale("en", "US")) + "eclipz/VaryOnOffResources.html";
     private static String SEPARATOR = RVUtility.getStrTableString("separator", BUNDLE_NAME, null);
     private static String MESSAGE_HEADER = RVUtility.getStrTableString("message.msg", BUNDLE_NAME, null);
     private static String RECOVERY_HEADER = RVUtility.getStrTableString("recovery.msg", BUNDLE_NAME, null);
@@ -2237,7 +2237,7 @@ public class PIIoConcurrentMaintenance extends DefaultServiceableElementMaintena
             setLinuxRunning(false);
 
             PETrace.petrace(userData, "PIIoConcurrentMaintenance.isLinuxRunning- issuing getPartitionInfo query");
-            Map[] partitionArray = (Map[]) RVPAUtils.getPartitionInfo(cecType, cecModel, cecSerial);
+            Map[] partitionArray = RVPAUtils.getPartitionInfo(cecType, cecModel, cecSerial);
             if (partitionArray != null) {
 
                 for (int count = 0; count < partitionArray.length; count++) {

@@ -89,7 +89,7 @@ public class PIDriveInfoCenterIsolate implements Effector
     public void fire(Context context) throws EffectorException
     {
         
-        userData = (Map)context.getUserData();
+        userData = context.getUserData();
         setUserData(userData);
         
         PETrace.petrace(getUserData(), TRACE_MASKT,
@@ -206,7 +206,7 @@ public class PIDriveInfoCenterIsolate implements Effector
                 isolateQuery20PB.setDataMap(hmFruInfo);
                 isolateQuery50PB.setDataMap(hmFruInfo);
 
-                ExternalDataAccess eda = (ExternalDataAccess) edaf
+                ExternalDataAccess eda = edaf
                     .create(null);
                 hmFruInfo.put("EXTERNAL_DATA_ACCESS", eda);
                 hmFruInfo.put("HMC_HOSTNAME", hmcIPAddress);
@@ -631,7 +631,7 @@ public class PIDriveInfoCenterIsolate implements Effector
                 if (exchanged == false)
                 {
                     // add it to the list
-                    int fruClass = (int) (fruInList.getProperty("FLAGS") == null ? -1 :
+                    int fruClass = (fruInList.getProperty("FLAGS") == null ? -1 :
                     	((Integer)fruInList.getProperty("FLAGS")).intValue());
                     PETrace.petrace(getUserData(), TRACE_MASKT,
                 			"selectExchangedOrFailingFrus fruClass=" + fruClass);
@@ -746,8 +746,8 @@ public class PIDriveInfoCenterIsolate implements Effector
                     
                     for (int i = 0; i < aiSelected.length; i++)
                     {
-                        Vector row = (Vector) pb.getFruTableVectorRowAt(aiSelected[i]);
-                        String selectedFruLocation = (String) row.elementAt(0).toString();
+                        Vector row = pb.getFruTableVectorRowAt(aiSelected[i]);
+                        String selectedFruLocation = row.elementAt(0).toString();
                         
                         //
                         // generate a FRU for the selected location
@@ -757,7 +757,7 @@ public class PIDriveInfoCenterIsolate implements Effector
                         piFru.addLocation(selectedFruLocation);
                         piFru.setReplacementGroup(replacementGroupId);
 
-                        String ccin = (String) resolveCCIN(pb, i);
+                        String ccin = resolveCCIN(pb, i);
                         if (ccin != null)
                         {
                             piFru.setCCIN(ccin);
@@ -808,7 +808,7 @@ public class PIDriveInfoCenterIsolate implements Effector
                     // the problem's own parts.
                     DefaultFruFilter fruFilter = new DefaultFruFilter(fruListFromProblem);
                     fruFilter.setUserData(getUserData());
-                    List newFruList = (List) ms.filter(fruFilter);
+                    List newFruList = ms.filter(fruFilter);
                     
                     //
                     // now go thru the old list and overlay where necessary.
@@ -858,8 +858,8 @@ public class PIDriveInfoCenterIsolate implements Effector
             	// the user picked one or more of the shown FRUs as suspect
             	for (int i = 0; i < aiSelected.length; i++)
             	{
-                    Vector row = (Vector) pb.getFruTableVectorRowAt(aiSelected[i]);
-                    String selectedFruLocation = (String) row.elementAt(0).toString();
+                    Vector row = pb.getFruTableVectorRowAt(aiSelected[i]);
+                    String selectedFruLocation = row.elementAt(0).toString();
                     selectedLocations[i] = selectedFruLocation;
             	}
             	//
@@ -909,8 +909,8 @@ public class PIDriveInfoCenterIsolate implements Effector
             	{
                     for (int i = 0; i < aiSelected.length; i++)
                     {
-                        Vector row = (Vector) pb.getFruTableVectorRowAt(aiSelected[i]);
-                        String selectedFruLocation = (String) row.elementAt(0).toString();
+                        Vector row = pb.getFruTableVectorRowAt(aiSelected[i]);
+                        String selectedFruLocation = row.elementAt(0).toString();
                         
                         it = fruList.iterator();
                         while (it.hasNext())
