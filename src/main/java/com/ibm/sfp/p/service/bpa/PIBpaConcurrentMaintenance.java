@@ -1195,7 +1195,7 @@ public class PIBpaConcurrentMaintenance extends DefaultServiceableElementMainten
     		                                                    userData);
 
     		        if ((bean instanceof PBisBPJConnected)&&
-    		        	(((PBisBPJConnected) bean).isSecondRadioButtonSelected())) {
+    		        	(bean.isSecondRadioButtonSelected())) {
     		        	PETrace.petrace(userData, "-- BPJ Connected button selected - set non-concurrent");
     		        	concurrencyStatus = "NOT_REDUNDANT";
     		        }
@@ -2233,13 +2233,13 @@ public class PIBpaConcurrentMaintenance extends DefaultServiceableElementMainten
                 Short statusProgress = (Short) t.get("SystemStatusProgress");
                 Short bpaSide = (Short) t.get("BPASide");
 
-                bean.setResults((String) (BPA_UNIT_ACDL_FAILURE + "\n\n"
+                bean.setResults((BPA_UNIT_ACDL_FAILURE + "\n\n"
                         + ASYNC_SOME_STATUS + "\n\n" + NoOfFRUCompleted
                         + completed + "\n" + toLoad + numToLoad + "\n"
                         + SystemStatusProgress + statusProgress + "\n"
                         + BPASide + bpaSide));
             } else {
-                bean.setResults((String) (BPA_UNIT_ACDL_FAILURE + "\n\n"
+                bean.setResults((BPA_UNIT_ACDL_FAILURE + "\n\n"
                         + ASYNC_NO_STATUS));
             }
 
@@ -2869,8 +2869,8 @@ public class PIBpaConcurrentMaintenance extends DefaultServiceableElementMainten
 			if (results.size() > 1)
 	    	{
 				frameSide   = results.getFrameSide(1);
-		    	returnCode   = (UnsignedInt8) results.getReturnCode(1);
-		    	returnData = (UnsignedInt8) results.getReturnData(1);
+		    	returnCode   = results.getReturnCode(1);
+		    	returnData = results.getReturnData(1);
 
 		    	PETrace.petrace(this.userData, TRACE_MASKF, "frameSide="+frameSide+" returnCode="+returnCode.intValue()+" returnData="+returnData.intValue());
 		    	if ((0 == returnCode.intValue()) &&  (0 == returnData.intValue()))
@@ -3046,7 +3046,7 @@ public class PIBpaConcurrentMaintenance extends DefaultServiceableElementMainten
 
 			for (int i = 0; i < mtmsList.size(); i++)                                  // For each powerdomain
 			{
-    				cecPowerDomainLocation	= (String) mtmsList.get(i);
+    				cecPowerDomainLocation	= mtmsList.get(i);
 
     				PETrace.petrace(this.userData, TRACE_MASKF, "initiatePowerSave before deactivating for CEC Drawer:"+cecPowerDomainLocation );
 

@@ -166,8 +166,8 @@ public class RepairAndVerifyEntry
         	/**
         	 * pre-exec tasklet values 
         	 */
-        	locations = (String[])(String[])userData.get(LOCATIONS_KEY);
-            fruIds = (String[])(String[])userData.get(FRU_IDS_KEY);
+        	locations = (String[])userData.get(LOCATIONS_KEY);
+            fruIds = (String[])userData.get(FRU_IDS_KEY);
         	managedSystemMTMS = (String)userData.get(SYSTEM_MTMS_KEY);
 			PETrace.petrace(userData, TRACE_MASKF, "RepairAndVerifyEntry.businessLogic input key settings:");
             PETrace.petrace(userData, TRACE_MASKF, "RepairAndVerifyEntry.businessLogic FConstants.ACTION_TYPE_KEY(String)="+saType);

@@ -89,7 +89,7 @@ public static String getHmcFwLevel() {
      						Map tmpMap = new HashMap<String,String>();
      						String[] tmpValue = null;
      						for (int j=0;j<reps;j++) {
-     							tmpValue = ((String)st.nextToken()).split("=");
+     							tmpValue = st.nextToken().split("=");
      							// Pairs not of the form key=value (no "=" or more than one) are
      							// dropped, so a value containing "=" is lost.
      							if (tmpValue != null && tmpValue.length == 2) {
@@ -219,7 +219,7 @@ public static String getHmcFwLevel() {
      						Map tmpMap = new HashMap<String,String>();
      						String[] tmpValue = null;
      						for (int j=0;j<reps;j++) {
-     							tmpValue = ((String)st.nextToken()).split("=");
+     							tmpValue = st.nextToken().split("=");
      							if (tmpValue != null && tmpValue.length == 2) {
      								tmpMap.put(tmpValue[0].trim(), tmpValue[1].trim());
      							}

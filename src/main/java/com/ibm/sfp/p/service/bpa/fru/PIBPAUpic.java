@@ -80,7 +80,7 @@ public class PIBPAUpic extends PIDefaultBpaFru {
 	    	}
     	}	
  
-        String[] saLocs = (String[])(String[])getProperty("SECONDARY_LOCATIONS");         
+        String[] saLocs = (String[])getProperty("SECONDARY_LOCATIONS");         
  		
 	  	/* The secondary location codes may be null */
   		if (saLocs != null) {

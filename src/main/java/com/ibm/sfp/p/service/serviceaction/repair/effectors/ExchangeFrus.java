@@ -172,7 +172,7 @@ public class ExchangeFrus extends ServiceFrus {
                 // Add the called-out part whose first location code matches the
                 // exchanged FRU's location to the replaced parts list.
 
-                String exchangedLocationCode = getOriginalFruLocation((ServiceableElement) fru);
+                String exchangedLocationCode = getOriginalFruLocation(fru);
 				
                 CommonPaFru cpf = null;
 

@@ -83,7 +83,7 @@ public class FruHistoryUpdate implements Effector
                         PETrace.petrace(userData, TRACE_MASKF, "  SEEPROM serial number not null");
                         // equals is called on the non-null current serial, so a missing
                         // OLD_SERIAL_NUM simply compares unequal rather than throwing.
-                        if (sSeepromSerial.equals((String) (String) selectedFru.getProperty("OLD_SERIAL_NUM")))
+                        if (sSeepromSerial.equals((String) selectedFru.getProperty("OLD_SERIAL_NUM")))
                         {
                             PETrace.petrace(userData, TRACE_MASKF,
                                             "  SEEPROM serial number equals OriginalFruSerialNumber, true");

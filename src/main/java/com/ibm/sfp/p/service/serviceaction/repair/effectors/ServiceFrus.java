@@ -121,7 +121,7 @@ public abstract class ServiceFrus implements Effector {
 		// placeholder text.
 		setGroupDocProperty(fru,"SERIAL_NUM",groupDocProperties,"serialNumber",groupDocProperties.getProperty("machineSerial"), userData);
 		setGroupDocProperty(fru,"SHORT_LOCATION",groupDocProperties,"short_location",groupDocProperties.getProperty("locationCode"), userData);
-		String [] secLoc = (String[])(String[])fru.getProperty("SECONDARY_LOCATIONS");
+		String [] secLoc = (String[])fru.getProperty("SECONDARY_LOCATIONS");
 		if (secLoc != null) {
 			// The first secondary location is stored under the bare key and later ones get their
 			// index appended, so three locations give secondary_locations, secondary_locations1
@@ -192,7 +192,7 @@ public abstract class ServiceFrus implements Effector {
 		if (groupDocsAndProps != null) {
 			// The array is passed to the engine factory in list order, which is the order of the
 			// FRUs in dgxmlFrus, so the panel sequence follows the FRU order.
-			GroupIdentifier [] identifiers = (GroupIdentifier [])(GroupIdentifier [])groupDocsAndProps.toArray(new GroupIdentifier[groupDocsAndProps.size()]);
+			GroupIdentifier [] identifiers = groupDocsAndProps.toArray(new GroupIdentifier[groupDocsAndProps.size()]);
 			PETrace.petrace(userData,TRACE_MASKF,"ServiceFrus.processGroupDocsAndProps() PSXML engine starting");
 			// The busy indicator is stopped only if it was running on entry, and the finally block
 			// restarts it under the same condition, so a caller that had no busy indicator never
@@ -269,12 +269,12 @@ public abstract class ServiceFrus implements Effector {
 		// meta sees all FRUs keyed by location code, including those added after it.
 		HashMap<String,ServiceableElement> metaData = new HashMap<String,ServiceableElement>();
 		while (it.hasNext()) {
-			ServiceableElement fru = (ServiceableElement)it.next();	
+			ServiceableElement fru = it.next();	
 			// FRUs resuming after a system level activate failure are neither prepared nor given a
 			// group document; they still reach markServicedFrus later if the engine completes.
 			if ((fru instanceof DefaultCecFru)
 					&& ((DefaultCecFru)fru).isResumingAfterSystemLevelActivateFailure()) {
-					PETrace.petrace(userData,TRACE_MASKF,"ServiceFrus.handleDgxmlFrus() skipped DGXML service for FRU " + (String)(String)fru.getProperty("LOCATION"));
+					PETrace.petrace(userData,TRACE_MASKF,"ServiceFrus.handleDgxmlFrus() skipped DGXML service for FRU " + (String)fru.getProperty("LOCATION"));
 			} else {
 				fru.prepare(userData);
 				// Only a FRU resuming after a FRU level activate failure gets the informational
@@ -390,7 +390,7 @@ public abstract class ServiceFrus implements Effector {
 			// The search stops at the first match, so at most one called out FRU is added as a
 			// replaced part for each serviced FRU.
 			while (!foundMatch && fruit.hasNext()) {
-				cpf = (CommonPaFru)fruit.next();
+				cpf = fruit.next();
 				// Only the first entry of each called out FRU's location list is compared, after
 				// trimming whitespace; entries that are null or have no locations are skipped.
 				if (cpf.getLocationList() != null && cpf.getLocationList().size() > 0) {
@@ -415,7 +415,7 @@ public abstract class ServiceFrus implements Effector {
 				CommonProblem realcp, ProblemManager pm) throws ServiceableElementException {
 		Iterator<ServiceableElement> it = fruList.iterator();
 		while (it.hasNext()) {
-			ServiceableElement fru = (ServiceableElement)it.next();	
+			ServiceableElement fru = it.next();	
 			addToServicedFrus(fru,userData);
 			boolean foundMatch = markFruInProblem(fru, cp, calledOutFrus, userData);
 			PETrace.petrace(userData,TRACE_MASKF,"ServiceFrus.markServicedFrus: " + fru);

@@ -106,13 +106,13 @@ public class DisplayServiceEffect implements Effector {
     	// all three are empty, the call on thirdList throws, so the caller's while condition must
     	// keep at least one list non-empty.
     	if(firstList.size() > 0) {
-    			se = (ServiceableElement)firstList.get(0);
+    			se = firstList.get(0);
     			firstList.remove(0);
     	} else if(secondList.size() > 0) {
-    			se = (ServiceableElement)secondList.get(0);
+    			se = secondList.get(0);
     			secondList.remove(0);
     	} else {
-    			se = (ServiceableElement)thirdList.get(0);
+    			se = thirdList.get(0);
     			thirdList.remove(0);
     	}
     	
@@ -195,7 +195,7 @@ public class DisplayServiceEffect implements Effector {
                 // check each required location against the current list
                 Iterator<String> requiredFruLocationsIterator = otherFruDependencies.iterator();
                 while(requiredFruLocationsIterator.hasNext()) {
-                    String requiredFruLocation = (String)requiredFruLocationsIterator.next();
+                    String requiredFruLocation = requiredFruLocationsIterator.next();
                     requiredFruLocation = requiredFruLocation.trim();
                     PETrace.petrace(userData, TRACE_MASKF, "DisplayServiceEffect.fire - getOtherFruLocationCodeDependencies returned: "+requiredFruLocation);
                     
@@ -399,7 +399,7 @@ public class DisplayServiceEffect implements Effector {
             ArrayList<Fru> cmTrackAdditionalFrus = new ArrayList<Fru>();
             while(additionalFrusRequiredIterator.hasNext()) {
                 Vector singleRow = new Vector();
-                DefaultFru additionalFruInstance = (DefaultFru)additionalFrusRequiredIterator.next();
+                DefaultFru additionalFruInstance = additionalFrusRequiredIterator.next();
                 String locationCode = (String)additionalFruInstance.getProperty("ORIGINAL_LOCATION");
                 String description = (String)additionalFruInstance.getProperty("DESC");
                 singleRow.add(locationCode);
