@@ -181,8 +181,7 @@ public class FFYDisplayHOTFruServiceEffectBean implements PmDataBean, ModelEnabl
 			String msgText = event.getElementName();
 			Trace.trace(TRACE_MASKT, "--> FFYDisplayHOTFruServiceEffectBean.hyperlinkAdapter.actionPerformed elementName= " + msgText);
             // Throws NullPointerException if no bean has set a context yet.
-            Context c = context;
-            c.getProperties().setProperty("messagedetails",msgText);
+            context.getProperties().setProperty("messagedetails",msgText);
             
 			Trace.trace(TRACE_MASKT, "<-- FFYDisplayHOTFruServiceEffectBean.hyperlinkAdapter.actionPerformed");
 		}

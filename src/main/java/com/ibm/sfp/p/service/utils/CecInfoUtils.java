@@ -418,10 +418,8 @@ public static SysInfoEcData getSingleSystemEcData(Mtms systemMtms, CvComputerSys
 		TargetOperations tgtOp = new TargetOperations((short)0, false);
 		SysInfoEcInternalCodeData sysInfoData = tgtOp.getSysInfoData(tu, target, o);
 		try {
-			SysInfoEcData sied = sysInfoData.getSysInfoEcData(0);
-			return sied;
+			return sysInfoData.getSysInfoEcData(0);
 		} catch (IndexOutOfBoundsException e) {
-			SysInfoEcData sied = null;
 			Trace.trace(TRACE_MASKF, "no sys info data present", e);
 		}
 
@@ -455,9 +453,7 @@ public static SysInfoEcData getSystemEcData(Mtms systemMtms) throws HException {
 	}
 	// If we got here, the SysInfo was not present, so return empty set
 	
-	SysInfoEcData sied = new SysInfoEcData();
-	
-	return sied;
+	return new SysInfoEcData();
 	
 }
 

@@ -2232,9 +2232,7 @@ public abstract class EClipzNode extends PIDefaultCecFru implements
 				.get("MANAGED_SYSTEM_SERIAL");
 
 		// Missing values are passed through as null to Mtms.
-		Mtms mtms = new Mtms(machineType, machineModel, machineSerial);
-
-		return mtms;
+		return new Mtms(machineType, machineModel, machineSerial);
 	}
 
 	/**

@@ -364,11 +364,9 @@ public class HEApplicationAdapter {
 	        String cec = (String) props.get("selectedSystem");
 	        
 	        
-	        String um = (String) props.get("utilityMode");
-	        String utilityModeString = um;
+	        String utilityModeString = (String) props.get("utilityMode");
 	        
-	        String tpe = (String) props.get("fruType");
-	        String fruTypeString = tpe;
+	        String fruTypeString = (String) props.get("fruType");
 
 	        if (location == null)
 	        {

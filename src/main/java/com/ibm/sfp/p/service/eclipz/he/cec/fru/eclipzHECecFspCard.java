@@ -1110,8 +1110,7 @@ public class eclipzHECecFspCard extends EClipzNode implements RedundantFsp, Veto
         String machineType = (String) userData.get("MANAGED_SYSTEM_TYPE");
         String machineModel = (String) userData.get("MANAGED_SYSTEM_MODEL");
         String machineSerial = (String) userData.get("MANAGED_SYSTEM_SERIAL");
-        Mtms mtms = new Mtms(machineType, machineModel, machineSerial);
-        return mtms;
+        return new Mtms(machineType, machineModel, machineSerial);
     }
 
     /**

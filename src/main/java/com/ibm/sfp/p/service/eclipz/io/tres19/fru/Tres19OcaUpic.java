@@ -13,8 +13,7 @@ public class Tres19OcaUpic extends Tres19Oca implements DgxmlExchange {
 	static final long serialVersionUID = -1601176215830242823L;
 
 	public CommonDataBean getNextSetServicePositionBean(CommonDataBean pb){
-		CommonDataBean nextPanel = null;
-		return	nextPanel;
+		return	null;
 	}
 	public CommonDataBean getNextRemoveBean(CommonDataBean pb){
 		CommonDataBean nextPanel = null;
@@ -35,7 +34,6 @@ public class Tres19OcaUpic extends Tres19Oca implements DgxmlExchange {
 		return	nextPanel;
 	}
 	public CommonDataBean getNextResetServicePositionBean(CommonDataBean pb){
-		CommonDataBean nextPanel = null;
-		return	nextPanel;
+		return	null;
 	}
 }
