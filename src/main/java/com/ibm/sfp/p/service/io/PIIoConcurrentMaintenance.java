@@ -1083,14 +1083,14 @@ public class PIIoConcurrentMaintenance extends DefaultServiceableElementMaintena
                         qualifiedSuccessCount++;
 
                         // partition id
-                        String strPartionIdString = aRpaRC[i].getLparName();
-                        subs.put("partitionid", strPartionIdString);
+                        String strPartitionIdString = aRpaRC[i].getLparName();
+                        subs.put("partitionid", strPartitionIdString);
                         String partitionIdMsg =
                                 RVUtility.getStrTableString(
                                         "partition.id.msg", BUNDLE_NAME, subs);
 
                         // partition type
-                        String partitionType = (String) partitionIDToTypeCache.get(strPartionIdString);
+                        String partitionType = (String) partitionIDToTypeCache.get(strPartitionIdString);
                         partitionType = (partitionType == null) ? "Linux" : partitionType;
                         subs.put("partitiontype", partitionType);
                         String partitionTypeMsg =
@@ -1118,14 +1118,14 @@ public class PIIoConcurrentMaintenance extends DefaultServiceableElementMaintena
                         failureCount++;
 
                         // partition id
-                        String strPartionIdString = aRpaRC[i].getLparName();
-                        subs.put("partitionid", strPartionIdString);
+                        String strPartitionIdString = aRpaRC[i].getLparName();
+                        subs.put("partitionid", strPartitionIdString);
                         String partitionIdMsg =
                                 RVUtility.getStrTableString(
                                         "partition.id.msg", BUNDLE_NAME, subs);
 
                         // partition type
-                        String partitionType = (String) partitionIDToTypeCache.get(strPartionIdString);
+                        String partitionType = (String) partitionIDToTypeCache.get(strPartitionIdString);
                         partitionType = (partitionType == null) ? "RPA" : partitionType;
                         subs.put("partitiontype", partitionType);
                         String partitionTypeMsg =
@@ -1194,7 +1194,7 @@ public class PIIoConcurrentMaintenance extends DefaultServiceableElementMaintena
                 subs.clear();
                 List vRc = a400RC[i].getReturnCodesVec();
                 List vRespData = a400RC[i].getResponseDataVec();
-                String strPartionIdString = String.valueOf(a400RC[i].getPartitionID());
+                String strPartitionIdString = String.valueOf(a400RC[i].getPartitionID());
                 try {
                     // Tries to swap the numeric partition id for its name. Any failure, or an
                     // empty name, keeps the number.
@@ -1202,12 +1202,12 @@ public class PIIoConcurrentMaintenance extends DefaultServiceableElementMaintena
                             new UnsignedInt16(a400RC[i].getPartitionID()));
 
                     if ((lparName != null) && (lparName.length() > 0)) {
-                        strPartionIdString = lparName;
+                        strPartitionIdString = lparName;
                     }
                 } catch (Exception toss) {
                     // ignore...
                 }
-                subs.put("partitionid", strPartionIdString);
+                subs.put("partitionid", strPartitionIdString);
                 PETrace.petrace(userData, TRACE_MASKF,
                         "PIIoConcurrentMaintenance.panelSetup "
                         + " PIIOOS400RetCodes[" + i + "].getReturnCodesVec()=="
@@ -1235,7 +1235,7 @@ public class PIIoConcurrentMaintenance extends DefaultServiceableElementMaintena
                 PETrace.petrace(userData, TRACE_MASKF,
                         "PIIoConcurrentMaintenance.panelSetup "
                         + " PIIOOS400RetCodes[" + i + "].getPartitionId() (string version)=="
-                        + strPartionIdString);
+                        + strPartitionIdString);
 
                 String msgkey;
                 // Partition id 0 marks hypervisor codes, the form built by

@@ -305,7 +305,7 @@ public abstract class ePIDefaultBpaFru extends ePIBPAAutoPowerFru implements Gen
     	snde.log();
     }
     
-    protected void checkLeds(String sFruLocationCode, String strServcieEffectResult) throws ServiceableElementException
+    protected void checkLeds(String sFruLocationCode, String strServiceEffectResult) throws ServiceableElementException
     {
     	PETrace.petrace(userData, TRACE_MASKT, "-> ePIDefaultBpaFru.checkLeds");
     	
@@ -362,7 +362,7 @@ public abstract class ePIDefaultBpaFru extends ePIBPAAutoPowerFru implements Gen
             throw new ServiceableElementException(e);
         }
         
-        handleLEDBeans(ledBean, guiHandle, strServcieEffectResult);
+        handleLEDBeans(ledBean, guiHandle, strServiceEffectResult);
         
         PETrace.petrace(userData, TRACE_MASKT, "<- ePIDefaultBpaFru.checkLeds ");        
     }
