@@ -665,7 +665,7 @@ public class PIIoConcurrentMaintenance extends DefaultServiceableElementMaintena
     public PISPCNConfigIdAndMtms[] getSPCNConfigIdAndMtms(String[] keys) throws ServiceableElementMaintenanceException {
         PETrace.petrace(userData, TRACE_MASKT, "-> PIIoConcurrentMaintenance.getSPCNConfigIdAndMtms");
         PISPCNConfigIdAndMtms[] spcnArray = new PISPCNConfigIdAndMtms[0];
-        Vector tmp = new Vector(0);
+        Vector spcnList = new Vector(0);
 
         PIIODrawerConfigIdDataBean[] dbArray = getIoDrawerConfigIdAndMtms(keys);
         if (dbArray != null) {
@@ -673,12 +673,12 @@ public class PIIoConcurrentMaintenance extends DefaultServiceableElementMaintena
                 // Null entries in the reply are skipped, and a null reply gives an empty array.
                 if (dbArray[i] != null) {
                     PETrace.petrace(userData, TRACE_MASKT, dbArray[i].toString());
-                    tmp.add(new PISPCNConfigIdAndMtms(dbArray[i].getDrawerModel(), dbArray[i].getDrawerType(),
+                    spcnList.add(new PISPCNConfigIdAndMtms(dbArray[i].getDrawerModel(), dbArray[i].getDrawerType(),
                             dbArray[i].getDrawerSerialNum(), dbArray[i].getConfigId().intValue(),
                             dbArray[i].getLocationCode()));
                 }
             }
-            spcnArray = (PISPCNConfigIdAndMtms[]) tmp.toArray(spcnArray);
+            spcnArray = (PISPCNConfigIdAndMtms[]) spcnList.toArray(spcnArray);
         }
         PETrace.petrace(userData, TRACE_MASKT, "<- PIIoConcurrentMaintenance.getSPCNConfigIdAndMtms");
         return spcnArray;

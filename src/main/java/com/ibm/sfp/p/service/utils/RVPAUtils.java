@@ -185,16 +185,16 @@ public class RVPAUtils {
                 writeString(w, "CECMachineSerialNumber", system.getMachineSerial());
             }
 
-            String temp = p.getDescription().toString();
-            if (temp == null) {
-                temp = "none";
+            String description = p.getDescription().toString();
+            if (description == null) {
+                description = "none";
             }
-            if (temp.length() > 54) {
-                writeString(w, "Description", temp.substring(0, 54));
-                writeString(w, "Detail-Description", temp);
+            if (description.length() > 54) {
+                writeString(w, "Description", description.substring(0, 54));
+                writeString(w, "Detail-Description", description);
             }
             else {
-                writeString(w, "Description", temp);
+                writeString(w, "Description", description);
             }
 
             if (!OEM_DUMPCALLHOME.equals(eventType) && !OEM_PROBLEMCALLHOME.equals(eventType) &&

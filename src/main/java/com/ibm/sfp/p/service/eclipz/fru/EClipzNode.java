@@ -420,7 +420,7 @@ public abstract class EClipzNode extends PIDefaultCecFru implements
 								if (!RVInterfaceUtils.isDelayed(userData)) {
 
 									// setup the array
-									String[] temp = { getFruLocationCode(),
+									String[] parameters = { getFruLocationCode(),
 											cecOrFrameName };
 									// Read before the panel runs and passed into fire() as a
 									// numeric type id.
@@ -519,7 +519,7 @@ public abstract class EClipzNode extends PIDefaultCecFru implements
 										// means non-concurrent, and any other value is treated as
 										// a cancel and delays the action.
 										int rc = prepareForHotNodeRepairOrUpgrade
-												.fire(temp, utilityMode,
+												.fire(parameters, utilityMode,
 														fruType);
 
 										if (isAutoBusyRunning)
@@ -958,7 +958,7 @@ public abstract class EClipzNode extends PIDefaultCecFru implements
 								targetRepairNodeFound(node);
 
 								// setup the array
-								String[] temp = { getFruLocationCode(),
+								String[] parameters = { getFruLocationCode(),
 										cecOrFrameName };
 								int fruType = getFruType().getFruTypeId();
 								PrepareForHotNodeRepairOrUpgradeInterface prepareForHotNodeRepairOrUpgrade = null;
@@ -1031,7 +1031,7 @@ public abstract class EClipzNode extends PIDefaultCecFru implements
 										guiInterfaceImpl.getAutoBusy().stop();
 
 									int rc = prepareForHotNodeRepairOrUpgrade
-											.fire(temp, utilityMode, fruType);
+											.fire(parameters, utilityMode, fruType);
 
 									// restart auto busy dialogs
 									if (isAutoBusyRunning)

@@ -1305,9 +1305,9 @@ public class HEApplicationAdapter {
 	        // The number of entries left after the current one. Example: size 3 and position 1
 	        // give 1, so the position moves to 2. At position 2 the result is 0, so the finished
 	        // flag is set and the position is not advanced.
-	        int temp = size - panelPosition - 1;        
+	        int remaining = size - panelPosition - 1;        
             
-            if (temp > 0) 
+            if (remaining > 0) 
             {
 	        	panelPosition = panelPosition + 1;
 	        	position=Integer.toString(panelPosition);
