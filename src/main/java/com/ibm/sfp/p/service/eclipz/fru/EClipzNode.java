@@ -535,13 +535,13 @@ public abstract class EClipzNode extends PIDefaultCecFru implements
 
 										// 1 = hot repair, 0 = non-concurrent,
 										// otherwise cancelled - delay
-										if (rc == 1) {
+										if (rc == PrepareForHotNodeRepairOrUpgrade.HOT) {
 											super.setHotRepairOrUpgrade(true);
 											// target the node location
 											targetRepairNodeFound(node);
 
 											setConcurrent(true);
-										} else if (rc == 0) {
+										} else if (rc == PrepareForHotNodeRepairOrUpgrade.NON_CONCURRENT) {
 											setConcurrent(false);
 										} else {
 											PETrace
@@ -1046,7 +1046,7 @@ public abstract class EClipzNode extends PIDefaultCecFru implements
 
 									// 1 = hot upgrade, 0 = non-concurrent,
 									// otherwise cancelled - delay
-									if (rc == 1) {
+									if (rc == PrepareForHotNodeRepairOrUpgrade.HOT) {
 										super.setHotRepairOrUpgrade(true);
 										// Only an upgrade marks the FRU as an upgrade. The repair
 										// path sets hot repair alone.
@@ -1054,7 +1054,7 @@ public abstract class EClipzNode extends PIDefaultCecFru implements
 										// target the node location
 										targetRepairNodeFound(node);
 										setConcurrent(true);
-									} else if (rc == 0) {
+									} else if (rc == PrepareForHotNodeRepairOrUpgrade.NON_CONCURRENT) {
 										setConcurrent(false);
 									} else {
 										PETrace
