@@ -51,7 +51,7 @@ public class ClassData {
             if (child instanceof Element && ((Element) child).hasAttribute("name")) {
                 key = ((Element) child).getAttribute("name");
             }
-            map.put(key, hasElementChildren(child) ? (Object) parseInputMap(child) : textOf(child));
+            map.put(key, hasElementChildren(child) ? parseInputMap(child) : textOf(child));
         }
         return map;
     }

@@ -301,7 +301,7 @@ public class PIIODrawerDca extends PIDefaultLEDBpaFru {
 				// no cage power-on is sent.
 				if (sem != null) {   // null unless set by elementLevelDeactivate()
 					if ( sem instanceof PIBpaConcurrentMaintenance ) {
-						((PIBpaConcurrentMaintenance) sem).powerOnCage((String) null);
+						((PIBpaConcurrentMaintenance) sem).powerOnCage(null);
 					}	
 				}
 				powerHypervisor.fruLevelActivate((String) getProperty("LOCATION"));
