@@ -479,7 +479,7 @@ public class IHFDTApplicationAdapter {
   }
 
   public static class mustDrainFDT extends GenericApplicationAdapter {
-	    public String task(String soTokenIfNeeded) throws PsxmlException {
+	    public String task(String someTokenIfNeeded) throws PsxmlException {
 		    String tbd = "false";
 		    
 		    Trace.trace("GENAPADT","--> mustDrainFDT.task()");
