@@ -153,8 +153,8 @@ public class IPapHandler implements BaseRsfHandlersErrorIds, BaseRsfDataTransfer
 			// streams are opened.
 			rsfRequestBody = (I_P_ProblemReportRequestBody) requestBody;
 		} catch (ClassCastException e) {
-			logInternalError("IPapHandler.transmit(): wrong class type for request. Found " + ((Object) requestBody).getClass().getName()+".",e);
-			resultDetails.setErrLogMsg("Invalid request class type.  Found " + ((Object) requestBody).getClass().getName());
+			logInternalError("IPapHandler.transmit(): wrong class type for request. Found " + requestBody.getClass().getName()+".",e);
+			resultDetails.setErrLogMsg("Invalid request class type.  Found " + requestBody.getClass().getName());
 			Trace.trace(TRACE_MASKT,"<- IPapHandler::transmit()");
 			return 999;
 		}
@@ -202,7 +202,7 @@ public class IPapHandler implements BaseRsfHandlersErrorIds, BaseRsfDataTransfer
 			} else {
 				logInternalErrorAndContinue("IPAPHandler error getting login info",e);
 			}
-			resultDetails.setErrLogMsg("Error getting login record for "+((Object) rsfRequestBody).getClass().getName());
+			resultDetails.setErrLogMsg("Error getting login record for "+rsfRequestBody.getClass().getName());
 			return 999;
 		}
 

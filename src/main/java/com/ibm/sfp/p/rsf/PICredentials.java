@@ -83,7 +83,7 @@ public class PICredentials implements CredentialStore, BaseRsfRequestErrorIds {
 		// is a PI credential store available?
 		if (piStore == null) {
 			Trace.trace(TRACE_MASKF, "PICredentials: no PI store: going to cache");
-Trace.trace(TRACE_MASKF, "PiCredentials: did we ever store credentials at machine?: " + cache.isCredentialStored((String)pTarget));
+Trace.trace(TRACE_MASKF, "PiCredentials: did we ever store credentials at machine?: " + cache.isCredentialStored(pTarget));
 			Trace.trace(TRACE_MASKT, "<-PICredentials::getCredential(): cached credential");
 			return cached;
 		}
@@ -112,15 +112,15 @@ Trace.trace(TRACE_MASKF, "PiCredentials: did we ever store credentials at machin
 			Trace.trace(TRACE_MASKT, "<-PICredentials::getCredential(): cached credential");
 			// Only push the cached value to PI when it has not already been marked as stored
 			// there, so repeated lookups do not rewrite PI every time.
-			if ((cached != null) && !cache.isCredentialStored((String) pTarget)) {
+			if ((cached != null) && !cache.isCredentialStored(pTarget)) {
 				try {
 					// and store in PI
 					piStore.storeCredential(pTarget, cached);
-					cache.setCredentialStored((String) pTarget, true);
+					cache.setCredentialStored(pTarget, true);
 				} catch (Exception ex) {
 					Trace.trace(TRACE_MASKF, "PICredentials.storeCredential - exception going to PI credential store: " + ex.getMessage());
 					// A failed push clears the stored mark so the next lookup tries again.
-					cache.setCredentialStored((String) pTarget, false);
+					cache.setCredentialStored(pTarget, false);
 				}
 			}
         	return cached;
@@ -129,13 +129,13 @@ Trace.trace(TRACE_MASKF, "PiCredentials: did we ever store credentials at machin
         	// Credential in PI exists but is empty
         	if (cached != null) {
         		// cached credential exists: push into PI
-        		if (!cache.isCredentialStored((String) pTarget)) {
+        		if (!cache.isCredentialStored(pTarget)) {
         			try {
         				piStore.storeCredential(pTarget, cached);
-        				cache.setCredentialStored((String) pTarget, true);
+        				cache.setCredentialStored(pTarget, true);
         			} catch (Exception ex) {
         				Trace.trace(TRACE_MASKF, "PICredentials.storeCredential - exception going to PI credential store: " + ex.getMessage());
-        				cache.setCredentialStored((String) pTarget, false);
+        				cache.setCredentialStored(pTarget, false);
         			}
         		}
         		
@@ -186,7 +186,7 @@ Trace.trace(TRACE_MASKF, "PiCredentials: did we ever store credentials at machin
 			// holds this value.
 			cache.storeCredential(target, cd);
 			Trace.trace(TRACE_MASKT, "<- PICredentials::storeCredential() at cache only");
-			cache.setCredentialStored((String) pTarget, false);
+			cache.setCredentialStored(pTarget, false);
 			return;
 		}
 		
@@ -194,11 +194,11 @@ Trace.trace(TRACE_MASKF, "PiCredentials: did we ever store credentials at machin
 		cache.storeCredential(target, cd);
         try {
         	piStore.storeCredential(target, cd);
-        	cache.setCredentialStored((String) pTarget, true);
+        	cache.setCredentialStored(pTarget, true);
         } catch (Exception ex) {
         	// PI errors are logged, not rethrown; the false mark lets getCredential push the
         	// cached value later.
-        	cache.setCredentialStored((String) pTarget, false);
+        	cache.setCredentialStored(pTarget, false);
         	CredentialUtils.logInfo("PICredentials.storeCredential - exception going to PI credential store", ex, (short) 12549);
         }
 		Trace.trace(TRACE_MASKT, "<- PICredentials::storeCredential()");

@@ -432,8 +432,8 @@ public abstract class CommonLogEventGenerator
                                         // Field layout: byte 0 is the log class and byte 3 the log
                                         // type. Bytes 6-7 hold the user, bytes 10-13 the seconds
                                         // and byte 16 the hundredths of a second.
-                                        byte logClass = (byte) dataArray[0];
-                                        byte logType = (byte) dataArray[3];
+                                        byte logClass = dataArray[0];
+                                        byte logType = dataArray[3];
                                         short user;
                                         // The user is stored low byte first. For example, byte 6 =
                                         // 0x02 and byte 7 = 0x01 give user 0x0102.

@@ -133,7 +133,7 @@ public class CommonBeanFactory implements ProblemBeanFactory {
         
         // read the mo;
         ManagedObjectManager mom = ManagedObjectManager.getManagedObjectManager();
-        ManagedObject mo = (ManagedObject)(Object)mom.get(objectId);
+        ManagedObject mo = (ManagedObject)mom.get(objectId);
         os2se = utcConvert.isOS2Se(mo);
       } catch (Exception e) {
         Trace.trace(TRACE_MASKF, "the interface isn't supported. skip it.");

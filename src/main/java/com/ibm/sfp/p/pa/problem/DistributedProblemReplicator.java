@@ -558,7 +558,7 @@ public class DistributedProblemReplicator implements MessageSubscriber, Property
      */
     private String marshalProblem(CommonProblem problem) {
         StringBuffer probBuffer = new StringBuffer();
-        XMLHelper.outToXML((Object) problem, probBuffer, problem.getClass());
+        XMLHelper.outToXML(problem, probBuffer, problem.getClass());
         String xmlProblem = probBuffer.toString();
         // Replace com.ibm.sfp.p.pa.system classes with
         // com.ibm.hsc.ccfw.pa.system classes

@@ -60,7 +60,7 @@ public class PIDuplicateProblemFilter implements ProblemFilter {
                         // The setting is in minutes; for example the default 20 becomes 20 * 60 *
                         // 1000 = 1,200,000 ms. The cast to long is applied before the
                         // multiplication.
-                        drtpf.setInterval((long) PIDuplicateProblemFilter.getTimeInterval() * 60 * 1000);
+                        drtpf.setInterval(PIDuplicateProblemFilter.getTimeInterval() * 60 * 1000);
                         ArrayList timeNRefcodeFiltered = new ArrayList();
                         drtpf.filter(timeNRefcodeFiltered, knownProblemList);
                         knownProblemList = timeNRefcodeFiltered;

@@ -405,7 +405,7 @@ public class PIProblem extends JournaledProblem implements Persistable {
 		short retVal = 0;
 		Short sTmp = (Short) getProblemData().get("pdc_TRAP_CODE");
 		if (sTmp != null) {
-			retVal = (short) sTmp.shortValue();
+			retVal = sTmp.shortValue();
 		}
 		return retVal;
 	}// getTrapCode
@@ -613,10 +613,10 @@ public class PIProblem extends JournaledProblem implements Persistable {
 		supportingInfo = (XMLEncodeableArrayList) getProblemData().get("pdc_SUPPORTING_SURV_INFO");
 		if (supportingInfo == null) {
 			supportingInfo = new XMLEncodeableArrayList("pdc_SUPPORTING_SURV_INFO");
-			supportingInfo.add((SupportingSurveillanceInfo) ssi);
+			supportingInfo.add(ssi);
 			getProblemData().add("pdc_SUPPORTING_SURV_INFO", supportingInfo);
 		} else {
-			supportingInfo.add((SupportingSurveillanceInfo) ssi);
+			supportingInfo.add(ssi);
 		}
 	}
 	

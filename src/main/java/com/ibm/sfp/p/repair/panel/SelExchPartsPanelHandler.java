@@ -224,9 +224,9 @@ public class SelExchPartsPanelHandler {
         String eclevelFromBean = pb.getECNumTextField();
         boolean updated = false;
 
-        String sernumFromFru = (String)(String)fru.getProperties().get("SERIAL_NUM");
-        String partnumFromFru = (String)(String)fru.getProperties().get("PART_NUM");
-        String eclevelFromFru = (String)(String)fru.getProperties().get("EC_LEVEL");
+        String sernumFromFru = (String)fru.getProperties().get("SERIAL_NUM");
+        String partnumFromFru = (String)fru.getProperties().get("PART_NUM");
+        String eclevelFromFru = (String)fru.getProperties().get("EC_LEVEL");
 
         // record the exchanged fru in the user data
         List exchangedFrus = (List)userData.get("EXCHANGED_FRUS");
@@ -289,7 +289,7 @@ public class SelExchPartsPanelHandler {
     private boolean validInput(Fru fru, ExchLocPanelBean pb) throws HException {
         boolean valid = true;
         String sernumFromBean = pb.getSerNumTextField();
-        String sernumFromFru = (String)(String)fru.getProperties().get("SERIAL_NUM");
+        String sernumFromFru = (String)fru.getProperties().get("SERIAL_NUM");
 
         // An entered serial number must differ from the current one, since an exchanged part is
         // expected to carry a new serial.

@@ -845,8 +845,8 @@ public class CallHomeWizardTasklet extends PanelTasklet implements
 		groupPanels.add(summaryPanel);
 		 
 		DisplayAreaDescriptor[] groups =
-					(DisplayAreaDescriptor[])((DisplayAreaDescriptor[])groupPanels.toArray(
-							new DisplayAreaDescriptor[groupPanels.size()]));
+					(DisplayAreaDescriptor[])groupPanels.toArray(
+							new DisplayAreaDescriptor[groupPanels.size()]);
 
 		// This replaces the current display with the frame, and the groups are shown in the order
 		// given.

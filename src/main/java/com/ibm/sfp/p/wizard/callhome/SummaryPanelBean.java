@@ -417,7 +417,7 @@ public class SummaryPanelBean extends PanelBean implements CallHomeWizardConstan
      //======================================================================================================
      private String getModemInfo(OutboundConfigData configData)
      {
-       ArrayList phoneInfo = (ArrayList)configData.getPhoneInfo();
+       ArrayList phoneInfo = configData.getPhoneInfo();
        String result = new LocalizableText("com.ibm.sfp.p.wizard.callhome.res.CallHomeWizMsgs","SUMMARY_MODEM").toString();
 
        // Each phone entry begins with a newline. From the second entry on, an extra newline leaves
@@ -438,7 +438,7 @@ public class SummaryPanelBean extends PanelBean implements CallHomeWizardConstan
      //======================================================================================================
      private String getPassthruInfo(OutboundConfigData configData)
      {
-       ArrayList passthruInfo = (ArrayList)configData.getPassthruInfo();
+       ArrayList passthruInfo = configData.getPassthruInfo();
        String result = new LocalizableText("com.ibm.sfp.p.wizard.callhome.res.CallHomeWizMsgs", "SUMMARY_PASS_THROUGH").toString();
 
        // Entries are spaced the same way as the modem list: a blank line between entries, and only
@@ -456,7 +456,7 @@ public class SummaryPanelBean extends PanelBean implements CallHomeWizardConstan
      //======================================================================================================
      private void updateCallHomeServerAttributes(OutboundConfigData configData)
      {
-       ArrayList addedServerInfo = (ArrayList)configData.getAddedServerInfo();
+       ArrayList addedServerInfo = configData.getAddedServerInfo();
 
        // Reset first so repeated reads do not append duplicate text.
        m_sCallHomeServerAttributes = ""; //inititalize to blank string
@@ -486,7 +486,7 @@ public class SummaryPanelBean extends PanelBean implements CallHomeWizardConstan
      {
      Trace.trace(TRACE_MASKT,"<->UpdateAddedWebIds");
 
-     ArrayList addedServerInfo = (ArrayList)outCfgData.getAddedServerInfo();
+     ArrayList addedServerInfo = outCfgData.getAddedServerInfo();
 
      m_sAddedWebIds = "";    // Inititalize to blank string
 

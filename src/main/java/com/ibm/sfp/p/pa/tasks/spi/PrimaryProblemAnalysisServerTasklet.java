@@ -88,7 +88,7 @@ public class PrimaryProblemAnalysisServerTasklet extends XFramePrimaryProblemAna
             theObjectid = theAttention.getManagedObjectID();
             // Assumes the managed object manager still has an HwmcaObject for this id; if it does
             // not, getUIInfo throws before any bean is built.
-            HwmcaObject theObject = (HwmcaObject) ManagedObjectManager.getManagedObjectManager().get(theAttention.getManagedObjectID());
+            HwmcaObject theObject = ManagedObjectManager.getManagedObjectManager().get(theAttention.getManagedObjectID());
             theSystem = theObject.getUIInfo().getTitle();
         	Trace.trace(TRACE_MASKF, "the system is " + theSystem );
         }

@@ -205,7 +205,7 @@ public class ServiceHistoryServerTasklet extends XFrameServiceHistoryServerTaskl
                 // Each entry of the grouped list is an ObjectId array handled by one worker
                 // thread. So the number of threads equals the number of groups, while the number
                 // of report slots equals the total number of targets.
-                innerTargets = (ObjectId[])(ObjectId[])outerList.get(i) ;
+                innerTargets = (ObjectId[])outerList.get(i) ;
                 for( int j = 0; j < innerTargets.length; j++ ) {
                     Trace.trace(TRACE_MASKD, "target id is " + innerTargets[j]);
                 }

@@ -1319,7 +1319,7 @@ public class PsxmlSingleEngineImpl implements PsxmlEngine, PsxmlConstants {
                 trace.info(TRACE_MASKF, "exception seen after complete declared, ignored");
                 return; // ignore doubles
             }
-            pendingThrowable = (Throwable)throwable;
+            pendingThrowable = throwable;
             complete = true;
         }
         // The status is set outside the lock, after complete is already true. A woken waiter could
