@@ -63,8 +63,7 @@ public class LoadXMLPanelBean extends PanelBean
 		
         // The update object must be a LoadXMLPanelBean; any other type throws ClassCastException
         // here.
-        PanelBean panelBean = (PanelBean)updateObject;
-        LoadXMLPanelBean hpb = (LoadXMLPanelBean) panelBean;
+        LoadXMLPanelBean hpb = (LoadXMLPanelBean) updateObject;
 		
 		Trace.trace( TRACE_MASKD, "[loadXMLPanelBean]: update() message hpb " + hpb.getMessage());
 		message = hpb.getMessage();

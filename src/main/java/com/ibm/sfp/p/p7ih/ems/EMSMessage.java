@@ -180,9 +180,7 @@ public class EMSMessage {
 	 * @return	The member variable signifying the operation made by this packet.
 	 */
 	public byte getOpCode() {
-		byte opCode = m_bytes[4];
-		
-		return opCode;
+		return m_bytes[4];
 	} // end getOpCode()
 	
 	

@@ -57,8 +57,7 @@ public class EMSOpenEvent extends CommonDataEvent {
 			logT("defaulting to hmc mtms as failing  system");
 			mtms = new Mtms(HMC.getHMC().getEntitledMachineType(),HMC.getHMC().getEntitledMachineModel(),HMC.getHMC().getEntitledMachineSerial());
 		}
-		PASystem theSystem = new PASystem(mtms.getMachineType(),mtms.getModel(),mtms.getSerialNumber());
-		return theSystem;
+		return new PASystem(mtms.getMachineType(),mtms.getModel(),mtms.getSerialNumber());
 	}
 	
 	public EMSMessage getEMSMessage(){

@@ -180,8 +180,7 @@ public class FEDCStringMatch implements FEDCSearchKey {
 	 * @see java.lang.Object#toString()
 	 */
 	public String toString() {
-		String theValue = myValue;
-		return theValue;
+		return myValue;
 	}
 
 }

@@ -4232,8 +4232,7 @@ public class CommonProblem extends XFrameProblem implements Persistable
         DomainIdentifier did = this.getDomainId();
         if (did != null)
         {
-          String DIDString = did.getDID();
-          probSummary.setDomainID(DIDString);
+          probSummary.setDomainID(did.getDID());
         }
 
         probSummary.setCategory(this.getCategory());

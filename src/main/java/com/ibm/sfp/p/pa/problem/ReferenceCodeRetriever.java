@@ -306,9 +306,7 @@ public class ReferenceCodeRetriever extends CommonXMLParser {
 			"ReferenceCodeRetriever.getDescription directory name is "
 				+ dirName);
 
-		String retString = getRelativeLocation(dirName, fileName, locale);
-
-		return retString;
+		return getRelativeLocation(dirName, fileName, locale);
 
 	}
 

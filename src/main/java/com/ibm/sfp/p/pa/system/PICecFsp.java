@@ -303,8 +303,7 @@ public class PICecFsp extends PIFsp
 	{
 		PIHSCClientObjectFactory factory = PIHSCClientObjectFactory.getInstance();
 
-		PIHSCCECClient client = factory.createCECClient(getCIMSystemName(),true);
-		return client;
+		return factory.createCECClient(getCIMSystemName(),true);
 	}
 
 	/**
@@ -315,8 +314,7 @@ public class PICecFsp extends PIFsp
 	public PIHSCSysClient getSysClient()  throws PIHscClientException
 	{
 		PIHSCClientObjectFactory factory = PIHSCClientObjectFactory.getInstance();
-		PIHSCSysClient client = factory.createSysClient(getCIMSystemName(),true,0);
-		return client;
+		return factory.createSysClient(getCIMSystemName(),true,0);
 	}
 	
 	/**

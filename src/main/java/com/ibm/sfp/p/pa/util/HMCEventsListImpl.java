@@ -397,9 +397,8 @@ public class HMCEventsListImpl extends HMCCommandsTask implements
 		    if (cecClient != null) {
 			PICECDataBean cecBean = cecClient.getCECDataBean(keys);
 			if (cecBean != null) {
-			    String tmp = cecBean.getTypeModel() + '/'
+			    managedSystem = cecBean.getTypeModel() + '/'
 				    + cecBean.getSerial();
-			    managedSystem = tmp;
 			}
 		    }
 		}

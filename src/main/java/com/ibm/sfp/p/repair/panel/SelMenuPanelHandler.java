@@ -670,8 +670,7 @@ public class SelMenuPanelHandler
             String s2 = ( (Object[])o2)[this.sortCol].toString();
             // Arguments are swapped so the order is descending; the sort is by text, so dates sort
             // by their formatted string.
-            int retval = s2.compareTo(s1);
-            return retval;
+            return s2.compareTo(s1);
         }
 
         public boolean equals(Object obj)
@@ -704,8 +703,7 @@ public class SelMenuPanelHandler
             Integer v1 = new Integer( ( (Object[])o1)[super.sortCol].toString());
             Integer v2 = new Integer( ( (Object[])o2)[super.sortCol].toString());
             // Descending: for 3, 12 and 7 the order is 12, 7, 3.
-            int retval = v2.compareTo(v1);
-            return retval;
+            return v2.compareTo(v1);
         }
     }
 
@@ -724,8 +722,7 @@ public class SelMenuPanelHandler
             String s1 = ( (Object[])o1)[super.sortCol].toString();
             String s2 = ( (Object[])o2)[super.sortCol].toString();
             // Ascending text order, used for the status column.
-            int retval = s1.compareTo(s2);
-            return retval;
+            return s1.compareTo(s2);
         }
     }
 

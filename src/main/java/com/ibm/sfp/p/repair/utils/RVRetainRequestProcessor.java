@@ -420,8 +420,7 @@ public class RVRetainRequestProcessor implements RsfResultProcessor {
 					// If we have no timestamp, default to current time.
 					Trace.trace(TRACE_MASKF, "EOC exception getting timestamp from problem, use current TOD");
 					errorTod.clear();
-					Date tempDate = new Date();
-					errorTod.setTime(tempDate);
+					errorTod.setTime(new Date());
 				}
 			    // Hour, minute, second and hundredths are each zero-padded to two digits with "::"
 			    // between them. For example, 14:05:09.237 becomes "14::05::09::23", 14 characters
@@ -1488,8 +1487,7 @@ public class RVRetainRequestProcessor implements RsfResultProcessor {
 								// If we have no timestamp, default to current time.
 								Trace.trace(TRACE_MASKF, "EOC exception getting timestamp from problem, use current TOD");
 								errorTod.clear();
-								Date tempDate = new Date();
-								errorTod.setTime(tempDate);
+								errorTod.setTime(new Date());
 							}
 						    // The ref file uses single separators, "YYYY-MM-DD" (10 characters)
 						    // followed by 3 NUL bytes. This differs from the doubled separators in
@@ -1934,8 +1932,7 @@ public class RVRetainRequestProcessor implements RsfResultProcessor {
 			entryTod = new GregorianCalendar();
 		}
 		entryTod.setTime(entryDate);
-		short entryYear = (short)entryTod.get(Calendar.YEAR);
-		return entryYear;
+		return (short)entryTod.get(Calendar.YEAR);
 	}
 	
 	/**

@@ -247,8 +247,7 @@ public class CallHomeWizardLauncher extends StartupHook implements CallHomeWizar
 		BufferedReader reader = null;
 		try {
 			reader = new BufferedReader(new FileReader(fileName));
-			StringBuffer stringBuffer = readString(reader);
-			return stringBuffer;
+			return readString(reader);
 		} finally {
 			if (reader != null) {
 				try {
