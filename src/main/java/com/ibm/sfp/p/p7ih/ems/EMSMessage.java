@@ -94,7 +94,7 @@ public class EMSMessage {
 			ByteBuffer header = ByteBuffer.wrap(someBytes, 0, 6);
 			
 			// get the remainder of the message as the payload
-			ByteBuffer payload = ByteBuffer.wrap(someBytes, 7, someBytes.length - EMS_HEADER_LENGTH).slice();
+			ByteBuffer payload = ByteBuffer.wrap(someBytes, EMS_HEADER_LENGTH, someBytes.length - EMS_HEADER_LENGTH).slice();
 			
 			// assign the header and payload to the appropriate member variable and extract the component fields
 			assignAndLoadBytes(header,payload);
