@@ -134,12 +134,12 @@ public class Surveillance implements NativeBridgeListener, ConnectionMonitorList
      * This exercises callLocalDisconnected directly, bypassing the localConnectionUp gate.
      */
     public static void main(String[] args) {
-        Surveillance temp = new Surveillance();
+        Surveillance surveillance = new Surveillance();
 
         try {
-            temp.callLocalDisconnected("001", "7923-1U", "23WW193");
-            temp.callLocalDisconnected("002", "6792-31U", "23WW193");
-            temp.callLocalDisconnected("003", "792-31U", "23WW193");
+            surveillance.callLocalDisconnected("001", "7923-1U", "23WW193");
+            surveillance.callLocalDisconnected("002", "6792-31U", "23WW193");
+            surveillance.callLocalDisconnected("003", "792-31U", "23WW193");
         }
         catch (SFPException sfpe) {
             sfpe.printStackTrace();

@@ -1367,7 +1367,7 @@ public class PowerAnalysisDomain extends DistributedAnalysisDomain {
                 // we should drop it.
                 broadcastMessage(new PartitionedMessage(getDomainMessageId(), "PART_DAD_PRIME_GONE", ""));
                 setPrimary(null);
-            } catch (HException urraz) {
+            } catch (HException toss) {
                 Trace.trace( TRACE_MASKF, "tier 2 becomePrimary() could not broadcast the primary gone message", e);
             }
         } catch (HException e) {
