@@ -636,19 +636,19 @@ public class DumpDetailsBean extends PanelBean
 			m_df.applyPattern("###.##");
 
 			Float value = null;
-			if (floatSize >= (float)floatGB)
+			if (floatSize >= floatGB)
 			{
-				value = new Float(floatSize/(float)floatGB);
+				value = new Float(floatSize/floatGB);
 				formattedSize = m_df.format(value.floatValue()) + " " + GB_SIZE;
 			}
-			else if (((float)floatSize >= (float)floatMB) && ((float)floatSize<(float)floatGB)) 
+			else if ((floatSize >= floatMB) && (floatSize<floatGB)) 
 			{
-				value = new Float(floatSize/(float)floatMB);
+				value = new Float(floatSize/floatMB);
 				formattedSize = m_df.format(value.floatValue()) + " " + MB_SIZE;
 			}
-			else if (((float)floatSize >= (float)floatKB) && ((float)floatSize<(float)floatMB)) 
+			else if ((floatSize >= floatKB) && (floatSize<floatMB)) 
 			{
-				value = new Float(floatSize/(float)floatKB);
+				value = new Float(floatSize/floatKB);
 				formattedSize = m_df.format(value.floatValue()) + " " + KB_SIZE;
 			}
 			else if (longSize.intValue() == 1) 

@@ -295,9 +295,9 @@ public class ManageDumpsTasklet extends HSCPanelTasklet implements DumpConstants
 		// The fixed offsets assume "TTTT-MMM*SSSS" or "TTTT-MMM/SSSS". For example
 		// "9117-570*10ABCDE" gives type 9117, model 570 and serial 10ABCDE. A shorter string
 		// throws before the try block and outside it.
-		data.put("machineType", (String) mtms.substring(0, 4));
-		data.put("model", (String) mtms.substring(5, 8));
-		data.put("serial", (String) mtms.substring(9));
+		data.put("machineType", mtms.substring(0, 4));
+		data.put("model", mtms.substring(5, 8));
+		data.put("serial", mtms.substring(9));
 		data.put("dump_mtms", mtms);
 		
 		// The system client lookup expects "*" as the separator between model and serial, so any
@@ -759,13 +759,13 @@ public class ManageDumpsTasklet extends HSCPanelTasklet implements DumpConstants
 			PanelTaskletResponse taskletResponse) throws TaskletException {
 		// Retrieve the new selected values from the panel request, and set the new
 		// values into the managed system's ASMI
-		String[] parms = (String[]) (String[]) taskletRequest.getData("dumpParms");
+		String[] parms = (String[]) taskletRequest.getData("dumpParms");
 		DumpParamBean paramBean = (DumpParamBean) taskletRequest.getData("DataBean");
 		DumpParamDataBean paramDataBean = paramBean.getDataBean();
 
 		String dumpAsNeeded 	= parms[0];
-		String hardwareContent 	= (String) parms[1];
-		String firmwareContent 	= (String) parms[2];
+		String hardwareContent 	= parms[1];
+		String firmwareContent 	= parms[2];
 		
 		if (1 <= Trace.LEVEL)
 		{
@@ -1484,7 +1484,7 @@ public class ManageDumpsTasklet extends HSCPanelTasklet implements DumpConstants
 							foundDump = false;
 							for (int j = 0; j < dumpDetailsBeanAL.size(); j++) //browse thru the PA returned dump file list
 							{
-								ddb = (DumpDetailsBean) dumpDetailsBeanAL.get(j);
+								ddb = dumpDetailsBeanAL.get(j);
 								String paDumpFile = ddb.getFilename();
 								// Matching is done by exact file name against the dumps PA already
 								// reported. A local file is added only when no entry with the same
@@ -2000,7 +2000,7 @@ public class ManageDumpsTasklet extends HSCPanelTasklet implements DumpConstants
 			for (int i = 0; i < FspAL.size(); i++)
 			{
 				String mtms;
-				HashMap<String,String> map = (HashMap<String,String>) FspAL.get(i);
+				HashMap<String,String> map = FspAL.get(i);
 				mtms = map.get("type_model_serial_num");
 
 				if (2 <= Trace.LEVEL)

@@ -971,7 +971,7 @@ public class ESAXmitAudit implements RequestQueueListener {
 	 */
 	private String getMTMSiFromRequestBodyTarget(RsfRequest request ) {
 		String retVal = null;
-		String target = (String) (request.getBody()).getTarget();
+		String target = (request.getBody()).getTarget();
 		String[] targetParms = target.split(",");
 
 		if (targetParms.length == 4) {

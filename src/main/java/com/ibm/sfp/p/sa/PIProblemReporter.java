@@ -1034,7 +1034,7 @@ public class PIProblemReporter implements ProblemReporter,
 					}
 					textArea.add("Partition Host Name:         " + partitionHostName );
 
-					textLines = (String[])(
+					textLines = (
 				    		(String[])textArea.toArray( new String[textArea.size()] ) );
 					  for (int tLine = 0; tLine < textLines.length; tLine++) {
 						  Trace.trace(TRACE_MASKF, CLASS_NAME + "PmrNotelog[" + tLine + "] = " + textLines[tLine]);

@@ -238,7 +238,7 @@ private void download(SdrHttpRequest httpToSdr) throws Exception {
           // Send the contents of download file to the client
 
 
-          long startIndex = (long) (byteResponseData.length() - contentLength);
+          long startIndex = (byteResponseData.length() - contentLength);
           FileInputStream mis = new FileInputStream(byteResponseData);
 
           try {

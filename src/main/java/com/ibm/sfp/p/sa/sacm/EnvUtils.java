@@ -88,7 +88,7 @@ public class EnvUtils {
       // setup some system properties to point to the IBM
       // security provider
       Properties p = getProperties();
-      String handlers = (String) p.getProperty("java.protocol.handler.pkgs");
+      String handlers = p.getProperty("java.protocol.handler.pkgs");
 
       // Position 1 makes this provider the first consulted for every security lookup in the
       // process.

@@ -91,21 +91,21 @@ public class SACMTasklet
         (TaskActionEvent) request.getData("event");
       // The action is told apart by name suffix, so any element ending in OKButton or CancelButton
       // is handled as that button.
-      String elementName = (String) event.getElementName();
+      String elementName = event.getElementName();
 
       if (elementName.endsWith("OKButton")){
         IOUtil.DEBUG("   SACMTasklet.service(): OKButton");
         // Panel values arrive as one-element arrays; only index 0 is read.
-        boolean SACMSetting[] = (boolean []) 
+        boolean SACMSetting[] =
           (boolean []) request.getData("SACMSetting");
         IOUtil.DEBUG(
           "   SACMTasklet.service() read "+SACMSetting[0]+" from SACMSetting");
-        boolean SecureMode[] = (boolean []) 
+        boolean SecureMode[] =
           (boolean []) request.getData("SecureMode");
         IOUtil.DEBUG(
           "   SACMTasklet.service() read "+SecureMode[0]+" from SecureMode");
 
-		int PortNumber[] = (int[]) (int[]) request.getData("PortNumber");
+		int PortNumber[] = (int[]) request.getData("PortNumber");
 		IOUtil.DEBUG(
 		  "   SACMTasklet.service() read port number: "+PortNumber[0]);
 		

@@ -109,7 +109,7 @@ public class SecureConnectionManager extends ConnectionManager
         serverSocket.setUseClientMode(false);
                
         // ssoc is the listening socket that the base class accepts connections on.
-        ssoc = (SSLServerSocket)serverSocket;
+        ssoc = serverSocket;
         int localPort = ssoc.getLocalPort();
  	    IOUtil.FDEBUG("...SecureConnectionManager listening on secure port "
  	    	+ localPort);

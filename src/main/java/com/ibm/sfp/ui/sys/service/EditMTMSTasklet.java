@@ -102,7 +102,7 @@ public class EditMTMSTasklet extends HSCPanelTasklet implements ServiceUtilError
             bean.setBeanName("EditMTMSBean");
             
 			// Get the selected row ID
-			targetObjectId = (ObjectId) presentationTaskParms
+			targetObjectId = presentationTaskParms
 					.getTargetIds()[0];
 
 			// Get the CvComputerSystem for the selected row.
@@ -250,7 +250,7 @@ public class EditMTMSTasklet extends HSCPanelTasklet implements ServiceUtilError
 							Trace.trace(TRACE_MASKF, "New MTMS is "
 									+ bean.getNewEnclosureMTMS());
 							Trace.trace(TRACE_MASKF, "Selected row is " + row);
-							PIIODrawerConfigIdDataBean ioDrawerConfigIdDataBean = ((PIIODrawerConfigIdDataBean)bean.getEnclosureInfo()[row]);
+							PIIODrawerConfigIdDataBean ioDrawerConfigIdDataBean = (bean.getEnclosureInfo()[row]);
 							String locCode = ioDrawerConfigIdDataBean.getLocationCode();
 							Trace.trace(TRACE_MASKF, "loccode is " + locCode);
 
@@ -492,7 +492,7 @@ public class EditMTMSTasklet extends HSCPanelTasklet implements ServiceUtilError
 		// retrieve  the CEC client
 		try
 		{
-			r5Client = (PIHSCCECClient) PIHSCClientObjectFactory
+			r5Client = PIHSCClientObjectFactory
 			.getInstance().createCECClient(targetObjectId);
 			
 			if (null == r5Client)

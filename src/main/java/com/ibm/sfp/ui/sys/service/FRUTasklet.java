@@ -356,7 +356,7 @@ public abstract class FRUTasklet extends RVCommonTargetedTasklet implements Hard
 			// sent on every call.
 			if (serviceActionResp == null) {
 				// if the data isn't already there, go get it			
-				serviceActionResp = (QueryPlatformServiceActionSupportResponse) fsp.queryPlatformServiceActionSupport();
+				serviceActionResp = fsp.queryPlatformServiceActionSupport();
 				
 				if (serviceActionResp.commandCompletedSuccessfully()) {
 					
@@ -371,7 +371,7 @@ public abstract class FRUTasklet extends RVCommonTargetedTasklet implements Hard
 
 							// readinessReason is a field that callers read after this method; it
 							// is left unchanged when the support query itself fails or throws.
-							readinessReason = (ServiceActionReadinessReason) readinessResp.getResponseData().getReadinessReason();
+							readinessReason = readinessResp.getResponseData().getReadinessReason();
                             
 						} else {
 							readinessReason = ServiceActionReadinessReason.PLATFORM_DOESNT_SUPPORT;
@@ -468,7 +468,7 @@ public abstract class FRUTasklet extends RVCommonTargetedTasklet implements Hard
 		Trace.trace(getTraceMaskT(), "-> " + getBeanShortName() + ".getGXPlusConfig");
 
 		FlexibleServiceProcessor fsp = getFsp(mtms);
-		GetGXPlusConfigResponse serviceActionResp = (GetGXPlusConfigResponse) fsp.getGXPlusConfig(new GetGXPlusConfigRequestData(ServiceActionConcurrency.CONCURRENT_OPERATION));
+		GetGXPlusConfigResponse serviceActionResp = fsp.getGXPlusConfig(new GetGXPlusConfigRequestData(ServiceActionConcurrency.CONCURRENT_OPERATION));
 		
 		Trace.trace(getTraceMaskT(), "<- " + getBeanShortName() + ".getGXPlusConfig >> " +  serviceActionResp);
 
@@ -481,7 +481,7 @@ public abstract class FRUTasklet extends RVCommonTargetedTasklet implements Hard
 		Trace.trace(getTraceMaskT(), "-> " + getBeanShortName() + ".getNodeConfig");
 
 		FlexibleServiceProcessor fsp = getFsp(mtms);
-		GetNodeConfigResponse serviceActionResp = (GetNodeConfigResponse) fsp.getNodeConfig(new GetNodeConfigRequestData(ServiceActionConcurrency.CONCURRENT_OPERATION));
+		GetNodeConfigResponse serviceActionResp = fsp.getNodeConfig(new GetNodeConfigRequestData(ServiceActionConcurrency.CONCURRENT_OPERATION));
 		
 		Trace.trace(getTraceMaskT(), "<- " + getBeanShortName() + ".getNodeConfig  >> " +  serviceActionResp);
 
@@ -605,7 +605,7 @@ public abstract class FRUTasklet extends RVCommonTargetedTasklet implements Hard
 		// The enclosure indexes are assumed ascending, so the scan stops at the first larger
 		// value. Any index not in the list is treated as a FRU.
 		for(int i=0; i<al.length; i++) {
-			Integer enclosureIndex = (Integer)al[i];
+			Integer enclosureIndex = al[i];
 			int ei = enclosureIndex.intValue();
 			Trace.trace(getTraceMaskF(), "-- next enclosure index is: " + ei);
 			

@@ -306,7 +306,7 @@ public class SFPSelectServiceableEventsBean extends SFPBean
       // keeping the locale-independent token as its value
       ValueDescriptor allDescriptor = new ValueDescriptor(uniqueString + "_" + size + "_" +  ALL_LABEL, clientAllLabel);
       choiceList.add(0, allDescriptor);
-      ValueDescriptor list[] = (ValueDescriptor[])(ValueDescriptor[])choiceList.toArray(new ValueDescriptor[choiceList.size()]);
+      ValueDescriptor list[] = (ValueDescriptor[])choiceList.toArray(new ValueDescriptor[choiceList.size()]);
       return list;
   }
 

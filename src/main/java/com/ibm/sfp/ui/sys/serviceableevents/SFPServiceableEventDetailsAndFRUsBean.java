@@ -616,7 +616,7 @@ public class SFPServiceableEventDetailsAndFRUsBean  extends SFPBean implements T
        int moIdx = selections[0];
        
        ItemDescriptor[] row = 
-           (ItemDescriptor[])utm.getRow(DETAILS_TABLE_NAME, moIdx);
+           utm.getRow(DETAILS_TABLE_NAME, moIdx);
 
        chosen[0] = row[0].getTitle();
        chosen[1] = row[1].getTitle();
@@ -662,7 +662,7 @@ public class SFPServiceableEventDetailsAndFRUsBean  extends SFPBean implements T
            int soIdx = selections[0];
     
            ItemDescriptor[] selected = 
-               (ItemDescriptor[])utm.getRow(FRU_TABLE_NAME, soIdx);
+               utm.getRow(FRU_TABLE_NAME, soIdx);
            
            selectedFRU = (PIFru)(selected[0].getUserObject());
        }

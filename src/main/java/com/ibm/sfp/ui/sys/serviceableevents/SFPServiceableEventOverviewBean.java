@@ -166,7 +166,7 @@ public class SFPServiceableEventOverviewBean extends SFPBean implements com.ibm.
                     try {
                         // A problem-data entry that is not a LocalizableText throws
                         // ClassCastException, is ignored, and leaves the empty default in place.
-                        LocalizableText text = (LocalizableText)(LocalizableText)cur.getProblemData().get(FIRMWARE_FIX);
+                        LocalizableText text = (LocalizableText)cur.getProblemData().get(FIRMWARE_FIX);
                         if (text!=null) {
                             firmwareFix[idx] = text;
                         }

@@ -88,7 +88,7 @@ public class SelectChoices implements Serializable
           
           // Codes come per FRU, so one problem can add several location codes; the set removes
           // duplicates.
-          List locationCodes = (List) fru.getLocationCodeList();
+          List locationCodes = fru.getLocationCodeList();
           if (locationCodes != null)
           { int numCodes = locationCodes.size();
             for (int idx = 0; idx < numCodes; idx++)

@@ -126,7 +126,7 @@ public class ServiceableEventManageProblemDataPanelHandler
         Trace.trace(TRACE_MASKF,
           "ServiceableEventManageProblemDataPanelHandler.service() " +
           "about to call offloadProblemDataToMedia...");
-        newData = (HashMap)offloadProblemDataToMedia(newData,prefix,offloadType);
+        newData = offloadProblemDataToMedia(newData,prefix,offloadType);
 
         String Command = (String)newData.get(KEY_COMMAND);
         String Exception = (String)newData.get(KEY_EXCEPTION);

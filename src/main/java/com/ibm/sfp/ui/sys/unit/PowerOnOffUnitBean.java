@@ -195,7 +195,7 @@ public class PowerOnOffUnitBean extends PanelBean
         // as the description and column 1 as the location code.
         if (m_ttndSystemIOSelection != null && m_ttndSystemIOSelection.length > 0)
         {
-            ItemDescriptor treeItemDesc[] = (ItemDescriptor[]) m_ttndSystemIOSelection[0].getColumnData();
+            ItemDescriptor treeItemDesc[] = m_ttndSystemIOSelection[0].getColumnData();
             // locCodeLock is created in prepare(), so a selection arriving before prepare() has
             // run would synchronize on null and throw NullPointerException.
             synchronized (locCodeLock)

@@ -48,13 +48,13 @@ public class AddInstallEnclosureBean extends RVEnclosureBean implements AddInsta
         m_alInstalledEnclosureLocCodes = copy(other.m_alInstalledEnclosureLocCodes);
         m_alInstalledEnclosureMTMS = copy(other.m_alInstalledEnclosureMTMS);
         m_astrInstalledEnclosureTypes = other.m_astrInstalledEnclosureTypes == null
-            ? null : (String[]) other.m_astrInstalledEnclosureTypes.clone();
+            ? null : other.m_astrInstalledEnclosureTypes.clone();
         m_alPendingEnclosureLocCodes = copy(other.m_alPendingEnclosureLocCodes);
         m_alPendingEnclosureDescription = copy(other.m_alPendingEnclosureDescription);
         m_aiEnclosureTableSelection = other.m_aiEnclosureTableSelection == null
-            ? null : (int[]) other.m_aiEnclosureTableSelection.clone();
+            ? null : other.m_aiEnclosureTableSelection.clone();
         m_aiPendingActionsTableSelection = other.m_aiPendingActionsTableSelection == null
-            ? null : (int[]) other.m_aiPendingActionsTableSelection.clone();
+            ? null : other.m_aiPendingActionsTableSelection.clone();
         setBeanName(other.getBeanName());
     }
 

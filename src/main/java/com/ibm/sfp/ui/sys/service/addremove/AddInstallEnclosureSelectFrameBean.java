@@ -446,7 +446,7 @@ public class AddInstallEnclosureSelectFrameBean extends RVEnclosureBean implemen
 		}
 
 		//  Build the single-cell row holding the display MTMS of the frame.
-		FrameInfo frameInfo[] = (FrameInfo[]) (FrameInfo[]) this.hsFrameMTMSTabFrameInfo.toArray(new FrameInfo[this.hsFrameMTMSTabFrameInfo.size()]);
+		FrameInfo frameInfo[] = (FrameInfo[]) this.hsFrameMTMSTabFrameInfo.toArray(new FrameInfo[this.hsFrameMTMSTabFrameInfo.size()]);
 		FrameInfo frameInfo2Display = frameInfo[index];
 		String strMTM = addInstallRemoveBeanUtil.getDisplayMTMS(frameInfo2Display);
 		// The element id carries the row index, for example "mtm2" for the third row, so every
@@ -455,7 +455,7 @@ public class AddInstallEnclosureSelectFrameBean extends RVEnclosureBean implemen
 		// The FrameInfo rides along as the user object, so whoever reads the row gets the frame
 		// itself and not only its display text.
 		mtmItemDescriptor.setUserObject(frameInfo2Display);
-		ItemDescriptor aItemDescriptorRow[] = { (ItemDescriptor) mtmItemDescriptor };
+		ItemDescriptor aItemDescriptorRow[] = { mtmItemDescriptor };
 
 		return aItemDescriptorRow;
 

@@ -618,7 +618,7 @@ public class AddInstallEnclosureSelectLocationBean extends RVEnclosureBean
             int iSelectedRow = m_aiPendingActionsTableSelection[i];
 
             // get the cage information for the elements being removed
-            CageInfo frameCageInfo = (CageInfo)aFrameCageInfo[iSelectedRow];
+            CageInfo frameCageInfo = aFrameCageInfo[iSelectedRow];
 
             lhsPendTabFrameCageInfo.remove(frameCageInfo);
         } // for(int i -> m_aiPendingActionsTableSelection.length)
@@ -1337,7 +1337,7 @@ public class AddInstallEnclosureSelectLocationBean extends RVEnclosureBean
         if (1 <= Trace.LEVEL) { Trace.trace(getTraceMaskT(), "-> " + getBeanShortName() + ".buildPendingActionsTableRow()");   }
 
         // get the singular CageInfo object associated with the indexed row
-        CageInfo frameCageInfo = (CageInfo)aPendTabFrameCageInfo[iRow];
+        CageInfo frameCageInfo = aPendTabFrameCageInfo[iRow];
 
         // create a ItemDescriptor[] construct to display the data to the UI table
         ItemDescriptor[] aPendingActionsItemDescriptorRow = new ItemDescriptor[2];

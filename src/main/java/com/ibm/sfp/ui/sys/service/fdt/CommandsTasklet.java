@@ -1039,7 +1039,7 @@ public abstract class CommandsTasklet extends RVCommonPanelTasklet
 			// three digits; dropping the leading "1" leaves exactly two, keeping zero padding.
 			// Example: 0x0A gives 10+256=266, "10a", then "0a"; 0xF3 (signed -13) gives
 			// 243+256=499, "1f3", then "f3".
-			result = result + Integer.toString((int) (theBytes[i] & 0xff) + 0x100, 16).substring(1);
+			result = result + Integer.toString((theBytes[i] & 0xff) + 0x100, 16).substring(1);
 		}
 
 		return result;
