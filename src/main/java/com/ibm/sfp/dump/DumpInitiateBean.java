@@ -391,8 +391,7 @@ public abstract class DumpInitiateBean extends PanelBean {
 	 * list such as BPA.
 	 */
 	protected ArrayList<HashMap<String, String>> getManagedTargets() {
-		ArrayList<HashMap<String, String>> connectionList = getCECConnections();
-		return connectionList;
+		return getCECConnections();
 	}
 
 	private void addManagedObjectChoices(UserTaskManager prepareUTM, int defConnIndex,

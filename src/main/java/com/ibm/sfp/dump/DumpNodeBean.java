@@ -110,8 +110,7 @@ public class DumpNodeBean extends DumpInitiateBean implements DumpConstants {
     }
 
     protected ArrayList<HashMap<String, String>> getManagedTargets () {
-        ArrayList<HashMap<String, String>> al = this.getNCConnections ();
-        return al;
+        return this.getNCConnections ();
     }
 
     /**

@@ -99,8 +99,7 @@ public abstract class DumpNonNodeInitiateBean extends DumpInitiateBean {
     }
 
     protected ArrayList<HashMap<String, String>> getManagedTargets () {
-        ArrayList<HashMap<String, String>> al = this.getCECConnections ();
-        return al;
+        return this.getCECConnections ();
     }
 
     /**

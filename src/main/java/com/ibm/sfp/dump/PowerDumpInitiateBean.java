@@ -134,8 +134,7 @@ public class PowerDumpInitiateBean extends DumpNonNodeInitiateBean
     {
         // BPA connections replace the default target list, which is why side values here are "a"
         // and "b".
-        ArrayList<HashMap<String, String>> al = getBPAConnections();
-        return al;
+        return getBPAConnections();
     }
     
     /*

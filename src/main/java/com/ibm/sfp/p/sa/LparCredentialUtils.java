@@ -119,9 +119,8 @@ public class LparCredentialUtils {
 
 	private static String getCredFile(String machineType, String model,
 			String serial, String lparId) {
-		String returnPath = null;
 
-		return returnPath;
+		return null;
 	}
 
 	private static class credResults {

@@ -155,8 +155,7 @@ public class SCSIEnclosureServices extends LogicalEntity {
 	 * Callers must check for null before iterating.
 	 */
 	public List getPropValues_drive_bay_labels() {
-		List list = super.getPropertyValues("drive_bay_labels");
-		return list;
+		return super.getPropertyValues("drive_bay_labels");
 	}
 
 	/**

@@ -408,9 +408,8 @@ public abstract class FRUTasklet extends RVCommonTargetedTasklet implements Hard
 		 ManagedSystem managedSystem = 	ManagedSystemManager.getManager().getManagedSystem(mtmsObj
 							.getMachineType(), mtmsObj.getModel(), mtmsObj.getSerialNumber());
 		 ServiceInterfaceObjectFactory2 svcInterfaceObjFactory = (ServiceInterfaceObjectFactory2) managedSystem.getFactory("ServiceInterfaceObjectFactory");
-		 FlexibleServiceProcessor fsp = (FlexibleServiceProcessor) svcInterfaceObjFactory.createInterface(FlexibleServiceProcessor.class, mtmsObj);
 		
-		 return fsp;
+		 return (FlexibleServiceProcessor) svcInterfaceObjFactory.createInterface(FlexibleServiceProcessor.class, mtmsObj);
 	
 	}
 	
@@ -454,9 +453,8 @@ public abstract class FRUTasklet extends RVCommonTargetedTasklet implements Hard
 			dependencyString = "Exception " + e + " occurred obtaining FRU dependency list";
 		}
 		
-		ServiceActionDependencyList dependencyList = new ServiceActionDependencyList(dependencyString, dependencyVector);
 		
-		return dependencyList;
+		return new ServiceActionDependencyList(dependencyString, dependencyVector);
 		
 	}
 

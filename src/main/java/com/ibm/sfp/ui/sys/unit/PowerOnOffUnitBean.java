@@ -595,8 +595,7 @@ public class PowerOnOffUnitBean extends PanelBean
             return null;
         }
         // Column 1 of a slot node holds its composed location code.
-        String locCode = treeNode.getColumnData()[1].getTitle();
-        return locCode;
+        return treeNode.getColumnData()[1].getTitle();
     }
 
     /**

@@ -1469,10 +1469,9 @@ public class AddFRUTasklet extends FRUTasklet implements AddInstallHardwareConst
                 dependencyString = "Exception " + e1 + " occurred obtaining FRU dependency list";
         }
 		
-		ServiceActionDependencyList dependencyList = new ServiceActionDependencyList(dependencyString,dependencyVector);
 			
 
-        return dependencyList;
+        return new ServiceActionDependencyList(dependencyString,dependencyVector);
     }
 		
     

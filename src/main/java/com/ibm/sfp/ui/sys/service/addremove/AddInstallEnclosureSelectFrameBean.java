@@ -87,8 +87,7 @@ public class AddInstallEnclosureSelectFrameBean extends RVEnclosureBean implemen
 	 * 
 	 */
 	public static AddInstallEnclosureSelectFrameBean newInstance(AddInstallEnclosureBean addEnclosureBean) {
-		AddInstallEnclosureSelectFrameBean selectFrameBean = new AddInstallEnclosureSelectFrameBean(addEnclosureBean);
-		return selectFrameBean;
+		return new AddInstallEnclosureSelectFrameBean(addEnclosureBean);
 	}
 
 	/**
