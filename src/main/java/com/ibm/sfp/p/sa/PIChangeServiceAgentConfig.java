@@ -1065,7 +1065,7 @@ public class PIChangeServiceAgentConfig extends CommandImpl {
             HashMap result = new HashMap();
             result = readSnmpTrapsFile();
             if (result.containsKey(m_snmpAddress))
-                rc = 2;
+                rc = RC_ADDRESS_EXISTS;
             else {
                 // convert list of traps to array list
                 ArrayList trapsList = new ArrayList();
@@ -1103,7 +1103,7 @@ public class PIChangeServiceAgentConfig extends CommandImpl {
                     result.remove(m_snmpAddress);
                     writeSnmpTrapsFile(result);
                 } else
-                    rc = 3;
+                    rc = RC_ADDRESS_NOT_FOUND;
             }
 
             if (m_writeFailed)

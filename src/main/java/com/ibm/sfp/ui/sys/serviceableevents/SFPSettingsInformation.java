@@ -12,12 +12,11 @@ public class SFPSettingsInformation implements Serializable {
    private static final long serialVersionUID = 1L;
    
    /**
-    * Field defaults match defaultConnected, defaultDisconnected and defaultInterval below; change
-    * both together so a fresh object and the named defaults agree.
+    * Field defaults are defaultConnected, defaultDisconnected and defaultInterval below.
     */
-   public int connected=2;
-   public int disconnected=15;
-   public int interval=20;
+   public int connected=defaultConnected;
+   public int disconnected=defaultDisconnected;
+   public int interval=defaultInterval;
    
    public String panelName;
    
