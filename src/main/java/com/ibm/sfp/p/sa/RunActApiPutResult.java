@@ -89,8 +89,7 @@ public class RunActApiPutResult implements ESATrace, RunActApiInterface {
 		// Remaining line breaks are removed, so a line's last field joins the next line's first
 		// field with no separator.
 		String noCRLF3 = noCRLF2.replace("\r\n", "");
-		String noCRLF4 = noCRLF3.replace("\n", "");
-		commandOutput = noCRLF4;
+		commandOutput = noCRLF3.replace("\n", "");
 		
 		String[] resultArray = null;
 		
