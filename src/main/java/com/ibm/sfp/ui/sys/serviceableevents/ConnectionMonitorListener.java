@@ -7,5 +7,5 @@ public interface ConnectionMonitorListener extends EventListener {
   /**
    * Receives the three timer values exactly as passed to notifyTimersChanged.
    */
-  void timersChanged(int mon1min, int connectedly, int connectedcount);
+  void timersChanged(int connectMinutes, int disconnectMinutes, int intervalMinutes);
 }

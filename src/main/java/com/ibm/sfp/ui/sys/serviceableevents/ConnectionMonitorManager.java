@@ -89,7 +89,7 @@ public class ConnectionMonitorManager
     * Iterates a copy of the shared list taken under listenersLock, so adding or removing a
     * listener during notification does not affect the iteration.
     */
-   public void notifyTimersChanged(int mon1min, int ttlconnectedly, int ttlconnectedcount)
+   public void notifyTimersChanged(int connectMinutes, int disconnectMinutes, int intervalMinutes)
    {
        Trace.trace(TRACE_MASKT,
            "-> " + "notifyTimersChanged()");
@@ -104,7 +104,7 @@ public class ConnectionMonitorManager
        {
            ConnectionMonitorListener aListener = (ConnectionMonitorListener)iterator.next();
 
-           aListener.timersChanged(mon1min, ttlconnectedly, ttlconnectedcount);
+           aListener.timersChanged(connectMinutes, disconnectMinutes, intervalMinutes);
        }
 
        Trace.trace(TRACE_MASKT,
