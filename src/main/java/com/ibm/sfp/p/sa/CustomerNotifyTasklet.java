@@ -1,6 +1,5 @@
 package com.ibm.sfp.p.sa;
 
-import com.ibm.hwmca.fw.tasklet.DisplayAreaDescriptor;
 import com.ibm.hwmca.fw.tasklet.DisplayAreaDescriptorData;
 import com.ibm.hwmca.fw.tasklet.DisplayAreaDescriptorDelegate;
 import com.ibm.hwmca.fw.tasklet.PanelTasklet;
@@ -97,7 +96,7 @@ public class CustomerNotifyTasklet extends PanelTasklet {
 					"MountPoint", panelProperties);
 
 			// Add the new tabs
-			response.replace(frame, (DisplayAreaDescriptor[]) tabs);
+			response.replace(frame, tabs);
 		} else {
 
 			// Requests after the first one are only traced; nothing is sent back.

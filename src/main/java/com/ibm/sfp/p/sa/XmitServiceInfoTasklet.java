@@ -1,6 +1,5 @@
 package com.ibm.sfp.p.sa;
 
-import com.ibm.hwmca.fw.tasklet.DisplayAreaDescriptor;
 import com.ibm.hwmca.fw.tasklet.DisplayAreaDescriptorData;
 import com.ibm.hwmca.fw.tasklet.DisplayAreaDescriptorDelegate;
 import com.ibm.hwmca.fw.tasklet.PanelTasklet;
@@ -88,7 +87,7 @@ public class XmitServiceInfoTasklet extends PanelTasklet implements ServiceAgent
 		  // The data's id includes taskletId, which keeps the main panel distinct for each tasklet
 		  // instance.
 		  DisplayAreaDescriptorData disp = new DisplayAreaDescriptorData("com.ibm.sfp.p.sa.res.ServiceAgent", "XMITServiceInfo", new XMITServiceInfoPanelBean(), null, "XmitServiceInfo:" + taskletId, "MountPoint", panelProperties);
-			response.replace(disp, (DisplayAreaDescriptor[]) displaydisp);
+			response.replace(disp, displaydisp);
 		}
 	    else
 		{

@@ -143,7 +143,7 @@ public class ServiceAgentTask implements WizardTaskInterface, ServiceAgentConsta
     // This decrements the index to undo the increment from nextButtonHit. It assumes the token is
     // a ServiceAgentState.
     state.setPanelIndex(state.getPanelIndex() - 1);
-    return (Object)state;
+    return state;
   }
 
   /**
