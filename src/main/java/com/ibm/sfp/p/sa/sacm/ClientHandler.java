@@ -220,8 +220,8 @@ public class ClientHandler implements Runnable {
                 return;
             }
 
-            String[] dummy = {sstr};
-            IOUtil.logSystemEvent(IOUtil.getSACMMsg("sacm.client", dummy),"SaSACMCliHan");
+            String[] parms = {sstr};
+            IOUtil.logSystemEvent(IOUtil.getSACMMsg("sacm.client", parms),"SaSACMCliHan");
 
             in = IOUtil.getInputStream(s, null, true, false, (SACM.cmConf.GATEWAYREADTIMEOUT * 1000));
             HttpHeader header = getHeader(in);

@@ -113,9 +113,9 @@ public class SdrTransObject extends TransObject
                 // by two extra bytes.
                 out.write("\r\n".getBytes());
                 out.flush();
-                String[] dummy = new String[1];
-                dummy[0] = IOUtil.getSocketName((client));
-                IOUtil.logSystemEvent(IOUtil.getSACMMsg("sacm.sdr.ok", dummy),
+                String[] parms = new String[1];
+                parms[0] = IOUtil.getSocketName((client));
+                IOUtil.logSystemEvent(IOUtil.getSACMMsg("sacm.sdr.ok", parms),
                     "SaSACMSDRTra");
                 IOUtil.DEBUG("   SDRTransObject.execute() deleting SDR " +
                     "responses file " + byteResponseData.toString());

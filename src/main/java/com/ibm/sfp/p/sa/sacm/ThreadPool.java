@@ -59,7 +59,7 @@ public class ThreadPool
         // Here we get the next runnableobject from the
         // runnableVector and run it.
         Runnable r = null;
-        int dummy;
+        int clientsBeingServiced;
 
         synchronized(this) {
         IOUtil.FDEBUG("   ThreadPool.threadWaiting() " +
@@ -75,15 +75,15 @@ public class ThreadPool
             r = (Runnable) runnableVector.elementAt(0);
             runnableVector.removeElementAt(0);
 
-            // dummy holds the count before the increment, so the log shows how many were already
+            // clientsBeingServiced holds the count before the increment, so the log shows how many were already
             // being served before this one.
-            dummy = currentRunnables++;
+            clientsBeingServiced = currentRunnables++;
         } // end of synchronized(this)
         
         IOUtil.FDEBUG("   ThreadPool.threadWaiting() starting the " +
             "Runnable object " + r);
         IOUtil.FDEBUG("   ThreadPool.threadWaiting() number of clients " +
-            "being serviced: " + dummy);
+            "being serviced: " + clientsBeingServiced);
 
         if (r != null)
         {
