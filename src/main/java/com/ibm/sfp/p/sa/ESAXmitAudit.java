@@ -745,9 +745,9 @@ public class ESAXmitAudit implements RequestQueueListener {
 			TRACE("->ESAXA.auditCurrent deleting: " + list[i] );
 
 			if (null != list[i] ) {
-				File temp = new File(auditDirectory  + list[i]);
+				File statsFile = new File(auditDirectory  + list[i]);
 				try {
-					temp.delete();
+					statsFile.delete();
 				} catch (Exception e) {
 					TRACE("  ESAXA.auditCurrent EXCEPTION deleting file: " + list[i] );
 					TRACE("  ESAXA.auditCurrent exception: " + e );
@@ -925,11 +925,11 @@ public class ESAXmitAudit implements RequestQueueListener {
 
 		if ((first != -1) && (last != -1)) {
 
-			String temp = contents.substring(first, last);
+			String typeModelSerial = contents.substring(first, last);
 
 			// Dots and underscores are both treated as separators, and exactly three fields are
 			// required; any other count leaves the result null.
-			String[] array = temp.replace('.','_').split("_");
+			String[] array = typeModelSerial.replace('.','_').split("_");
 
 			if (array.length == 3) {
 				machineType = array[0];

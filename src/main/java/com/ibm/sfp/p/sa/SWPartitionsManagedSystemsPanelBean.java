@@ -160,11 +160,11 @@ public class SWPartitionsManagedSystemsPanelBean
 						ms.setName((String)cecs[i].get("name"));
 						
 						// type_model is expected as "type-model", for example "9117-MMA" gives
-						// type 9117, model MMA; without a dash, temp[1] throws.
+						// type 9117, model MMA; without a dash, typeAndModel[1] throws.
 						String t = (String)cecs[i].get("type_model");
-				    	String[] temp = t.split("-");
-				    	ms.setType(temp[0]);
-				    	ms.setModel(temp[1]);
+				    	String[] typeAndModel = t.split("-");
+				    	ms.setType(typeAndModel[0]);
+				    	ms.setModel(typeAndModel[1]);
 						ms.setSerialNumber((String)cecs[i].get("serial_num"));
 						
 						// add this system to the list

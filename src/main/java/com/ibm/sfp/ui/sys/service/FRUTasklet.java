@@ -890,11 +890,11 @@ public abstract class FRUTasklet extends RVCommonTargetedTasklet implements Hard
 		for(int i=0; i<locCodes.length; i++) {
 			String s = locCodes[i];
 			int indx = s.indexOf('-');
-			String tmp = s.substring(indx+1,indx+3);
+			String locNode = s.substring(indx+1,indx+3);
 			if(node ==null) {
-				node = tmp;
+				node = locNode;
 			}
-			if(!tmp.equals(node)) {
+			if(!locNode.equals(node)) {
 				status=false;
 				break;
 			}

@@ -37,16 +37,16 @@ public class ReportProblemBean extends PanelBean
     /**
      * The declared exception is never thrown here; it is part of the setter signature only.
      */
-    public void setProblemTypeChoiceSelection(String[] temp) throws IllegalUserDataException {
-        m_sProblemTypeChoiceSelection = temp;
+    public void setProblemTypeChoiceSelection(String[] selection) throws IllegalUserDataException {
+        m_sProblemTypeChoiceSelection = selection;
     }
 
     public String getProblemDescriptionEdit() {
         return m_sProblemDescriptionEdit;
     }
 
-    public void setProblemDescriptionEdit(String temp) throws IllegalUserDataException {
-        m_sProblemDescriptionEdit = temp;
+    public void setProblemDescriptionEdit(String description) throws IllegalUserDataException {
+        m_sProblemDescriptionEdit = description;
     }
 
     public Capabilities getCapabilities() {

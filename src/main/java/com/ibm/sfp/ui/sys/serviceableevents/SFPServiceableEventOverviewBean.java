@@ -747,12 +747,12 @@ public class SFPServiceableEventOverviewBean extends SFPBean implements com.ibm.
             final UserTaskManager utm = getUserTaskManager();
 
             // retain array of previous selected problem keys
-            String[] temp = (selectedProblemKeys == null ? new String[0] : selectedProblemKeys);
+            String[] previousKeys = (selectedProblemKeys == null ? new String[0] : selectedProblemKeys);
             com.ibm.hwmca.fw.util.Trace.trace(TRACE_MASKF,
-                    "SFPServiceableEventOverviewBean.selectionChanged() had " + temp.length + " previously selected rows");
-            java.util.ArrayList prevSelectedProblemKeys = new java.util.ArrayList(temp.length);
-            for (int idx = 0; idx < temp.length; ++idx) {
-                prevSelectedProblemKeys.add(temp[idx]);
+                    "SFPServiceableEventOverviewBean.selectionChanged() had " + previousKeys.length + " previously selected rows");
+            java.util.ArrayList prevSelectedProblemKeys = new java.util.ArrayList(previousKeys.length);
+            for (int idx = 0; idx < previousKeys.length; ++idx) {
+                prevSelectedProblemKeys.add(previousKeys[idx]);
             }
 
             // get the indices of the newly selected and/or previously selected rows

@@ -156,8 +156,8 @@ public class ServiceableEventOverviewPanelHandler extends PanelHandler implement
 				else if (e.getActionCommand()!=null && e.getActionCommand().startsWith(REFERENCE_CODE_CMD)) {
 					// show the reference code description window
 					String referenceCode = cmd.substring(cmd.lastIndexOf('.')+1);
-					String temp = cmd.substring(0, cmd.lastIndexOf('.'));
-					String version = temp.substring(temp.lastIndexOf('.')+1);
+					String cmdWithoutCode = cmd.substring(0, cmd.lastIndexOf('.'));
+					String version = cmdWithoutCode.substring(cmdWithoutCode.lastIndexOf('.')+1);
 					
 					launchReferenceCodeDescription( tasklet, response, referenceCode, version );
 				}
