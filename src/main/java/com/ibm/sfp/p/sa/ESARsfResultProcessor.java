@@ -268,9 +268,9 @@ public class ESARsfResultProcessor implements RsfResultProcessor, ServiceAgentAt
 						// EED file.
 						int rcCount = 0;
 						if (theSdrRequest.sdrFiles != null) {
-							Iterator kk = theSdrRequest.sdrFiles.entrySet().iterator();
-							while ( kk.hasNext() ) {
-								Map.Entry e = (Map.Entry)kk.next();
+							Iterator fileIter = theSdrRequest.sdrFiles.entrySet().iterator();
+							while ( fileIter.hasNext() ) {
+								Map.Entry e = (Map.Entry)fileIter.next();
 								String fileKey = (String)e.getKey();
 								if (fileKey.equals("EED")) {  //$NON-NLS-1$
 									// An EED file is marked as called home only when its own
