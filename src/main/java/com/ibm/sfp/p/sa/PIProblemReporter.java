@@ -374,9 +374,9 @@ public class PIProblemReporter implements ProblemReporter,
 							catch (Throwable e)
 							{
 							    StackTraceElement[] ste = e.getStackTrace();
-							    for (StackTraceElement sttt : ste)
+							    for (StackTraceElement element : ste)
 							    {
-									Trace.trace(TRACE_MASKF, CLASS_NAME + "reportProblem new problemContext" + sttt);
+									Trace.trace(TRACE_MASKF, CLASS_NAME + "reportProblem new problemContext" + element);
 							    }
 
 							    e.printStackTrace();
