@@ -1817,7 +1817,7 @@ public abstract class PICECConcurrentMaintenance extends DefaultServiceableEleme
          queryType_ = queryType;
 
           // Only pass the I/O bus ids when partitions using the resource are to be varied on.
-          astrVaryOnBusId = (varyOnPartitionsUsingResource() && vVaryOnIOBusId != null && vVaryOnIOBusId.size() > 0) ? (String[])
+          astrVaryOnBusId = (varyOnPartitionsUsingResource() && vVaryOnIOBusId != null && vVaryOnIOBusId.size() > 0) ?
                   vVaryOnIOBusId.toArray(new String[vVaryOnIOBusId.size()]) : new String[0];
           
           for(int aii=0; aii<astrVaryOnBusId.length; aii++)

@@ -441,7 +441,7 @@ public class PIClockCardCmOperationStatus extends PICmOperationStatus {
 				}
 
 				for (Iterator<Object[]> itOtherClockCardsToMaintain = vOtherClockCardsToMaintain.iterator(); itOtherClockCardsToMaintain.hasNext();) {
-					Object[] aoClockCardInfo = (Object[]) itOtherClockCardsToMaintain.next();
+					Object[] aoClockCardInfo = itOtherClockCardsToMaintain.next();
 					ClockCardStatus clockCardStatusNext = (ClockCardStatus) aoClockCardInfo[0];
 					String strAvailModifier = aoClockCardInfo[1].toString();
 					String strFruLocCode = clockCardStatusNext.getFruLocationCode();
@@ -454,7 +454,7 @@ public class PIClockCardCmOperationStatus extends PICmOperationStatus {
 					vOtherClockCardsToMaintainMsgArgs.add(strAvailModifier);
 				}
 
-				String[] astrOtherClockCardsToMaintainMsgArgs = (String[]) vOtherClockCardsToMaintainMsgArgs.toArray(new String[vOtherClockCardsToMaintainMsgArgs
+				String[] astrOtherClockCardsToMaintainMsgArgs = vOtherClockCardsToMaintainMsgArgs.toArray(new String[vOtherClockCardsToMaintainMsgArgs
 						.size()]);
 				// The count picks the message variant. One, two and three cards have their own
 				// text; four or more all use the four-card text, which has slots for only its own
@@ -500,7 +500,7 @@ public class PIClockCardCmOperationStatus extends PICmOperationStatus {
 					vOtherClockCardsToMaintainMsgArgs.add("n/a");
 				}
 
-				String[] astrOtherClockCardsToMaintainMsgArgs = (String[]) vOtherClockCardsToMaintainMsgArgs.toArray(new String[vOtherClockCardsToMaintainMsgArgs
+				String[] astrOtherClockCardsToMaintainMsgArgs = vOtherClockCardsToMaintainMsgArgs.toArray(new String[vOtherClockCardsToMaintainMsgArgs
 						.size()]);
 
 				ltCanNotProceedWithCmOpMsg = new LocalizableText(PICmText.CM_REPAIR_CLOCK_CARD_AVAIL_MODIFIER_REPAIR_FRU_FIRST_NO_FRU_ERR_MSG.toString());

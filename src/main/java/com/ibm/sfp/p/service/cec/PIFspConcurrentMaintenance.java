@@ -625,7 +625,7 @@ public class PIFspConcurrentMaintenance extends PICECConcurrentMaintenance imple
 					try
 					{
 						FspDeactivate fspDeactivate = new FspDeactivate(strPowerDomainLocation,cecClient_,userData);
-						cmCmdResult = (PICmCommandResult) fspDeactivate.processCMCommand(true, true);
+						cmCmdResult = fspDeactivate.processCMCommand(true, true);
 						// if not successful, throw an exception
 						if (!cmCmdResult.commandCompletedSuccessfully())
 						{

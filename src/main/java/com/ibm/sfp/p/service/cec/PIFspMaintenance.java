@@ -894,7 +894,7 @@ public abstract class PIFspMaintenance extends DefaultServiceableElementMaintena
                 {
                      showBusy(busyMessage_);
                      pbCmdResult = fireCommand();
-                     PETRACE_UTIL.trace((Map) userData,2,TRACE_MASKF,"-- ","pbCmdResult.getProperty(PICmConstants.RC)",TraceUtilFormat.MULTI_LINE,(Object) pbCmdResult.getProperty("RC"));
+                     PETRACE_UTIL.trace(userData,2,TRACE_MASKF,"-- ","pbCmdResult.getProperty(PICmConstants.RC)",TraceUtilFormat.MULTI_LINE,pbCmdResult.getProperty("RC"));
                      destroyBusy();
                      bDoneProcessing = processCimCommandResult(pbCmdResult);
                  }
@@ -1600,16 +1600,16 @@ public abstract class PIFspMaintenance extends DefaultServiceableElementMaintena
                 if ( fspConnectionMonitor.isPrimaryFspConnected() &&
                      locCode.equals(fspConnectionMonitor.getPrimaryFspLocationCode()))
                 {
-                    shFspRole = new Short((short)FSP_ROLE_PRIMARY);
+                    shFspRole = new Short(FSP_ROLE_PRIMARY);
                 }
                 else if (fspConnectionMonitor.isSecondaryFspConnected() &&
                          locCode.equals(fspConnectionMonitor.getSecondaryFspLocationCode())){
 
-                    shFspRole = new Short((short)FSP_ROLE_BACKUP);
+                    shFspRole = new Short(FSP_ROLE_BACKUP);
                 }
                 else {
 
-                    shFspRole = new Short((short)FSP_ROLE_UNKNOWN);
+                    shFspRole = new Short(FSP_ROLE_UNKNOWN);
                 }
             }
 

@@ -377,7 +377,7 @@ public class PIGXPlusCmOperationStatus extends PICmOperationStatus {
                 vOtherGxPlusToMaintainArgs.add(String.valueOf(gxPlusStatusNext.isConcurrentMaintenanceDisabled()));
             }
 
-            String[] astrOtherGxPlusToMaintainArgs = (String[])((String[])vOtherGxPlusToMaintainArgs.toArray(new String[vOtherGxPlusToMaintainArgs.size()]));
+            String[] astrOtherGxPlusToMaintainArgs = (String[])vOtherGxPlusToMaintainArgs.toArray(new String[vOtherGxPlusToMaintainArgs.size()]);
             // The message text is picked by candidate count, so its placeholders must match 7 + 6
             // * count arguments.
             if (iOtherGxPlusToMaintain == 1) {
@@ -469,7 +469,7 @@ public class PIGXPlusCmOperationStatus extends PICmOperationStatus {
                 vOtherGxPlusToMaintainArgs.add("n/a");
             }
 
-            String[] astrOtherNodesToMaintainMsgArgs = (String[])((String[])vOtherGxPlusToMaintainArgs.toArray(new String[vOtherGxPlusToMaintainArgs.size()]));
+            String[] astrOtherNodesToMaintainMsgArgs = (String[])vOtherGxPlusToMaintainArgs.toArray(new String[vOtherGxPlusToMaintainArgs.size()]);
             if (strRvTypeBeingPerformed.equals(ServiceActionType.MES_INSTALL_FRU.toString()) && strRvTypeToPerformFirst.equals(ServiceActionType.MES_INSTALL_FRU.toString())) {
                 this.ltCanNotProceedWithCmOpMsg = new LocalizableText(PICmText.CM_ADD_GXPLUS_AVAIL_MODIFIER_ADD_FRU_FIRST_NO_FRU_ERR_MSG.toString());
             } else {

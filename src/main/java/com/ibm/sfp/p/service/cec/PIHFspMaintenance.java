@@ -543,7 +543,7 @@ public class PIHFspMaintenance extends PIFspMaintenance {
                         // Only the first queued event is inspected, and it stays in the
                         // collection. If the first arrival is not type 312, the result is false
                         // even if a later 312 event was also queued.
-                        HSCEvent hscEvent = (HSCEvent) this.colHscEvent.iterator().next();
+                        HSCEvent hscEvent = this.colHscEvent.iterator().next();
                         int iEventType = hscEvent.getEventType();
                         PIFspMaintenance.PETRACE_UTIL.trace(userData, 2, "XRVCMWRF", "-- ",
                                 "ActivateBackupFspAsyncListener.waitForCompletion eventType", TraceUtilFormat.SINGLE_LINE,

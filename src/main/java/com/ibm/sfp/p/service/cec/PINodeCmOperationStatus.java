@@ -1001,7 +1001,7 @@ public class PINodeCmOperationStatus extends PICmOperationStatus
       
       // Obtain the list of all FRUs to be repaired (or added).
       String[] astrOtherNodesToMaintainMsgArgs = 
-        (String[]) vOtherNodesToMaintainMsgArgs.toArray(new String[vOtherNodesToMaintainMsgArgs.size()] );
+        vOtherNodesToMaintainMsgArgs.toArray(new String[vOtherNodesToMaintainMsgArgs.size()] );
  
       // The message text depends on the node count, because each variant expects exactly that many
       // 6-entry groups. Counts of 5 or more share one text. With 6 or more nodes, the
@@ -1164,7 +1164,7 @@ public class PINodeCmOperationStatus extends PICmOperationStatus
       
       // Obtain the list of all FRUs to be repaired (or added).
       String[] astrOtherNodesToMaintainMsgArgs = 
-        (String[]) vOtherNodesToMaintainMsgArgs.toArray(new String[vOtherNodesToMaintainMsgArgs.size()] );
+        vOtherNodesToMaintainMsgArgs.toArray(new String[vOtherNodesToMaintainMsgArgs.size()] );
       
       // The no-FRU message is chosen by the same operation pairing used for the counted variants.
       if ( strRvTypeBeingPerformed.equals(ServiceActionType.MES_INSTALL_FRU.toString()) &&

@@ -441,7 +441,7 @@ public abstract class GXBusAdapterFru extends com.ibm.sfp.p.service.cec.fru.PIDe
     public CommonDataBean setCommonSubs(CommonDataBean bean) {
         // A missing data map is created and attached to the bean before adding the flag, so the
         // base class always gets a map that contains isEclipz.
-        Map commonPanelSubstitutions = (Map) (bean.getDataMap());
+        Map commonPanelSubstitutions = bean.getDataMap();
         if (commonPanelSubstitutions == null) {
             commonPanelSubstitutions = new HashMap<String, Object>();
             bean.setDataMap(commonPanelSubstitutions);
@@ -1132,8 +1132,8 @@ public abstract class GXBusAdapterFru extends com.ibm.sfp.p.service.cec.fru.PIDe
                                                             .hasNext()
                                                             && continueOn;) {
                                                         String requiredFruLocation =
-                                                                ((String) requiredFruLocationsIterator
-                                                                        .next()).trim();
+                                                                requiredFruLocationsIterator
+                                                                        .next().trim();
                                                         PETrace.petrace(
                                                                 userData,
                                                                 TRACE_MASKF,

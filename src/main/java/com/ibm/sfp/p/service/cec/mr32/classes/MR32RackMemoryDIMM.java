@@ -289,7 +289,7 @@ public class MR32RackMemoryDIMM extends MRRackNode implements DgxmlExchange, Dgx
 			if (dseCount <= 2) { 
 				try {
 					GenericGui guiHandle = (GenericGui) getUserData().get("DISPLAY_HANDLE");
-					PBRepairOrUpgrade bean = (PBRepairOrUpgrade) new PBRepairOrUpgrade();
+					PBRepairOrUpgrade bean = new PBRepairOrUpgrade();
 					bean = (PBRepairOrUpgrade) guiHandle.replace("com.ibm.sfp.p.service.panel.res.CommonPanels", bean.getTemplateName(), bean, userData);
 					// The second radio button means upgrade and the third means delay. Any other
 					// choice leaves isUpgrade unchanged, which treats it as a repair.

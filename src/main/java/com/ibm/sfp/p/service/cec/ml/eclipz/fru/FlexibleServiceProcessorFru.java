@@ -1697,7 +1697,7 @@ public class FlexibleServiceProcessorFru extends PIDefaultCecFru implements Dgxm
             setConcurrent(false);
             // The MLx FSP is not concurrent by itself; test whether the containing
             // node is, and if so roll the target up to it.
-            DefaultFru parentFru = (DefaultFru) getParentFruInstance();
+            DefaultFru parentFru = getParentFruInstance();
             if (parentFru != null) {
                 PETrace.trace(userData, 2, TRACE_MASKF, "-- ", null, TraceFormat.SINGLE_LINE, "MLx FSP non-concurrent, testing containing Node");
                 // The parent's own service-effect check runs first, and its isConcurrent() result
@@ -2572,7 +2572,7 @@ public class FlexibleServiceProcessorFru extends PIDefaultCecFru implements Dgxm
                 throw new ServiceableElementException("Redundant FSP location information could not be retrieved.");
             }
 
-            RedundantFspLocationInfo redundantFspLocationInfoArray[] = (RedundantFspLocationInfo[])(RedundantFspLocationInfo[])redundantFspInfoList.toArray(new RedundantFspLocationInfo[redundantFspInfoList.size()]);
+            RedundantFspLocationInfo redundantFspLocationInfoArray[] = (RedundantFspLocationInfo[])redundantFspInfoList.toArray(new RedundantFspLocationInfo[redundantFspInfoList.size()]);
 
             PETrace.trace(userData, 2, TRACE_MASKF, "-- FlexibleServiceProcessor.getContext ", "redundantFspLocationInfoArray", TraceFormat.MULTI_LINE, redundantFspLocationInfoArray);
 

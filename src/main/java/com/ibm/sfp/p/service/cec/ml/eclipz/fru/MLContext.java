@@ -205,7 +205,7 @@ public class MLContext {
 			// node gives valueOf(2). Only the first matching prefix is kept; an alias set in the
 			// node scan is never overridden here.
 			for( int j=1; it.hasNext();j++ ) {
-				LocationCode lc = (LocationCode)it.next();
+				LocationCode lc = it.next();
 		        PETrace.traceMethod(userData, 1, TRACE_MASKT, " RV-- ", TraceFormat.SINGLE_LINE, "MLContext.getMLContext", "getNodeLocationCodeType() lc is ", lc);
 		        if (myContext.mlDrawerPosition == MLDrawerPosition.UNKNOWN) {
 						if(targetFru.getFruLocationCode().startsWith(lc.format())) {
@@ -237,7 +237,7 @@ public class MLContext {
                 // only on this unknown-position branch.
                 if (myContext.numDrawers==0) {
     	            // No node count from the FSP; use the number of CECs instead.
-                	myContext.numDrawers = (int)cecInfoArray.length;	
+                	myContext.numDrawers = cecInfoArray.length;	
                 }
         }
         PETrace.trace(userData, 2, TRACE_MASKF, "-- MLContext.getMLContext ", "myContext.numDrawers", TraceFormat.MULTI_LINE,new Integer(myContext.numDrawers));
