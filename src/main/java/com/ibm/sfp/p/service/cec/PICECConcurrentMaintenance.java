@@ -2105,8 +2105,7 @@ public abstract class PICECConcurrentMaintenance extends DefaultServiceableEleme
 			// or when the element is not a PIDefaultCecFru.
 			if (!bDoneProcessing) {
 				PETrace.petrace(userData,"XRVCMWRF","SytemLevelActivate.processCMCommandResult, deferring to superclass");
-				boolean rsp = super.processCMCommandResult(cmCmdResult, bExitCMOpOnCmdFailure,  bExitCMOpOnCannotProceed);
-				return rsp;
+				return super.processCMCommandResult(cmCmdResult, bExitCMOpOnCmdFailure,  bExitCMOpOnCannotProceed);
 			} else {
 				PETrace.petrace(userData,"XRVCMWRF","SytemLevelActivate.processCMCommandResult, DONE");
 				return bDoneProcessing;

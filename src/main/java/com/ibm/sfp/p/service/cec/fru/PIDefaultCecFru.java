@@ -1833,8 +1833,7 @@ public abstract class PIDefaultCecFru extends DefaultCecFru implements Concurren
         String machineType  = (String) userData.get("MANAGED_SYSTEM_TYPE");
         String machineModel = (String) userData.get("MANAGED_SYSTEM_MODEL");
         String machineSerial= (String) userData.get("MANAGED_SYSTEM_SERIAL");
-        Mtms mtms = new Mtms(machineType, machineModel, machineSerial);
-    	return mtms;
+    	return new Mtms(machineType, machineModel, machineSerial);
     }
 
     /**
@@ -1845,8 +1844,7 @@ public abstract class PIDefaultCecFru extends DefaultCecFru implements Concurren
         String type       = (String) this.getProperties().get("ENCLOSURE_TYPE");
         String model      = (String) this.getProperties().get("ENCLOSURE_MODEL");
         String serial     = (String) this.getProperties().get("ENCLOSURE_SERIAL");
-        Mtms mtms = new Mtms(type, model, serial);
-    	return mtms;
+    	return new Mtms(type, model, serial);
     }
     
     private void initCMDataTrackSupportedActions() {

@@ -114,8 +114,7 @@ public class HV4RackSlimlineMedia extends DefaultCecFru implements PINonConcurre
         }
         commonPanelSubstitutions.put("isEclipz", Boolean.TRUE);
 
-        CommonDataBean beanReturned = super.setCommonSubs(bean);
-        return beanReturned;
+        return super.setCommonSubs(bean);
 
     }
 

@@ -102,13 +102,11 @@ public class MRRackNodeAdd extends EClipzMLNodeAdd {
 	 * Remove and install steps show no panels for this FRU.
 	 */
 	public CommonDataBean getNextRemoveBean (CommonDataBean pb) {
-		CommonDataBean ret = null;
-		return ret;
+		return null;
 	}
 
 	public CommonDataBean getNextInstallBean (CommonDataBean pb) {
-		CommonDataBean ret = null;
-		return ret;
+		return null;
 	}
 
 	/**

@@ -563,8 +563,7 @@ public class EClipzMLNodeAdd extends EClipzMLNode implements DgxmlInstall
       String type = (String) pUserData.get("MANAGED_SYSTEM_TYPE");
       String model = (String) pUserData.get("MANAGED_SYSTEM_MODEL");
       String serial = (String) pUserData.get("MANAGED_SYSTEM_SERIAL");
-      Mtms mtms = new Mtms(type, model, serial);
-      return mtms;
+      return new Mtms(type, model, serial);
    }
 
 

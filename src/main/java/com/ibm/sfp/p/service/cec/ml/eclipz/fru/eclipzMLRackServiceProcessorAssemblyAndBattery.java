@@ -552,9 +552,7 @@ public class eclipzMLRackServiceProcessorAssemblyAndBattery
         String strHmc1AsmiAddress = queryFspSideAndOpPanelInfo.getHmc1AsmiAddress();
         String strHmc2AsmiAddress = queryFspSideAndOpPanelInfo.getHmc2AsmiAddress();
 
-        PBMLRackFSPStaticIpConfigLaunchASMI panelBean = new PBMLRackFSPStaticIpConfigLaunchASMI(queryFspSideAndOpPanelInfo.getFspSide());
-        
-        return panelBean;
+        return new PBMLRackFSPStaticIpConfigLaunchASMI(queryFspSideAndOpPanelInfo.getFspSide());
       }
       else if(pb instanceof PBMLRackFSPStaticIpConfigLaunchASMI)
       {
