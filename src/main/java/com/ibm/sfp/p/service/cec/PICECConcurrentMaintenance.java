@@ -4150,15 +4150,15 @@ public abstract class PICECConcurrentMaintenance extends DefaultServiceableEleme
             boolean partitionsRunning = false;
             try {
                 sysConfigType = cecClient_.resourceAllocationSupported();
-                if (sysConfigType == (short) 0) {
+                if (sysConfigType == 0) {
                     PETrace.petrace(userData, "system config type PARTITION_IN_NORMAL_MODE");
                 }
                 else {
-                    if (sysConfigType == (short) 1) {
+                    if (sysConfigType == 1) {
                         PETrace.petrace(userData, "system config type PARTITION_IN_MDC_MODE");
                     }
                     else {
-                        if (sysConfigType == (short) 2) {
+                        if (sysConfigType == 2) {
                             PETrace.petrace(userData, "system config type PARTITION_IN_FULLSYS_MODE");
                         }
                     }

@@ -71,7 +71,7 @@ public class PIFspConcurrentMaintenance extends PICECConcurrentMaintenance imple
 	 * backup, prepareForFspRepairOperation does no failover for it and returns the initial success
 	 * result.
 	 */
-	private final static short FSP_ROLE_UNKNOWN = (short)255;	// mapped to "unknown" role
+	private final static short FSP_ROLE_UNKNOWN = 255;	// mapped to "unknown" role
 	/**
 	 * Kept together with bIsMtmsName because each RedundantFspUtil, and the Mtms parse in
 	 * waitForState, is built from these two constructor values.
