@@ -3244,7 +3244,7 @@ public abstract class PICECConcurrentMaintenance extends DefaultServiceableEleme
           // Runs the fire/process cycle at most twice. The step clause calls
           // processCMCommandResult with the result of the pass just finished, so a retry choice on
           // the second pass still ends the loop and the second result is returned.
-          for (int i = 0; (i < 2) && !bDoneProcesing;
+          for (int i = 0; (i < MAX_CM_CMD_RETRIES) && !bDoneProcesing;
                bDoneProcesing = processCMCommandResult(cmCmdResult, bExitCMOpOnCmdFailure, bExitCMOpOnCannotProceed), i++) {
 
             PICECConcurrentMaintenance.this.showBusy(busyMessage_);
