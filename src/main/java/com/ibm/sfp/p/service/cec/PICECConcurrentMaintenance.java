@@ -2777,11 +2777,11 @@ public abstract class PICECConcurrentMaintenance extends DefaultServiceableEleme
 
 									// The return code is held as an Integer in this Hashtable.								
 									iAsyncRc = ((Integer)htStatusChg.get("RETURN_CODE")).intValue();
-									final byte[] strResponseData = (byte[]) htStatusChg.get("ADDL_RETURN_CODE_DATA");
+									final byte[] responseData = (byte[]) htStatusChg.get("ADDL_RETURN_CODE_DATA");
 									// A return code above 511 ends the wait; the caller checks the result.
 									if (iAsyncRc > 511) {
 										bAsyncCompleted = true;
-										phypAsyncCompletionChgResult = new PhypAsyncCompletionResult(strCmCommand, iAsyncRc, strResponseData);
+										phypAsyncCompletionChgResult = new PhypAsyncCompletionResult(strCmCommand, iAsyncRc, responseData);
 									}
 									else {										
 										// bQualifiedSuccess only moves from false to true. For
@@ -2807,7 +2807,7 @@ public abstract class PICECConcurrentMaintenance extends DefaultServiceableEleme
 										bAsyncCompleted = iPercentComplete == 100;
 
 										if (bAsyncCompleted) {
-											phypAsyncCompletionChgResult = new PhypAsyncCompletionResult(strCmCommand, 0, strResponseData);
+											phypAsyncCompletionChgResult = new PhypAsyncCompletionResult(strCmCommand, 0, responseData);
 											phypAsyncCompletionChgResult.setSuccessQualified(bQualifiedSuccess);
 										}
 										PICECConcurrentMaintenance.PETRACE_UTIL.trace(userData, 

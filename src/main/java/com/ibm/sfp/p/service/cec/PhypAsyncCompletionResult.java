@@ -40,29 +40,29 @@ public class PhypAsyncCompletionResult implements TraceUtilTraceable
     private Vector vVaryOnFailedLparId = null;
     private Vector vUnownedBusId = null;
 
-    byte[] strResponseData = null;
+    byte[] responseData = null;
 
     private boolean bQualifiedSuccess = false;
 
-    public PhypAsyncCompletionResult(String strCmCommand, int iPhypRc, byte[] strResponseData)
+    public PhypAsyncCompletionResult(String strCmCommand, int iPhypRc, byte[] responseData)
     {
-        initCommonInfo(strCmCommand, iPhypRc, strResponseData);
+        initCommonInfo(strCmCommand, iPhypRc, responseData);
     }
 
-    public PhypAsyncCompletionResult(String strCmCommand, int iPhypRc, byte[] strResponseData, int[] aiBusId)
+    public PhypAsyncCompletionResult(String strCmCommand, int iPhypRc, byte[] responseData, int[] aiBusId)
     {
-        initCommonInfo(strCmCommand, iPhypRc, strResponseData);
+        initCommonInfo(strCmCommand, iPhypRc, responseData);
         // The array is kept as passed in; only the getter hands out a copy.
         this.aiBusId = aiBusId;
     }
 
     public PhypAsyncCompletionResult(String strCmCommand,
-                                     int iPhypRc, byte[] strResponseData,
+                                     int iPhypRc, byte[] responseData,
                                      Vector vVaryOnSucceededLparId, 
                                      Vector vLparVaryOnFailedId,
                                      Vector vUnownedBusId)
     {
-        initCommonInfo(strCmCommand, iPhypRc, strResponseData);
+        initCommonInfo(strCmCommand, iPhypRc, responseData);
 
         // These vectors are kept as passed in and may be null. The getters return new Vectors
         // holding the same elements, or null.
@@ -71,14 +71,14 @@ public class PhypAsyncCompletionResult implements TraceUtilTraceable
         this.vUnownedBusId = vUnownedBusId;
     }
 
-    private void initCommonInfo(String strCmCommand, int iPhypRc, byte[] strResponseData)
+    private void initCommonInfo(String strCmCommand, int iPhypRc, byte[] responseData)
     {
         this.strCmCommand = strCmCommand;
         // The timed-out flag is derived from the return code. A code of ASYNC_NO_CONNECTION or
         // ASYNC_WRONG_STATE is not treated as a time-out.
         this.bTimedOut = (iPhypRc == ASYNC_TIMED_OUT_RC);
         this.iPhypRc = iPhypRc;
-        this.strResponseData = strResponseData;
+        this.responseData = responseData;
     }
 
     public boolean asyncTimedOut()
@@ -106,7 +106,7 @@ public class PhypAsyncCompletionResult implements TraceUtilTraceable
      */
     public byte[] getPhypASyncRcResponseData()
     {
-       return strResponseData;
+       return responseData;
     }
 
     public String getCmCommandName()
@@ -154,7 +154,7 @@ public class PhypAsyncCompletionResult implements TraceUtilTraceable
       lhmAttr.put("strCmCommand", strCmCommand);
       lhmAttr.put("bTimedOut", new Boolean (bTimedOut));
       lhmAttr.put("iPhypRc", new Integer(iPhypRc));  
-      lhmAttr.put("strResponseData", strResponseData);
+      lhmAttr.put("strResponseData", responseData);
   
       return lhmAttr;
     } 
