@@ -49,11 +49,11 @@ public class HV162USystemPlanar extends DefaultNonConcurrentCecFru implements Dg
 			DefaultFru.displayPanelSequence(this, new PanelSequenceController(){
 			    public CommonDataBean getNextPanel(CommonDataBean pb) {
 			        if (pb == null) {
-			            CommonDataBean tmp = new PBCommonSaveSystemSettings07();
+			            CommonDataBean firstPanel = new PBCommonSaveSystemSettings07();
 			            // This is the only panel in the sequence, so there is nowhere to go back
 			            // to.
-			            tmp.disablePreviousButton();
-			            return tmp;
+			            firstPanel.disablePreviousButton();
+			            return firstPanel;
 			        }
 			        // Returning null after the first panel ends the sequence.
 			        return null;
@@ -75,9 +75,9 @@ public class HV162USystemPlanar extends DefaultNonConcurrentCecFru implements Dg
 			DefaultFru.displayPanelSequence(this, new PanelSequenceController(){
 			    public CommonDataBean getNextPanel(CommonDataBean pb) {
 			        if (pb == null) {
-			            CommonDataBean tmp = new PBeclipzAccessASMIUsingHMC();
-			            tmp.disablePreviousButton();
-			            return tmp;
+			            CommonDataBean firstPanel = new PBeclipzAccessASMIUsingHMC();
+			            firstPanel.disablePreviousButton();
+			            return firstPanel;
 			        }
 		            if (pb instanceof PBeclipzAccessASMIUsingHMC)
 		            {
@@ -213,9 +213,9 @@ public class HV162USystemPlanar extends DefaultNonConcurrentCecFru implements Dg
             DefaultFru.displayPanelSequence(this, new PanelSequenceController(){
                 public CommonDataBean getNextPanel(CommonDataBean pb) {
                     if (pb == null) {
-                        CommonDataBean tmp = new PBHV8RackRestoreSystemSettings170();
-                        tmp.disablePreviousButton();
-                        return tmp;
+                        CommonDataBean firstPanel = new PBHV8RackRestoreSystemSettings170();
+                        firstPanel.disablePreviousButton();
+                        return firstPanel;
                     }
                     return null;
                 }

@@ -50,10 +50,10 @@ public class HV16Rack4USystemPlanar extends DefaultNonConcurrentCecFru implement
     			{
     				if(pb == null)
     				{
-    					CommonDataBean tmp = new PBCommonSaveSystemSettings07();
+    					CommonDataBean firstPanel = new PBCommonSaveSystemSettings07();
     					// The only panel in the sequence gets no Previous button.
-    					tmp.disablePreviousButton();
-    					return tmp;
+    					firstPanel.disablePreviousButton();
+    					return firstPanel;
     				}
     				else
     					return null;
@@ -82,9 +82,9 @@ public class HV16Rack4USystemPlanar extends DefaultNonConcurrentCecFru implement
 		        		{
 		        			if(pb == null)
 		        			{
-		        				CommonDataBean tmp = new PBeclipzAccessASMIUsingHMC();
-		        				tmp.disablePreviousButton();
-		        				return tmp;
+		        				CommonDataBean firstPanel = new PBeclipzAccessASMIUsingHMC();
+		        				firstPanel.disablePreviousButton();
+		        				return firstPanel;
 		        			}
 		        			else if(pb instanceof PBeclipzAccessASMIUsingHMC){
 		        				return new PBHV8RackSaveSystemSettings05();
@@ -251,9 +251,9 @@ public class HV16Rack4USystemPlanar extends DefaultNonConcurrentCecFru implement
         	{
         		if(pb == null)
         		{
-        			CommonDataBean tmp = new PBHV8RackRestoreSystemSettings170();
-        			tmp.disablePreviousButton();
-        			return tmp;
+        			CommonDataBean firstPanel = new PBHV8RackRestoreSystemSettings170();
+        			firstPanel.disablePreviousButton();
+        			return firstPanel;
         		}
         		else
         			return null;

@@ -708,9 +708,9 @@ public class P7IhBpa extends ePIDefaultBpaFru implements BpaNetworkFru, BpaResid
 				DefaultFru.displayPanelSequence(this, new PanelSequenceController() {
 					public CommonDataBean getNextPanel(CommonDataBean pb) {
 						if (pb == null) {
-							CommonDataBean tmp = new PBP7IhOpenFrontDoor();
-							tmp.disablePreviousButton();
-							return (tmp);
+							CommonDataBean firstPanel = new PBP7IhOpenFrontDoor();
+							firstPanel.disablePreviousButton();
+							return (firstPanel);
 						}
 						return (null);
 					}
@@ -740,9 +740,9 @@ public class P7IhBpa extends ePIDefaultBpaFru implements BpaNetworkFru, BpaResid
 				DefaultFru.displayPanelSequence(this, new PanelSequenceController() {
 					public CommonDataBean getNextPanel(CommonDataBean pb) {
 						if (pb == null) {
-							CommonDataBean tmp = new PBP7IhOpenRearDoor();
-							tmp.disablePreviousButton();
-							return (tmp);
+							CommonDataBean firstPanel = new PBP7IhOpenRearDoor();
+							firstPanel.disablePreviousButton();
+							return (firstPanel);
 						}
 						return (null);
 					}
@@ -782,9 +782,9 @@ public class P7IhBpa extends ePIDefaultBpaFru implements BpaNetworkFru, BpaResid
 				DefaultFru.displayPanelSequence(this, new PanelSequenceController() {
 					public CommonDataBean getNextPanel(CommonDataBean pb) {
 						if (pb == null) {
-							CommonDataBean tmp = new PBP7IhCloseFrontDoor();
-							tmp.disablePreviousButton();
-							return (tmp);
+							CommonDataBean firstPanel = new PBP7IhCloseFrontDoor();
+							firstPanel.disablePreviousButton();
+							return (firstPanel);
 						}
 						return (null);
 					}
@@ -797,9 +797,9 @@ public class P7IhBpa extends ePIDefaultBpaFru implements BpaNetworkFru, BpaResid
 				DefaultFru.displayPanelSequence(this, new PanelSequenceController() {
 					public CommonDataBean getNextPanel(CommonDataBean pb) {
 						if (pb == null) {
-							CommonDataBean tmp = new PBP7IhCloseRearDoor();
-							tmp.disablePreviousButton();
-							return (tmp);
+							CommonDataBean firstPanel = new PBP7IhCloseRearDoor();
+							firstPanel.disablePreviousButton();
+							return (firstPanel);
 						}
 						return (null);
 					}

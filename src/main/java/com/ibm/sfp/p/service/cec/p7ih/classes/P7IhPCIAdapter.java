@@ -107,10 +107,10 @@ public abstract class P7IhPCIAdapter extends RVBaseFru {
               @Override
               public CommonDataBean getNextPanel(CommonDataBean pb) {
                   if (pb == null) {
-                      CommonDataBean tmp = new PBP7IhOpenRearDoor();
+                      CommonDataBean firstPanel = new PBP7IhOpenRearDoor();
                       // There is no earlier panel to go back to.
-                      tmp.disablePreviousButton();
-                      return tmp;
+                      firstPanel.disablePreviousButton();
+                      return firstPanel;
                   }
                   return null;
               }
@@ -132,9 +132,9 @@ public abstract class P7IhPCIAdapter extends RVBaseFru {
               @Override
               public CommonDataBean getNextPanel(CommonDataBean pb) {
                   if (pb == null) {
-                      CommonDataBean tmp = new PBP7IhCloseRearDoor();
-                      tmp.disablePreviousButton();
-                      return tmp;
+                      CommonDataBean firstPanel = new PBP7IhCloseRearDoor();
+                      firstPanel.disablePreviousButton();
+                      return firstPanel;
                   }
                   return null;
               }

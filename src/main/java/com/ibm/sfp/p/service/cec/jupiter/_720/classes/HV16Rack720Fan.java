@@ -157,11 +157,11 @@ public class HV16Rack720Fan extends SF2AMD implements DgxmlExchange {
                             // 1. Deactivation
                             //	1.1 If the system is powerS off
                             
-                            CommonDataBean tmp = new PBHV16Rack4UServicePosition10();
+                            CommonDataBean firstPanel = new PBHV16Rack4UServicePosition10();
                             // The previous button is disabled because this is the first panel and
                             // there is nothing to go back to.
-                            tmp.disablePreviousButton();
-                            returnPanel = tmp;
+                            firstPanel.disablePreviousButton();
+                            returnPanel = firstPanel;
                             
                         } else if (pb instanceof PBHV16Rack4UServicePosition10) {
                             returnPanel = new PBHV16Rack4UServicePosition20();
@@ -207,9 +207,9 @@ public class HV16Rack720Fan extends SF2AMD implements DgxmlExchange {
                	            // If the system is power on
     	                    // 2. Activation
     	    	            // 2.1 If system is power on
-    	            		CommonDataBean tmp = new PBHV16Rack4UOperatingPosition01();
-    	            		tmp.disablePreviousButton();
-     	            		returnPanel = tmp;;
+    	            		CommonDataBean firstPanel = new PBHV16Rack4UOperatingPosition01();
+    	            		firstPanel.disablePreviousButton();
+     	            		returnPanel = firstPanel;;
                         } else if (pb instanceof PBHV16Rack4UOperatingPosition01) {
                         	returnPanel = new PBHV16Rack4UOperatingPosition02();
                         } else if (pb instanceof PBHV16Rack4UOperatingPosition02) {
@@ -235,9 +235,9 @@ public class HV16Rack720Fan extends SF2AMD implements DgxmlExchange {
                         if (pb == null) {
                             // 2. Activation
                             //	2.1 If system is power off
-                        	CommonDataBean tmp = new PBHV16Rack4UOperatingPosition10();
-                        	tmp.disablePreviousButton();
-                        	returnPanel = tmp;                        	
+                        	CommonDataBean firstPanel = new PBHV16Rack4UOperatingPosition10();
+                        	firstPanel.disablePreviousButton();
+                        	returnPanel = firstPanel;                        	
                         } else if (pb instanceof PBHV16Rack4UOperatingPosition10) {
                        	    returnPanel = new PBHV16Rack4UOperatingPosition20();
                         } else if (pb instanceof PBHV16Rack4UOperatingPosition20) {

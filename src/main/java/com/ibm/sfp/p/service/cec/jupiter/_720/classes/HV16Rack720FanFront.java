@@ -229,11 +229,11 @@ public class HV16Rack720FanFront extends SF2AMD implements DgxmlExchange
 	              {
 	                  if( pb == null )
 	                  {
-	                      CommonDataBean tmp = new PBHV16Rack4UFrontCoverRemove10();
+	                      CommonDataBean firstPanel = new PBHV16Rack4UFrontCoverRemove10();
 	                      // Previous is disabled on the first panel of each closing sequence so
 	                      // the user cannot step back into deactivation.
-	                      tmp.disablePreviousButton();
-	                      return tmp;
+	                      firstPanel.disablePreviousButton();
+	                      return firstPanel;
 	                  }else if( pb instanceof PBHV16Rack4UFrontCoverRemove10 )
 	                  {
 	                      return null;
@@ -257,9 +257,9 @@ public class HV16Rack720FanFront extends SF2AMD implements DgxmlExchange
 	         {
 	        	 if( pb == null )
 		         {
-		            CommonDataBean tmp = new PBHV16Rack4UFanRearAccessDoorClose10();
-		            tmp.disablePreviousButton();
-		            return tmp;
+		            CommonDataBean firstPanel = new PBHV16Rack4UFanRearAccessDoorClose10();
+		            firstPanel.disablePreviousButton();
+		            return firstPanel;
 		         }else if( pb instanceof PBHV16Rack4UFanRearAccessDoorClose10 )
 		         {
 		            return new PBHV16Rack4UOperatingPosition01();
