@@ -942,7 +942,7 @@ public abstract class GXBusAdapterFru extends com.ibm.sfp.p.service.cec.fru.PIDe
                                                     "GXBusAdapterFru Available for hot CM ");
                                             int fruType =
                                                     FruType.GXPLUS_ADAPTER.getFruTypeId();
-                                            String temp[] =
+                                            String parameters[] =
                                                     { adapter.getLocationCode().format(),
                                                             myContext.cecName };
                                             PrepareForHotNodeRepairOrUpgradeInterface prepareForHotNodeRepairOrUpgrade =
@@ -1001,7 +1001,7 @@ public abstract class GXBusAdapterFru extends com.ibm.sfp.p.service.cec.fru.PIDe
                                                     }
                                                     int rc =
                                                             prepareForHotNodeRepairOrUpgrade
-                                                                    .fire(temp, utilityMode,
+                                                                    .fire(parameters, utilityMode,
                                                                             fruType);
                                                     if (isAutoBusyRunning) {
                                                         guiInterfaceImpl.getAutoBusy().start();
