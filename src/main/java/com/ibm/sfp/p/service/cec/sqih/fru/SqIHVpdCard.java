@@ -119,13 +119,13 @@ public class SqIHVpdCard extends PIDefaultIHBpaFru {
 
 	
 		// bring up the rack panel to set physical position properties for the VPD card
-		 TextOnlyDataBean  bean2=new PBMLRackInstallVPDCard20();
+		 TextOnlyDataBean  installVpdCardBean=new PBMLRackInstallVPDCard20();
        
          // This runs only if the power-on panel was displayed without an exception.
          try {
-         	bean2 = (TextOnlyDataBean)guiHandle.replace("com.ibm.sfp.p.service.panel.res.CommonPanels", 
-         			bean2.getTemplateName(), 
-         			bean2, 
+         	installVpdCardBean = (TextOnlyDataBean)guiHandle.replace("com.ibm.sfp.p.service.panel.res.CommonPanels", 
+         			installVpdCardBean.getTemplateName(), 
+         			installVpdCardBean, 
          			userData);
           
          } catch (Exception e) {
