@@ -386,7 +386,7 @@ public class MR32RackMemoryDIMM extends MRRackNode implements DgxmlExchange, Dgx
 		// A null bean marks the first call, so the install procedure panel is returned once. On
 		// the follow-up call null is returned, which ends the sequence.
 		if (commonDataBean == null) {
-			return (CommonDataBean) new PBMesUseWciiInstallProcedure();
+			return new PBMesUseWciiInstallProcedure();
 		}
 		return null;
 	}
@@ -418,7 +418,7 @@ public class MR32RackMemoryDIMM extends MRRackNode implements DgxmlExchange, Dgx
 	public CommonDataBean getNextResetServicePositionBean(CommonDataBean commonDataBean) {
 		PETrace.petrace(getUserData(), TRACE_MASKT, "-> MR32RackMemoryDIMM.getNextResetServicePositionBean");
 		if (commonDataBean == null) {
-			return (CommonDataBean) new PBMesUseWciiInstallProcedureComplete();
+			return new PBMesUseWciiInstallProcedureComplete();
 		} else if (commonDataBean instanceof PBMesUseWciiInstallProcedureComplete) {
 			// Anything other than the first option, including no selection, leads to a delay.
 			// Errors while setting the delay are traced and swallowed, and null is returned in

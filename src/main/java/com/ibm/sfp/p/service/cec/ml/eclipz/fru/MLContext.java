@@ -122,7 +122,7 @@ public class MLContext {
 							if( addit ) {									
 								nodeCount++;
 								nodeLocs.add(nodes[i].getNodeLocationCode());
-						        PETrace.traceMethod(userData, 1, TRACE_MASKT, " RV-- ", TraceFormat.SINGLE_LINE, "MLContext.getMLContext", "getNodeLocationCodeType() myContext.numDrawers", (Integer)nodeCount);
+						        PETrace.traceMethod(userData, 1, TRACE_MASKT, " RV-- ", TraceFormat.SINGLE_LINE, "MLContext.getMLContext", "getNodeLocationCodeType() myContext.numDrawers", nodeCount);
 						        PETrace.traceMethod(userData, 1, TRACE_MASKT, " RV1-- ", TraceFormat.SINGLE_LINE, "MLContext.getMLContext", "getNodeLocationCodeType() myContext.mlDrawerPosition is ", myContext.mlDrawerPosition);
 							}
 						} else {

@@ -55,7 +55,7 @@ public class MoveVPDCardSequence implements PanelSequenceController
     private void initialize(short movementDirective, Map userData, boolean isMR)
     {
         this.userData = userData;
-        PETrace.petrace(this.userData, TRACE_MASKT, "->MoveVPDCardSequence(CTOR), direction:"+(movementDirective==(short)0 ? "A-to-B" : "B-to-A"));
+        PETrace.petrace(this.userData, TRACE_MASKT, "->MoveVPDCardSequence(CTOR), direction:"+(movementDirective==0 ? "A-to-B" : "B-to-A"));
         this.movementDirective = movementDirective;
         isMRsystem = isMR;
     }
@@ -121,7 +121,7 @@ public class MoveVPDCardSequence implements PanelSequenceController
      */
     public CommonDataBean getNextPanel(CommonDataBean pb) throws ServiceException
     {
-        if ( movementDirective == (short)0 )
+        if ( movementDirective == 0 )
         {
             return getNextPanel_A_TO_B(pb);
         }
