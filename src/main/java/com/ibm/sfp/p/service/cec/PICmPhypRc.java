@@ -442,9 +442,7 @@ import java.text.MessageFormat;
 		 * The current return code id is temporarily replaced by each entry's code.
 		 */
 		String processMultipleErrors(byte[] inAddlData) {
-			String 	strMsg  = null;
 			StringBuffer   sbuf      = new StringBuffer();
-			String  temp_msg = null;
 			sbuf.append("\n");
 			
 			// The block starts with a 2-byte entry count. Each entry then has a 2-byte total size
@@ -481,15 +479,13 @@ import java.text.MessageFormat;
 				iPICmPhypRcId = rc;
 				eAddlDataBytes = ByteArray.extractBytes(inAddlData, offset+4, eSize-4, false);
 				offset += eSize;
-				temp_msg = getMessageText(eAddlDataBytes);
-				sbuf.append(temp_msg);
+				sbuf.append(getMessageText(eAddlDataBytes));
 				sbuf.append("\n\n");
 			}
 
 			iPICmPhypRcId = save_id;
-			strMsg = sbuf.toString();
 
-			return strMsg;						
+			return sbuf.toString();						
 		}
 
 
