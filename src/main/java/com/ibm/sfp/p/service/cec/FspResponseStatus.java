@@ -434,10 +434,8 @@ public class FspResponseStatus implements Comparable, Serializable, TraceUtilTra
 	{
 		// Builds the message from the command name and the property bean held by the result. A
 		// null cmCmdResult raises a NullPointerException here, before any formatting takes place.
-		String strMsg = null;
 		PropertyBean pbCmdResult = cmCmdResult.getPropertyBean();   
-		strMsg = getStatusMessage( cmCmdResult.getConcurrentMaintenanceCommand(), pbCmdResult );
-		return strMsg;
+		return getStatusMessage( cmCmdResult.getConcurrentMaintenanceCommand(), pbCmdResult );
 	}
 
 	/**

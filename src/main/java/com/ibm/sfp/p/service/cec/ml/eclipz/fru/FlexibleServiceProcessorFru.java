@@ -2417,24 +2417,18 @@ public class FlexibleServiceProcessorFru extends PIDefaultCecFru implements Dgxm
 	public boolean isBatteryExchange()
 		throws ServiceableElementException
 	{
-		boolean isBatteryExchange = false;
-
 		// Requires getContext(...) to have stored a context in the FRU's userData, or this
 		// dereference fails.
 		Context myContext = (Context) userData.get(Context.class);		
-		isBatteryExchange = myContext.isBatteryExchange;
-		return isBatteryExchange;
+		return myContext.isBatteryExchange;
 	}
 	
 	
 	public int getNumDrawers()
 		throws ServiceableElementException
 	{
-		int numDrawers = -1;
-
 		Context myContext = (Context) userData.get(Context.class);		
-		numDrawers = myContext.numDrawers;
-		return numDrawers;
+		return myContext.numDrawers;
 	}
 
 	public String getGraphicAdapter()
