@@ -565,8 +565,7 @@ import java.text.MessageFormat;
 			}
 			if (rc == 0x0) 
 				rc = 0x0400;
-			int [] returnData = {rc, data_offset, data_size};
-			return returnData;
+			return new int [] {rc, data_offset, data_size};
 		}
 
 }
