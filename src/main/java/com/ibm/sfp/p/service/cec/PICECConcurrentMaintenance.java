@@ -2734,12 +2734,12 @@ public abstract class PICECConcurrentMaintenance extends DefaultServiceableEleme
 								// connection, wrong state and timeout. They sit above the 511
 								// range that the return code check below treats as a failure.
 								phypAsyncCompletionChgResult = new PhypAsyncCompletionResult(strCmCommand,
-		                                32766,
+		                                PhypAsyncCompletionResult.ASYNC_NO_CONNECTION,
 		                                PICmPhypRc.PHYP_RC_NO_CONNECTION.getMessageText((String) null).getBytes());								
 							}
 							else {
 								phypAsyncCompletionChgResult = new PhypAsyncCompletionResult(strCmCommand,
-		                                32765,
+		                                PhypAsyncCompletionResult.ASYNC_WRONG_STATE,
 		                                PICmPhypRc.PHYP_RC_WRONG_STATE.getMessageText((String) null).getBytes());
 							}
 						}
@@ -2749,7 +2749,7 @@ public abstract class PICECConcurrentMaintenance extends DefaultServiceableEleme
 											+ iPercentComplete + ".");
 							bAsyncCompleted = true;
 							phypAsyncCompletionChgResult = new PhypAsyncCompletionResult(strCmCommand,
-									32767, null);
+									PhypAsyncCompletionResult.ASYNC_TIMED_OUT_RC, null);
 						}
 						else {
 							for (Iterator itEvent = colEventsReceived.iterator(); itEvent.hasNext();) {
@@ -3002,12 +3002,12 @@ public abstract class PICECConcurrentMaintenance extends DefaultServiceableEleme
                if (!RVInterfaceUtils.isHmcConnectedToManagedSystem(0, PICECConcurrentMaintenance.this.userData))
                {
                  phypAsyncFinishResult = new PhypAsyncCompletionResult(strCmCommand,
-                                                                       32766,
+                                                                       PhypAsyncCompletionResult.ASYNC_NO_CONNECTION,
                                                                        null);
                }
                else
                  phypAsyncFinishResult = new PhypAsyncCompletionResult(strCmCommand,
-                                                                       32765,
+                                                                       PhypAsyncCompletionResult.ASYNC_WRONG_STATE,
                                                                        null);
              }
              else if (colEventsReceived.size() == 0)
@@ -3017,7 +3017,7 @@ public abstract class PICECConcurrentMaintenance extends DefaultServiceableEleme
                bAsyncCompleted = true;
                
                phypAsyncFinishResult = new PhypAsyncCompletionResult(strCmCommand,
-                                                                     32767,
+                                                                     PhypAsyncCompletionResult.ASYNC_TIMED_OUT_RC,
                                                                      null);               
              }
              /*
