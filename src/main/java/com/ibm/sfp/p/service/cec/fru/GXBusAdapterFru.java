@@ -140,7 +140,7 @@ public abstract class GXBusAdapterFru extends com.ibm.sfp.p.service.cec.fru.PIDe
                         // Connectivity is checked with a 20000 timeout value to tell a lost HMC
                         // connection, which forces delay, from a CEC in the wrong state, where the
                         // user may also continue non-concurrently.
-                        if (!RVInterfaceUtils.isHmcConnectedToManagedSystem(20000, userData)) {
+                        if (!RVInterfaceUtils.isHmcConnectedToManagedSystem(CM_CONN_TIMEOUT, userData)) {
                             substArgMap.put("locationCode", getFruLocationCode());
                             substArgMap.put("fruType", FruType.GXPLUS_ADAPTER.toString());
                             String errMsgText = RVUtility2.getString("HMCNotConnected.text", substArgMap);
