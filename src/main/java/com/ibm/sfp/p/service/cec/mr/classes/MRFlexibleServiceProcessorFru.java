@@ -830,7 +830,7 @@ public class MRFlexibleServiceProcessorFru extends FlexibleServiceProcessorFru {
 			int cecState = getCecState();
 			// Any other state value, including the normal running states, counts as not in
 			// recovery.
-			boolean isInRecoveryState = cecState == 251;  // 251 - recovery state
+			boolean isInRecoveryState = cecState == RECOVERY_STATE;  // 251 - recovery state
 			PETrace.traceMethod(userData, 1, TRACE_MASKT, 
 					"<-> ", TraceFormat.SINGLE_LINE, "ReconnectFSPSequence", "isInRecoveryState", Boolean.valueOf(isInRecoveryState));
 			return isInRecoveryState;
@@ -1532,7 +1532,7 @@ public class MRFlexibleServiceProcessorFru extends FlexibleServiceProcessorFru {
 			try {
 				int cecState = getCecState();
 				// Only these three CEC states count as recovered; any other state returns false.
-				isRecovered = cecState == 0x03 || cecState == 0x11 || cecState == 0x01;
+				isRecovered = cecState == CEC_STATE_NO_POWER || cecState == CEC_STATE_HYPERVISOR_STANDBY || cecState == CEC_STATE_READY;
 			} 
 			catch(ServiceableElementMaintenanceException se) {
 				PETrace.trace(2, TRACE_MASKF, "<!- ", se, ActivateException.class, userData);
