@@ -71,14 +71,14 @@ public class HV8RackSlimlineMedia extends DefaultCecFru implements
 
 	public CommonDataBean setCommonSubs( CommonDataBean bean )
 	{
-		Map com = bean.getDataMap();
+		Map commonPanelSubstitutions = bean.getDataMap();
 		// Creates the data map if the bean has none, so the flag below is always stored before the
 		// parent fills in common values.
-		if (com == null) {
-			com = new HashMap();
-			bean.setDataMap(com);
+		if (commonPanelSubstitutions == null) {
+			commonPanelSubstitutions = new HashMap();
+			bean.setDataMap(commonPanelSubstitutions);
 		}
-		com.put("isEclipz", Boolean.TRUE);
+		commonPanelSubstitutions.put("isEclipz", Boolean.TRUE);
 		
 		return super.setCommonSubs(bean);
 	}
