@@ -839,7 +839,7 @@ public abstract class PICECConcurrentMaintenance extends DefaultServiceableEleme
 				try {
 					// indicatorState 1 means on; any other value is treated as off, both for the
 					// busy text and for the failure message.
-					if (indicatorState == 1)
+					if (indicatorState == ID_ON)
 						this.showBusy(new LocalizableText("Turning on LED at location: " + fruLocation));
 					else
 						this.showBusy(new LocalizableText("Turning off LED at location: " + fruLocation));
@@ -859,7 +859,7 @@ public abstract class PICECConcurrentMaintenance extends DefaultServiceableEleme
 							"!!!PICECConcurrentMaintenance.identify exception caught (ignoring):" + toss);
 					PETrace.petrace(this.userData, toss);
 					// inform the user we have failed
-					if (indicatorState == 1)
+					if (indicatorState == ID_ON)
 						this.displayActivateLEDFailed(fruLocation);
 					else
 						this.displayDeactivateLEDFailed(fruLocation);

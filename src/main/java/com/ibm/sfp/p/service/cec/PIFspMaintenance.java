@@ -394,7 +394,7 @@ public abstract class PIFspMaintenance extends DefaultServiceableElementMaintena
             {
                 try
                 {
-                    if (indicatorState == 1) {
+                    if (indicatorState == ID_ON) {
                         this.showBusy(new LocalizableText("Turning on LED at location: "+fruLocation));
                     }
                     else {
@@ -413,7 +413,7 @@ public abstract class PIFspMaintenance extends DefaultServiceableElementMaintena
                                     TRACE_MASKT,
                                     "!!!PICECConcurrentMaintenance.identify exception caught (ignoring):" + toss);
                     PETrace.petrace(userData, toss);
-                    if (indicatorState == 1) {
+                    if (indicatorState == ID_ON) {
                         this.displayActivateLEDFailed(fruLocation);
                     }
                     else {
