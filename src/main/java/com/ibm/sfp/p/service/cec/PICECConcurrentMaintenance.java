@@ -3536,42 +3536,42 @@ public abstract class PICECConcurrentMaintenance extends DefaultServiceableEleme
     String      stateString = "";
 
     stateString = stateString + "  Present: ";
-    if (statusBitSet.get(31)) {
+    if (statusBitSet.get(PRESENT)) {
       stateString = stateString + "Yes\n";
     } else {
       stateString = stateString + "No\n";
     }
 
     stateString = stateString + "  Functional: ";
-    if (statusBitSet.get(30)) {
+    if (statusBitSet.get(FUNCTIONAL)) {
       stateString = stateString + "Yes\n";
     } else {
       stateString = stateString + "No\n";
     }
     
     stateString = stateString + "  Concurrent repair allowed: ";
-    if (statusBitSet.get(29)) {
+    if (statusBitSet.get(REPAIR_ALLOWED)) {
       stateString = stateString + "Yes\n";
     } else {
       stateString = stateString + "No\n";
     }
     
     stateString = stateString + "  Concurrent remove allowed: ";
-    if (statusBitSet.get(27)) {
+    if (statusBitSet.get(REMOVE_ALLOWED)) {
       stateString = stateString + "Yes\n";
     } else {
       stateString = stateString + "No\n";
     }
 
     stateString = stateString + "  Concurrent add allowed: ";
-    if (statusBitSet.get(28)) {
+    if (statusBitSet.get(ADD_ALLOWED)) {
       stateString = stateString + "Yes\n";
     } else {
       stateString = stateString + "No\n";
     }
 
     stateString = stateString + "  Concurrent maintenance disabled: ";
-    if (statusBitSet.get(26)) {
+    if (statusBitSet.get(CONC_MAINT_DISABLED)) {
       stateString = stateString + "Yes\n";
     } else {
       stateString = stateString + "No\n";
