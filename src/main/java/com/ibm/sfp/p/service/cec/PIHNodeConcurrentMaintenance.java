@@ -234,7 +234,7 @@ public class PIHNodeConcurrentMaintenance extends PICECConcurrentMaintenance
                 if(serviceActionType.equals(ServiceActionType.MES_INSTALL_FRU.getValue()) ||
                     serviceActionType.equals(ServiceActionType.MES_INSTALL_ENCLOSURE.getValue())) {
 
-                    assignNewResources(powerDomainLocation, (short) 2);
+                    assignNewResources(powerDomainLocation, ASSIGN_IO_AND_CEC);
                 }
                 else if(serviceActionType.equals(ServiceActionType.REPAIR_PROBLEM.getValue()) ||
                         serviceActionType.equals(ServiceActionType.REPLACE_FRU.getValue())) {
