@@ -73,17 +73,17 @@ abstract public class PICECRepairOnlyConcurrentMaintenance extends PICECConcurre
 										// Repair value 1 allows the action; 2 means another
 										// operation is pending; 3 means another resource must be
 										// repaired first; anything else shows the FRU state.
-										if (cmRepairAvail == 1) {
+										if (cmRepairAvail == PROCEED) {
 												returnValue = "CONCURRENT";
 												PETrace.petrace(userData, "XRVCMWRT", "!!! CONCURRENT REPAIR/REPLACE ALLOWED !!!");
-										} else if (cmRepairAvail == 3) {
+										} else if (cmRepairAvail == OTHER_REPAIR_REQUIRED_FIRST) {
 												ResultsAnd3ButtonGroupDataBean bean = beanSetup("Concurrent FRU exchange not allowed. Another resource of this type must be repaired first.");
 												// For value 3 the second choice is disabled on the
 												// panel.
 												bean.disableControl("RadioButton2");
                                                 done = !doRetry(bean, powerDomainLocation);
                                                 returnValue = "NON_CONCURRENT";
-										} else if (cmRepairAvail == 2) {
+										} else if (cmRepairAvail == IN_PROGRESS) {
 												returnValue = "NON_CONCURRENT";
 												ResultsAnd3ButtonGroupDataBean bean = beanSetup("There is a pending concurrent maintenance operation which must be completed before continuing this concurrent maintenance operation.");
                                                 done = !doRetry(bean, powerDomainLocation);
