@@ -109,16 +109,16 @@ abstract public class PICECRepairOnlyConcurrentMaintenance extends PICECConcurre
 	{
 		String stateString = "";
 		stateString = stateString + "  Present: ";
-		if (statusBitSet.get(31)) stateString = stateString + "Yes\n";
+		if (statusBitSet.get(PRESENT)) stateString = stateString + "Yes\n";
 		else stateString = stateString + "No\n";
 		stateString = stateString + "  Functional: ";
-		if (statusBitSet.get(30)) stateString = stateString + "Yes\n";
+		if (statusBitSet.get(FUNCTIONAL)) stateString = stateString + "Yes\n";
 		else stateString = stateString + "No\n";
 		stateString = stateString + "  Concurrent repair allowed: ";
-		if (statusBitSet.get(29)) stateString = stateString + "Yes\n";
+		if (statusBitSet.get(REPAIR_ALLOWED)) stateString = stateString + "Yes\n";
 		else stateString = stateString + "No\n";
 		stateString = stateString + "  Concurrent maintenance disabled: ";
-		if (statusBitSet.get(26)) stateString = stateString + "Yes\n";
+		if (statusBitSet.get(CONC_MAINT_DISABLED)) stateString = stateString + "Yes\n";
 		else stateString = stateString + "No\n";
 		PETrace.petrace(userData, "XRVCMWRF", "FRU state:\n" + stateString);
 		return stateString;
