@@ -134,7 +134,7 @@ public class HV4RackSlimlineMedia extends DefaultCecFru implements PINonConcurre
             // non-concurrent service.
             int cecState = commonUtilities.getCecStateData();
 
-            if (cecState == 3) {
+            if (cecState == STATE_NO_POWER) {
             	
                 PanelSequenceController tPanelSequenceController = new PanelSequenceController() {
 

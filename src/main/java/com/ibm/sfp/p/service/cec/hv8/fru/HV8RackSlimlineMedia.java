@@ -93,7 +93,7 @@ public class HV8RackSlimlineMedia extends DefaultCecFru implements
 				RVInterfaceUtils.getCommonUtilitiesInterface(userData);
 			int cecState = commonUtilities.getCecStateData();
 			// State 3: the system is up
-			if(cecState != 3)
+			if(cecState != STATE_NO_POWER)
 			{
 			// When the system is not up, the user picks concurrent, non-concurrent or delay. Every
 			// branch after the choice returns null, which ends the sequence.

@@ -129,8 +129,8 @@ public class HV16Rack720FanFront extends SF2AMD implements DgxmlExchange
            // CEC state 3 or 32 counts as powered off. If reading the state throws, the flag keeps
            // its earlier value.
            if( commonUtilities != null &&
-              ( commonUtilities.getCecStateData() == 3 ||
-                commonUtilities.getCecStateData() == 32 ) )
+              ( commonUtilities.getCecStateData() == STATE_NO_POWER ||
+                commonUtilities.getCecStateData() == STATE_POWEROFF_IN_PROCESS ) )
              poweredOff = true;
         }catch( Exception e )
         {
@@ -207,8 +207,8 @@ public class HV16Rack720FanFront extends SF2AMD implements DgxmlExchange
 		      RVCommonUtilities commonUtilities = getCommonUtilitiesInterface( userData );
 		     	             
 		      if( commonUtilities != null &&
-		          ( commonUtilities.getCecStateData() == 3 ||
-		                commonUtilities.getCecStateData() == 32 ) )
+		          ( commonUtilities.getCecStateData() == STATE_NO_POWER ||
+		                commonUtilities.getCecStateData() == STATE_POWEROFF_IN_PROCESS ) )
 		         poweredOff = true;
 		      }catch( Exception e )
 		      {

@@ -54,7 +54,7 @@ implements PINonConcurrentFru, DgxmlExchange, DgxmlInstall, DgxmlRemove
 			// shown.
 			int cecState = commonUtilities.getCecStateData();
 			// cec state 3: non-concurrent, no panels
-			if (cecState == 3)
+			if (cecState == STATE_NO_POWER)
 			{
 				setConcurrent(false);
 			}

@@ -64,7 +64,7 @@ public class eclipzMLRackRemovableMedia   extends DefaultCecFru implements PINon
     	    int cecState = commonUtilities.getCecStateData();
             // The user is offered a choice of concurrent, non-concurrent or delay only when the
             // CEC state is not 3.
-            if ( cecState != 3 ) {
+            if ( cecState != STATE_NO_POWER ) {
 	            PanelSequenceController controller = 
 	                new PanelSequenceController() {
 	                    public CommonDataBean getNextPanel( CommonDataBean pb ) 

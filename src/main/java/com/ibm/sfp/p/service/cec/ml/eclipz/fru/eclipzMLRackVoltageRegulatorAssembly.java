@@ -60,7 +60,7 @@ public class eclipzMLRackVoltageRegulatorAssembly extends DefaultCecFru implemen
 			RVCommonUtilities commonUtilities = RVInterfaceUtils.getCommonUtilitiesInterface(userData);
 			// CEC state 3 marks the action non-concurrent and skips every concurrency panel;
 			// isControlPanelPresent keeps its current value.
-			if(commonUtilities.getCecStateData() == 3)
+			if(commonUtilities.getCecStateData() == STATE_NO_POWER)
 			{
 				setConcurrent(false);
 				//-Skip the following check.
