@@ -154,12 +154,10 @@ public class HV8RackSlimlineMedia extends DefaultCecFru implements
 							public CommonDataBean getNextPanel(CommonDataBean pb) 
 										throws ServiceException
 							{
-								CommonDataBean nextBean = null;
-
 								if(pb == null)
 									return new PBHV8RackRemoveFrontCover10();
 
-								return nextBean; 
+								return null; 
 							}
 						},userData);
 				// With the system up, only the front-cover panel is shown and the repair is forced
