@@ -6849,7 +6849,7 @@ public abstract class AbstractPIUpdater extends Updater
 				deferredInfo = new StringBuffer();
 				for ( int x =0 ; x < deferredCoreInitCECs.size() ; x++ )
 				{
-					cec = (PIUpdateableComponent) deferredCoreInitCECs.get(x) ;
+					cec = deferredCoreInitCECs.get(x) ;
 					deferredInfo.append(cec.getMTMS()+"\n");
 				}
 				
@@ -6872,7 +6872,7 @@ public abstract class AbstractPIUpdater extends Updater
 				powerOnToRecoveryMsg = new StringBuffer();
 				for ( int x =0 ; x < powerOnToRecoveryCECs.size() ; x++ )
 				{
-					cec = (PIUpdateableComponent) powerOnToRecoveryCECs.get(x) ;
+					cec = powerOnToRecoveryCECs.get(x) ;
 					powerOnToRecoveryMsg.append(cec.getMTMS()+"\n");
 				}
 				

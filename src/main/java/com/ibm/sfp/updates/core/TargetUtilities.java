@@ -1275,7 +1275,7 @@ public void buildComponentLists(int currentCecPowerActType, boolean processCEC, 
 					default:
 						//specific levels
 						TraceUtil.trace(traceMtms,TRACE_MASKD, "[TargetUtilities.buildComponentLists()] INSTALL SPECIFIC LEVELS");
-						List allComponents = (List)this.piUpdOwner[i].getUpdateableComponents();
+						List allComponents = this.piUpdOwner[i].getUpdateableComponents();
 						iterator=allComponents.iterator();
 						while ( iterator.hasNext() )
 						{

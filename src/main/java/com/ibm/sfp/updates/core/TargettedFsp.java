@@ -6058,7 +6058,7 @@ public class TargettedFsp implements PIUpdateErrorIds, PIUpdateDefines {
         if (globalMaxFrus > 0) {
         	// Allows 7 minutes per FRU plus 14 minutes. For example, 4 FRUs give 14 + 28 = 42
         	// minutes.
-        	maxTime = 14 + (int) (globalMaxFrus * 7);
+        	maxTime = 14 + (globalMaxFrus * 7);
         } else {
         	// When the FRU count is unknown (0 or less), 112 minutes is used, the same as 14 FRUs
         	// would give.

@@ -1411,7 +1411,7 @@ public class AdvFeaturesTasklet extends AbstractManageLICPanel
 												TraceUtil.trace(traceMTMS, TRACE_MASKD, " [SelectChangeLevelPanelHandler.service()] Current data in LIC table:  EC number[" + rowData[0] + "] type[" + rowData[1] + "] MTMS["+rowData[2]+"] level[" + rowData[3] + "]");
 									
 												// Update the service pack name in column 3 of the current row so it shows the newly selected level
-												HashMap<Integer, String> levelDataMap = (HashMap<Integer, String>) levelsOnRepository.get (tableIndex);
+												HashMap<Integer, String> levelDataMap = levelsOnRepository.get (tableIndex);
 
 												// Get the integer key and string value
 												Integer key = (Integer) levelDataMap.keySet().toArray()[0];
@@ -1419,7 +1419,7 @@ public class AdvFeaturesTasklet extends AbstractManageLICPanel
 									
 												rowData[3] = spName;
 												// Update the integer value in column 6 of the current row so it shows the newly selected level
-												rowData[6] = (Integer) key;
+												rowData[6] = key;
 									
 												TraceUtil.trace(traceMTMS, TRACE_MASKD, " [SelectChangeLevelPanelHandler.service()] New data to insert in LIC table:  EC number[" + rowData[0] + "] type[" + rowData[1] + "] MTMS["+rowData[2]+"] level[" + rowData[3] + "]");
 												// Reset the row to contain the new information
@@ -2015,7 +2015,7 @@ public class AdvFeaturesTasklet extends AbstractManageLICPanel
                         piUC.getStagableServicePackName());
                 
                 // Save the selected level value
-				rowData[6] = (Integer) new Integer(piUC.getStagableLevel());
+				rowData[6] = new Integer(piUC.getStagableLevel());
 
                               
 			} else {
@@ -2023,7 +2023,7 @@ public class AdvFeaturesTasklet extends AbstractManageLICPanel
 			// with.
 				rowData[3] = NONE;
 				// -1 means no level selected
-				rowData[6] = (Integer) new Integer(-1);
+				rowData[6] = new Integer(-1);
 			}
 			
             rowData[4] = i;

@@ -147,7 +147,7 @@ public class FlashTasklet extends AbstractManageLICPanel implements FirmwareUpda
                         // The failed names are copied into an array because showMessage takes its
                         // substitution values as String[].
                         for (int x = 0; x < failedTargets.size(); x++)
-                            fails[x] = (String) failedTargets.get(x);
+                            fails[x] = failedTargets.get(x);
                         showMessage("UPD8001", "UPD0206", fails, null);
                     }
 

@@ -1223,7 +1223,7 @@ public class MesUpgradeTasklet extends AbstractManageLICPanel implements Progres
 				TreeSet<NewStreamLevelInfo> treeSet = (TreeSet) objArray[0];
 				// The set holds exactly one entry, the user's selection, so last() returns that
 				// selection.
-				NewStreamLevelInfo nsli = (NewStreamLevelInfo) treeSet.last();
+				NewStreamLevelInfo nsli = treeSet.last();
 				UpdateLevel newLevel = nsli.getUpdateLevel();
 				String newLevelServicePackName = nsli.getServicePackName();
 								

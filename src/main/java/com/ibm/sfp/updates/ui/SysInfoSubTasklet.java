@@ -41,7 +41,7 @@ public abstract class SysInfoSubTasklet extends AbstractManageLICPanel implement
     public ManagedObject getSysInfoTarget (PanelTaskletRequest request) {
         Trace.trace(TRACE_MASKT, "<--> SysInfoSubTasklet.getSysInfoTarget()");
         ObjectId targetObjectId = (ObjectId) request.getData("sysInfoObjId");
-        ManagedObject targetObject = (ManagedObject) (Object) getObjectForId(targetObjectId);
+        ManagedObject targetObject = (ManagedObject) getObjectForId(targetObjectId);
         return targetObject;
     }
     
