@@ -122,12 +122,12 @@ public class ConfirmBean extends PanelBean implements FirmwareUpdateConstants, P
    /**
    * Set mandatory message output text1.
    *
-   * @param huts - mandatory message text1
+   * @param msgText - mandatory message text1
    * @exception IllegalUserDataException if the passed value is not legal.
    */
-   public void setMsgOutput(String huts) throws IllegalUserDataException {
+   public void setMsgOutput(String msgText) throws IllegalUserDataException {
 
-      m_sMsgOutput = huts;
+      m_sMsgOutput = msgText;
 
    }
 
@@ -145,12 +145,12 @@ public class ConfirmBean extends PanelBean implements FirmwareUpdateConstants, P
    /**
    * Set optional message output text2.
    *
-   * @param huts - optional message text2
+   * @param msgText - optional message text2
    * @exception IllegalUserDataException if the passed value is not legal.
    */
-   public void setMsgOutput2(String huts) throws IllegalUserDataException {
+   public void setMsgOutput2(String msgText) throws IllegalUserDataException {
 
-      m_sMsgOutput2 = huts;
+      m_sMsgOutput2 = msgText;
 
    }
 
@@ -168,12 +168,12 @@ public class ConfirmBean extends PanelBean implements FirmwareUpdateConstants, P
    /**
    * Set optional message output text3.
    *
-   * @param huts - optional message text3
+   * @param msgText - optional message text3
    * @exception IllegalUserDataException if the passed value is not legal.
    */
-   public void setMsgOutput3(String huts) throws IllegalUserDataException {
+   public void setMsgOutput3(String msgText) throws IllegalUserDataException {
 
-      m_sMsgOutput3 = huts;
+      m_sMsgOutput3 = msgText;
 
    }
 
