@@ -5169,8 +5169,7 @@ public abstract class AbstractPIUpdater extends Updater
 		TraceUtil.trace(ownerMTMS, "XUPDTERT",
 						"<> getLatestUpdateLevelsFromMedia()" +
 						" - NOT SUPPORTED!");
-		Collection latestLevels = new ArrayList();
-		return latestLevels;
+		return new ArrayList();
 	}
 	
 	/**
@@ -5221,8 +5220,7 @@ public abstract class AbstractPIUpdater extends Updater
 		TraceUtil.trace(ownerMTMS, "XUPDTERT",
 						"<> listAllUnstagedUpdateFilesOnMedia()" +
 						" - NOT SUPPORTED!");
-		Collection retLevels = new ArrayList();
-		return retLevels;
+		return new ArrayList();
 	}
 	
 	/**
@@ -5233,8 +5231,7 @@ public abstract class AbstractPIUpdater extends Updater
 		TraceUtil.trace(ownerMTMS, "XUPDTERT",
 						"<> listUpdateFilesThroughLevelOnMedia()" +
 						" - NOT SUPPORTED!");
-		Collection retLevels = new ArrayList();
-		return retLevels;
+		return new ArrayList();
 	}
 	
 	/**

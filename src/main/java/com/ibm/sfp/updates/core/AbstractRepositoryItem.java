@@ -273,9 +273,8 @@ public abstract class AbstractRepositoryItem implements IRepositoryItem, Seriali
 	public Set getFixpackList() {
 		Trace.trace(TRACE_MASKT, "<> getFixpackList()");
 
-		Set keys = fixpackMap.keySet();
 
-		return keys;
+		return fixpackMap.keySet();
 	}
 
 	public String findFixpack(UpdateLevel updLvl) throws HException {

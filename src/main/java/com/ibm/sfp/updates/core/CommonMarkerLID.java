@@ -1241,9 +1241,8 @@ public class CommonMarkerLID extends PIFlashLID implements CommonMarkerLIDFacade
 		// three bytes of the end of markerLID makes arraycopy throw
 		// ArrayIndexOutOfBoundsException, which callers other than the level getters do not catch.
 		System.arraycopy(markerLID, offset, fourBytes, 0, 4);
-		int retVal = BinaryNumber.toInt(fourBytes);
 
-		return retVal;
+		return BinaryNumber.toInt(fourBytes);
 	}
 
 	/**

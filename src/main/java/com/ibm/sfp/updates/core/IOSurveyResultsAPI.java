@@ -317,8 +317,7 @@ public class IOSurveyResultsAPI {
         try {
             //call the method to download these fixpacks with the default 
             // target directory
-            ArrayList thisArray = downloadFixpack(repos, selectedRPMs, MICROCODE_TARGET_DIRECTORY);
-            return thisArray;
+            return downloadFixpack(repos, selectedRPMs, MICROCODE_TARGET_DIRECTORY);
         } catch (HException exc) {
             throw exc;
         }

@@ -716,15 +716,13 @@ public class PIUpdateableComponent extends UpdateableComponent implements PIUpda
 
     public List getCommittedUpdates() {
         TraceUtil.trace(mtms, TRACE_MASKT, "<> getCommittedUpdates()");
-        List committedUpdates = new ArrayList();
-        return committedUpdates;
+        return new ArrayList();
 
     }
 
     public List getUncollectedUpdates() {
         TraceUtil.trace(mtms, TRACE_MASKT, "<> getUncollectedUpdates()");
-        List uncollectedUpdates = new ArrayList();
-        return uncollectedUpdates;
+        return new ArrayList();
     }
 
     public List<HashMap<Integer, String>> getUpdateCollections() {
@@ -2086,8 +2084,7 @@ public class PIUpdateableComponent extends UpdateableComponent implements PIUpda
     @Override
     public Date getStagedDate() {
         TraceUtil.trace(mtms, TRACE_MASKT, "<> getStagedDate() - NOT SUPPORTED!");
-        Date retDate = new Date();
-        return retDate;
+        return new Date();
     }
 
     /**

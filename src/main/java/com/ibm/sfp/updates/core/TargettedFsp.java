@@ -1097,9 +1097,8 @@ public class TargettedFsp implements PIUpdateErrorIds, PIUpdateDefines {
     public String getMTMS()
     {
         TraceUtil.trace(tgtMTMS,"XUPDFSPT", "<> getMTMS() returns [" + tgtMTMS + "]");      
-        String ourMTMS = tgtMTMS;
         
-        return ourMTMS;
+        return tgtMTMS;
     }
 
     /**

@@ -30,8 +30,7 @@ public abstract class SysInfoSubTasklet extends AbstractManageLICPanel implement
         // Provide displayable name of target to calling Frame
         String dns = targetObject.getUIInfo().getName();
         // The plain target name is wrapped as it is, with no bundle lookup.
-        LocalizableText dnlt = new LocalizableText (dns);
-        return dnlt;		
+        return new LocalizableText (dns);		
     }
     
     /**
@@ -41,8 +40,7 @@ public abstract class SysInfoSubTasklet extends AbstractManageLICPanel implement
     public ManagedObject getSysInfoTarget (PanelTaskletRequest request) {
         Trace.trace(TRACE_MASKT, "<--> SysInfoSubTasklet.getSysInfoTarget()");
         ObjectId targetObjectId = (ObjectId) request.getData("sysInfoObjId");
-        ManagedObject targetObject = (ManagedObject) getObjectForId(targetObjectId);
-        return targetObject;
+        return (ManagedObject) getObjectForId(targetObjectId);
     }
     
     
