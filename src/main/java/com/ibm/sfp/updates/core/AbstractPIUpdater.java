@@ -528,7 +528,7 @@ public abstract class AbstractPIUpdater extends Updater
 					catch (Exception e)
 					{
 						TraceUtil.trace(ownerMTMS, TRACE_MASKF,"Exception Thrown trying to activate side:"+ side + " on " + bpaSide, e);
-						HException hexc = new PIUpdateException((short) -1911,
+						HException hexc = new PIUpdateException(ERROR_CHSYSCFG_EXCEPTION,
 								e, fsp.getLogName(targetFSP));
 						throw hexc;
 					}
@@ -553,7 +553,7 @@ public abstract class AbstractPIUpdater extends Updater
 				catch (Exception e)
 				{
 					TraceUtil.trace(ownerMTMS, TRACE_MASKF,"Exception Thrown trying to activate side:"+ side + " on " + targetFSP);
-					HException hexc = new PIUpdateException((short) -1911,
+					HException hexc = new PIUpdateException(ERROR_CHSYSCFG_EXCEPTION,
 							e, fsp.getLogName(targetFSP));
 					throw hexc;
 				}
@@ -651,7 +651,7 @@ public abstract class AbstractPIUpdater extends Updater
 					// This exception is built but never thrown, so a failed partition does not
 					// stop the loop. The error is kept only through activateLPARErrors below.
 					HException hexc =
-						new PIUpdateException((short) -1961,
+						new PIUpdateException(ERROR_RUNACT_FAILURE,
 								message.toString(), true,intName);
 				}
 				
@@ -844,7 +844,7 @@ public abstract class AbstractPIUpdater extends Updater
     if (fixpacksToProcess.size() == 0)
     {
       HException hexc = 
-        new PIUpdateException((short) -1969,
+        new PIUpdateException(FILTER_FILES_ZERO,
                                "RPM or XML file missing");
     
       throw hexc;
@@ -967,7 +967,7 @@ public abstract class AbstractPIUpdater extends Updater
 				// started.
 
 				PIUpdateException.logInformational(
-						(short) -1909, // msg id
+						INFORMATIONAL_READ_LID_STARTED, // msg id
 						piUC.getLogName());
 				try
 				{
@@ -981,7 +981,7 @@ public abstract class AbstractPIUpdater extends Updater
 					// The client failure is wrapped with the component's log name; fileNames is
 					// not returned, and files already written may remain.
 					HException hexc = new PIUpdateException(
-							(short) -1964, e, piUC.getLogName());
+							ERROR_READ_LID, e, piUC.getLogName());
 					throw hexc;
 				}
 			}
@@ -1416,7 +1416,7 @@ public abstract class AbstractPIUpdater extends Updater
                             if (fsp.isRedundancyEnabled()) {
                                 HException hexc =
                                     new PIUpdateException(
-                                        (short) -1679, "Sync sec-to-pri invoked with redundancy enabled", piUC.getLogName());
+                                        ERROR_SYNC_REDUNDANT, "Sync sec-to-pri invoked with redundancy enabled", piUC.getLogName());
                                 throw hexc;
                             }
 
@@ -1436,7 +1436,7 @@ public abstract class AbstractPIUpdater extends Updater
                 if ((levels.size() == 0) && !doIO) {
                     HException hexc =
                         new PIUpdateException(
-                            (short) -1913,
+                            ERROR_NOTHING_TO_APPLY,
                             "No updates are available in the staging area to be applied.", logName);
                     throw hexc;
                 }
@@ -1658,7 +1658,7 @@ public abstract class AbstractPIUpdater extends Updater
                 savedExc = (HException) t;
             } else {
                 // Non-HException throwables are wrapped so callers always receive an HException.
-                savedExc = new PIUpdateException((short) -1901, t, logName);
+                savedExc = new PIUpdateException(ERROR_APPLY_GENERAL, t, logName);
             }
         } finally {
             // Cleanup order matters: notify other frame updaters of the failure, stop PLCK
@@ -1672,7 +1672,7 @@ public abstract class AbstractPIUpdater extends Updater
                 stopAllPLCKRefresh();
             } catch (Exception exc) {
                 if (savedExc == null) {
-                    savedExc = new PIUpdateException((short) -1993, exc, logName);
+                    savedExc = new PIUpdateException(ERROR_CLEANUP_STOPPLCK, exc, logName);
                 }
             }
 
@@ -1682,7 +1682,7 @@ public abstract class AbstractPIUpdater extends Updater
                     performTask(19, targetComponents.getSingleCECComponents());
                 } catch (Exception exc) {
                     if (savedExc == null) {
-                        savedExc = new PIUpdateException((short) -1996, exc, logName);
+                        savedExc = new PIUpdateException(ERROR_CLEANUP_ENABLEFAILOVER, exc, logName);
                     }
                 }
             }
@@ -1729,7 +1729,7 @@ public abstract class AbstractPIUpdater extends Updater
                 if (!owner.getPowerInterlock()) {
                     TraceUtil.trace(ownerMTMS, "XUPDTERF", "powerInterlock is false.  User canceled.");
                     HException hexc =
-                        new PIUpdateException((short) -1696, "Operation canceled by user.");
+                        new PIUpdateException(INFORMATIONAL_OPERATION_CANCELED, "Operation canceled by user.");
                     throw hexc;
                 }
             }
@@ -1979,14 +1979,14 @@ public abstract class AbstractPIUpdater extends Updater
                         // cleared, so an unfinished worker leaves hexc null, while a later worker
                         // can still set it.
                         if (task == 21){
-                            hexc = new PIUpdateException((short) -1805,
+                            hexc = new PIUpdateException(ERROR_TIMEOUT_BPA_UPDATES,
                                 "We timed out waiting for the updates to complete.",true,
                                 workerThreads[j].getLogName());
                             TraceUtil.trace(ownerMTMS, "XUPDTERF",
                                 "Not throwing timeout exception for PFW activation");
                             hexc = null;
                         }
-                        else hexc = new PIUpdateException((short) -1805,
+                        else hexc = new PIUpdateException(ERROR_TIMEOUT_BPA_UPDATES,
                           "We timed out waiting for the updates to complete.",
                           workerThreads[j].getLogName());
                     }
@@ -2185,7 +2185,7 @@ public abstract class AbstractPIUpdater extends Updater
                     savedExc = (HException) ex;
                 }
                 else{
-                    savedExc = new PIUpdateException((short) -1894,ex,piUC.getLogName());
+                    savedExc = new PIUpdateException(ERROR_UPDATE_FSP_FAILURE,ex,piUC.getLogName());
                 }
 
                 exception = savedExc;
@@ -2303,7 +2303,7 @@ public abstract class AbstractPIUpdater extends Updater
 
             // Log writing LIDS to inactive side.
 
-            PIUpdateException.logInformational((short) -1908, piUC.getLogName());
+            PIUpdateException.logInformational(INFORMATIONAL_WRITE_LID_STARTED, piUC.getLogName());
 
             // Write the new LIDs.
 
@@ -2417,7 +2417,7 @@ public abstract class AbstractPIUpdater extends Updater
             Vector lidNumbers  = piUC.getSavedLIDNumbers();
             if (lidNumbers.size() != 0) {
                 TraceUtil.trace(ownerMTMS, "XUPDTERF", "Restoring LIDs to inactive side.");
-                PIUpdateException.logInformational((short) -1905, piUC.getLogName());
+                PIUpdateException.logInformational(INFORMATIONAL_RESTORE_LID_STARTED, piUC.getLogName());
                 updateInProgress("UPD0116");
                 updateInProgress("UPD0030",piUC);
                 TargettedFsp fsp = piUC.getFsp();
@@ -2579,7 +2579,7 @@ public abstract class AbstractPIUpdater extends Updater
                 //
                 if( phypFileName == " " )
                 {
-                    HException hexc = new PIUpdateException( (short) -1939,
+                    HException hexc = new PIUpdateException( ERROR_MISSING_PHYP_FILE,
                                                                 "No diff LID could be found for PHYP concurrent patch.",
                                                                 piUC.getLogName());
                     throw hexc;
@@ -2611,7 +2611,7 @@ public abstract class AbstractPIUpdater extends Updater
                 if (openReturnCodeVector == null)
                 {
                     TraceUtil.trace( ownerMTMS, "XUPDTERD", "Could not pull ReturnCode of openPhypFile" );
-                    HException hexc = new PIUpdateException( (short) -1938,
+                    HException hexc = new PIUpdateException( ERROR_OPEN_DIFF_FILE_FAILURE,
                                                          "unable to get return code from openPhypFile()",
                                                          piUC.getLogName());
                     throw hexc;
@@ -2624,7 +2624,7 @@ public abstract class AbstractPIUpdater extends Updater
                 
                 if( returnCode.equals( zero ) == false )
                 {
-                    HException hexc = new PIUpdateException( (short) -1938,
+                    HException hexc = new PIUpdateException( ERROR_OPEN_DIFF_FILE_FAILURE,
                                                              "openPhypFile retcode=" + returnCode,
                                                              piUC.getLogName());
                     throw hexc;
@@ -2634,7 +2634,7 @@ public abstract class AbstractPIUpdater extends Updater
             {
                 // Every failure in the open, including the -1938 exceptions thrown above, is
                 // rewrapped here as -1951 with the original as its cause.
-                HException hexc = new PIUpdateException( (short) -1951, e, piUC.getLogName() );
+                HException hexc = new PIUpdateException( ERROR_OPEN_PHYP_FILE, e, piUC.getLogName() );
                 throw hexc;
             }
         }
@@ -2717,7 +2717,7 @@ public abstract class AbstractPIUpdater extends Updater
                     TraceUtil.trace( ownerMTMS, "XUPDTERD", "startFirmwareUpdate returnCode=" + result );
                     if ( result != 0 )
                     {
-                        HException hexc = new PIUpdateException( (short) -1935,
+                        HException hexc = new PIUpdateException( ERROR_START_FIRMWARE_FAILURE,
                                                                  "startFirmwareUpdate returnCode=" + result,
                                                                 piUC.getLogName());
                         throw hexc;
@@ -2727,7 +2727,7 @@ public abstract class AbstractPIUpdater extends Updater
                 {
                     // Every start failure, including a nonzero result from the FSP, surfaces as
                     // -1886 with the earlier exception as its cause.
-                    HException hexc = new PIUpdateException( (short) -1886, e, piUC.getLogName() );
+                    HException hexc = new PIUpdateException( ERROR_UPDATE_PHYP, e, piUC.getLogName() );
                     throw hexc;
                 }
 
@@ -2753,7 +2753,7 @@ public abstract class AbstractPIUpdater extends Updater
                     }
                     catch( InterruptedException e )
                     {
-                        HException hexc = new PIUpdateException( (short) -1945,
+                        HException hexc = new PIUpdateException( ERROR_PHYP_UPDATE_INTERRUPTED,
                                                                  "The wait has been unexpectedly interrupted.",
                                                                  piUC.getLogName());
                         throw hexc;
@@ -2851,7 +2851,7 @@ public abstract class AbstractPIUpdater extends Updater
                                             {
                                                 TraceUtil.trace( ownerMTMS, "XUPDTERF", "Phyp is already at the requested level." );
                                                 done = true;
-                                                HException hexc = new PIUpdateException( (short) -1895,
+                                                HException hexc = new PIUpdateException( ERROR_PHYP_ALREADY_AT_LEVEL,
                                                                                          "Phyp is already at the requested level.",
                                                                                          piUC.getLogName());
                                             }
@@ -2879,7 +2879,7 @@ public abstract class AbstractPIUpdater extends Updater
                         //
                         if( failed == true )
                         {
-                            HException hexc = new PIUpdateException( (short) -1947,
+                            HException hexc = new PIUpdateException( ERROR_UPDATE_STATUS_FAILURE,
                                                                      "getFirmwareUpdateStatus retcode=" + retcode + " Error=" + error,
                                                                      piUC.getLogName());
                             throw hexc;
@@ -2901,7 +2901,7 @@ public abstract class AbstractPIUpdater extends Updater
                         }
                         else
                         {
-                            savedExc = new PIUpdateException((short) -1948, t, piUC.getLogName());
+                            savedExc = new PIUpdateException(ERROR_UPDATE_STATUS_EXCEPTION, t, piUC.getLogName());
                         }
                         throw savedExc;
                     }
@@ -2913,7 +2913,7 @@ public abstract class AbstractPIUpdater extends Updater
                     // If we get here, the loop did not achieve a complete state,
                     // so timeout the wait.
                     //
-                    HException hexc = new PIUpdateException( (short) -1946,
+                    HException hexc = new PIUpdateException( ERROR_PHYP_UPDATE_TIMEOUT,
                                                              "The getFirmwareUpdate command has timed out.",
                                                              piUC.getLogName());
                     throw hexc;
@@ -2991,7 +2991,7 @@ public abstract class AbstractPIUpdater extends Updater
         catch( Exception e )
         {
             TraceUtil.trace( ownerMTMS, "XUPDTERF", "Caught exception during delete lid processing ", e );
-            HException hexc = new PIUpdateException( (short) -1985 ,
+            HException hexc = new PIUpdateException( ERROR_DELETE_LID ,
                                                      e,
                                                      piUC.getLogName());
         }
@@ -3038,7 +3038,7 @@ public abstract class AbstractPIUpdater extends Updater
             catch( Exception e )
             {
                 TraceUtil.trace( ownerMTMS, "XUPDTERF", "Caught exception during delete lid processing ", e );
-                HException hexc = new PIUpdateException( (short) -1985 ,
+                HException hexc = new PIUpdateException( ERROR_DELETE_LID ,
                                                          e,
                                                          piUC.getLogName());
             }
@@ -3091,7 +3091,7 @@ public abstract class AbstractPIUpdater extends Updater
             }
             catch( PIHscClientException e )
             {
-                HException hexc = new PIUpdateException( (short) -1982, e, piUC.getLogName());
+                HException hexc = new PIUpdateException( ERROR_WRITE_LID, e, piUC.getLogName());
                 
                 //
                 // Save the first exception.
@@ -3163,7 +3163,7 @@ public abstract class AbstractPIUpdater extends Updater
                 {
                     // A completion error is recorded as -1981 only when nothing failed earlier, so
                     // the first cause is the one reported.
-                    HException hexc = new PIUpdateException( (short) -1981, e, piUC.getLogName() );
+                    HException hexc = new PIUpdateException( ERROR_CODE_UPDATE_COMPLETE, e, piUC.getLogName() );
                     writeExc = hexc;
                 }
             }
@@ -3242,7 +3242,7 @@ public abstract class AbstractPIUpdater extends Updater
         try
         {
             TraceUtil.trace(ownerMTMS, "XUPDTERF", "Reboot of FSP started for system [" + userName + "]");
-            PIUpdateException.logInformational((short) -1907, piUC.getLogName());
+            PIUpdateException.logInformational(INFORMATIONAL_REBOOT_FSP_STARTED, piUC.getLogName());
             updateInProgress(startMsg, piUC);
             // The return value is ignored here. The side is compared only after the reboot
             // completes.
@@ -3333,7 +3333,7 @@ public abstract class AbstractPIUpdater extends Updater
             // that case is reported as error -1932.
             if (!done)
             {
-                HException hexc = new PIUpdateException((short) -1932,
+                HException hexc = new PIUpdateException(ERROR_REBOOT_STATE_NOT_RESTORED,
                         "rebootServiceProcessor did not return CEC to original state.", piUC.getLogName()); 
                 throw hexc;
             }
@@ -3403,7 +3403,7 @@ public abstract class AbstractPIUpdater extends Updater
             // Figure out what the P/T side situation is now and make sure it makes sense
             if (owner.isTSideActive(fsp,role) != expectedSide)
             {
-                HException hexc = new PIUpdateException((short) -1933,
+                HException hexc = new PIUpdateException(ERROR_REBOOT_DIDNT_HAPPEN,
                         "rebootServiceProcessor did not return CEC to correct side.", piUC.getLogName()); 
                 throw hexc;
             }
@@ -3654,7 +3654,7 @@ public abstract class AbstractPIUpdater extends Updater
             {
                 // Only the message is used from the wrapped exception; sqexc is not read
                 // afterwards.
-                sqexc = new PIUpdateException((short) -1899,exc, logName);
+                sqexc = new PIUpdateException(ERROR_COMMIT_GENERAL,exc, logName);
                 String key = new String("MCL1724");
                 message = new MessageText("com/ibm/hwmca/base/res/message",key);
             }
@@ -3735,7 +3735,7 @@ public abstract class AbstractPIUpdater extends Updater
                 // commit itself succeeded.
                 if (savedExc == null)
                 {
-                    savedExc = new PIUpdateException((short) -1996,exc, logName);
+                    savedExc = new PIUpdateException(ERROR_CLEANUP_ENABLEFAILOVER,exc, logName);
                 }
             }
         }
@@ -3786,7 +3786,7 @@ public abstract class AbstractPIUpdater extends Updater
             }
             else
             {
-                sqexc = new PIUpdateException((short) -1879,exc, logName);
+                sqexc = new PIUpdateException(ERROR_REIPL_GENERAL,exc, logName);
                 String key = new String("MCL1724");
                 message = new MessageText("com/ibm/hwmca/base/res/message",key);
             }
@@ -3869,7 +3869,7 @@ public abstract class AbstractPIUpdater extends Updater
             {
                 if (savedExc == null)
                 {
-                    savedExc = new PIUpdateException((short) -1993,exc, logName);
+                    savedExc = new PIUpdateException(ERROR_CLEANUP_STOPPLCK,exc, logName);
                 }  
             }
             
@@ -3883,7 +3883,7 @@ public abstract class AbstractPIUpdater extends Updater
                 {
                     if (savedExc == null)
                     {
-                        savedExc = new PIUpdateException((short) -1996,exc, logName);
+                        savedExc = new PIUpdateException(ERROR_CLEANUP_ENABLEFAILOVER,exc, logName);
                     }
                 }
             }
@@ -4188,7 +4188,7 @@ public abstract class AbstractPIUpdater extends Updater
                 PIUpdateException sqexc = (PIUpdateException) exc;
                 message = sqexc.getMessageText();
             } else {
-                new PIUpdateException((short) -1896, exc, logName);                    
+                new PIUpdateException(ERROR_REJECT_GENERAL, exc, logName);                    
                 String key = new String("MCL1724");
                 message = new MessageText("com/ibm/hwmca/base/res/message", key);
             }
@@ -4361,7 +4361,7 @@ public abstract class AbstractPIUpdater extends Updater
                 stopAllPLCKRefresh();
             } catch (Exception exc) {
                 if (savedExc == null) {
-                    savedExc = new PIUpdateException((short) -1993, exc, logName);
+                    savedExc = new PIUpdateException(ERROR_CLEANUP_STOPPLCK, exc, logName);
                 }
             }
             // This is true only when the try block threw between starting and finishing failover
@@ -4372,7 +4372,7 @@ public abstract class AbstractPIUpdater extends Updater
                     performTask(19, components.getSingleCECComponents());                                
                 } catch (Exception exc) {
                     if (savedExc == null) {
-                        savedExc = new PIUpdateException((short) -1996, exc, logName);
+                        savedExc = new PIUpdateException(ERROR_CLEANUP_ENABLEFAILOVER, exc, logName);
                     }
                 }
             }
@@ -4518,7 +4518,7 @@ public abstract class AbstractPIUpdater extends Updater
                                     "Executing power off for system [" + userName + "]"); 
                 
                     PIUpdateException.logInformational(
-                        (short) -1910, piUC.getLogName()); 
+                        INFORMATIONAL_POWER_OFF_STARTED, piUC.getLogName()); 
               
                     try {
                         // A CEC in recovery state needs the recovery form of the power-off
@@ -4532,7 +4532,7 @@ public abstract class AbstractPIUpdater extends Updater
                         TraceUtil.trace(ownerMTMS, "XUPDTERF", 
                         "Failed while attempting to power off the CEC.");
                         HException hexc = new PIUpdateException(
-                                (short) -1953, e, piUC.getLogName());
+                                ERROR_POWERING_OFF_CEC, e, piUC.getLogName());
                         throw hexc;
                     }
                 }
@@ -4577,7 +4577,7 @@ public abstract class AbstractPIUpdater extends Updater
                             continue;
                         } else if (CecState.isError(currentState)) {
                             HException hexc = new PIUpdateException(
-                                (short) -1918, 
+                                ERROR_POWER_OFF_PUT_CEC_IN_ERROR_STATE, 
                                 "Power off put the CEC in an error state.", piUC.getLogName());
                             throw hexc;
                         }   
@@ -4588,7 +4588,7 @@ public abstract class AbstractPIUpdater extends Updater
                 
                 if (!done) {
                     HException hexc = new PIUpdateException(
-                        (short) -1921, 
+                        ERROR_POWERED_OFF_STATE_NOT_ACHIEVED, 
                         "Power off did not put the CEC in a powered off state.", piUC.getLogName());
                     throw hexc;     
                 }         
@@ -4602,7 +4602,7 @@ public abstract class AbstractPIUpdater extends Updater
                 savedExc = (HException)t;
             } else {
                 savedExc = new PIUpdateException(
-                        (short) -1953, t, piUC.getLogName());
+                        ERROR_POWERING_OFF_CEC, t, piUC.getLogName());
             }
             throw savedExc;
         }
@@ -4642,7 +4642,7 @@ public abstract class AbstractPIUpdater extends Updater
                                     "Executing power on for system [" + userName + "]"); 
                 
                     PIUpdateException.logInformational(
-                        (short) -1906, piUC.getLogName());
+                        INFORMATIONAL_POWER_ON_STARTED, piUC.getLogName());
               
                     updateInProgress("UPD0023");
                     
@@ -4651,7 +4651,7 @@ public abstract class AbstractPIUpdater extends Updater
                     } catch (PIHscClientException e) {
                         TraceUtil.trace(ownerMTMS, "XUPDTERF", 
                         "Failed while attempting to power on the CEC.");
-                        HException hexc = new PIUpdateException((short) -1954, e, piUC.getLogName());
+                        HException hexc = new PIUpdateException(ERROR_POWERING_ON_CEC, e, piUC.getLogName());
                         throw hexc;
                     }  
                               
@@ -4695,7 +4695,7 @@ public abstract class AbstractPIUpdater extends Updater
                                 done = true;
                                 continue;
                             } else if (CecState.isError(currentState)) {            
-                                HException hexc = new PIUpdateException((short) -1917,
+                                HException hexc = new PIUpdateException(ERROR_POWER_ON_PUT_CEC_IN_ERROR_STATE,
                                     "Power on put the CEC in an error state.", piUC.getLogName());
                                 throw hexc;
                             } else if (CecState.isRecovery(currentState) && 
@@ -4715,7 +4715,7 @@ public abstract class AbstractPIUpdater extends Updater
               
                     if (!done) {
                         HException hexc = new PIUpdateException(
-                                (short) -1920, 
+                                ERROR_POWERED_ON_STATE_NOT_ACHIEVED, 
                                 "Power on did not put the CEC in a powered on state.", piUC.getLogName());
                         throw hexc;     
                     }                        
@@ -4733,7 +4733,7 @@ public abstract class AbstractPIUpdater extends Updater
                 savedExc = (HException) t;
             } else {
                 savedExc = new PIUpdateException(
-                        (short) -1954, t, piUC.getLogName());
+                        ERROR_POWERING_ON_CEC, t, piUC.getLogName());
             }
             throw savedExc;
         }
@@ -4905,7 +4905,7 @@ public abstract class AbstractPIUpdater extends Updater
 				savedExc = (HException) t;
 			} else {
 				savedExc = new PIUpdateException(
-						(short) -1894, t,
+						ERROR_UPDATE_FSP_FAILURE, t,
 						piUC.getLogName());
 			}
 			throw savedExc;
@@ -5010,7 +5010,7 @@ public abstract class AbstractPIUpdater extends Updater
 
 		if (peer == null) {
 			HException hexc = new PIUpdateException(
-					(short) -1688,
+					ERROR_NO_UPDATABLE_COMPONENT,
 					"Peer Updateable component is null", piUC.getLogName());
 			throw hexc;
 		}
@@ -5078,7 +5078,7 @@ public abstract class AbstractPIUpdater extends Updater
 		if (!piUC.isInactiveFlashSideValid()
 				&& !piUC.isActiveFlashSideValid()) {
 			HException hexc = new PIUpdateException(
-					(short) -1535,
+					ERROR_DETERMINING_DESTSIDE,
 					"T and P Sides are both marked not valid", piUC
 							.getLogName());
 			throw hexc;
@@ -5114,7 +5114,7 @@ public abstract class AbstractPIUpdater extends Updater
 		PIUpdateableComponent peer = piUC.getPeerUpdateableComponent();
 		if (peer == null) {
 			HException hexc = new PIUpdateException(
-					(short) -1688,
+					ERROR_NO_UPDATABLE_COMPONENT,
 					"Peer Updateable component is null", piUC.getLogName());
 			throw hexc;
 		}
@@ -5614,7 +5614,7 @@ public abstract class AbstractPIUpdater extends Updater
                 String unknowns = unmanagedCECsBuffer.toString();
                 LocalizableText[] excSubs = new LocalizableText[1];
                 excSubs[0] = new LocalizableText(unknowns);
-                HException hexc = new PIUpdateException((short) -1673, "Unmanaged systems "
+                HException hexc = new PIUpdateException(ERROR_COMPAT_NOT_MANAGED, "Unmanaged systems "
                         + unknowns, excSubs);
                 throw hexc;
             }
@@ -5622,7 +5622,7 @@ public abstract class AbstractPIUpdater extends Updater
                 LocalizableText[] excSubs = new LocalizableText[1];
                 excSubs[0] = new LocalizableText(compatMsgs.toString());
                 HException hexc =
-                        new PIUpdateException((short) -1675,
+                        new PIUpdateException(ERROR_NOT_COMPATIBLE_BPC,
                                 "Not compatible with firmware level", excSubs);
                 throw hexc;
             }
@@ -5684,7 +5684,7 @@ public abstract class AbstractPIUpdater extends Updater
             LocalizableText[] excSubs = new LocalizableText[1];
             excSubs[0] = new LocalizableText(compatMsgs.toString());
             HException hexc =
-                    new PIUpdateException((short) -1676,
+                    new PIUpdateException(ERROR_NOT_COMPATIBLE_HMC,
                             "Not compatible with management console level", excSubs, logName);
             throw hexc;
         }
@@ -5827,7 +5827,7 @@ public abstract class AbstractPIUpdater extends Updater
                 String key = updLvl.getUpdateableComponentECNumber() + "_" + updLvl.getLevel();
                 fpi = (FixPackImage) fixPackImageMap.get(key);
                 if (fpi == null) {
-                    throw new PIUpdateException((short) -1672,
+                    throw new PIUpdateException(ERROR_COMPAT_INTERNAL,
                             "Fix Pack Image not found for " + key);
                 }
                 cmls[0] = fpi.getCommonMarkerLID();
@@ -5855,7 +5855,7 @@ public abstract class AbstractPIUpdater extends Updater
             TraceUtil.trace(ownerMTMS, "XUPDTERF", "Sync operation - no compatibility checking "
                     + "done");
         } else {
-            throw new PIUpdateException((short) -1672, "Unexpected operation "
+            throw new PIUpdateException(ERROR_COMPAT_INTERNAL, "Unexpected operation "
                     + compatibilityOperation);
         }
         TraceUtil.trace(ownerMTMS, "XUPDTERT", "<- isFirmwareChanging() returning " + changing);
@@ -6104,7 +6104,7 @@ public abstract class AbstractPIUpdater extends Updater
                 PIUpdateException sqexc = (PIUpdateException) exc;
                 message = sqexc.getMessageText();
             } else {
-                PIUpdateException sqexc = new PIUpdateException((short) -1674,exc,logName);
+                PIUpdateException sqexc = new PIUpdateException(ERROR_POWER_CYCLE_GENERAL,exc,logName);
                 String key = new String("MCL1724");
                 message = new MessageText("com/ibm/hwmca/base/res/message", key);
             }
@@ -6402,7 +6402,7 @@ public abstract class AbstractPIUpdater extends Updater
                     TraceUtil.trace(ownerMTMS, "XUPDTERF", "Command " + cmd +
                                        " returned a non-zero return code. rc = " + execResult.getExitValue());
                     TraceUtil.trace(ownerMTMS, "XUPDTERF", "stderr is <" + errorString + ">");
-                    HException hexc = new PIUpdateException((short) -1968, "RPM install failed", fileName);
+                    HException hexc = new PIUpdateException(ERROR_RPM_INSTALL_FAILED, "RPM install failed", fileName);
                     throw hexc;
                 }
 
@@ -6420,7 +6420,7 @@ public abstract class AbstractPIUpdater extends Updater
 
                 } catch (Exception e){
                   TraceUtil.trace(ownerMTMS, "XUPDTERF", "RPM query threw exception.");
-                  HException hexc = new PIUpdateException((short) -1959, e, fileName);
+                  HException hexc = new PIUpdateException(ERROR_RPM_QUERY_EXCEPTION, e, fileName);
                   throw hexc;
                 }
 
@@ -6428,7 +6428,7 @@ public abstract class AbstractPIUpdater extends Updater
                     TraceUtil.trace(ownerMTMS, "XUPDTERF", "Command " + cmd +
                                        " returned a non-zero return code. rc = " + execResult.getExitValue());
                     TraceUtil.trace(ownerMTMS, "XUPDTERF", "stderr is <" + execResult.getStdErr() + ">");
-                    HException hexc = new PIUpdateException((short) -1962, "RPM query failed.", fileName);
+                    HException hexc = new PIUpdateException(ERROR_RPM_QUERY_FAILED, "RPM query failed.", fileName);
                     throw hexc;
                 }
 
@@ -6484,7 +6484,7 @@ public abstract class AbstractPIUpdater extends Updater
                     TraceUtil.trace(ownerMTMS, "XUPDTERF", "RC=" + execResult.getExitValue());
                 } catch (Exception e){
                     TraceUtil.trace(ownerMTMS, "XUPDTERF", "RPM query package threw exception.");
-                    HException hexc = new PIUpdateException((short) -1929,e,fileName);
+                    HException hexc = new PIUpdateException(ERROR_RPM_QUERY_PACKAGE_EXCEPTION,e,fileName);
                     throw hexc;
                 }
 
@@ -6492,7 +6492,7 @@ public abstract class AbstractPIUpdater extends Updater
                         TraceUtil.trace(ownerMTMS, "XUPDTERF", "Command " + cmd +
                                            " returned a non-zero return code. rc = " + execResult.getExitValue());
                         TraceUtil.trace(ownerMTMS, "XUPDTERF", "stderr is <" + execResult.getStdErr() + ">");
-                        HException hexc = new PIUpdateException((short) -1930, "RPM query package failed.", fileName);
+                        HException hexc = new PIUpdateException(ERROR_RPM_QUERY_PACKAGE_FAILED, "RPM query package failed.", fileName);
                         throw hexc;
                     }
 
@@ -6509,7 +6509,7 @@ public abstract class AbstractPIUpdater extends Updater
                     TraceUtil.trace(ownerMTMS, "XUPDTERF", "RC=" + execResult.getExitValue());
                 } catch (Exception e){
                     TraceUtil.trace(ownerMTMS, "XUPDTERF", "RPM erase threw exception.");
-                    HException hexc = new PIUpdateException((short) -1927, e, packageName);
+                    HException hexc = new PIUpdateException(ERROR_RPM_ERASE_EXCEPTION, e, packageName);
                     throw hexc;
                 }
 
@@ -6517,7 +6517,7 @@ public abstract class AbstractPIUpdater extends Updater
                         TraceUtil.trace(ownerMTMS, "XUPDTERF", "Command " + cmd +
                                            " returned a non-zero return code. rc = " + execResult.getExitValue());
                         TraceUtil.trace(ownerMTMS, "XUPDTERF", "stderr is <" + execResult.getStdErr() + ">");
-                        HException hexc = new PIUpdateException((short) -1928, "RPM erase failed.", packageName);
+                        HException hexc = new PIUpdateException(ERROR_RPM_ERASE_FAILED, "RPM erase failed.", packageName);
                         throw hexc;
                     }
 
@@ -6532,7 +6532,7 @@ public abstract class AbstractPIUpdater extends Updater
                 if (e instanceof HException) {
                     hexc = (HException) e;
                 } else {
-                    hexc = new PIUpdateException((short) -1958, e, fileName);
+                    hexc = new PIUpdateException(ERROR_RPM_INSTALL_EXCEPTION, e, fileName);
                 }
                 throw hexc;
             }
@@ -6541,7 +6541,7 @@ public abstract class AbstractPIUpdater extends Updater
         if ( ! compatibleWithHMC ) {
              LocalizableText[] excSubs = new LocalizableText[1];
              excSubs[0] = new LocalizableText(compatMsgs.toString());
-             HException hexc = new PIUpdateException((short) -1676,
+             HException hexc = new PIUpdateException(ERROR_NOT_COMPATIBLE_HMC,
                                                      "Not compatible with management console level",
                                                      excSubs);
              throw hexc;
@@ -6606,7 +6606,7 @@ public abstract class AbstractPIUpdater extends Updater
 
 					// A failure to read the partitions of any one selected CEC aborts the whole
 					// activation before any thread starts.
-					HException hexc = new PIUpdateException((short) -1940, e, logName );
+					HException hexc = new PIUpdateException(ERROR_RUNACT_QUERY_EXCEPTION, e, logName );
 					throw hexc;
 				}
 

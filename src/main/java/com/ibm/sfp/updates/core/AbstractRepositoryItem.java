@@ -309,7 +309,7 @@ public abstract class AbstractRepositoryItem implements IRepositoryItem, Seriali
 
 		// Not finding the fix pack is reported as an exception, never as a null return.
 		if (null == fixpackToUse) {
-			HException hexc = new PIUpdateException((short) -1969, "RPM or XML file missing");
+			HException hexc = new PIUpdateException(FILTER_FILES_ZERO, "RPM or XML file missing");
 			throw hexc;
 		}
 
@@ -363,7 +363,7 @@ public abstract class AbstractRepositoryItem implements IRepositoryItem, Seriali
 			if (!sourceFile.exists()) {
 				LocalizableText[] excSubs = new LocalizableText[1];
 				excSubs[0] = new LocalizableText(srcPath);
-				HException hexc = new PIUpdateException((short) -1851, "Source file missing", excSubs);
+				HException hexc = new PIUpdateException(FILE_DOES_NOT_EXIST, "Source file missing", excSubs);
 				throw hexc;
 			}
 			TargetUtilities.copyFile(srcPath, destPath);
@@ -371,7 +371,7 @@ public abstract class AbstractRepositoryItem implements IRepositoryItem, Seriali
 			break;
 		default:
 			Trace.trace(TRACE_MASKF, "unsupported repos type " + reposType);
-			HException hexc = new PIUpdateException((short) -1852, "getFile() unsupported repos type " + reposType);
+			HException hexc = new PIUpdateException(UNSUPPORTED_REPOS, "getFile() unsupported repos type " + reposType);
 			throw hexc;
 		}
 
@@ -444,7 +444,7 @@ public abstract class AbstractRepositoryItem implements IRepositoryItem, Seriali
 					String name = owner.getFullName();
 					LocalizableText[] messageParms = new LocalizableText[1];
 					messageParms[0] = new LocalizableText(name);
-					piuExc = new PIUpdateException((short) -1636, exc, messageParms, logErrorsAsInfo, name);
+					piuExc = new PIUpdateException(ERROR_SURVEY_GENERAL, exc, messageParms, logErrorsAsInfo, name);
 				}
 				throw piuExc;
 			}

@@ -146,7 +146,7 @@ public abstract class AbstractUpdatesOwner implements UpdatesOwner, PIUpdateErro
         catch(IOException ioe)
         {
             TraceUtil.trace(logName, TRACE_MASKD, "I/O Exception dumping the power code FRU levels "+ioe);
-            PIUpdateException hexc = new PIUpdateException( (short) -1760, ioe, logErrorsAsInfo, logName );
+            PIUpdateException hexc = new PIUpdateException( ERROR_WRITING_FRU_LIST, ioe, logErrorsAsInfo, logName );
             throw hexc;
         }
         finally
@@ -161,7 +161,7 @@ public abstract class AbstractUpdatesOwner implements UpdatesOwner, PIUpdateErro
                 catch( IOException e )
                 {
                     TraceUtil.trace(logName, TRACE_MASKF,"Got an I/O exception closing file.");
-                    PIUpdateException hexc = new PIUpdateException( (short) -1759, e, logErrorsAsInfo, logName );
+                    PIUpdateException hexc = new PIUpdateException( ERROR_CLOSING_FRU_LIST_AFTER_WRITE, e, logErrorsAsInfo, logName );
                     throw hexc;
                 }
             }
@@ -415,12 +415,12 @@ public abstract class AbstractUpdatesOwner implements UpdatesOwner, PIUpdateErro
         catch( PIHscClientException e )
         {
             // Client failures and a null bean are both reported under the same error number.
-            throw new PIUpdateException((short) -1766, e, logErrorsAsInfo, frameClient.getIntName() );
+            throw new PIUpdateException(ERROR_GETTING_FRAMEDATA_BEAN_FOR_STATE, e, logErrorsAsInfo, frameClient.getIntName() );
         }
 
         if( bean == null )
         {
-            HException hexc = new PIUpdateException((short) -1766, "getFrameDataBean returned null", logErrorsAsInfo, frameClient.getIntName() );
+            HException hexc = new PIUpdateException(ERROR_GETTING_FRAMEDATA_BEAN_FOR_STATE, "getFrameDataBean returned null", logErrorsAsInfo, frameClient.getIntName() );
             throw hexc;
         }
 
@@ -440,12 +440,12 @@ public abstract class AbstractUpdatesOwner implements UpdatesOwner, PIUpdateErro
         }
         catch( PIHscClientException e )
         {
-            throw new PIUpdateException((short) -2039, "getPlatformIplParameters returned null", logErrorsAsInfo, cecClient.getIntName() );
+            throw new PIUpdateException(ERROR_GETTING_CECDATA_BEAN, "getPlatformIplParameters returned null", logErrorsAsInfo, cecClient.getIntName() );
         }
 
         if( bean == null )
         {
-            HException hexc = new PIUpdateException( (short) -2039, "getPlatformIplParameters returned null", logErrorsAsInfo, cecClient.getIntName() );
+            HException hexc = new PIUpdateException( ERROR_GETTING_CECDATA_BEAN, "getPlatformIplParameters returned null", logErrorsAsInfo, cecClient.getIntName() );
             throw hexc;
         }
 
@@ -533,7 +533,7 @@ public abstract class AbstractUpdatesOwner implements UpdatesOwner, PIUpdateErro
                 LocalizableText messageParms[] = new LocalizableText[1];
                 messageParms[0] = new LocalizableText(fsp.getLogName(fspRole));
                 
-                HException hexc = new PIUpdateException( (short) -2025, "getPlatformCurrIplSide returned null", messageParms, logErrorsAsInfo, fsp.getLogName(fspRole));
+                HException hexc = new PIUpdateException( ERROR_GET_CURR_IPL_NULL, "getPlatformCurrIplSide returned null", messageParms, logErrorsAsInfo, fsp.getLogName(fspRole));
                 throw hexc;
             }
             
@@ -620,7 +620,7 @@ public abstract class AbstractUpdatesOwner implements UpdatesOwner, PIUpdateErro
                 LocalizableText messageParms[] = new LocalizableText[1];
                 messageParms[0] = new LocalizableText(fsp.getLogName(fspRole));
                 
-                HException hexc = new PIUpdateException( (short) -2024, "getPlatformNextIplSide returned null", messageParms, logErrorsAsInfo, fsp.getLogName(fspRole));
+                HException hexc = new PIUpdateException( ERROR_GET_NEXT_IPL_NULL, "getPlatformNextIplSide returned null", messageParms, logErrorsAsInfo, fsp.getLogName(fspRole));
             
                 throw hexc;
             }
@@ -676,7 +676,7 @@ public abstract class AbstractUpdatesOwner implements UpdatesOwner, PIUpdateErro
             TraceUtil.trace(logName, TRACE_MASKF,"Failed attempting to create FSP client ", e);
             LocalizableText messageParms[] = new LocalizableText[1];
             messageParms[0] = new LocalizableText(mtms);
-            HException hexc = new PIUpdateException( (short) -2048, e, messageParms, logErrorsAsInfo, mtms );
+            HException hexc = new PIUpdateException( ERROR_CREATING_CIMCLIENT, e, messageParms, logErrorsAsInfo, mtms );
             throw hexc;
         }
 
@@ -685,7 +685,7 @@ public abstract class AbstractUpdatesOwner implements UpdatesOwner, PIUpdateErro
             TraceUtil.trace(logName, TRACE_MASKF,"New FSP client created, but it is null.");
             LocalizableText messageParms[] = new LocalizableText[1];
             messageParms[0] = new LocalizableText(mtms);
-            HException hexc = new PIUpdateException( (short) -2048, "createFspClient returned null", messageParms, logErrorsAsInfo, mtms );
+            HException hexc = new PIUpdateException( ERROR_CREATING_CIMCLIENT, "createFspClient returned null", messageParms, logErrorsAsInfo, mtms );
             throw hexc;
         }
 
@@ -711,7 +711,7 @@ public abstract class AbstractUpdatesOwner implements UpdatesOwner, PIUpdateErro
             TraceUtil.trace(logName, TRACE_MASKF,"Failed attempting to create frame client ", e);
             LocalizableText messageParms[] = new LocalizableText[1];
             messageParms[0] = new LocalizableText(mtms);
-            HException hexc = new PIUpdateException( (short) -2048, e, messageParms, logErrorsAsInfo, mtms );
+            HException hexc = new PIUpdateException( ERROR_CREATING_CIMCLIENT, e, messageParms, logErrorsAsInfo, mtms );
             throw hexc;
         }
 
@@ -720,7 +720,7 @@ public abstract class AbstractUpdatesOwner implements UpdatesOwner, PIUpdateErro
             TraceUtil.trace(logName, TRACE_MASKF,"New frame client created, but it is null.");
             LocalizableText messageParms[] = new LocalizableText[1];
             messageParms[0] = new LocalizableText(mtms);
-            HException hexc = new PIUpdateException( (short) -2048, "createFrameClient returned null", messageParms, logErrorsAsInfo, mtms );
+            HException hexc = new PIUpdateException( ERROR_CREATING_CIMCLIENT, "createFrameClient returned null", messageParms, logErrorsAsInfo, mtms );
             throw hexc;
         }
 
@@ -1191,7 +1191,7 @@ public abstract class AbstractUpdatesOwner implements UpdatesOwner, PIUpdateErro
         else
         {
             // Any other kind of managed object is rejected before the data area is set.
-            HException hexc = new PIUpdateException( (short) -2038, "Managed object passed is not valid.", logErrorsAsInfo );
+            HException hexc = new PIUpdateException( ERROR_INVALID_OBJECT, "Managed object passed is not valid.", logErrorsAsInfo );
             throw hexc;
         }
         
@@ -1205,7 +1205,7 @@ public abstract class AbstractUpdatesOwner implements UpdatesOwner, PIUpdateErro
         catch(HException e)
         {
             TraceUtil.trace(logName, TRACE_MASKF,"Failed to set up data area ", e);
-            HException hexc = new PIUpdateException( (short) -2047, e, logErrorsAsInfo, logName );
+            HException hexc = new PIUpdateException( ERROR_FINDING_DATA_AREA, e, logErrorsAsInfo, logName );
             throw hexc;
         }
         TraceUtil.trace(logName, TRACE_MASKD,"<- initOwner()");
@@ -1264,7 +1264,7 @@ public abstract class AbstractUpdatesOwner implements UpdatesOwner, PIUpdateErro
         catch( IOException e )
         {
             Trace.trace(TRACE_MASKF,"Got an I/O exception reading file.");
-            HException hexc = new PIUpdateException( (short) -2036, e, false );
+            HException hexc = new PIUpdateException( ERROR_READ_FILE, e, false );
             throw hexc;
         }
         finally
@@ -1278,7 +1278,7 @@ public abstract class AbstractUpdatesOwner implements UpdatesOwner, PIUpdateErro
                 catch( IOException e )
                 {
                     Trace.trace(TRACE_MASKF,"Got an I/O exception closing file.");
-                    HException hexc = new PIUpdateException( (short) -2035, e, false );
+                    HException hexc = new PIUpdateException( ERROR_CLOSE_FILE, e, false );
                     throw hexc;
                 }
             }
@@ -1327,7 +1327,7 @@ public abstract class AbstractUpdatesOwner implements UpdatesOwner, PIUpdateErro
                     // before marking this target as not ready.
                     //
                     TraceUtil.trace(logName, TRACE_MASKF,"Trying to correct DHCP error - rebooting secondary");
-                    PIUpdateException.logInformational((short) -1631, fsp.getLogName("Slave"));
+                    PIUpdateException.logInformational(INFORMATIONAL_REPAIR_SECONDARY, fsp.getLogName("Slave"));
                     try
                     {
                         // A reboot failure is only traced; the second readiness check still runs

@@ -142,7 +142,7 @@ public class CommonMarkerLID extends PIFlashLID implements CommonMarkerLIDFacade
 		} else {
 			LocalizableText[] messageParms = new LocalizableText[1];
 			messageParms[0] = new LocalizableText(getLogName());
-			HException hexc = new PIUpdateException((short) -2016, "side parameter not valid", messageParms, logAsInfo,
+			HException hexc = new PIUpdateException(ERROR_GETTING_MARKER_LID, "side parameter not valid", messageParms, logAsInfo,
 					getLogName());
 
 			throw hexc;
@@ -152,7 +152,7 @@ public class CommonMarkerLID extends PIFlashLID implements CommonMarkerLIDFacade
 			dataArea = BaseFileControl.getFilePath("iqzmsupd.dat");
 		} catch (HException e) {
 			TraceUtil.trace(traceMTMS, TRACE_MASKF, "Failed to set up data area ", e);
-			HException hexc = new PIUpdateException((short) -2014, e, logAsInfo, getLogName());
+			HException hexc = new PIUpdateException(ERROR_FINDING_DATA_AREA3, e, logAsInfo, getLogName());
 
 			throw hexc;
 		}
@@ -160,7 +160,7 @@ public class CommonMarkerLID extends PIFlashLID implements CommonMarkerLIDFacade
 		// Update should be quiescent
 		try {
 			if (fsp.isCodeUpdateInProgress(role)) {
-				HException hexc = new PIUpdateException((short) -2002,
+				HException hexc = new PIUpdateException(ERROR_MARKER_LID_UPDATE_IN_PROGRESS,
 						"The requested operation cannot be performed because a Licensed Internal Code update operation is currently running on one or more components.",
 						logAsInfo, getLogName());
 
@@ -168,7 +168,7 @@ public class CommonMarkerLID extends PIFlashLID implements CommonMarkerLIDFacade
 			}
 		} catch (PIHscClientException e) {
 			TraceUtil.trace(traceMTMS, TRACE_MASKF, "Could not determine current code update status", e);
-			PIUpdateException hexc = new PIUpdateException((short) -2001, e, logAsInfo, getLogName());
+			PIUpdateException hexc = new PIUpdateException(ERROR_MARKER_LID_GET_CODE_UPDATE_STATUS, e, logAsInfo, getLogName());
 			throw hexc;
 		}
 
@@ -208,7 +208,7 @@ public class CommonMarkerLID extends PIFlashLID implements CommonMarkerLIDFacade
 				TraceUtil.trace(traceMTMS, TRACE_MASKD, "readSpecialLID completed.");
 			} catch (PIHscClientException e) {
 				TraceUtil.trace(traceMTMS, TRACE_MASKF, "Failed pulling marker LID FIPS header from flash ", e);
-				PIUpdateException hexc = new PIUpdateException((short) -2003, e, logAsInfo, getLogName());
+				PIUpdateException hexc = new PIUpdateException(ERROR_GETTING_MARKER_LID_HEADER, e, logAsInfo, getLogName());
 				throw hexc;
 			}
 
@@ -252,7 +252,7 @@ public class CommonMarkerLID extends PIFlashLID implements CommonMarkerLIDFacade
 
 				LocalizableText[] messageParms = new LocalizableText[1];
 				messageParms[0] = new LocalizableText(getLogName());
-				HException hexc = new PIUpdateException((short) -2016, "side parameter not valid", messageParms,
+				HException hexc = new PIUpdateException(ERROR_GETTING_MARKER_LID, "side parameter not valid", messageParms,
 						logAsInfo, getLogName());
 				throw hexc;
 			}
@@ -272,7 +272,7 @@ public class CommonMarkerLID extends PIFlashLID implements CommonMarkerLIDFacade
 
 			} catch (IOException e) {
 				TraceUtil.trace(traceMTMS, TRACE_MASKF, "I/O exception reading Marker LID ", e);
-				PIUpdateException hexc = new PIUpdateException((short) -2015, e, logAsInfo, getLogName());
+				PIUpdateException hexc = new PIUpdateException(ERROR_IO_READING_MARKER_LID, e, logAsInfo, getLogName());
 
 				throw hexc;
 			}
@@ -317,7 +317,7 @@ public class CommonMarkerLID extends PIFlashLID implements CommonMarkerLIDFacade
 
 		} catch (IOException e) {
 			TraceUtil.trace(traceMTMS, TRACE_MASKF, "I/O exception reading Marker LID ", e);
-			PIUpdateException hexc = new PIUpdateException((short) -2015, e);
+			PIUpdateException hexc = new PIUpdateException(ERROR_IO_READING_MARKER_LID, e);
 
 			throw hexc;
 		}
@@ -832,7 +832,7 @@ public class CommonMarkerLID extends PIFlashLID implements CommonMarkerLIDFacade
 
 			TraceUtil.trace(traceMTMS, TRACE_MASKF, "Override exists, DO NOT do HMC Version checks!!");
 
-			PIUpdateException.logInformational((short) -2013, getLogName());
+			PIUpdateException.logInformational(INFORMATIONAL_DISABLE_HMC_VERSION_CHECKS, getLogName());
 			done = true;
 
 		} else if (allowCMLOverride) {
@@ -1343,7 +1343,7 @@ public class CommonMarkerLID extends PIFlashLID implements CommonMarkerLIDFacade
 			// Note, this means FW CML's are not parsed!!
 			TraceUtil.trace(traceMTMS, TRACE_MASKF, "Override exists, DO NOT do Firmware Version checks!!");
 
-			PIUpdateException.logInformational((short) -2012, getLogName());
+			PIUpdateException.logInformational(INFORMATIONAL_DISABLE_FIRMWARE_VERSION_CHECKS, getLogName());
 			done = true;
 
 		} else {

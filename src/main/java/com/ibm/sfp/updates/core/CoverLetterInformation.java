@@ -122,7 +122,7 @@ public class CoverLetterInformation
         catch(Exception e) {
             // The exception object is only constructed and never thrown. After a read failure the
             // object is still usable, with the failure message as its fix information.
-            new PIUpdateException((short) -1992, e);
+            new PIUpdateException(ERROR_READING_COVER_LETTER, e);
             //TODO add this to the errlog file
             String[] subst = {TargetUtilities.mergeServicePackLevelAndName(level, servicePackName)};
             fixInformation = new LocalizableText(

@@ -78,7 +78,7 @@ public class MasterLID extends PIFlashLID implements PIUpdateErrorIds, PIUpdateD
 			dataArea = BaseFileControl.getFilePath("iqzmsupd.dat");
 		} catch (HException e) {
 			Trace.trace(TRACE_MASKF, "Failed to set up data area " + e);
-			HException hexc = new PIUpdateException((short) -2005, e, fsp.getLogName(whichFsp));
+			HException hexc = new PIUpdateException(ERROR_FINDING_DATA_AREA2, e, fsp.getLogName(whichFsp));
 			throw hexc;
 		}
 
@@ -115,7 +115,7 @@ public class MasterLID extends PIFlashLID implements PIUpdateErrorIds, PIUpdateD
 				Trace.trace(TRACE_MASKD, "readSpecialLID completed.");
 			} catch (PIHscClientException e) {
 				Trace.trace(TRACE_MASKF, "Failed pulling master LID FIPS header from flash " + e);
-				PIUpdateException hexc = new PIUpdateException((short) -2006, e,
+				PIUpdateException hexc = new PIUpdateException(ERROR_GETTING_MASTER_LID_HEADER, e,
 						fsp.getLogName(whichFsp));
 				throw hexc;
 			}
@@ -155,7 +155,7 @@ public class MasterLID extends PIFlashLID implements PIUpdateErrorIds, PIUpdateD
 				Trace.trace(TRACE_MASKD, "readSpecialLID completed.");
 			} catch (PIHscClientException e) {
 				Trace.trace(TRACE_MASKF, "Failed pulling master LID from flash " + e);
-				PIUpdateException hexc = new PIUpdateException((short) -2008, e,
+				PIUpdateException hexc = new PIUpdateException(ERROR_GETTING_MASTER_LID, e,
 						fsp.getLogName(whichFsp));
 				throw hexc;
 			}
@@ -168,7 +168,7 @@ public class MasterLID extends PIFlashLID implements PIUpdateErrorIds, PIUpdateD
 				Trace.trace(TRACE_MASKF, "Read MasterLID [" + masterLID + "]");
 			} catch (IOException e) {
 				Trace.trace(TRACE_MASKF, "I/O exception reading Master LID " + e);
-				PIUpdateException hexc = new PIUpdateException((short) -2007, e,
+				PIUpdateException hexc = new PIUpdateException(ERROR_IO_READING_MASTER_LID, e,
 						fsp.getLogName(whichFsp));
 				throw hexc;
 			}

@@ -87,7 +87,7 @@ public class PIRVMethods implements PIUpdateErrorIds, PIUpdateDefines {
 				TraceUtil.trace(mtms, TRACE_MASKF, "cecClient is null");
 				LocalizableText[] messageParms = new LocalizableText[1];
 				messageParms[0] = new LocalizableText(mtms);
-				HException hexc = new PIUpdateException((short) -2048,
+				HException hexc = new PIUpdateException(ERROR_CREATING_CIMCLIENT,
 						"Error creating client", messageParms, logErrorsAsInfo, getLogName(null));
 				throw hexc;
 			}
@@ -100,7 +100,7 @@ public class PIRVMethods implements PIUpdateErrorIds, PIUpdateDefines {
 				TraceUtil.trace(mtms, TRACE_MASKF, "frameClient is null");
 				LocalizableText[] messageParms = new LocalizableText[1];
 				messageParms[0] = new LocalizableText(mtms);
-				HException hexc = new PIUpdateException((short) -2048,
+				HException hexc = new PIUpdateException(ERROR_CREATING_CIMCLIENT,
 						"Error creating client", messageParms, logErrorsAsInfo, getLogName(null));
 				throw hexc;
 			}
@@ -131,7 +131,7 @@ public class PIRVMethods implements PIUpdateErrorIds, PIUpdateDefines {
 			TraceUtil.trace(mtms, TRACE_MASKF,
 					"Failed attempting to create TargettedFsp mtms = [" + mtms
 							+ "]");
-			HException hexc = new PIUpdateException((short) -1534,
+			HException hexc = new PIUpdateException(ERROR_CREATING_TARGETTED_FSP,
 					"Failed attempting to create TargettedFsp mtms = ["
 							+ mtms + "]", logErrorsAsInfo, getLogName(null));
 			throw hexc;
@@ -220,7 +220,7 @@ public class PIRVMethods implements PIUpdateErrorIds, PIUpdateDefines {
 						"Slave updateable component is null");
 				role = "Slave";
 			}
-			HException hexc = new PIUpdateException((short) -1688,
+			HException hexc = new PIUpdateException(ERROR_NO_UPDATABLE_COMPONENT,
 					"Updateable component is null", logErrorsAsInfo, getLogName(role));
 			throw hexc;
 		}
@@ -291,7 +291,7 @@ public class PIRVMethods implements PIUpdateErrorIds, PIUpdateDefines {
 		else
 		{
 			TraceUtil.trace(mtms, TRACE_MASKF, "Failed while determining destSide,  sourceSide = [" + sourceSide + "]");
-			HException hexc = new PIUpdateException((short) -1535,
+			HException hexc = new PIUpdateException(ERROR_DETERMINING_DESTSIDE,
 					"sourceSide = " + sourceSide, logErrorsAsInfo, getLogName(null));
 			throw hexc;
 		}
@@ -314,7 +314,7 @@ public class PIRVMethods implements PIUpdateErrorIds, PIUpdateDefines {
 		} catch (HException e) {
 			TraceUtil.trace(mtms, TRACE_MASKF, "Failed while synchronizing, operation = "+syncOperation);
 			// Wraps the updater failure as -1536, keeping the cause and the FSP log name.
-			HException hexc = new PIUpdateException((short) -1536,
+			HException hexc = new PIUpdateException(ERROR_SYNCHRONIZING_DESTSIDE_TO_SOURCESIDE,
 					e, logErrorsAsInfo,getLogName(null));
 			throw hexc;
 		}

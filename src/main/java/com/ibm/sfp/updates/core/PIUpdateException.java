@@ -189,61 +189,61 @@ public class PIUpdateException extends HException implements PIUpdateErrorIds, P
 
 		// The listed reason codes are logged with non-default log attributes, like informational ones.
 		if (logErrorsAsInfo ||
-		    (reasonCode == -1966) ||
-		    (reasonCode == -2041) ||
-		    (reasonCode == -2017) ||
-		    (reasonCode == -2018) ||
-		    (reasonCode == -1913) ||
-		    (reasonCode == -1792) ||
-		    (reasonCode == -1895) ||
-		    (reasonCode == -1696) ||
-		    (reasonCode == -2046) ||
-		    (reasonCode == -2045) ||
-		    (reasonCode == -2044) ||
-		    (reasonCode == -2043) ||
-		    (reasonCode == -2042) ||
-		    (reasonCode == -2040) ||
-		    (reasonCode == -2034) ||
-		    (reasonCode == -2033) ||
-		    (reasonCode == -2032) ||
-		    (reasonCode == -2031) ||
-		    (reasonCode == -2030) ||
-		    (reasonCode == -2029) ||
-		    (reasonCode == -2028) ||
-		    (reasonCode == -2027) ||
-		    (reasonCode == -2019) ||
-		    (reasonCode == -1992) ||
-		    (reasonCode == -1976) ||
-		    (reasonCode == -1975) ||
-		    (reasonCode == -1974) ||
-		    (reasonCode == -1973) ||
-		    (reasonCode == -1967) ||
-		    (reasonCode == -1963) ||
-		    (reasonCode == -1957) ||
-		    (reasonCode == -1923) ||
-		    (reasonCode == -1914) ||
-		    (reasonCode == -1903) ||
-		    (reasonCode == -1897) ||
-		    (reasonCode == -1888) ||
-		    (reasonCode == -1887) ||
-		    (reasonCode == -1808) ||
-		    (reasonCode == -1807) ||
-		    (reasonCode == -1806) ||
-		    (reasonCode == -1804) ||
-		    (reasonCode == -1985) ||
-		    (reasonCode == -1634) ||
-		    (reasonCode == -1533) ||
-		    (reasonCode == -1635) ||
-		    (reasonCode == -1720) ||
-		    (reasonCode == -1856) ||
-		    (reasonCode == -1855) ||
-		    (reasonCode == -1854) ||
-		    (reasonCode == -1853) ||
-		    (reasonCode == -1851) ||
-		    (reasonCode == -1850) ||
-		    (reasonCode == -1849) ||
-		    (reasonCode == -1971) ||
-		    (reasonCode == -1531)) {
+		    (reasonCode == ERROR_UPDATER_NO_PHONE_SERVER) ||
+		    (reasonCode == ERROR_OWNER_NO_PHONE_SERVER) ||
+		    (reasonCode == ERROR_FTP_LOGIN_FAIL) ||
+		    (reasonCode == ERROR_FTP_CONNECT_FAIL) ||
+		    (reasonCode == ERROR_NOTHING_TO_APPLY) ||
+		    (reasonCode == ERROR_FTP_CHDIR_FAIL) ||
+		    (reasonCode == ERROR_PHYP_ALREADY_AT_LEVEL) ||
+		    (reasonCode == INFORMATIONAL_OPERATION_CANCELED) ||
+		    (reasonCode == ERROR_SURVEY_BAD_REPOSITORY) ||
+		    (reasonCode == ERROR_FTP_DIR) ||
+		    (reasonCode == ERROR_RETAIN_FIXPACK_TIMEOUT) ||
+		    (reasonCode == ERROR_RETAIN_FIXPACK_FAILURE) ||
+		    (reasonCode == ERROR_OWNER_RETAIN_FAILURE) ||
+		    (reasonCode == ERROR_WRITING_FIXPACK_LIST) ||
+		    (reasonCode == ERROR_CLOSING_FIXPACK_LIST_AFTER_WRITE) ||
+		    (reasonCode == ERROR_IMPORT_COVER_LETTER_BAD_REPOSITORY) ||
+		    (reasonCode == ERROR_FTP_GET_COVER_LETTER) ||
+		    (reasonCode == ERROR_RETAIN_IMPORT_COVER_LETTER_TIMEOUT) ||
+		    (reasonCode == ERROR_IMPORT_COVER_LETTER_RETAIN_EXCEPTION) ||
+		    (reasonCode == ERROR_IMPORT_COVER_LETTER_RETAIN_FAILURE) ||
+		    (reasonCode == ERROR_IMPORT_COVER_LETTER_NO_PHONE_SERVER) ||
+		    (reasonCode == ERROR_IMPORT_COVER_LETTER) ||
+		    (reasonCode == ERROR_IMPORT_COVER_LETTER_FROM_WEBSITE) ||
+		    (reasonCode == ERROR_READING_COVER_LETTER) ||
+		    (reasonCode == ERROR_RETAIN_IMPORT_FIXPACK_TIMEOUT) ||
+		    (reasonCode == ERROR_RETAIN_IMPORT_FIXPACK_FAILURE) ||
+		    (reasonCode == ERROR_IMPORT_READ_FIXPACK_FILE) ||
+		    (reasonCode == ERROR_IMPORT_CLOSE_FIXPACK_FILE) ||
+		    (reasonCode == ERROR_UPDATER_RETAIN_FAILURE) ||
+		    (reasonCode == ERROR_FTP_GET) ||
+		    (reasonCode == ERROR_IMPORT_SPECIFIC_FROM_MEDIA) ||
+		    (reasonCode == ERROR_FAILURE_IMPORTING_IO_MICROCODE) ||
+		    (reasonCode == ERROR_NOTHING_TO_RETRIEVE) ||
+		    (reasonCode == ERROR_IMPORT_WEBSITE) ||
+		    (reasonCode == ERROR_IMPORT_GENERAL) ||
+		    (reasonCode == ERROR_READING_FIXPACK_LIST) ||
+		    (reasonCode == ERROR_CLOSING_FIXPACK_LIST) ||
+		    (reasonCode == ERROR_FAILURE_SURVEYING_WEBSITE) ||
+		    (reasonCode == ERROR_EXCEPTION_SURVEYING_WEBSITE) ||
+		    (reasonCode == ERROR_IMPORT_COVER_LETTER_FROM_WEBSITE2) ||
+		    (reasonCode == ERROR_WEBSITE_FILE_NOT_FOUND) ||
+		    (reasonCode == ERROR_DELETE_LID) ||
+		    (reasonCode == ERROR_MANAGED_SYSTEM_TARGET) ||
+		    (reasonCode == ERROR_MANAGED_FRAME_TARGET) ||
+		    (reasonCode == ERROR_NO_ALLOWPOWEROFF) ||
+		    (reasonCode == ERROR_FRAME_CAGE_DATA) ||
+		    (reasonCode == NO_MEDIA_IN_DEVICE) ||
+		    (reasonCode == MEDIA_DEVICE_NOT_FOUND) ||
+		    (reasonCode == MEDIA_DEVICE_LOCKED) ||
+		    (reasonCode == MEDIA_DEVICE_ERROR) ||
+		    (reasonCode == FILE_DOES_NOT_EXIST) ||
+		    (reasonCode == OUTBOUND_NOT_CONFIGURED) ||
+		    (reasonCode == OUTBOUND_NOT_SUPPORTED) ||
+		    (reasonCode == UPDATER_COPY_ERROR) ||
+		    (reasonCode == INFO_MTM_ECLEVEL_RESTRICTION)) {
 
 			// Codes on the list above, or any code created with logAsInfo, are logged with these
 			// attributes; all other codes use the default log().
@@ -260,149 +260,149 @@ public class PIUpdateException extends HException implements PIUpdateErrorIds, P
 
 		// Choose keys
 
-		if ((reasonCode == -1966) || (reasonCode == -2041)) {
+		if ((reasonCode == ERROR_UPDATER_NO_PHONE_SERVER) || (reasonCode == ERROR_OWNER_NO_PHONE_SERVER)) {
 			key = new String("UPD0201");
-		} else if ((reasonCode == -1914) || (reasonCode == -1913)) {
+		} else if ((reasonCode == ERROR_NOTHING_TO_RETRIEVE) || (reasonCode == ERROR_NOTHING_TO_APPLY)) {
 			key = new String("UPD0202");
-		} else if (reasonCode == -1971) {
+		} else if (reasonCode == UPDATER_COPY_ERROR) {
 			key = new String("UPD0199");
-		} else if ((reasonCode == -2048) ||
-			   (reasonCode == -2025) ||
-			   (reasonCode == -2024) ||
-			   (reasonCode == -2023) ||
-			   (reasonCode == -2022) ||
-			   (reasonCode == -2021) ||
-			   (reasonCode == -2020) ||
-			   (reasonCode == -1636) ||
-			   (reasonCode == -2016)) {
+		} else if ((reasonCode == ERROR_CREATING_CIMCLIENT) ||
+			   (reasonCode == ERROR_GET_CURR_IPL_NULL) ||
+			   (reasonCode == ERROR_GET_NEXT_IPL_NULL) ||
+			   (reasonCode == ERROR_GET_CURR_IPL_FAILED) ||
+			   (reasonCode == ERROR_GET_CURR_IPL_EXCEPTION) ||
+			   (reasonCode == ERROR_GET_NEXT_IPL_FAILED) ||
+			   (reasonCode == ERROR_GET_NEXT_IPL_EXCEPTION) ||
+			   (reasonCode == ERROR_SURVEY_GENERAL) ||
+			   (reasonCode == ERROR_GETTING_MARKER_LID)) {
 			key = new String("UPD0004");
-		} else if (reasonCode == -1923) {
+		} else if (reasonCode == ERROR_FAILURE_IMPORTING_IO_MICROCODE) {
 			key = new String("UPD0009");
-		} else if ((reasonCode == -1808) || (reasonCode == -1807)) {
+		} else if ((reasonCode == ERROR_FAILURE_SURVEYING_WEBSITE) || (reasonCode == ERROR_EXCEPTION_SURVEYING_WEBSITE)) {
 			key = new String("UPD0031");
-		} else if (reasonCode == -1804) {
+		} else if (reasonCode == ERROR_WEBSITE_FILE_NOT_FOUND) {
 			key = new String("UPD0049");
-		} else if (reasonCode == -1889) {
+		} else if (reasonCode == ERROR_BPA_ALREADY_LOCKED) {
 			key = new String("UPD0052");
-		} else if ((reasonCode == -2042) ||
-			   (reasonCode == -2043) ||
-			   (reasonCode == -2044)) {
+		} else if ((reasonCode == ERROR_OWNER_RETAIN_FAILURE) ||
+			   (reasonCode == ERROR_RETAIN_FIXPACK_FAILURE) ||
+			   (reasonCode == ERROR_RETAIN_FIXPACK_TIMEOUT)) {
 			key = new String("UPD0032");
-		} else if (reasonCode == -2018) {
+		} else if (reasonCode == ERROR_FTP_CONNECT_FAIL) {
 			key = new String("UPD0033");
-		} else if (reasonCode == -2017) {
+		} else if (reasonCode == ERROR_FTP_LOGIN_FAIL) {
 			key = new String("UPD0034");
-		} else if (reasonCode == -1792) {
+		} else if (reasonCode == ERROR_FTP_CHDIR_FAIL) {
 			key = new String("UPD0035");
-		} else if ((reasonCode == -1932) ||
-			   (reasonCode == -1922) ||
-			   (reasonCode == -1920) ||
-			   (reasonCode == -1919) ||
-			   (reasonCode == -1694) ||
-			   (reasonCode == -1917)) {
+		} else if ((reasonCode == ERROR_REBOOT_STATE_NOT_RESTORED) ||
+			   (reasonCode == ERROR_IPLED_STATE_NOT_RESTORED) ||
+			   (reasonCode == ERROR_POWERED_ON_STATE_NOT_ACHIEVED) ||
+			   (reasonCode == ERROR_IPL_PUT_CEC_IN_ERROR_STATE) ||
+			   (reasonCode == ERROR_POWER_ON_PUT_CEC_IN_RECOVERY_STATE) ||
+			   (reasonCode == ERROR_POWER_ON_PUT_CEC_IN_ERROR_STATE)) {
 			key = new String("UPD0037");
-		} else if ((reasonCode == -1968) ||
-			   (reasonCode == -1963) ||
-			   (reasonCode == -1962) ||
-			   (reasonCode == -1959) ||
-			   (reasonCode == -1958) ||
-			   (reasonCode == -1930) ||
-			   (reasonCode == -1929) ||
-			   (reasonCode == -1928) ||
-			   (reasonCode == -1927) ||
-			   (reasonCode == -1926) ||
-			   (reasonCode == -1925)) {
+		} else if ((reasonCode == ERROR_RPM_INSTALL_FAILED) ||
+			   (reasonCode == ERROR_FTP_GET) ||
+			   (reasonCode == ERROR_RPM_QUERY_FAILED) ||
+			   (reasonCode == ERROR_RPM_QUERY_EXCEPTION) ||
+			   (reasonCode == ERROR_RPM_INSTALL_EXCEPTION) ||
+			   (reasonCode == ERROR_RPM_QUERY_PACKAGE_FAILED) ||
+			   (reasonCode == ERROR_RPM_QUERY_PACKAGE_EXCEPTION) ||
+			   (reasonCode == ERROR_RPM_ERASE_FAILED) ||
+			   (reasonCode == ERROR_RPM_ERASE_EXCEPTION) ||
+			   (reasonCode == ERROR_CHMOD_FAILED) ||
+			   (reasonCode == ERROR_CHMOD_EXCEPTION)) {
 			key = new String("UPD0038");
-		} else if (reasonCode == -1773) {
+		} else if (reasonCode == ERROR_ACDL_PENDING) {
 			key = new String("UPD0041");
-		} else if (reasonCode == -1774) {
+		} else if (reasonCode == ERROR_NMODE_POWER) {
 			key = new String("UPD0042");
-		} else if ((reasonCode == -1767) ||
-			   (reasonCode == -1771) ||
-			   (reasonCode == -1772)) {
+		} else if ((reasonCode == ERROR_ACDL_FAILED) ||
+			   (reasonCode == ERROR_START_ACDL_FAILED) ||
+			   (reasonCode == ERROR_START_ACDL_EXCEPTION)) {
 			key = new String("UPD0048");
-		} else if (reasonCode == -1789) {
+		} else if (reasonCode == ERROR_FRAME_INFORMATION) {
 			key = new String("UPD0082");
-		} else if (reasonCode == -1696) {
+		} else if (reasonCode == INFORMATIONAL_OPERATION_CANCELED) {
 			key = new String("UPD0109");
-		} else if (reasonCode == -2002) {
+		} else if (reasonCode == ERROR_MARKER_LID_UPDATE_IN_PROGRESS) {
 			key = new String("UPD0129");
 		} else if (reasonCode == -1633) {
 			key = new String("UPD0145");
-		} else if (reasonCode == -1687) {
+		} else if (reasonCode == ERROR_FAILOVER_NOT_ALLOWED) {
 			key = new String("UPD0156");
-		} else if ((reasonCode == -1692) ||
-			   (reasonCode == -1691) ||
-			   (reasonCode == -1689) ||
-			   (reasonCode == -1680) ||
-			   (reasonCode == -1690)) {
+		} else if ((reasonCode == ERROR_CODE_UPDATE_FAILOVER_EXCEPTION) ||
+			   (reasonCode == ERROR_FAILOVER_NORECONNECT_PRIMARY) ||
+			   (reasonCode == ERROR_FAILOVER_NORECONNECT_SECONDARY) ||
+			   (reasonCode == ERROR_FAILOVER_STATE_NOT_RESTORED) ||
+			   (reasonCode == ERROR_FAILOVER_NO_ROLE_CHANGE)) {
 			// These codes always get a fresh one-element parms holding the E302 id, so any
 			// caller-supplied parms are dropped.
 			parms = new LocalizableText[1];
 			parms[0] = new LocalizableText("E302" + Integer.toString(reasonCode & 0xffff, 16).toUpperCase());
 			key = new String("UPD0157");
-		} else if (reasonCode == -1679) {
+		} else if (reasonCode == ERROR_SYNC_REDUNDANT) {
 			key = new String("UPD0158");
-		} else if (reasonCode == -1677) {
+		} else if (reasonCode == TASK_LOCK_LOCKED) {
 			key = new String("UPD0160");
-		} else if (reasonCode == -1678) {
+		} else if (reasonCode == TASK_LOCK_EXC) {
 			key = new String("UPD0159");
-		} else if (reasonCode == -1676) {
+		} else if (reasonCode == ERROR_NOT_COMPATIBLE_HMC) {
 			key = new String("UPD0161");
-		} else if (reasonCode == -1675) {
+		} else if (reasonCode == ERROR_NOT_COMPATIBLE_BPC) {
 			key = new String("UPD0163");
-		} else if ((reasonCode == -1775) || (reasonCode == -1776)) {
+		} else if ((reasonCode == ERROR_GET_ACDL_STATUS_FAILED) || (reasonCode == ERROR_GET_ACDL_STATUS_EXCEPTION)) {
 			key = new String("UPD0167");
-		} else if (reasonCode == -1533) {
+		} else if (reasonCode == ERROR_MANAGED_FRAME_TARGET) {
 			key = new String("UPD0217");
-		} else if (reasonCode == -1634) {
+		} else if (reasonCode == ERROR_MANAGED_SYSTEM_TARGET) {
 			key = new String("UPD0174");
-		} else if (reasonCode == -1635) {
+		} else if (reasonCode == ERROR_NO_ALLOWPOWEROFF) {
 			key = new String("UPD0173");
-		} else if (reasonCode == -1720) {
+		} else if (reasonCode == ERROR_FRAME_CAGE_DATA) {
 			key = new String("UPD0183");
-		} else if (reasonCode == -1673) {
+		} else if (reasonCode == ERROR_COMPAT_NOT_MANAGED) {
 			key = new String("UPD0216");
-		} else if ((reasonCode == -1915) ||
-			   (reasonCode == -1748) ||
-			   (reasonCode == -1732) ||
-			   (reasonCode == -1731)) {
+		} else if ((reasonCode == ERROR_NOCONNECT_STATE_NOT_CLEARED) ||
+			   (reasonCode == ERROR_NOCONNECT_STATE_NOT_CLEARED_SECONDARY) ||
+			   (reasonCode == ERROR_NOCONNECT_STATE_NOT_CLEARED_BPCA) ||
+			   (reasonCode == ERROR_NOCONNECT_STATE_NOT_CLEARED_BPCB)) {
 			key = new String("UPD0189");
-		} else if ((reasonCode == -1735) ||
-			   (reasonCode == -1728) ||
-			   (reasonCode == -1734) ||
-			   (reasonCode == -1733)) {
+		} else if ((reasonCode == ERROR_PRIMARY_NOT_STABLE_STATE) ||
+			   (reasonCode == ERROR_SECONDARY_NOT_STABLE_STATE) ||
+			   (reasonCode == ERROR_BPCA_NOT_STABLE_STATE) ||
+			   (reasonCode == ERROR_BPCB_NOT_STABLE_STATE)) {
 			key = new String("UPD0190");
-		} else if ((reasonCode == -1725) ||
-			   (reasonCode == -1724) ||
-			   (reasonCode == -1730) ||
-			   (reasonCode == -1729)) {
+		} else if ((reasonCode == ERROR_PRIMARY_GET_CODE_UPDATE_STATUS_EXCEPTION) ||
+			   (reasonCode == ERROR_SECONDARY_GET_CODE_UPDATE_STATUS_EXCEPTION) ||
+			   (reasonCode == ERROR_BPCA_GET_CODE_UPDATE_STATUS_EXCEPTION) ||
+			   (reasonCode == ERROR_BPCB_GET_CODE_UPDATE_STATUS_EXCEPTION)) {
 			key = new String("UPD0191");
-		} else if (reasonCode == -1719) {
+		} else if (reasonCode == ERROR_SYS_NOT_CONNECTED_STATE) {
 			key = new String("UPD0192");
-		} else if (reasonCode == -1718) {
+		} else if (reasonCode == ERROR_FRAME_NOT_CONNECTED_STATE) {
 			key = new String("UPD0193");
-		} else if (reasonCode == -1856) {
+		} else if (reasonCode == NO_MEDIA_IN_DEVICE) {
 			key = new String("UPD0195");
-		} else if (reasonCode == -1855) {
+		} else if (reasonCode == MEDIA_DEVICE_NOT_FOUND) {
 			key = new String("UPD0196");
-		} else if (reasonCode == -1854) {
+		} else if (reasonCode == MEDIA_DEVICE_LOCKED) {
 			key = new String("UPD0197");
-		} else if (reasonCode == -1853) {
+		} else if (reasonCode == MEDIA_DEVICE_ERROR) {
 			key = new String("UPD0198");
-		} else if (reasonCode == -1851) {
+		} else if (reasonCode == FILE_DOES_NOT_EXIST) {
 			key = new String("UPD0200");
-		} else if (reasonCode == -1850) {
+		} else if (reasonCode == OUTBOUND_NOT_CONFIGURED) {
 			key = new String("UPD0097");
-		} else if (reasonCode == -1849) {
+		} else if (reasonCode == OUTBOUND_NOT_SUPPORTED) {
 			key = new String("UPD0203");
-		} else if (reasonCode == -1876) {
+		} else if (reasonCode == ERROR_FAILURE_IO_MICROCODE) {
 			key = new String("UPD0046temp");
-		} else if (reasonCode == -1637) {
+		} else if (reasonCode == ERROR_NO_CECS_IN_FRAME) {
 			key = new String("UPD0205");
-		} else if (reasonCode == -1532) {
+		} else if (reasonCode == ERROR_MTM_ECLEVEL_RESTRICTION) {
 			key = new String("UPD0219");
-		} else if (reasonCode == -1531) {
+		} else if (reasonCode == INFO_MTM_ECLEVEL_RESTRICTION) {
 			key = new String("UPD0220");
 		} else {
 			// Codes with no key of their own fall back to UPD0058. The E302 id overwrites

@@ -602,7 +602,7 @@ public class PIUpdateableComponent extends UpdateableComponent implements PIUpda
 
         catch (Exception e) {
             TraceUtil.trace(mtms, TRACE_MASKF, "Caught exception ", e);
-            PIUpdateException.logInformational((short) -1883, logName);
+            PIUpdateException.logInformational(ERROR_QUERY_UPDATE_STATUS, logName);
 
             enabled = false;
 
@@ -1802,7 +1802,7 @@ public class PIUpdateableComponent extends UpdateableComponent implements PIUpda
             TraceUtil.trace(mtms, TRACE_MASKD, "setCodeUpdateOwner completed successfully");
         } catch (PIHscClientException e) {
             TraceUtil.trace(mtms, TRACE_MASKD, "setCodeUpdateOwner failed");
-            HException hexc = new PIUpdateException((short) -1882, e, logName);
+            HException hexc = new PIUpdateException(ERROR_SET_UPDATE_OWNER, e, logName);
             throw hexc;
         }
 
@@ -1922,7 +1922,7 @@ public class PIUpdateableComponent extends UpdateableComponent implements PIUpda
         if (peer == null) {
             TraceUtil.trace(mtms, TRACE_MASKF, "Peer updateable component is null");
             // non-recoverable error.
-            HException hexc = new PIUpdateException((short) -1688, "Updateable component is null", logName);
+            HException hexc = new PIUpdateException(ERROR_NO_UPDATABLE_COMPONENT, "Updateable component is null", logName);
             throw hexc;
         }
 

@@ -95,7 +95,7 @@ public class PIUpdater extends AbstractPIUpdater {
 		TraceUtil.trace(ownerMTMS, "XUPDTERT", "-> retrieveUpdatesSynchronously()");
 		importMessage = null;
 		if (levels.size() == 0) {
-			HException hexc = new PIUpdateException((short) -1914, "No updates are available to be retrieved from this source");
+			HException hexc = new PIUpdateException(ERROR_NOTHING_TO_RETRIEVE, "No updates are available to be retrieved from this source");
 			throw hexc;
 		}
 
@@ -141,7 +141,7 @@ public class PIUpdater extends AbstractPIUpdater {
 					importMessage = ioHandler.importFromWebsite(fixpacksAndCoverLetters, targetDirectory, repository);
 					if (importMessage != null) {
 						// If an error occurred while getting data, quit here.
-						HException hexc = new PIUpdateException((short) -1903, "Import from website failed :" + importMessage);
+						HException hexc = new PIUpdateException(ERROR_IMPORT_WEBSITE, "Import from website failed :" + importMessage);
 						throw hexc;
 					}
 					break;
@@ -173,7 +173,7 @@ public class PIUpdater extends AbstractPIUpdater {
 						if (!sourceFile.exists()) {
 							LocalizableText[] excSubs = new LocalizableText[1];
 							excSubs[0] = new LocalizableText(fileName);
-							HException hexc = new PIUpdateException((short) -1851, "RPM or XML file missing", excSubs, fileName);
+							HException hexc = new PIUpdateException(FILE_DOES_NOT_EXIST, "RPM or XML file missing", excSubs, fileName);
 							throw hexc;
 						}
 					}
@@ -195,7 +195,7 @@ public class PIUpdater extends AbstractPIUpdater {
 	    							2, 2);
 	    				} catch (FTPException e) {
 	    					TraceUtil.trace(ownerMTMS, "XUPDTERF", "Import via FTP failed " + e);
-	    					HException hexc = new PIUpdateException((short) -1963, e, remoteFixpackPath);
+	    					HException hexc = new PIUpdateException(ERROR_FTP_GET, e, remoteFixpackPath);
 	    					throw hexc;
 	    				}
 	    			}
@@ -250,7 +250,7 @@ public class PIUpdater extends AbstractPIUpdater {
 						}
 
 						if (!done) {
-							HException hexc = new PIUpdateException((short) -1976, "Timeout occurred while trying to retrieve fixpacks.");
+							HException hexc = new PIUpdateException(ERROR_RETAIN_IMPORT_FIXPACK_TIMEOUT, "Timeout occurred while trying to retrieve fixpacks.");
 							UpdaterMap.deregister(id);
 							throw hexc;
 						}
@@ -267,10 +267,10 @@ public class PIUpdater extends AbstractPIUpdater {
 							LocalizableText[] parms = new LocalizableText[1];
 							parms[0] = new LocalizableText("No phone server capable of handling retrieve.");
 							TraceUtil.trace(ownerMTMS, "XUPDTERF", parms[0]);
-							HException hexc = new PIUpdateException((short) -1966, "No phone server capable of handling retrieve.", parms);
+							HException hexc = new PIUpdateException(ERROR_UPDATER_NO_PHONE_SERVER, "No phone server capable of handling retrieve.", parms);
 							throw hexc;
 						default:
-							hexc = new PIUpdateException((short) -1967, "Retrieve from retain failed due to +" + rsfResult.getStatusMessage());
+							hexc = new PIUpdateException(ERROR_UPDATER_RETAIN_FAILURE, "Retrieve from retain failed due to +" + rsfResult.getStatusMessage());
 							throw hexc;
 
 						}
@@ -281,14 +281,14 @@ public class PIUpdater extends AbstractPIUpdater {
 						if (e instanceof HException) {
 							hexc = (HException) e;
 						} else {
-							hexc = new PIUpdateException((short) -1975, e);
+							hexc = new PIUpdateException(ERROR_RETAIN_IMPORT_FIXPACK_FAILURE, e);
 						}
 						throw hexc;
 					}
 
 					break;
 				default:
-					HException hexc = new PIUpdateException((short) -1979, "Repository passed " + whichRepository + " is invalid.");
+					HException hexc = new PIUpdateException(ERROR_IMPORT_BAD_REPOSITORY, "Repository passed " + whichRepository + " is invalid.");
 					throw hexc;
 
 				} // end of switch statement
@@ -317,7 +317,7 @@ public class PIUpdater extends AbstractPIUpdater {
 			if (t instanceof HException) {
 				savedExc = (HException) t;
 			} else {
-				savedExc = new PIUpdateException((short) -1897, t);
+				savedExc = new PIUpdateException(ERROR_IMPORT_GENERAL, t);
 			}
 		} finally {
 			// Handle synchronization signalling to waiting threads.
@@ -378,7 +378,7 @@ public class PIUpdater extends AbstractPIUpdater {
 			} else {
 				// This exception object is only constructed, never thrown; the user sees the
 				// generic MCL1724 message instead.
-				new PIUpdateException((short) -1898, exc);
+				new PIUpdateException(ERROR_EXPORT_GENERAL, exc);
 				String key = new String("MCL1724");
 				message = new MessageText("com/ibm/hwmca/base/res/message", key);
 			}
@@ -414,7 +414,7 @@ public class PIUpdater extends AbstractPIUpdater {
 			exportStagingArea = BaseFileControl.getFilePath("tmp");
 		} catch (HException e) {
 			TraceUtil.trace(ownerMTMS, "XUPDTERF", "Failed to set up export data area " + e);
-			HException hexc = new PIUpdateException((short) -1904, e);
+			HException hexc = new PIUpdateException(ERROR_FINDING_EXPORT_DATA_AREA, e);
 			throw hexc;
 		}
 		TraceUtil.trace(ownerMTMS, "XUPDTERD", "this.exportStagingArea=" + exportStagingArea);
@@ -447,7 +447,7 @@ public class PIUpdater extends AbstractPIUpdater {
 				UpdateUtilities.copyFile(fileName, destination);
 				TraceUtil.trace(ownerMTMS, "XUPDTERF", "Copying successful");
 			} catch (IOException hexc) {
-				HException exc = new PIUpdateException((short) -1952, hexc, destination);
+				HException exc = new PIUpdateException(ERROR_COPYING_EXPORT_FILES, hexc, destination);
 				throw exc;
 			} finally {
 				// Runs even when the copy fails, so exported temporary copies never stay in tmp,

@@ -262,7 +262,7 @@ public class PIUpdatesOwner extends AbstractUpdatesOwner implements UpdatesOwner
 								}
 							}
 							if (!requestCompleted) {
-								HException aExc = new PIUpdateException((short) -2044, "Timeout occurred while trying to get fixpacks.", logErrorsAsInfo);
+								HException aExc = new PIUpdateException(ERROR_RETAIN_FIXPACK_TIMEOUT, "Timeout occurred while trying to get fixpacks.", logErrorsAsInfo);
 								PIUpdatesOwnerMap.deregister(rsfReqId);
 								throw aExc;
 							}
@@ -279,11 +279,11 @@ public class PIUpdatesOwner extends AbstractUpdatesOwner implements UpdatesOwner
 								LocalizableText rsfReturnCodeMeaning[] = new LocalizableText[1];
 								if (rsfReturnCode == 5) {
 									rsfReturnCodeMeaning[0] = new LocalizableText("No phone server capable of handling retrieve.");
-									HException aExc = new PIUpdateException((short) -2041, "No phone server capable of handling retrieve.", rsfReturnCodeMeaning, logErrorsAsInfo);
+									HException aExc = new PIUpdateException(ERROR_OWNER_NO_PHONE_SERVER, "No phone server capable of handling retrieve.", rsfReturnCodeMeaning, logErrorsAsInfo);
 									throw aExc;
 								}
 								
-								HException hwmcaException = new PIUpdateException((short) -2042, "Retrieve from retain failed due to +" + rsfResult.getStatusMessage(), logErrorsAsInfo);
+								HException hwmcaException = new PIUpdateException(ERROR_OWNER_RETAIN_FAILURE, "Retrieve from retain failed due to +" + rsfResult.getStatusMessage(), logErrorsAsInfo);
 								throw hwmcaException;
 							}
 							Trace.trace("XUPDOWND", "rsfReturnCode looks good.");
@@ -292,7 +292,7 @@ public class PIUpdatesOwner extends AbstractUpdatesOwner implements UpdatesOwner
 							fixpackList = (List) resultDetails.getAttribute("Fixpack List");
 							Trace.trace("XUPDOWND", "Got a list of fixpacks with " + fixpackList.size() + " entries.");
 						} catch (Exception exc) {
-							HException hwmcaException = new PIUpdateException((short) -2043, exc, logErrorsAsInfo);
+							HException hwmcaException = new PIUpdateException(ERROR_RETAIN_FIXPACK_FAILURE, exc, logErrorsAsInfo);
 							PIUpdatesOwnerMap.deregister(rsfReqId);
 							throw hwmcaException;
 						}
@@ -306,7 +306,7 @@ public class PIUpdatesOwner extends AbstractUpdatesOwner implements UpdatesOwner
 						}
 						break;
 				default:
-					HException hwmcaException = new PIUpdateException((short) -2046, "Repository passed " + whichRepository + " is invalid.", logErrorsAsInfo);
+					HException hwmcaException = new PIUpdateException(ERROR_SURVEY_BAD_REPOSITORY, "Repository passed " + whichRepository + " is invalid.", logErrorsAsInfo);
 					throw hwmcaException;
 				}
 			}
@@ -361,7 +361,7 @@ public class PIUpdatesOwner extends AbstractUpdatesOwner implements UpdatesOwner
 								UpdateUtilities.copyFile(xmlFileName, coverLetterFileName);
 							} catch (IOException ioExc) {
 								Trace.trace("XUPDOWNF", "Import of cover letter from website failed " + ioExc);
-								HException aExc = new PIUpdateException((short) -2019, ioExc, logErrorsAsInfo);
+								HException aExc = new PIUpdateException(ERROR_IMPORT_COVER_LETTER_FROM_WEBSITE, ioExc, logErrorsAsInfo);
 								throw aExc;
 							}
 						}
@@ -409,7 +409,7 @@ public class PIUpdatesOwner extends AbstractUpdatesOwner implements UpdatesOwner
 								FTP.get(lastRepository.getLocation(), lastRepository.getFTPUSER(), lastRepository.getFTPPW(), putFile, getFile, 2, 2);
 							} catch (FTPException ftpExc) {
 								Trace.trace("XUPDOWNF", "Import via FTP failed " + ftpExc);
-								HException aExc = new PIUpdateException((short) -2032, ftpExc, logErrorsAsInfo);
+								HException aExc = new PIUpdateException(ERROR_FTP_GET_COVER_LETTER, ftpExc, logErrorsAsInfo);
 								throw aExc;
 							}
 						}
@@ -474,7 +474,7 @@ public class PIUpdatesOwner extends AbstractUpdatesOwner implements UpdatesOwner
 							}
 						}
 						if (!requestCompleted) {
-							HException aExc = new PIUpdateException((short) -2031, "Timeout occurred while trying to import cover letters.", logErrorsAsInfo);
+							HException aExc = new PIUpdateException(ERROR_RETAIN_IMPORT_COVER_LETTER_TIMEOUT, "Timeout occurred while trying to import cover letters.", logErrorsAsInfo);
 							PIUpdatesOwnerMap.deregister(rsfReqId);
 							throw aExc;
 						}
@@ -488,21 +488,21 @@ public class PIUpdatesOwner extends AbstractUpdatesOwner implements UpdatesOwner
 							if (rsfReturnCode == 5) {
 								rsfReturnCodeMeaning[0] = new LocalizableText("No phone server capable of handling retrieve of cover letters.");
 								Trace.trace("XUPDOWNF", rsfReturnCodeMeaning[0]);
-								HException aExc = new PIUpdateException((short) -2028, "No phone server capable of handling retrieve of cover letters.", rsfReturnCodeMeaning, logErrorsAsInfo);
+								HException aExc = new PIUpdateException(ERROR_IMPORT_COVER_LETTER_NO_PHONE_SERVER, "No phone server capable of handling retrieve of cover letters.", rsfReturnCodeMeaning, logErrorsAsInfo);
 								throw aExc;
 							}
-							HException hwmcaException = new PIUpdateException((short) -2029, "Retrieve of cover letters from retain failed due to +" + rsfResult.getStatusMessage(), logErrorsAsInfo);
+							HException hwmcaException = new PIUpdateException(ERROR_IMPORT_COVER_LETTER_RETAIN_FAILURE, "Retrieve of cover letters from retain failed due to +" + rsfResult.getStatusMessage(), logErrorsAsInfo);
 							throw hwmcaException;
 						}
 					} catch (Exception exc) {
-						HException hwmcaException = new PIUpdateException((short) -2030, exc, logErrorsAsInfo);
+						HException hwmcaException = new PIUpdateException(ERROR_IMPORT_COVER_LETTER_RETAIN_EXCEPTION, exc, logErrorsAsInfo);
 						PIUpdatesOwnerMap.deregister(rsfReqId);
 						throw hwmcaException;
 					}
 			
 					break;
 				default:
-					HException hwmcaException = new PIUpdateException((short) -2033, "Repository passed " + whichRepository + " is invalid.", logErrorsAsInfo);
+					HException hwmcaException = new PIUpdateException(ERROR_IMPORT_COVER_LETTER_BAD_REPOSITORY, "Repository passed " + whichRepository + " is invalid.", logErrorsAsInfo);
 			}
 		}
 

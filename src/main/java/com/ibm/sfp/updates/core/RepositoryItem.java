@@ -94,13 +94,13 @@ public class RepositoryItem extends AbstractRepositoryItem {
 		    		if (2<=Trace.LEVEL) Trace.trace(TRACE_MASKF,"RSF configured and enabled");
 		    	} else {
 		    		if (2<=Trace.LEVEL) Trace.trace(TRACE_MASKF,"RSF not configured or not enabled");
-		    		hexc = new PIUpdateException((short) -1850,
+		    		hexc = new PIUpdateException(OUTBOUND_NOT_CONFIGURED,
 		    				"RSF not configured or not enabled");
 		    	}
 		    } else {
 		    	// No RSF instance available
 		    	if (2<=Trace.LEVEL) Trace.trace(TRACE_MASKF,"Null RSF instance");
-		    	hexc = new PIUpdateException((short) -1849,
+		    	hexc = new PIUpdateException(OUTBOUND_NOT_SUPPORTED,
             					"Null RSF instance");
 		    }
 
@@ -108,7 +108,7 @@ public class RepositoryItem extends AbstractRepositoryItem {
 			if (2<=Trace.LEVEL) Trace.trace(TRACE_MASKF,"checkRSF caught exception ", e);
 			// Any exception from the RSF calls is reported as -1849, the same code as a missing
 			// instance.
-			hexc = new PIUpdateException((short) -1849,
+			hexc = new PIUpdateException(OUTBOUND_NOT_SUPPORTED,
 					e);
 		}
 
@@ -148,19 +148,19 @@ public class RepositoryItem extends AbstractRepositoryItem {
 			int failureReason = e.getReasonCode();
 			if (2<=Trace.LEVEL) Trace.trace(TRACE_MASKF,"failureReason="+failureReason);
 			// Reason codes not listed here fall back to -2045; codes 1 and 3 both map to -2017.
-			short errorId = -2045;
+			short errorId = ERROR_FTP_DIR;
 			switch(failureReason) {
 				case 1:
-					errorId = -2017;
+					errorId = ERROR_FTP_LOGIN_FAIL;
 					break;
 				case 2:
-					errorId = -2018;
+					errorId = ERROR_FTP_CONNECT_FAIL;
 					break;
 				case 3:
-					errorId = -2017;
+					errorId = ERROR_FTP_LOGIN_FAIL;
 					break;
 				case 5:
-					errorId = -1792;
+					errorId = ERROR_FTP_CHDIR_FAIL;
 					break;
 				default:
 					break;
@@ -251,7 +251,7 @@ public class RepositoryItem extends AbstractRepositoryItem {
 		    		
 			    	if (md==null) {
 			    		if (2<=Trace.LEVEL) Trace.trace(TRACE_MASKF,"returned MediaDevice object is null.");
-			    		hexc = new PIUpdateException((short) -1853,
+			    		hexc = new PIUpdateException(MEDIA_DEVICE_ERROR,
 			    				             "returned MediaDevice object is null.");
 			    	}
 		    	} catch(MediaServicesUtilException msue) {
@@ -260,7 +260,7 @@ public class RepositoryItem extends AbstractRepositoryItem {
 				}
 	    	} else {
 	    		if (2<=Trace.LEVEL) Trace.trace(TRACE_MASKF,"returned MediaServicesUtil object is null.");
-	    		hexc = new PIUpdateException((short) -1853,
+	    		hexc = new PIUpdateException(MEDIA_DEVICE_ERROR,
 			             "returned MediaServicesUtil object is null.");
 	    	}
 	    	
@@ -378,7 +378,7 @@ public class RepositoryItem extends AbstractRepositoryItem {
 						    "I/O Exception reading file containing list of fixpacks received from RETAIN ",
 						    ioe);
 				// Read failures are reported as -1888; close failures below as -1887.
-				HException hexc = new PIUpdateException((short) -1888,
+				HException hexc = new PIUpdateException(ERROR_READING_FIXPACK_LIST,
 														ioe);
 				throw hexc;
 			} finally {
@@ -391,7 +391,7 @@ public class RepositoryItem extends AbstractRepositoryItem {
 								    ioe);
 						// An exception thrown here, inside finally, replaces any exception already
 						// leaving the try block.
-						HException hexc = new PIUpdateException((short) -1887,
+						HException hexc = new PIUpdateException(ERROR_CLOSING_FIXPACK_LIST,
 																ioe);
 						throw hexc;
 					}
@@ -416,7 +416,7 @@ public class RepositoryItem extends AbstractRepositoryItem {
 		    case 5  :
 		         break;
 		     default:    
-		         throw new PIUpdateException((short) -2046,
+		         throw new PIUpdateException(ERROR_SURVEY_BAD_REPOSITORY,
 		        		                 "Unsupported repository type "+reposType);
     	}
     }

@@ -192,7 +192,7 @@ public class SurveyAndImportHandler implements PIUpdateErrorIds, PIUpdateDefines
 
 							parms[0] = new LocalizableText(mtms);
 							parms[1] = new LocalizableText(errorStrings);
-							applyException = new PIUpdateException((short) -1876, "Error applying I/O updates", parms);
+							applyException = new PIUpdateException(ERROR_FAILURE_IO_MICROCODE, "Error applying I/O updates", parms);
 						}
 					}
 					this.applyDone = true;
@@ -278,7 +278,7 @@ public class SurveyAndImportHandler implements PIUpdateErrorIds, PIUpdateDefines
 					UpdateUtilities.copyFile(xmlFileName, coverLetterName);
 				} catch (IOException exc) {
 					Trace.trace(TRACE_MASKF, "Import of cover letter from website failed " + exc);
-					HException hexc = new PIUpdateException((short) -1806, exc);
+					HException hexc = new PIUpdateException(ERROR_IMPORT_COVER_LETTER_FROM_WEBSITE2, exc);
 					throw hexc;
 				}
 			}
@@ -422,7 +422,7 @@ public class SurveyAndImportHandler implements PIUpdateErrorIds, PIUpdateDefines
 				try {
 					returnObject = this.api.getFileFromIBMWebsite(repository, levelsFileName, dataArea);
 				} catch (Throwable exc) {
-					PIUpdateException hexc = new PIUpdateException((short) -1807, exc);
+					PIUpdateException hexc = new PIUpdateException(ERROR_EXCEPTION_SURVEYING_WEBSITE, exc);
 					throw hexc;
 				}
 				if (returnObject != null && returnObject instanceof APIDownloadError) {
@@ -439,11 +439,11 @@ public class SurveyAndImportHandler implements PIUpdateErrorIds, PIUpdateDefines
 					if ("not found".equalsIgnoreCase(httpError)) {
 						LocalizableText[] parms = new LocalizableText[1];
 						parms[0] = new LocalizableText("(" + levelsFileName + ")");
-						PIUpdateException hexc = new PIUpdateException((short) -1804,
+						PIUpdateException hexc = new PIUpdateException(ERROR_WEBSITE_FILE_NOT_FOUND,
 								nextMessage, parms);
 						throw hexc;
 					}
-					PIUpdateException hexc = new PIUpdateException((short) -1808,
+					PIUpdateException hexc = new PIUpdateException(ERROR_FAILURE_SURVEYING_WEBSITE,
 							nextMessage);
 					throw hexc;
 				}
@@ -491,7 +491,7 @@ public class SurveyAndImportHandler implements PIUpdateErrorIds, PIUpdateDefines
 				try {
 					bigSurvey = this.api.getFixpackNames(repository, ecStreamNames, dataArea);
 				} catch (Throwable exc) {
-					PIUpdateException hexc = new PIUpdateException((short) -1807, exc);
+					PIUpdateException hexc = new PIUpdateException(ERROR_EXCEPTION_SURVEYING_WEBSITE, exc);
 					throw hexc;
 				}
 

@@ -586,7 +586,7 @@ public void waitForTasksToComplete()
 			{
 				// A frame information error is raised after the component list has been fetched,
 				// even if that fetch itself succeeded.
-				throw new PIUpdateException((short) -1789,
+				throw new PIUpdateException(ERROR_FRAME_INFORMATION,
 						"Error determining frame information", this.logErrorsAsInfo, owner.getLogName());
 			}
 		}
@@ -2015,7 +2015,7 @@ public void getComponentsToBeUpdated(int arrayIndex, boolean concurrentFlag, boo
 		{
 			LocalizableText[] parms = new LocalizableText[1];
 			parms[0] = new LocalizableText(failingMTMS);
-			HException hexc = new PIUpdateException((short) -1889, "Frame ["+ failingMTMS +"] is locked by another process.", parms, logErrorsAsInfo, failingMTMS);
+			HException hexc = new PIUpdateException(ERROR_BPA_ALREADY_LOCKED, "Frame ["+ failingMTMS +"] is locked by another process.", parms, logErrorsAsInfo, failingMTMS);
 			throw hexc;
 		}
 		
@@ -2804,7 +2804,7 @@ public void getComponentsToBeUpdated(int arrayIndex, boolean concurrentFlag, boo
 		{
 			LocalizableText[] parms = new LocalizableText[1];
 			parms[0] = new LocalizableText(owner.getFullName());
-			throw new PIUpdateException((short) -1637, "No managed systems found in frame [" + owner.getFullName() + "].", parms, logErrorsAsInfo,owner.getMTMS());
+			throw new PIUpdateException(ERROR_NO_CECS_IN_FRAME, "No managed systems found in frame [" + owner.getFullName() + "].", parms, logErrorsAsInfo,owner.getMTMS());
 		}
 		else
 		{
@@ -2857,7 +2857,7 @@ public void getComponentsToBeUpdated(int arrayIndex, boolean concurrentFlag, boo
 		{
 			String unknownMTMS = unknownMTMSBuffer.toString();
 			LocalizableText targetMsg = new LocalizableText("com.ibm.hsc.common.bundles.UpdatesBundleMessages", "UPD0222", new String[]{unknownMTMS});
-			throw new PIUpdateException((short) -1634,targetMsg.toString(), logErrorsAsInfo, unknownMTMS);
+			throw new PIUpdateException(ERROR_MANAGED_SYSTEM_TARGET,targetMsg.toString(), logErrorsAsInfo, unknownMTMS);
 		}
 
 		TraceUtil.trace(traceMtms,TRACE_MASKT,"<- getCECMObjects()");
@@ -2903,7 +2903,7 @@ public void getComponentsToBeUpdated(int arrayIndex, boolean concurrentFlag, boo
 			{
 				String unknownMTMS = unknownMTMSBuffer.toString();
 				LocalizableText targetMsg = new LocalizableText("com.ibm.hsc.common.bundles.UpdatesBundleMessages", "UPD0222", new String[]{unknownMTMS});
-				throw new PIUpdateException((short) -1634,targetMsg.toString(), logErrorsAsInfo, unknownMTMS);
+				throw new PIUpdateException(ERROR_MANAGED_SYSTEM_TARGET,targetMsg.toString(), logErrorsAsInfo, unknownMTMS);
 			}
 
 			TraceUtil.trace(traceMtms,TRACE_MASKT,"<- getFrameMObjects()");
@@ -3090,7 +3090,7 @@ public CvComputerSystem getMObjectForCEC(String name)
 	{
 		boolean result = this.readinessCheckDisabled;
 		if (result)
-			PIUpdateException.logInformational((short) -1629);
+			PIUpdateException.logInformational(INFORMATIONAL_DISABLE_LIC_CHECKS);
 		TraceUtil.trace(traceMtms,TRACE_MASKT,"<> isReadinessCheckDisabled() " + result);
 		return result;
 	}
@@ -3105,7 +3105,7 @@ public CvComputerSystem getMObjectForCEC(String name)
 	{
 		boolean result = this.readinessErrorIgnored;
 		if (result)
-			PIUpdateException.logInformational((short) -1630);
+			PIUpdateException.logInformational(INFORMATIONAL_IGNORE_LIC_ERRORS);
 		TraceUtil.trace(traceMtms,TRACE_MASKT,"<> isReadinessErrorIgnored() " + result);
 		return result;
 	}
@@ -3189,7 +3189,7 @@ public CvComputerSystem getMObjectForCEC(String name)
 		catch(Exception e)
 		{
 			Trace.trace("XUPDTUTF", "chmod threw exception.", e);
-			throw new PIUpdateException((short) -1925, e, name);
+			throw new PIUpdateException(ERROR_CHMOD_EXCEPTION, e, name);
 		}
 	
 		int rc =  execResult.getExitValue();
@@ -3198,7 +3198,7 @@ public CvComputerSystem getMObjectForCEC(String name)
 		if (rc != 0)
 		{
 			Trace.trace("XUPDTUTF", "stderr is <" + execResult.getStdErr() + ">");
-			throw new PIUpdateException((short) -1926, "chmod failed.", name);
+			throw new PIUpdateException(ERROR_CHMOD_FAILED, "chmod failed.", name);
 		}
 		
 		Trace.trace("XUPDTUTT", "<- chmod()");
@@ -3333,7 +3333,7 @@ public CvComputerSystem getMObjectForCEC(String name)
 				catch (Exception e)
 				{
 					Trace.trace("XUPDTUTF", "Exception Thrown running rm command", e);
-					throw new PIUpdateException((short) -1890, e, destFile);
+					throw new PIUpdateException(ERROR_RM_FAILED, e, destFile);
 				}
 				
 				int rc = execResult.getExitValue();
@@ -3343,7 +3343,7 @@ public CvComputerSystem getMObjectForCEC(String name)
 		  		{
 					Trace.trace("XUPDTUTF", "Command " + cmd + " returned a non-zero return code. rc = " + rc);
 					Trace.trace("XUPDTUTF", "stderr is <" + execResult.getStdErr() + ">");
-					throw new PIUpdateException((short) -1890, "rm failed.", destFile);
+					throw new PIUpdateException(ERROR_RM_FAILED, "rm failed.", destFile);
 				}
 			}
 			Trace.trace("XUPDTUTT", "<- eraseFileIfExists() " + destFile);
@@ -3368,7 +3368,7 @@ public CvComputerSystem getMObjectForCEC(String name)
 			if (!destDir.isDirectory())
 			{
 				Trace.trace("XUPDTUTF", dirName + " exists but is not a directory");
-				throw new PIUpdateException((short) -1998, dirName + " exists but is not a directory", dirName);
+				throw new PIUpdateException(ERROR_CREATING_PRIVATE_STAGING_DIR, dirName + " exists but is not a directory", dirName);
 			}
 		}
 		else
@@ -3384,7 +3384,7 @@ public CvComputerSystem getMObjectForCEC(String name)
 			catch(Exception e)
 			{
 				Trace.trace("XUPDTUTF", "mkdir threw exception.", e);
-				throw new PIUpdateException((short) -1998, e, dirName);
+				throw new PIUpdateException(ERROR_CREATING_PRIVATE_STAGING_DIR, e, dirName);
 			}
 			
 			int rc =  execResult.getExitValue();
@@ -3395,7 +3395,7 @@ public CvComputerSystem getMObjectForCEC(String name)
 				Trace.trace("XUPDTUTF", "Command " + cmd + " returned a non-zero return code. rc = " + rc);
 				Trace.trace("XUPDTUTF", "stderr is <" + execResult.getStdErr() + ">");
 				
-				throw new PIUpdateException((short) -1998, "mkdir failed.", dirName);
+				throw new PIUpdateException(ERROR_CREATING_PRIVATE_STAGING_DIR, "mkdir failed.", dirName);
 			}
 
 			created=true;
@@ -3722,7 +3722,7 @@ public CvComputerSystem getMObjectForCEC(String name)
 			LocalizableText[] excSubs = new LocalizableText[2];
 			excSubs[0] = new LocalizableText(srcFile);
 			excSubs[1] = new LocalizableText(destFile);
-			throw new PIUpdateException((short) -1971, e, excSubs, destFile);
+			throw new PIUpdateException(UPDATER_COPY_ERROR, e, excSubs, destFile);
 		}
 
 		int rc =  execResult.getExitValue();
@@ -3734,7 +3734,7 @@ public CvComputerSystem getMObjectForCEC(String name)
 			LocalizableText[] excSubs = new LocalizableText[2];
 			excSubs[0] = new LocalizableText(srcFile);
 			excSubs[1] = new LocalizableText(destFile);
-			throw new PIUpdateException((short) -1971, "cp failed", excSubs, destFile);
+			throw new PIUpdateException(UPDATER_COPY_ERROR, "cp failed", excSubs, destFile);
 		}
 
 		Trace.trace("XUPDTUTT", "<- copyFile()");

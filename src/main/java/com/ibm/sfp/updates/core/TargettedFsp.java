@@ -330,15 +330,15 @@ public class TargettedFsp implements PIUpdateErrorIds, PIUpdateDefines {
 					// (-1978). The client exception is kept as the cause in each case.
 					if (commitType == 1) {
 						TraceUtil.trace(tgtMTMS, TRACE_MASKF, "Failed while copying code from the T side to the P side on" + role);
-						hexc = new PIUpdateException((short) -1956, e, getLogName(role));
+						hexc = new PIUpdateException(ERROR_COPYING_TO_P_SIDE, e, getLogName(role));
 					}
 					else if (commitType == 2) {
 						TraceUtil.trace(tgtMTMS, TRACE_MASKF, "Failed while copying code from the P side to the T side on " + role);
-						hexc = new PIUpdateException((short) -1878, e, getLogName(role));
+						hexc = new PIUpdateException(ERROR_COPYING_TO_T_SIDE, e, getLogName(role));
 					}
 					else {
 						TraceUtil.trace(tgtMTMS, TRACE_MASKF, "Failed while swapping sides on " + role);
-						hexc = new PIUpdateException((short) -1978, e, getLogName(role));
+						hexc = new PIUpdateException(ERROR_SWAPPING_SIDES, e, getLogName(role));
 					}
 					throw hexc;
 				}
@@ -385,7 +385,7 @@ public class TargettedFsp implements PIUpdateErrorIds, PIUpdateDefines {
 				// its single message parameter.
 				LocalizableText[] parms = new LocalizableText[1];
 				parms[0] = new LocalizableText(tgtMTMS);
-				PIUpdateException hexc2 = new PIUpdateException((short) -1761, hexc, parms, getLogName(bpaSide));
+				PIUpdateException hexc2 = new PIUpdateException(ERROR_BPA_OFFLINE_EXCEPTION, hexc, parms, getLogName(bpaSide));
 				throw hexc2;
 			}
 		}
@@ -794,7 +794,7 @@ public class TargettedFsp implements PIUpdateErrorIds, PIUpdateDefines {
             // Only a write failure aborts the dump. It is reported as a single update exception
             // with no side name.
             TraceUtil.trace(tgtMTMS, "XUPDFSPD", "I/O Exception dumping the power code FRU levels " + ioe);
-            PIUpdateException hexc = new PIUpdateException((short) -1760,
+            PIUpdateException hexc = new PIUpdateException(ERROR_WRITING_FRU_LIST,
                     ioe, 
                     updatesOwner.getLogErrorsAsInfo(),
                     getLogName(null)); 
@@ -1078,7 +1078,7 @@ public class TargettedFsp implements PIUpdateErrorIds, PIUpdateDefines {
             }
             else
             {
-                savedExc = new PIUpdateException( (short) -1948, t, 
+                savedExc = new PIUpdateException( ERROR_UPDATE_STATUS_EXCEPTION, t, 
                                                   updatesOwner.getLogErrorsAsInfo(),
                                                   getLogName("Master") );
             }
@@ -1302,7 +1302,7 @@ public class TargettedFsp implements PIUpdateErrorIds, PIUpdateDefines {
                 parms[0] = new LocalizableText(tgtMTMS);
                 // A client failure during any lock action becomes an update exception carrying the
                 // target MTMS as its parameter.
-                PIUpdateException hexc = new PIUpdateException((short) -1758,
+                PIUpdateException hexc = new PIUpdateException(ERROR_LOCK_BPA_EXCEPTION,
                                                                e,    
                                                                parms,
                                                                getLogName(null) ); 
@@ -1768,7 +1768,7 @@ public class TargettedFsp implements PIUpdateErrorIds, PIUpdateDefines {
             if (returnCode != 0) {
                 // A nonzero ReturnCode fails the call before the wait below.
                 throw new PIUpdateException(
-                        (short) -1771,
+                        ERROR_START_ACDL_FAILED,
                         "Start ACDL for BPA " + tgtMTMS +
                         " failed, ReturnCode=" + returnCode, getLogName(side));
             }
@@ -1776,7 +1776,7 @@ public class TargettedFsp implements PIUpdateErrorIds, PIUpdateDefines {
             throw pue;
         } catch (Exception e) {
             PIUpdateException hexc = new PIUpdateException(
-                    (short) -1772, e, getLogName(side));
+                    ERROR_START_ACDL_EXCEPTION, e, getLogName(side));
             throw hexc;
         }
 
@@ -1810,7 +1810,7 @@ public class TargettedFsp implements PIUpdateErrorIds, PIUpdateDefines {
                         TraceUtil.trace(tgtMTMS, "XUPDFSPD", traceMe);
                         // Not thrown.
                         new PIUpdateException(
-                                (short) -1773, traceMe);
+                                ERROR_ACDL_PENDING, traceMe);
                     }
 
                     // Minutes are converted to milliseconds, for example 30 minutes waits
@@ -1838,7 +1838,7 @@ public class TargettedFsp implements PIUpdateErrorIds, PIUpdateDefines {
             boolean done = checkFrusDone();
             if (!done) {
                 // If all frus are done despite the timeout, just exit the method.
-                PIUpdateException hexc = new PIUpdateException((short) -1768,
+                PIUpdateException hexc = new PIUpdateException(ERROR_ACDL_TIMEOUT,
                         "ACDL timed out.", getLogName(side));
                 throw hexc;
             }
@@ -1849,7 +1849,7 @@ public class TargettedFsp implements PIUpdateErrorIds, PIUpdateDefines {
         if (acdlReturnCode == 3) { // ACDL FAILED
             checkFrusDone();
 
-            PIUpdateException hexc = new PIUpdateException((short) -1767,
+            PIUpdateException hexc = new PIUpdateException(ERROR_ACDL_FAILED,
                     "ACDL has failed.", getLogName(side));
             throw hexc;
         }
@@ -1972,7 +1972,7 @@ public class TargettedFsp implements PIUpdateErrorIds, PIUpdateDefines {
                     spProvider.rebootServiceProcessor(role);
                 } catch (PIHscClientException e) {
                     HException hexc = new PIUpdateException(
-                            (short) -1980, e, getLogName(role));
+                            ERROR_REBOOT_FSP, e, getLogName(role));
                     throw hexc;
                 }
 
@@ -2071,7 +2071,7 @@ public class TargettedFsp implements PIUpdateErrorIds, PIUpdateDefines {
                 retry = waitForSquadronsStableState(sp_name, e);
                 if (!retry) {
                     HException hexc = new PIUpdateException(
-                            (short) -1983, e, getLogName(sp_name));
+                            ERROR_START_CODE_UPDATE, e, getLogName(sp_name));
                     throw hexc;
                 }
             }
@@ -2291,7 +2291,7 @@ public class TargettedFsp implements PIUpdateErrorIds, PIUpdateDefines {
                         TraceUtil.trace(tgtMTMS, "XUPDFSPF", "Got "+count+"ACDL status failures. Throwing exception.");
                         parms[0] = new LocalizableText(tgtMTMS);
                         PIUpdateException hexc =
-                            new PIUpdateException((short) -1775,
+                            new PIUpdateException(ERROR_GET_ACDL_STATUS_FAILED,
                                                   ("Get ACDL status for BPA "+tgtMTMS+" failed, ReturnCode="+returnCode),
                                                   parms, updatesOwner.getLogErrorsAsInfo(), getLogName(bpaSide));
                         throw hexc;
@@ -2318,7 +2318,7 @@ public class TargettedFsp implements PIUpdateErrorIds, PIUpdateDefines {
                 TraceUtil.trace(tgtMTMS, "XUPDFSPF", "Got exception trying to read ACDL status ", e);
                 parms[0] = new LocalizableText(tgtMTMS);
                 PIUpdateException hexc =
-                    new PIUpdateException((short) -1776, e, parms,
+                    new PIUpdateException(ERROR_GET_ACDL_STATUS_EXCEPTION, e, parms,
                                           updatesOwner.getLogErrorsAsInfo(), getLogName(bpaSide));
                 throw hexc;
             }
@@ -2405,7 +2405,7 @@ public class TargettedFsp implements PIUpdateErrorIds, PIUpdateDefines {
             final LocalizableText []messageParms = new LocalizableText[1];
             messageParms[0] = new LocalizableText(tgtMTMS);
             final HException hexc =
-                new PIUpdateException((short) -2048, e, messageParms,
+                new PIUpdateException(ERROR_CREATING_CIMCLIENT, e, messageParms,
                                       updatesOwner.getLogErrorsAsInfo(), getLogName(null));
             throw hexc;
         }
@@ -2468,7 +2468,7 @@ public class TargettedFsp implements PIUpdateErrorIds, PIUpdateDefines {
                     done = true;
                     TraceUtil.trace(tgtMTMS, "XUPDFSPF","ACDL is done on both sides.");
                 } else if(statusProgressonA == 3 || statusProgressonA == 4 || statusProgressonA == 6){
-                    acdlFail = new PIUpdateException((short) -1767, "ACDL has failed.",getLogName("SIDE_A"));
+                    acdlFail = new PIUpdateException(ERROR_ACDL_FAILED, "ACDL has failed.",getLogName("SIDE_A"));
                     done = true;
 
                     /** Handle case when statusProgressonA = 1 */
@@ -2555,7 +2555,7 @@ public class TargettedFsp implements PIUpdateErrorIds, PIUpdateDefines {
                         traceMe = traceMe + "' / globalMaxFrus: '" + this.globalMaxFrus + "'.  ";
                         traceMe = traceMe + "Resetting acdlMinutes to '" + this.acdlMinutes + "'.";
                         // The exception is built but never thrown.
-                        new PIUpdateException((short) -1773, traceMe);
+                        new PIUpdateException(ERROR_ACDL_PENDING, traceMe);
                     }
 
                     //Wait for the next asynch event for our Cec or timeout
@@ -2584,7 +2584,7 @@ public class TargettedFsp implements PIUpdateErrorIds, PIUpdateDefines {
                         done = true;
                         TraceUtil.trace(tgtMTMS, "XUPDFSPF","ACDL is done on both sides.");
                     } else if(statusProgressonA == 3 || statusProgressonA == 4 || statusProgressonA == 6 ){
-                        acdlFail = new PIUpdateException((short) -1767, "ACDL has failed.",getLogName("SIDE_A"));
+                        acdlFail = new PIUpdateException(ERROR_ACDL_FAILED, "ACDL has failed.",getLogName("SIDE_A"));
                         done = true;
                     }
                 }
@@ -2603,13 +2603,13 @@ public class TargettedFsp implements PIUpdateErrorIds, PIUpdateDefines {
                         if(statusProgressonB == 0 || statusProgressonB == 1){
                             //All is OK, Do nothing
                         } else if(statusProgressonB == 3 || statusProgressonB == 4 || statusProgressonB == 6 ){
-                            acdlFail = new PIUpdateException((short) -1767, "ACDL has failed.",getLogName("SIDE_B"));
+                            acdlFail = new PIUpdateException(ERROR_ACDL_FAILED, "ACDL has failed.",getLogName("SIDE_B"));
                         }else{
-                            acdlFail = new PIUpdateException((short) -1768, "ACDL timed out.",getLogName("SIDE_B"));
+                            acdlFail = new PIUpdateException(ERROR_ACDL_TIMEOUT, "ACDL timed out.",getLogName("SIDE_B"));
                         }
                     } else {
                         //Side A failed or timed out
-                        acdlFail = new PIUpdateException((short) -1768, "ACDL timed out.",getLogName("SIDE_A"));
+                        acdlFail = new PIUpdateException(ERROR_ACDL_TIMEOUT, "ACDL timed out.",getLogName("SIDE_A"));
                     }
                 }
             }
@@ -2935,14 +2935,14 @@ public class TargettedFsp implements PIUpdateErrorIds, PIUpdateDefines {
     int theState = 0;
     // Defaults are for the disable path: policy state 0 and message -1750. The enable branch
     // overrides both with 1 and -1749.
-    short logMsg = -1750;
+    short logMsg = INFORMATIONAL_FAILOVER_DISABLED;
 
     if (isFailOverCapable())
     {
       if (enable)
       {
         theState = 1;
-        logMsg = -1749;
+        logMsg = INFORMATIONAL_FAILOVER_ENABLED;
       }
       else
       {
@@ -2959,11 +2959,11 @@ public class TargettedFsp implements PIUpdateErrorIds, PIUpdateDefines {
         if (!tolerateError) {
           LocalizableText[] messageParms = new LocalizableText[1];
           messageParms[0] = new LocalizableText(mtms);
-          HException hexc = new PIUpdateException((short) -1755, "setRedundantFspPolicy() failed.", messageParms, getLogName("Master"));
+          HException hexc = new PIUpdateException(ERROR_SET_FAILOVER_FAILED, "setRedundantFspPolicy() failed.", messageParms, getLogName("Master"));
           throw hexc;
         }
         else {
-          PIUpdateException.logInformational((short) -1755, getLogName("Master"));
+          PIUpdateException.logInformational(ERROR_SET_FAILOVER_FAILED, getLogName("Master"));
         }
       }
       // Also reached when the call failed with tolerateError set, so the success message follows
@@ -3153,7 +3153,7 @@ public class TargettedFsp implements PIUpdateErrorIds, PIUpdateDefines {
       } catch (PIHscClientException exc) {
         bOK = false;
         TraceUtil.trace(tgtMTMS, "XUPDFSPF", "exception in frameProvider.getConnectionStatus", exc);
-        readinessCheckInternalError((short) -1745, "UPD0092", exc, sb, mtmsList, refcodeList);
+        readinessCheckInternalError(READINESS_BPC_GET_CONNECTION_STATUS_EXC, "UPD0092", exc, sb, mtmsList, refcodeList);
       }
 
       if (bOK) {
@@ -3174,7 +3174,7 @@ public class TargettedFsp implements PIUpdateErrorIds, PIUpdateDefines {
         } else {
           bOK = false;
           TraceUtil.trace(tgtMTMS, "XUPDFSPF", "frameProvider.getConnectionStatus returned a null bean");
-          readinessCheckInternalError((short) -1744, "UPD0092",
+          readinessCheckInternalError(READINESS_BPC_GET_CONNECTION_STATUS_NULL, "UPD0092",
             "franeProvider.getConnectionStatus returned null", sb, mtmsList, refcodeList);
         }
       }
@@ -3188,7 +3188,7 @@ public class TargettedFsp implements PIUpdateErrorIds, PIUpdateDefines {
           bOK = false;
           TraceUtil.trace(tgtMTMS, "XUPDFSPF", "exception in getCodeUpdateStatus()",
             exc);
-          readinessCheckInternalError((short) -1726, "UPD0092", exc, sb,
+          readinessCheckInternalError(READINESS_BPC_GET_CODE_UPDATE_STATUS_EXC, "UPD0092", exc, sb,
             mtmsList, refcodeList);
         }
       }
@@ -3204,7 +3204,7 @@ public class TargettedFsp implements PIUpdateErrorIds, PIUpdateDefines {
       } catch (PIHscClientException exc) {
         bOK = false;
         TraceUtil.trace(tgtMTMS, "XUPDFSPF", "exception in beanProvider.getConnectionStatus", exc);
-        readinessCheckInternalError((short) -1738, "UPD0093", exc, sb, mtmsList, refcodeList);
+        readinessCheckInternalError(READINESS_FSP_GET_CONNECTION_STATUS_EXC, "UPD0093", exc, sb, mtmsList, refcodeList);
       }
 
       if (bOK) {
@@ -3227,7 +3227,7 @@ public class TargettedFsp implements PIUpdateErrorIds, PIUpdateDefines {
         } else {
           bOK = false;
           TraceUtil.trace(tgtMTMS, "XUPDFSPF", "getConnectionStatus returned a null bean");
-          readinessCheckInternalError((short) -1737, "UPD0093",
+          readinessCheckInternalError(READINESS_FSP_GET_CONNECTION_STATUS_NULL, "UPD0093",
             "getConnectionStatus returned null", sb, mtmsList, refcodeList);
         }
 
@@ -3240,7 +3240,7 @@ public class TargettedFsp implements PIUpdateErrorIds, PIUpdateDefines {
           bOK = false;
           TraceUtil.trace(tgtMTMS, "XUPDFSPF", "exception in getCodeUpdateStatus()",
             exc);
-          readinessCheckInternalError((short) -1727, "UPD0093", exc, sb,
+          readinessCheckInternalError(READINESS_FSP_GET_CODE_UPDATE_STATUS_EXC, "UPD0093", exc, sb,
             mtmsList, refcodeList);
         }
       }
@@ -3399,7 +3399,7 @@ public class TargettedFsp implements PIUpdateErrorIds, PIUpdateDefines {
             catch (HException hexc) {
                 allOK = false;
                 TraceUtil.trace(tgtMTMS, "XUPDFSPF", "getState() threw an exception", hexc);
-                readinessCheckInternalError((short) -1743, "UPD0092", hexc, errorMsgs, mtmsList, refcodeList);
+                readinessCheckInternalError(READINESS_GET_BPC_STATE_EXC, "UPD0092", hexc, errorMsgs, mtmsList, refcodeList);
             }
         }
 
@@ -3444,7 +3444,7 @@ public class TargettedFsp implements PIUpdateErrorIds, PIUpdateDefines {
                     catch (PIUpdateException exc) {
                         allOK = false;
                         TraceUtil.trace(tgtMTMS, "XUPDFSPF", "isNModePower() threw an exception", exc);
-                        readinessCheckInternalError((short) -1742, "UPD0092", exc, errorMsgs, mtmsList, refcodeList);
+                        readinessCheckInternalError(READINESS_IS_NMODE_POWER_EXC, "UPD0092", exc, errorMsgs, mtmsList, refcodeList);
                     }
                 }
             }
@@ -3464,7 +3464,7 @@ public class TargettedFsp implements PIUpdateErrorIds, PIUpdateDefines {
                 catch (PIHscClientException exc) {
                     allOK = false;
                     TraceUtil.trace(tgtMTMS, "XUPDFSPF", "exception in frameProvider.readBpaPowerStatus", exc);
-                    readinessCheckInternalError((short) -1747, "UPD0092", exc, errorMsgs, mtmsList, refcodeList);
+                    readinessCheckInternalError(READINESS_READ_BPA_POWER_STATUS_EXC, "UPD0092", exc, errorMsgs, mtmsList, refcodeList);
                 }
 
                 // Only reached when readBpaPowerStatus did not throw; a null bean is reported
@@ -3561,7 +3561,7 @@ public class TargettedFsp implements PIUpdateErrorIds, PIUpdateDefines {
                     else {
                         allOK = false;
                         TraceUtil.trace(tgtMTMS, "XUPDFSPF", "readBpaPowerStatus returned a null bean");
-                        readinessCheckInternalError((short) -1746, "UPD0092", "readBpaPowerStatus returned null",
+                        readinessCheckInternalError(READINESS_READ_BPA_POWER_STATUS_NULL, "UPD0092", "readBpaPowerStatus returned null",
                                 errorMsgs, mtmsList, refcodeList);
                     }
                 }
@@ -3603,14 +3603,14 @@ public class TargettedFsp implements PIUpdateErrorIds, PIUpdateDefines {
                         }
                         else {
                             allOK = false;
-                            readinessCheckInternalError((short) -1722, "UPD0092",
+                            readinessCheckInternalError(READINESS_CHECK_FRAME_HEALTH_ERROR, "UPD0092",
                                     "frameProvider.checkFrameHealth returned nonzero", errorMsgs, mtmsList, refcodeList);
                         }
                     }
                     catch (PIHscClientException exc) {
                         allOK = false;
                         TraceUtil.trace(tgtMTMS, "XUPDFSPF", "exception in frameProvider.checkFrameHealth", exc);
-                        readinessCheckInternalError((short) -1721, "UPD0092", exc, errorMsgs, mtmsList, refcodeList);
+                        readinessCheckInternalError(READINESS_CHECK_FRAME_HEALTH_EXC, "UPD0092", exc, errorMsgs, mtmsList, refcodeList);
                     }
                 }
             }
@@ -3676,7 +3676,7 @@ public class TargettedFsp implements PIUpdateErrorIds, PIUpdateDefines {
             catch (HException hexc) {
                 allOK = false;
                 TraceUtil.trace(tgtMTMS, "XUPDFSPF", "getState threw an exception", hexc);
-                readinessCheckInternalError((short) -1739, "UPD0093", hexc, errorMsgs, mtmsList, refcodeList);
+                readinessCheckInternalError(READINESS_GET_CEC_STATE_EXC, "UPD0093", hexc, errorMsgs, mtmsList, refcodeList);
             }
         }
 
@@ -3691,7 +3691,7 @@ public class TargettedFsp implements PIUpdateErrorIds, PIUpdateDefines {
             catch (PIHscClientException exc) {
                 allOK = false;
                 TraceUtil.trace(tgtMTMS, "XUPDFSPF", "exception in beanProvider.getRedundantFspInfoExt", exc);
-                readinessCheckInternalError((short) -1741, "UPD0093", exc, errorMsgs, mtmsList, refcodeList);
+                readinessCheckInternalError(READINESS_GET_REDUNDANT_FSP_INFO_EXT_EXC, "UPD0093", exc, errorMsgs, mtmsList, refcodeList);
             }
 
             if (allOK) {
@@ -3847,7 +3847,7 @@ public class TargettedFsp implements PIUpdateErrorIds, PIUpdateDefines {
                 else {
                     allOK = false;
                     TraceUtil.trace(tgtMTMS, "XUPDFSPF", "getRedundantFspInfoExt returned a null bean");
-                    readinessCheckInternalError((short) -1740, "UPD0093", "getRedundantFspInfoExt returned null",
+                    readinessCheckInternalError(READINESS_GET_REDUNDANT_FSP_INFO_EXT_NULL, "UPD0093", "getRedundantFspInfoExt returned null",
                             errorMsgs, mtmsList, refcodeList);
                 }
             }
@@ -3876,7 +3876,7 @@ public class TargettedFsp implements PIUpdateErrorIds, PIUpdateDefines {
                 catch (HException exc) {
                     allOK = false;
                     TraceUtil.trace(tgtMTMS, "XUPDFSPF", "exception in isHalfGenesis", exc);
-                    readinessCheckInternalError((short) -1723, "UPD0093", exc, errorMsgs, mtmsList, refcodeList);
+                    readinessCheckInternalError(READINESS_IS_HALF_GENESIS_EXC, "UPD0093", exc, errorMsgs, mtmsList, refcodeList);
                 }
             }
             else {
@@ -3895,7 +3895,7 @@ public class TargettedFsp implements PIUpdateErrorIds, PIUpdateDefines {
             catch (Exception exc) {
                 allOK = false;
                 TraceUtil.trace(tgtMTMS, "XUPDFSPF", "exception in TaskLockManager.isLocked", exc);
-                readinessCheckInternalError((short) -1678, "UPD0093", exc, errorMsgs, mtmsList, refcodeList);
+                readinessCheckInternalError(TASK_LOCK_EXC, "UPD0093", exc, errorMsgs, mtmsList, refcodeList);
             }
 
             // If isLocked threw, lockOwner stays null, so the internal error above is the only
@@ -4191,7 +4191,7 @@ public class TargettedFsp implements PIUpdateErrorIds, PIUpdateDefines {
 		                		// Report the readiness reason as a message parameter.
 		                        LocalizableText parms[] = new LocalizableText[1];
 		                        parms[0] = checkFailoverReadinessReasonCode(reason);
-		                        HException hexc = new PIUpdateException((short) -1687,
+		                        HException hexc = new PIUpdateException(ERROR_FAILOVER_NOT_ALLOWED,
 		                                                                         "Failover not allowed", 
 		                                                                         parms,
 		                                                                         updatesOwner.getLogErrorsAsInfo(),
@@ -4295,14 +4295,14 @@ public class TargettedFsp implements PIUpdateErrorIds, PIUpdateDefines {
     	            stopPLCKRefresh("Master");
     	        }
     	        
-    	        PIUpdateException.logInformational((short) -1693, getLogName("Master") );
+    	        PIUpdateException.logInformational(INFORMATIONAL_FAILOVER_STARTED, getLogName("Master") );
     	        
     	        try	{
     	            beanProvider.codeUpdateFailover();
     	        }
     	        catch (PIHscClientException e)
     	        {
-    	            HException hexc = new PIUpdateException((short) -1692,
+    	            HException hexc = new PIUpdateException(ERROR_CODE_UPDATE_FAILOVER_EXCEPTION,
     	                    e,
     	                    getLogName("Master") );
     	            throw hexc;
@@ -4345,7 +4345,7 @@ public class TargettedFsp implements PIUpdateErrorIds, PIUpdateDefines {
     	    if( primaryPreFailoverSide != secondaryPostFailoverSide ||
     	        secondaryPreFailoverSide != primaryPostFailoverSide )
     	    {
-    	        HException hexc = new PIUpdateException((short) -1690,
+    	        HException hexc = new PIUpdateException(ERROR_FAILOVER_NO_ROLE_CHANGE,
     	                "The FSPs did not change roles.",
                         getLogName(null));
                 throw hexc;
@@ -4694,7 +4694,7 @@ public class TargettedFsp implements PIUpdateErrorIds, PIUpdateDefines {
         catch (PIHscClientException e)
         {
 			TraceUtil.trace(tgtMTMS, "XUPDFSPF", "Got exception from getOriginalPlatformIplSide()",e);
-        	HException hexc = new PIUpdateException((short) -1736,
+        	HException hexc = new PIUpdateException(ERROR_GETORIGINALPLATFORMIPLSIDE_EXCEPTION,
                                                              e,
                                                              updatesOwner.getLogErrorsAsInfo(),
                                                              getLogName("Master") );
@@ -4793,7 +4793,7 @@ public class TargettedFsp implements PIUpdateErrorIds, PIUpdateDefines {
     				TraceUtil.trace(tgtMTMS, "XUPDFSPF", "setRedundantFspPolicy() failed: ", e );
     				LocalizableText[] messageParms = new LocalizableText[1];
     				messageParms[0] = new LocalizableText( tgtMTMS );
-    				hexc = new PIUpdateException((short) -1755,
+    				hexc = new PIUpdateException(ERROR_SET_FAILOVER_FAILED,
     				                             "error enabling failover.",
     				                             messageParms,
     				                             updatesOwner.getLogErrorsAsInfo(),
@@ -4951,7 +4951,7 @@ public class TargettedFsp implements PIUpdateErrorIds, PIUpdateDefines {
 		}
 		catch (PIHscClientException exc) {
 			TraceUtil.trace(tgtMTMS, "XUPDFSPF", "exception in beanProvider.getRedundantFspInfoExt", exc);
-			HException hexc = new PIUpdateException((short) -1741,
+			HException hexc = new PIUpdateException(READINESS_GET_REDUNDANT_FSP_INFO_EXT_EXC,
 			                                        "exception in getRedundantFspInfoExt()",
 			                                        updatesOwner.getLogErrorsAsInfo(), getLogName(null));
 			throw hexc;
@@ -4959,7 +4959,7 @@ public class TargettedFsp implements PIUpdateErrorIds, PIUpdateDefines {
 
 		if (fspBean == null) {
 			TraceUtil.trace(tgtMTMS, "XUPDFSPF", "getRedundantFspInfoExt returned a null bean");
-			HException hexc = new PIUpdateException((short) -1740,
+			HException hexc = new PIUpdateException(READINESS_GET_REDUNDANT_FSP_INFO_EXT_NULL,
 			                                        "getRedundantFspInfoExt() returned null",
 			                                        updatesOwner.getLogErrorsAsInfo(), getLogName(null));
 			throw hexc;
@@ -5009,7 +5009,7 @@ public class TargettedFsp implements PIUpdateErrorIds, PIUpdateDefines {
 	        TraceUtil.trace(tgtMTMS, "XUPDFSPF", "Caught exception ", exc);
 	        LocalizableText [] parms = new LocalizableText[1];
 	        parms[0] = new LocalizableText(tgtMTMS);
-	        HException hexc = new PIUpdateException((short) -1678, 
+	        HException hexc = new PIUpdateException(TASK_LOCK_EXC, 
 	    			                                   exc,
 	    			                                   parms,
 	        		                                   getLogName("Master"));
@@ -5023,7 +5023,7 @@ public class TargettedFsp implements PIUpdateErrorIds, PIUpdateDefines {
 			LocalizableText [] parms = new LocalizableText[1];
 	        parms[0] = new LocalizableText(owner);
 			HException hexc =
-			  new PIUpdateException((short) -1677,
+			  new PIUpdateException(TASK_LOCK_LOCKED,
 			  		                   "Lock is locked",
 			                           parms,
 			                           getLogName("Master"));
@@ -5046,7 +5046,7 @@ public class TargettedFsp implements PIUpdateErrorIds, PIUpdateDefines {
     		TraceUtil.trace(tgtMTMS, "XUPDFSPF", "Caught exception ", exc);
     		LocalizableText [] parms = new LocalizableText[1];
     		parms[0] = new LocalizableText(tgtMTMS);
-    		HException hexc = new PIUpdateException((short) -1678, 
+    		HException hexc = new PIUpdateException(TASK_LOCK_EXC, 
     				                                   exc,
     				                                   parms,
     				                                   getLogName("Master"));
@@ -5075,7 +5075,7 @@ public class TargettedFsp implements PIUpdateErrorIds, PIUpdateDefines {
 			TraceUtil.trace(tgtMTMS, "XUPDFSPF", "getFrameDataBean failed", exc);
 	        LocalizableText [] parms = new LocalizableText[1];
 	        parms[0] = new LocalizableText(tgtMTMS);
-	        HException hexc = new PIUpdateException((short) -1720, 
+	        HException hexc = new PIUpdateException(ERROR_FRAME_CAGE_DATA, 
 	    			                                   exc,
 	    			                                   parms,
 	    			                                   updatesOwner.getLogErrorsAsInfo(), getLogName(null));
@@ -5335,13 +5335,13 @@ public class TargettedFsp implements PIUpdateErrorIds, PIUpdateDefines {
 			{
 				if (fspForBpa) {
 					msgSubs[0] = new LocalizableText(getNameString("SIDE_B"));	
-					hexc = new PIUpdateException((short) -1729, 
+					hexc = new PIUpdateException(ERROR_BPCB_GET_CODE_UPDATE_STATUS_EXCEPTION, 
 							                        slaveException, msgSubs,
 							                        updatesOwner.getLogErrorsAsInfo(), getLogName("SIDE_B"));
 				}
 				else {
 					msgSubs[0] = new LocalizableText(getNameString("SECONDARY"));	
-					hexc = new PIUpdateException((short) -1724, 
+					hexc = new PIUpdateException(ERROR_SECONDARY_GET_CODE_UPDATE_STATUS_EXCEPTION, 
 							                        slaveException, msgSubs,
 							                        updatesOwner.getLogErrorsAsInfo(), getLogName("SECONDARY"));
 				}
@@ -5350,13 +5350,13 @@ public class TargettedFsp implements PIUpdateErrorIds, PIUpdateDefines {
 			{
 				if (fspForBpa) {
 					msgSubs[0] = new LocalizableText(getNameString("SIDE_B"));					
-					hexc = new PIUpdateException((short) -1733, 
+					hexc = new PIUpdateException(ERROR_BPCB_NOT_STABLE_STATE, 
 										            "The Side B BPC never reached a stable state.", msgSubs,
 											updatesOwner.getLogErrorsAsInfo(), getLogName("SIDE_B"));
 				}
 				else {
 					msgSubs[0] = new LocalizableText(getNameString("SECONDARY"));				
-					hexc = new PIUpdateException((short) -1728,
+					hexc = new PIUpdateException(ERROR_SECONDARY_NOT_STABLE_STATE,
 											      "The secondary Service Processor never reached a stable state.", 
 											      msgSubs,
 												  updatesOwner.getLogErrorsAsInfo(), getLogName("SECONDARY"));
@@ -5369,13 +5369,13 @@ public class TargettedFsp implements PIUpdateErrorIds, PIUpdateDefines {
 			{
 				if (fspForBpa) {
 					msgSubs[0] = new LocalizableText(getNameString("SIDE_A"));									
-					hexc = new PIUpdateException((short) -1730, 
+					hexc = new PIUpdateException(ERROR_BPCA_GET_CODE_UPDATE_STATUS_EXCEPTION, 
 							                        masterException, msgSubs,
 							                        updatesOwner.getLogErrorsAsInfo(), getLogName("SIDE_A"));
 				}
 				else {
 					msgSubs[0] = new LocalizableText(getNameString("PRIMARY"));								
-					hexc = new PIUpdateException((short) -1725, 
+					hexc = new PIUpdateException(ERROR_PRIMARY_GET_CODE_UPDATE_STATUS_EXCEPTION, 
 							                        masterException, msgSubs,
                                                     updatesOwner.getLogErrorsAsInfo(), getLogName("PRIMARY"));			
 				}
@@ -5384,13 +5384,13 @@ public class TargettedFsp implements PIUpdateErrorIds, PIUpdateDefines {
 			{
 				if (fspForBpa) {
 					msgSubs[0] = new LocalizableText(getNameString("SIDE_A"));	
-					hexc = new PIUpdateException((short) -1734, 
+					hexc = new PIUpdateException(ERROR_BPCA_NOT_STABLE_STATE, 
 											        "The Side A BPC never reached a stable state.", msgSubs,
 											        updatesOwner.getLogErrorsAsInfo(), getLogName("SIDE_A"));
 				}
 				else {
 					msgSubs[0] = new LocalizableText(getNameString("PRIMARY"));							
-					hexc = new PIUpdateException((short) -1735,
+					hexc = new PIUpdateException(ERROR_PRIMARY_NOT_STABLE_STATE,
 											        "The primary Service Processor never reached a stable state.", msgSubs,
 											        updatesOwner.getLogErrorsAsInfo(), getLogName("PRIMARY"));
 				}
@@ -5557,7 +5557,7 @@ public class TargettedFsp implements PIUpdateErrorIds, PIUpdateDefines {
                     TraceUtil.trace(tgtMTMS, "XUPDFSPF", "BPC-B did not reconnect.");
                     thrownExc =
                         new PIUpdateException(
-                            (short) -1731,
+                            ERROR_NOCONNECT_STATE_NOT_CLEARED_BPCB,
                             "BPC-B never reconnected.",
                             msgParms,
                             updatesOwner.getLogErrorsAsInfo(),
@@ -5570,7 +5570,7 @@ public class TargettedFsp implements PIUpdateErrorIds, PIUpdateDefines {
                         "Secondary FSP did not reconnect.");
                     thrownExc =
                         new PIUpdateException(
-                            (short) -1748,
+                            ERROR_NOCONNECT_STATE_NOT_CLEARED_SECONDARY,
                             "Secondary FSP never reconnected.",
                             msgParms,
                             updatesOwner.getLogErrorsAsInfo(),
@@ -5586,7 +5586,7 @@ public class TargettedFsp implements PIUpdateErrorIds, PIUpdateDefines {
                     TraceUtil.trace(tgtMTMS, "XUPDFSPF", "BPC-A did not reconnect.");
                     thrownExc =
                         new PIUpdateException(
-                            (short) -1732,
+                            ERROR_NOCONNECT_STATE_NOT_CLEARED_BPCA,
                             "BPC-A never reconnected.",
                             msgParms,
                             updatesOwner.getLogErrorsAsInfo(),
@@ -5599,7 +5599,7 @@ public class TargettedFsp implements PIUpdateErrorIds, PIUpdateDefines {
                         "Primary FSP did not reconnect.");
                     thrownExc =
                         new PIUpdateException(
-                            (short) -1915,
+                            ERROR_NOCONNECT_STATE_NOT_CLEARED,
                             "Primary FSP never reconnected.",
                             msgParms,
                             updatesOwner.getLogErrorsAsInfo(),
@@ -5659,7 +5659,7 @@ public class TargettedFsp implements PIUpdateErrorIds, PIUpdateDefines {
                         AbstractUpdatesOwner.getStateString(state, true));
                 thrownExc =
                     new PIUpdateException(
-                        (short) -1718,
+                        ERROR_FRAME_NOT_CONNECTED_STATE,
                         "Frame state never returned to connected.",
                         msgParms,
                         updatesOwner.getLogErrorsAsInfo(),
@@ -5671,7 +5671,7 @@ public class TargettedFsp implements PIUpdateErrorIds, PIUpdateDefines {
                         AbstractUpdatesOwner.getStateString(state, false));
                 thrownExc =
                     new PIUpdateException(
-                        (short) -1719,
+                        ERROR_SYS_NOT_CONNECTED_STATE,
                         "CEC state never returned to connected.",
                         msgParms,
                         updatesOwner.getLogErrorsAsInfo(),
@@ -5910,7 +5910,7 @@ public class TargettedFsp implements PIUpdateErrorIds, PIUpdateDefines {
                         new LocalizableText(getNameString("SIDE_B"));
                     thrownExc =
                         new PIUpdateException(
-                            (short) -1733,
+                            ERROR_BPCB_NOT_STABLE_STATE,
                             "The Side B BPC never reached a stable state.",
                             msgParms,
                             updatesOwner.getLogErrorsAsInfo(),
@@ -5922,7 +5922,7 @@ public class TargettedFsp implements PIUpdateErrorIds, PIUpdateDefines {
                         new LocalizableText(getNameString("SIDE_A"));
                     thrownExc =
                         new PIUpdateException(
-                            (short) -1734,
+                            ERROR_BPCA_NOT_STABLE_STATE,
                             "The Side A BPC never reached a stable state.",
                             msgParms,
                             updatesOwner.getLogErrorsAsInfo(),
@@ -5934,7 +5934,7 @@ public class TargettedFsp implements PIUpdateErrorIds, PIUpdateDefines {
                         new LocalizableText(getNameString("SECONDARY"));
                     thrownExc =
                         new PIUpdateException(
-                            (short) -1728,
+                            ERROR_SECONDARY_NOT_STABLE_STATE,
                             "The secondary Service Processor never reached a stable state.",
                             msgParms,
                             updatesOwner.getLogErrorsAsInfo(),
@@ -5946,7 +5946,7 @@ public class TargettedFsp implements PIUpdateErrorIds, PIUpdateDefines {
                         new LocalizableText(getNameString("PRIMARY"));
                     thrownExc =
                         new PIUpdateException(
-                            (short) -1735,
+                            ERROR_PRIMARY_NOT_STABLE_STATE,
                             "The primary Service Processor never reached a stable state.",
                             msgParms,
                             updatesOwner.getLogErrorsAsInfo(),
