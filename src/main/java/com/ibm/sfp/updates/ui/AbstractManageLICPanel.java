@@ -287,7 +287,7 @@ UpdaterListener, PIUpdaterListener, MediaServicesBusyInterface
 				if (!isGuiTask()) {
 					LocalizableText[] parms = new LocalizableText[1];
 					parms[0] = new LocalizableText(powerTargets);
-					HException hexc = new PIUpdateException((short) -1635,  
+					HException hexc = new PIUpdateException(ERROR_NO_ALLOWPOWEROFF,  
 					"allowpoweroff not specified", parms, 
 					targetUtilities.getLogErrorsAsInfo());
 					throw hexc;

@@ -880,7 +880,7 @@ UpdaterListener, PIUpdaterListener {
                 
                 LocalizableText[] parms = new LocalizableText[1];
                 parms[0] = new LocalizableText(disruptivePowerTargets);
-                HException hexc = new PIUpdateException((short)-1635, "allowpoweroff not specified", parms, tgtUtils.getLogErrorsAsInfo()); //$NON-NLS-1$
+                HException hexc = new PIUpdateException(ERROR_NO_ALLOWPOWEROFF, "allowpoweroff not specified", parms, tgtUtils.getLogErrorsAsInfo()); //$NON-NLS-1$
 
                 throw hexc;
             }

@@ -246,7 +246,7 @@ public void setDisabledOptions(int disabledOptions){
       Trace.trace(TRACE_MASKT," [panelAction()] exception: "+ex); //$NON-NLS-1$
       // Any failure while building or posting the request is logged under this message id and the
       // panel is closed, so the user never sees a half-sent request.
-      new FrameworkLog(classLogInfo, (short) -1564, ex).log();
+      new FrameworkLog(classLogInfo, ADV_FEATURES_PANEL_ACTION_ERROR, ex).log();
       this.dispose();
     }
 

@@ -324,7 +324,7 @@ public class AdvFeaturesTasklet extends AbstractManageLICPanel
 				}
 			} catch (Throwable t) {
 				displayErrorAndTerminate(t,
-				        (short) -1591,
+				        ADV_FEATURES_TASKLET_SERVICE_ERROR1,
 				        response, traceMTMS);
 			}
 			TraceUtil.trace(traceMTMS, TRACE_MASKT,
@@ -378,7 +378,7 @@ public class AdvFeaturesTasklet extends AbstractManageLICPanel
 					}
 			} catch (Throwable t) {
 				displayErrorAndTerminate(t,
-				        (short) -1612,
+				        ADV_FEATURES_TASKLET_SERVICE_ERROR12,
 				        response, traceMTMS);
 			}
 			TraceUtil.trace(traceMTMS, TRACE_MASKT,
@@ -453,7 +453,7 @@ public class AdvFeaturesTasklet extends AbstractManageLICPanel
 									credentialsGood = true;
 								} catch (HException xcptn) {
 									TraceUtil.trace(traceMTMS, TRACE_MASKF, "Failed to validate FTP credentials: ", xcptn);
-									displayException (xcptn, (short) -2017);
+									displayException (xcptn, ERROR_FTP_LOGIN_FAIL);
 									response.noAction();
 								}
 								
@@ -485,7 +485,7 @@ public class AdvFeaturesTasklet extends AbstractManageLICPanel
 				} catch (Throwable t) {
 						displayErrorAndTerminate(
 						        t,
-						        (short) -1610,
+						        ADV_FEATURES_TASKLET_SERVICE_ERROR10,
 						        response, traceMTMS);
 					}
 				TraceUtil.trace(traceMTMS, TRACE_MASKT,
@@ -562,7 +562,7 @@ public class AdvFeaturesTasklet extends AbstractManageLICPanel
 					} catch (Throwable t) {
 							displayErrorAndTerminate(
 							        t,
-							        (short) -1611,
+							        ADV_FEATURES_TASKLET_SERVICE_ERROR11,
 							        response, traceMTMS);
 						}						
 					TraceUtil.trace(traceMTMS, TRACE_MASKT,
@@ -685,7 +685,7 @@ public class AdvFeaturesTasklet extends AbstractManageLICPanel
 			} catch (Throwable t) {
 					displayErrorAndTerminate(
 					        t,
-					        (short) -1590,
+					        ADV_FEATURES_TASKLET_SERVICE_ERROR2,
 					        response, traceMTMS);
 				}
 			TraceUtil.trace(traceMTMS, TRACE_MASKT, "<- AdvFeaturesTasklet.RetrievePanelHandler.service()");
@@ -911,7 +911,7 @@ public class AdvFeaturesTasklet extends AbstractManageLICPanel
 				} catch (Throwable t) {
 						displayErrorAndTerminate(
 						        t,
-						        (short) -1589,
+						        ADV_FEATURES_TASKLET_SERVICE_ERROR3,
 						        response, traceMTMS);
 					}
 				TraceUtil.trace(traceMTMS, TRACE_MASKT,
@@ -1362,7 +1362,7 @@ public class AdvFeaturesTasklet extends AbstractManageLICPanel
 						} catch (Throwable t) {
 								displayErrorAndTerminate(
 								        t,
-								        (short) -1588,
+								        ADV_FEATURES_TASKLET_SERVICE_ERROR4,
 								        response, traceMTMS);
 							}
 						TraceUtil.trace(traceMTMS, TRACE_MASKT,
@@ -1460,7 +1460,7 @@ public class AdvFeaturesTasklet extends AbstractManageLICPanel
 								}
 							} catch (Throwable t) {
 								displayErrorAndTerminate(t,
-								        (short) -1587,
+								        ADV_FEATURES_TASKLET_SERVICE_ERROR5,
 								        response, traceMTMS);
 							}
 							TraceUtil.trace(traceMTMS, TRACE_MASKT,
@@ -1571,7 +1571,7 @@ public class AdvFeaturesTasklet extends AbstractManageLICPanel
 										}
 									} catch (Throwable t) {
 										displayErrorAndTerminate(t,
-										        (short) -1586,
+										        ADV_FEATURES_TASKLET_SERVICE_ERROR6,
 										        response, traceMTMS);
 									}
 									TraceUtil.trace(traceMTMS, TRACE_MASKT,
@@ -1598,7 +1598,7 @@ public class AdvFeaturesTasklet extends AbstractManageLICPanel
 				response.dispose();
 			} catch (Throwable t) {
 				displayErrorAndTerminate(t,
-				        (short) -1585,
+				        ADV_FEATURES_TASKLET_SERVICE_ERROR7,
 				        response, traceMTMS);
 			}
 			TraceUtil.trace(traceMTMS, TRACE_MASKT,
@@ -1696,7 +1696,7 @@ public class AdvFeaturesTasklet extends AbstractManageLICPanel
 	            } catch (Throwable t) {
 				    displayErrorAndTerminate(
 				    		t,
-				    		(short) -1584,
+				    		ADV_FEATURES_TASKLET_SERVICE_ERROR8,
 				            response, traceMTMS);
 	        	}	
 				TraceUtil.trace(traceMTMS, TRACE_MASKT,
@@ -1721,7 +1721,7 @@ public class AdvFeaturesTasklet extends AbstractManageLICPanel
                 response.dispose();
             } catch (Throwable t) {
                 displayErrorAndTerminate(t,
-                        (short) -1583,
+                        ADV_FEATURES_TASKLET_SERVICE_ERROR9,
                         response, traceMTMS);
             }
             TraceUtil.trace(traceMTMS, TRACE_MASKT,
@@ -1756,7 +1756,7 @@ public class AdvFeaturesTasklet extends AbstractManageLICPanel
     						        " [AdvFeaturesTasklet.service()] got null for redirect data");
 
     				throw new PIUpdateException (
-    						(short) -1569,
+    						ADV_FEATURES_TASKLET_MAIN_ERROR,
     						"redirect data is null",
     						targetUtilities.getLogErrorsAsInfo());
     			}
@@ -1870,7 +1870,7 @@ public class AdvFeaturesTasklet extends AbstractManageLICPanel
 			       } catch (Throwable t) {
 			            displayErrorAndTerminate(
 							            t,
-							            (short) -1613,
+							            ADV_FEATURES_PROCESSING_ERROR,
 							            response, traceMTMS);
 			        }
 			} else {
@@ -1880,7 +1880,7 @@ public class AdvFeaturesTasklet extends AbstractManageLICPanel
 			}
     	} catch (Throwable t) {
 			displayErrorAndTerminate(t,
-			        (short) -1592, response,
+			        ADV_FEATURES_TASKLET_SERVICE_ERROR, response,
 			        traceMTMS);
     	}
     	TraceUtil.trace(traceMTMS, TRACE_MASKT, "<- AdvFeaturesTasklet.service()");
@@ -2152,7 +2152,7 @@ public class AdvFeaturesTasklet extends AbstractManageLICPanel
 						PIUpdateableComponent peer = piUC.getPeerUpdateableComponent();
 						if (peer == null) {
 							hexc = new PIUpdateException(
-									(short) -1688,
+									ERROR_NO_UPDATABLE_COMPONENT,
 									"Updateable component is null",
 									targetUtilities.getLogErrorsAsInfo());
 							throw hexc;
@@ -2275,7 +2275,7 @@ public class AdvFeaturesTasklet extends AbstractManageLICPanel
 				reportListener.completeReport(rpt);
 				} else {
 					TargetOperations tgtOp = 
-                        new TargetOperations((short) -1569, 
+                        new TargetOperations(ADV_FEATURES_TASKLET_MAIN_ERROR, 
                                 false);
 				
 					if (track == 1) {
@@ -2341,7 +2341,7 @@ public class AdvFeaturesTasklet extends AbstractManageLICPanel
 				if (exc instanceof HException) {
 				    hexc = (HException) exc;
 			    } else {
-				    hexc = new PIUpdateException((short) -1569,
+				    hexc = new PIUpdateException(ADV_FEATURES_TASKLET_MAIN_ERROR,
 				    	exc, targetUtilities.getLogErrorsAsInfo());
 			    }
 				
@@ -2735,7 +2735,7 @@ public class AdvFeaturesTasklet extends AbstractManageLICPanel
     		}
     	} catch (Throwable t) {
 			displayErrorAndTerminate(t,
-			        (short) -1613,
+			        ADV_FEATURES_PROCESSING_ERROR,
 			        response, traceMTMS);
     	}
     	TraceUtil.trace(traceMTMS, TRACE_MASKT,
@@ -2764,7 +2764,7 @@ public class AdvFeaturesTasklet extends AbstractManageLICPanel
    		TraceUtil.trace(traceMTMS, TRACE_MASKT, 
 	   		"   processing exception: " + throwable);
 		new FrameworkLog(classLogInfo,
-		        (short) -1569, throwable)
+		        ADV_FEATURES_TASKLET_MAIN_ERROR, throwable)
 		        .log();
 		TraceUtil.trace(traceMTMS, TRACE_MASKT, 
 			"<- AdvFeaturesTasklet.logException()");
@@ -2966,14 +2966,14 @@ public class AdvFeaturesTasklet extends AbstractManageLICPanel
                             }
 
                             TargetOperations tgtOp = 
-                                new TargetOperations((short) -1568, true);
+                                new TargetOperations(ADV_TARGETING_TASKLET_MAIN_ERROR, true);
                             tgtOp.applyStaged (targetUtilities, currentCecPowerActType, false);
                         } catch (Exception xcptn) {
                             TraceUtil.trace(traceMTMS, TRACE_MASKT,
                                 "exception " + xcptn + " caught attempting to start apply");
                             targetUtilities.failAllUpdates(updaters, (xcptn instanceof HException)
                                 ? (HException) xcptn
-                                : new PIUpdateException((short) -1568, xcptn, targetUtilities.getLogErrorsAsInfo()));
+                                : new PIUpdateException(ADV_TARGETING_TASKLET_MAIN_ERROR, xcptn, targetUtilities.getLogErrorsAsInfo()));
                         }
                     }    				
     		}
@@ -3045,7 +3045,7 @@ public class AdvFeaturesTasklet extends AbstractManageLICPanel
 						} catch (Throwable t) {
 				            displayErrorAndSendTerminateRequest(
 				                    t,
-				                    (short) -1613);
+				                    ADV_FEATURES_PROCESSING_ERROR);
 						}
 
 		    			TraceUtil.trace(traceMTMS, TRACE_MASKT,
@@ -3067,7 +3067,7 @@ public class AdvFeaturesTasklet extends AbstractManageLICPanel
 			
 			} catch (Throwable t) {
 				displayErrorAndTerminate(t,
-				        (short) -1584,
+				        ADV_FEATURES_TASKLET_SERVICE_ERROR8,
 				        response, traceMTMS);
 			}
 			
@@ -3215,7 +3215,7 @@ public class AdvFeaturesTasklet extends AbstractManageLICPanel
 				}								
    		} catch (Throwable t) {
    		   displayErrorAndTerminate(t,
-   				   (short) -1625,
+   				   ADV_FEATURES_TASKLET_SERVICE_ERROR13,
    				   response, traceMTMS);
    		}
     	
@@ -3255,7 +3255,7 @@ public class AdvFeaturesTasklet extends AbstractManageLICPanel
 	        	}
 	        } catch (Throwable t) {
 	        	displayErrorAndTerminate(t,
-	        			(short) -1624,
+	        			ADV_FEATURES_TASKLET_SERVICE_ERROR14,
 	        			response, traceMTMS);
 	        }
 	        

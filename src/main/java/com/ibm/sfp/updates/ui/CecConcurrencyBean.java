@@ -474,7 +474,7 @@ public void setUserPowerControl(boolean userPowerControl){
       // under this id and the panel is closed.
       new FrameworkLog(
         classLogInfo,
-        (short) -1560,
+        CEC_CONCURRENCY_PANEL_ACTION_ERROR,
         ex).log();
       this.dispose();
     }

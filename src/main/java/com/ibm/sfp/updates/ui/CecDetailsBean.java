@@ -335,7 +335,7 @@ public class CecDetailsBean extends PanelBean implements FirmwareUpdateConstants
       }
       catch (Exception exc) {
         Trace.trace(TRACE_MASKT, " [panelAction()] exception: " + exc);
-        new FrameworkLog(classLogInfo,(short) -1559,exc).log();
+        new FrameworkLog(classLogInfo,CEC_DETAILS_PANEL_ACTION_ERROR,exc).log();
         dispose();
       }
       Trace.trace(TRACE_MASKT, "<- CecDetailsBean.panelAction()");

@@ -172,7 +172,7 @@ private String m_sDirectoryEdit;
       }
       catch (Exception exc) {
         Trace.trace(TRACE_MASKT, " [panelAction()] exception: " + exc);
-        new FrameworkLog(classLogInfo, (short) -1558, exc).log();
+        new FrameworkLog(classLogInfo, CHANGE_FTP_PANEL_ACTION_ERROR, exc).log();
         dispose();
       }
       Trace.trace(TRACE_MASKT, "<- ChangeFTPBean.panelAction()");

@@ -53,7 +53,7 @@ public class ChangeInternalCodeApp extends PanelTask implements PIUpdateErrorIds
     Trace.trace(TRACE_MASKT, "   processing exception: " + exc);
     // All panels share this single log code, so their exceptions are recorded uniformly under this
     // class.
-    new FrameworkLog(classLogInfo,(short) -1572, exc).log();
+    new FrameworkLog(classLogInfo,CHANGE_INTERNAL_APP_MAIN_ERROR, exc).log();
     Trace.trace(TRACE_MASKT, "<- ChangeInternalCodeApp.logException()");
   }
        

@@ -164,7 +164,7 @@ public class ChangeInternalCodeTasklet extends AbstractManageLICPanel {
 				}
 
 			} catch (Throwable t) {
-				displayErrorAndTerminate(t, (short) -1581, response);
+				displayErrorAndTerminate(t, CHANGE_INTERNAL_TASKLET_SERVICE_ERROR2, response);
 			}
 			Trace.trace(TRACE_MASKT, "<- ChangeInternalCodeTasklet.MainPanelHandler");
 		}
@@ -230,7 +230,7 @@ public class ChangeInternalCodeTasklet extends AbstractManageLICPanel {
 				}
 
 			} catch (Throwable t) {
-				displayErrorAndTerminate(t, (short) -1580, response);
+				displayErrorAndTerminate(t, CHANGE_INTERNAL_TASKLET_SERVICE_ERROR3, response);
 			}
 			Trace.trace(TRACE_MASKT, "<- ChangeInternalCodeTasklet.MainReposPanelHandler");
 		}
@@ -295,7 +295,7 @@ public class ChangeInternalCodeTasklet extends AbstractManageLICPanel {
 				response.dispose();
 
 			} catch (Throwable t) {
-				displayErrorAndTerminate(t, (short) -1579, response);
+				displayErrorAndTerminate(t, CHANGE_INTERNAL_TASKLET_SERVICE_ERROR4, response);
 			}
 			Trace.trace(TRACE_MASKT, "<- ChangeInternalCodeTasklet.InbandMsgPanelHandler.service()");
 		}
@@ -397,7 +397,7 @@ public class ChangeInternalCodeTasklet extends AbstractManageLICPanel {
 
 						} catch (HException xcptn){
 							Trace.trace(TRACE_MASKF, "Failed to validate FTP credentials: ", xcptn);
-							displayException(xcptn, (short) -2017);
+							displayException(xcptn, ERROR_FTP_LOGIN_FAIL);
 							// On failure the FTP panel stays open and currentPanel is unchanged,
 							// so the user can correct the entries and resubmit.
 							response.noAction();
@@ -435,7 +435,7 @@ public class ChangeInternalCodeTasklet extends AbstractManageLICPanel {
 				}
 
 			} catch (Throwable t) {
-				displayErrorAndTerminate(t, (short) -1578, response);
+				displayErrorAndTerminate(t, CHANGE_INTERNAL_TASKLET_SERVICE_ERROR5, response);
 			}
 			Trace.trace(TRACE_MASKT, "<- ChangeInternalCodeTasklet.FtpPanelHandler.service()");
 		}
@@ -523,7 +523,7 @@ public class ChangeInternalCodeTasklet extends AbstractManageLICPanel {
 				}
 
 			} catch (Throwable t) {
-				displayErrorAndTerminate(t, (short) -1577, response);
+				displayErrorAndTerminate(t, CHANGE_INTERNAL_TASKLET_SERVICE_ERROR6, response);
 			}
 			Trace.trace(TRACE_MASKT, "<- ChangeInternalCodeTasklet.ChangeFTPPanelHandler.service()");
 		}
@@ -706,7 +706,7 @@ public class ChangeInternalCodeTasklet extends AbstractManageLICPanel {
                 currentPanel.service(request,response);
             }
         } catch (Throwable t) {
-            displayErrorAndTerminate(t, (short) -1582, response);
+            displayErrorAndTerminate(t, CHANGE_INTERNAL_TASKLET_SERVICE_ERROR, response);
         }
         Trace.trace(TRACE_MASKT, "<- ChangeInternalCodeTasklet.service()");
     }
@@ -839,7 +839,7 @@ public class ChangeInternalCodeTasklet extends AbstractManageLICPanel {
         // Every exception logged through here uses the same log id, -1567, whatever its source.
         new FrameworkLog(
                 classLogInfo,
-                (short) -1567,
+                CHANGE_INTERNAL_TASKLET_MAIN_ERROR,
                 throwable).log();
         
         Trace.trace(TRACE_MASKT,

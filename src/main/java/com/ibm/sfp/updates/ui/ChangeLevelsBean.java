@@ -299,7 +299,7 @@ public class ChangeLevelsBean extends PanelBean implements FirmwareUpdateConstan
       }
       catch (Exception exc) {
         Trace.trace(TRACE_MASKT, " [panelAction()] exception: " + exc);
-        new FrameworkLog(classLogInfo,(short) -1557, exc).log();
+        new FrameworkLog(classLogInfo,CHANGE_LEVELS_PANEL_ACTION_ERROR, exc).log();
         dispose();
       }
       Trace.trace(TRACE_MASKT, "<- ChangeLevelsBean.panelAction()");

@@ -700,7 +700,7 @@ public class ConfirmBean extends PanelBean implements FirmwareUpdateConstants, P
       } catch(Exception e) {
          // exception using the actionCommand
          Trace.trace(TRACE_MASKT, " [panelAction()] exception: "+e);
-         new FrameworkLog(classLogInfo, (short) -1556, e).log();
+         new FrameworkLog(classLogInfo, CONFIRM_PANEL_ACTION_ERROR, e).log();
          dispose();
       }
 

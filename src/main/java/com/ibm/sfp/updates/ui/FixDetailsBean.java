@@ -177,7 +177,7 @@ public class FixDetailsBean extends PanelBean implements FirmwareUpdateConstants
         catch ( Exception e )
         {
             Trace.trace( TRACE_MASKT, " [panelAction()] exception: " + e );
-            new FrameworkLog( classLogInfo, ( short ) -1555 , e ).log();
+            new FrameworkLog( classLogInfo, FIX_DETAILS_PANEL_ACTION_ERROR , e ).log();
             dispose();
         }
 

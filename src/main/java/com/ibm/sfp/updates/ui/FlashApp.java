@@ -44,7 +44,7 @@ public class FlashApp extends PanelTask implements PIUpdateErrorIds
         Trace.trace( TRACE_MASKT, "-> FlashApp.logException()" );
 
         Trace.trace( TRACE_MASKT, "   processing exception: " + throwable );
-        new FrameworkLog( classLogInfo, ( short ) -1571, throwable ).log();
+        new FrameworkLog( classLogInfo, FLASH_APP_MAIN_ERROR, throwable ).log();
 
         Trace.trace( TRACE_MASKT, "<- FlashApp.logException()" );
     }

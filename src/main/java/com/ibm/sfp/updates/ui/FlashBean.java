@@ -143,7 +143,7 @@ public class FlashBean extends PanelBean implements FirmwareUpdateConstants, PIU
         catch ( Exception e )
         {
             Trace.trace( TRACE_MASKT, " [panelAction()] exception: " + e );
-            new FrameworkLog( classLogInfo, ( short ) -1554 , e ).log();
+            new FrameworkLog( classLogInfo, FLASH_PANEL_ACTION_ERROR , e ).log();
             dispose();
         }
 

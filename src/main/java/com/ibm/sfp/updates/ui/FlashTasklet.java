@@ -82,7 +82,7 @@ public class FlashTasklet extends AbstractManageLICPanel implements FirmwareUpda
                     Trace.trace(TRACE_MASKT, " [AdvFeaturesTasklet.service()] got null for redirect data");
                     // targetUtilities still holds its value from before the copy below, so the
                     // log-as-info flag comes from that earlier state, not from the redirect data.
-                    throw new PIUpdateException((short) -1593, "redirect data is null", targetUtilities.getLogErrorsAsInfo());
+                    throw new PIUpdateException(FLASH_TASKLET_MAIN_ERROR, "redirect data is null", targetUtilities.getLogErrorsAsInfo());
                 }
 
                 // Copy the targetUtilities from the redir data into our local version
@@ -130,7 +130,7 @@ public class FlashTasklet extends AbstractManageLICPanel implements FirmwareUpda
                         new LocalizableText("com.ibm.hsc.common.bundles.UpdatesBundle", "PLEASE_WAIT"));
 
                     // Create targetting operations helper class
-                    TargetOperations tgtOp = new TargetOperations((short) -1604, false);
+                    TargetOperations tgtOp = new TargetOperations(NONDISRUPT_FIRMWARE_TASKLET_OPERATION_ERROR, false);
                     
                     // Process selection and returned the ones that failed if any
                     ArrayList<String> failedTargets = tgtOp.setNextIPLSide(targetUtilities, activateFromTSide);
@@ -170,7 +170,7 @@ public class FlashTasklet extends AbstractManageLICPanel implements FirmwareUpda
 
         } catch (Throwable t) {
             // Display error message and terminate with error
-            displayErrorAndTerminate(t, (short) -1604, response);
+            displayErrorAndTerminate(t, NONDISRUPT_FIRMWARE_TASKLET_OPERATION_ERROR, response);
         }
 
         Trace.trace(TRACE_MASKT, "<- FlashTasklet.service()");
@@ -223,7 +223,7 @@ public class FlashTasklet extends AbstractManageLICPanel implements FirmwareUpda
         Trace.trace(TRACE_MASKT, "-> FlashTasklet.logException()");
         Trace.trace(TRACE_MASKT, "   processing exception: " + throwable);
 
-        FrameworkLog log = new FrameworkLog(classLogInfo, (short) -1593, throwable);
+        FrameworkLog log = new FrameworkLog(classLogInfo, FLASH_TASKLET_MAIN_ERROR, throwable);
         log.log();
 
         Trace.trace(TRACE_MASKT, "<- FlashTasklet.logException()");

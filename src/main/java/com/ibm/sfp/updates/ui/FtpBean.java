@@ -286,7 +286,7 @@ public class FtpBean extends PanelBean implements FirmwareUpdateConstants, PIUpd
 
             // Any exception in a button handler is logged with id -1553 and the panel is closed,
             // so a failed action is never retried silently.
-            FrameworkLog log = new FrameworkLog(classLogInfo, (short) -1553, e);
+            FrameworkLog log = new FrameworkLog(classLogInfo, FTP_PANEL_ACTION_ERROR, e);
             log.log();
             dispose();
         }

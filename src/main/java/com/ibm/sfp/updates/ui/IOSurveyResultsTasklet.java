@@ -157,7 +157,7 @@ public class IOSurveyResultsTasklet extends HSCPanelTasklet implements
 				if (t instanceof PIUpdateException)
 					updExc = (PIUpdateException) t;
 				else
-					updExc = new PIUpdateException((short) -1632,
+					updExc = new PIUpdateException(IOSURVEYRESULTS_TASKLET_MAIN_ERROR,
 						t, true);
 				try{
 		    		showMessageBox(true, new LocalizableText("com.ibm.hsc.common.bundles.UpdatesBundleMessages",
@@ -229,7 +229,7 @@ public class IOSurveyResultsTasklet extends HSCPanelTasklet implements
 				if (t instanceof PIUpdateException)
 					updExc = (PIUpdateException) t;
 				else
-					updExc = new PIUpdateException((short) -1632, t, true);
+					updExc = new PIUpdateException(IOSURVEYRESULTS_TASKLET_MAIN_ERROR, t, true);
 				try{
 		    		showMessageBox(true, new LocalizableText("com.ibm.hsc.common.bundles.UpdatesBundleMessages", "UPD8004"), updExc.getMessageText(), null, null);
 				}

@@ -200,7 +200,7 @@ public class ImpliedRetrieveBean extends PanelBean implements FirmwareUpdateCons
       Trace.trace(TRACE_MASKT," [panelAction()] exception: "+e);
       // Any failure is logged with code -1552 and the panel is closed, so no request reaches the
       // tasklet.
-      new FrameworkLog(classLogInfo, (short) -1552, e).log();
+      new FrameworkLog(classLogInfo, IMPLIED_RETRIEVE_PANEL_ACTION_ERROR, e).log();
       dispose();
     }
     Trace.trace(TRACE_MASKT,"<- ImpliedRetrieveBean.panelAction()");

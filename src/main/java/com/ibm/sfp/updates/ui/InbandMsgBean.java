@@ -90,7 +90,7 @@ public class InbandMsgBean extends PanelBean implements FirmwareUpdateConstants,
     		
     	} catch(Exception e) {
     		Trace.trace(TRACE_MASKT, " [panelAction()] exception: " + e);
-    		new FrameworkLog(classLogInfo, (short) -1551, e).log();
+    		new FrameworkLog(classLogInfo, INBAND_MSG_PANEL_ACTION_ERROR, e).log();
     		dispose();
     	}
     	Trace.trace(TRACE_MASKT, "<- InbandMsgBean.panelAction()");

@@ -128,7 +128,7 @@ public class InstallTypeBean extends PanelBean implements FirmwareUpdateConstant
     		
     	} catch(Exception e) {
     		Trace.trace(TRACE_MASKT, " [panelAction()] exception: " + e);
-    		new FrameworkLog(classLogInfo, (short) -1550, e).log();
+    		new FrameworkLog(classLogInfo, INSTALL_TYPE_PANEL_ACTION_ERROR, e).log();
     		dispose();
     	}
     	Trace.trace(TRACE_MASKT, "<- InstallTypeBean.panelAction()");

@@ -225,7 +225,7 @@ public class LevelDetailsBean extends PanelBean implements FirmwareUpdateConstan
 			
 		} catch(Exception e) {
 			Trace.trace(TRACE_MASKT, " [panelAction()] exception: " + e);
-			new FrameworkLog(classLogInfo, (short) -1549, e).log();
+			new FrameworkLog(classLogInfo, LEVEL_DETAILS_PANEL_ACTION_ERROR, e).log();
 			dispose();
 		}
 		Trace.trace(TRACE_MASKT, "<- LevelDetails Bean.panelAction()");

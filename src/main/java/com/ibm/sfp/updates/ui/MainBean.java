@@ -171,7 +171,7 @@ public class MainBean extends PanelBean implements FirmwareUpdateConstants,
     		
     	} catch(Exception e) {
     		Trace.trace(TRACE_MASKT, " [panelAction()] exception: " + e);
-    		new FrameworkLog(classLogInfo, (short) -1547, e).log();
+    		new FrameworkLog(classLogInfo, MAIN_PANEL_ACTION_ERROR, e).log();
     		dispose();
     	}
     	Trace.trace(TRACE_MASKT, "<- MainBean.panelAction()");

@@ -143,7 +143,7 @@ public class MainReposBean extends PanelBean implements FirmwareUpdateConstants,
             // Any failure, including a null or empty selection, is logged and the panel is closed
             // rather than left open in an unknown state.
             Trace.trace(TRACE_MASKT, " [panelAction()] exception: " + e);
-            new FrameworkLog(classLogInfo, (short) -1546, e).log();
+            new FrameworkLog(classLogInfo, MAIN_REPOS_PANEL_ACTION_ERROR, e).log();
             dispose();
         }
 

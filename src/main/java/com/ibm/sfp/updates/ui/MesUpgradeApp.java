@@ -35,7 +35,7 @@ public class MesUpgradeApp extends PanelTask implements PIUpdateErrorIds {
 
         // Every throwable passed here is logged under the single id -1606. It is not rethrown, so
         // the caller's flow continues after logging.
-        new FrameworkLog(classLogInfo, (short) -1606, throwable).log();
+        new FrameworkLog(classLogInfo, MES_UPGRADE_APP_MAIN_ERROR, throwable).log();
 
         Trace.trace(TRACE_MASKT, "<- MesUpgradeApp.logException()");
     }

@@ -218,7 +218,7 @@ public class MesUpgradeBean extends PanelBean implements FirmwareUpdateConstants
         catch( Exception e ) {
             Trace.trace(TRACE_MASKT, " [panelAction()] exception: " + e);
             // Failures are logged under id -1608 and the panel is closed.
-            new FrameworkLog(classLogInfo, (short) -1608, e).log();
+            new FrameworkLog(classLogInfo, MES_UPGRADE_PANEL_ACTION_ERROR, e).log();
             dispose();
         }
 

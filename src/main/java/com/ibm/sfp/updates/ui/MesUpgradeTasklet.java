@@ -306,7 +306,7 @@ public class MesUpgradeTasklet extends AbstractManageLICPanel implements Progres
 		} catch (Throwable t) {
 			// Any Throwable, including a bad cast from request data, is shown to the user with
 			// this code and ends the task.
-			displayErrorAndTerminate(t, (short) -1607, response, traceMTMS);
+			displayErrorAndTerminate(t, MES_UPGRADE_TASKLET_SERVICE_ERROR, response, traceMTMS);
 		}
 		TraceUtil.trace(traceMTMS, TRACE_MASKT, "<- MesUpgradeTasklet.service()");
 	}
@@ -327,7 +327,7 @@ public class MesUpgradeTasklet extends AbstractManageLICPanel implements Progres
 		// cycle run while this lock is held, and wait() then releases it.
 		synchronized (targetUtilities) {
 			try {
-				TargetOperations tgtOps = new TargetOperations((short)-1605,false);
+				TargetOperations tgtOps = new TargetOperations(MES_UPGRADE_TASKLET_MAIN_ERROR,false);
 				tgtOps.importUpdates(targetUtilities);
 				targetUtilities.powerCycleTargets(currentCecPowerActType);
 				processPowerCycleTargetResults();
@@ -336,7 +336,7 @@ public class MesUpgradeTasklet extends AbstractManageLICPanel implements Progres
 				if (exc instanceof HException)
 					hexc = (HException)exc;
 				else
-					hexc = new PIUpdateException((short)-1605,exc,targetUtilities.getLogErrorsAsInfo());
+					hexc = new PIUpdateException(MES_UPGRADE_TASKLET_MAIN_ERROR,exc,targetUtilities.getLogErrorsAsInfo());
 				// Every failure, checked or not, is turned into an HException and sent to all
 				// updaters. The progress panel can then finish, and the wait below can end.
 				targetUtilities.failAllUpdates(hexc);
@@ -388,7 +388,7 @@ public class MesUpgradeTasklet extends AbstractManageLICPanel implements Progres
 	public void logException(Throwable throwable) {
 		TraceUtil.trace(traceMTMS, TRACE_MASKT, "-> MesUpgradeTasklet.logException()");
 		TraceUtil.trace(traceMTMS, TRACE_MASKT, "   processing exception: " + throwable);
-		new FrameworkLog(classLogInfo, (short) -1605, throwable).log();
+		new FrameworkLog(classLogInfo, MES_UPGRADE_TASKLET_MAIN_ERROR, throwable).log();
 		TraceUtil.trace(traceMTMS, TRACE_MASKT, "<- MesUpgradeTasklet.logException()");
 	}
 
@@ -506,7 +506,7 @@ public class MesUpgradeTasklet extends AbstractManageLICPanel implements Progres
 					targetUtilities.getComponentsWithUpdates(targetUtilities.getUpdateableComponents()[i]);
 				}
 				try {
-					TargetOperations tgtOps = new TargetOperations( (short)-1605, false );
+					TargetOperations tgtOps = new TargetOperations( MES_UPGRADE_TASKLET_MAIN_ERROR, false );
 					tgtOps.applyStaged( targetUtilities, currentCecPowerActType, false );
 				} catch( HException xcptn ) {
 				}
@@ -577,7 +577,7 @@ public class MesUpgradeTasklet extends AbstractManageLICPanel implements Progres
 					terminateRsp(response, traceMTMS);
 				}
 			} catch (Throwable t) {
-				displayErrorAndTerminate(t, (short) -1620, response, traceMTMS);
+				displayErrorAndTerminate(t, MES_UPGRADE_TASKLET_SERVICE_ERROR1, response, traceMTMS);
 			}
 			TraceUtil.trace(traceMTMS, TRACE_MASKT, "<- MesUpgradeTasklet.MainReposPanelHandler");
 		}
@@ -645,7 +645,7 @@ public class MesUpgradeTasklet extends AbstractManageLICPanel implements Progres
 							TraceUtil.trace(traceMTMS, TRACE_MASKF, "Failed to validate FTP credentials: ", xcptn );
 							// If validation fails, the FTP panel stays open so the user can
 							// correct the values. No "ftp" request is posted.
-							displayException( xcptn, (short)-2017 );
+							displayException( xcptn, ERROR_FTP_LOGIN_FAIL );
 							response.noAction();
 						}
 						if( credentialsGood ) {
@@ -669,7 +669,7 @@ public class MesUpgradeTasklet extends AbstractManageLICPanel implements Progres
 					response.replace("com.ibm.sfp.updates.ui.res.FirmwareRes", "MainReposPanel", getMainReposBean());
 				}
 			} catch (Throwable t) {
-				displayErrorAndTerminate(t, (short) -1619, response, traceMTMS);
+				displayErrorAndTerminate(t, MES_UPGRADE_TASKLET_SERVICE_ERROR2, response, traceMTMS);
 			}
 			TraceUtil.trace(traceMTMS, TRACE_MASKT, "<- MesUpgradeTasklet.FtpPanelHandler.service()");
 		}
@@ -729,7 +729,7 @@ public class MesUpgradeTasklet extends AbstractManageLICPanel implements Progres
 					response.dispose();
 				}
 			} catch (Throwable t) {
-				displayErrorAndTerminate(t, (short) -1618, response, traceMTMS);
+				displayErrorAndTerminate(t, MES_UPGRADE_TASKLET_SERVICE_ERROR3, response, traceMTMS);
 			}
 			TraceUtil.trace(traceMTMS, TRACE_MASKT, "<- MesUpgradeTasklet.ChangeFTPPanelHandler.service()");
 		}
@@ -785,7 +785,7 @@ public class MesUpgradeTasklet extends AbstractManageLICPanel implements Progres
 				}
 				response.dispose();
 			} catch (Throwable t) {
-				displayErrorAndTerminate(t, (short) -1622, response, traceMTMS);
+				displayErrorAndTerminate(t, MES_UPGRADE_TASKLET_SERVICE_ERROR5, response, traceMTMS);
 			}
 			TraceUtil.trace(traceMTMS, TRACE_MASKT, "<- MesUpgradeTasklet.InbandMsgPanelHandler.service()");
 
@@ -873,7 +873,7 @@ public class MesUpgradeTasklet extends AbstractManageLICPanel implements Progres
 				terminateRsp(response, traceMTMS);
 			}
 		} catch (Throwable t) {
-			displayErrorAndTerminate(t, (short) -1607, response, traceMTMS);
+			displayErrorAndTerminate(t, MES_UPGRADE_TASKLET_SERVICE_ERROR, response, traceMTMS);
 		}
 
 		TraceUtil.trace(traceMTMS, TRACE_MASKT, "<- MesUpgradeTasklet.handlePreUpgradeProcessing()");
@@ -959,7 +959,7 @@ public class MesUpgradeTasklet extends AbstractManageLICPanel implements Progres
 				terminateRsp(response, traceMTMS);
 			}
 		} catch (Throwable t) {
-			displayErrorAndTerminate(t, (short) -1607, response, traceMTMS);
+			displayErrorAndTerminate(t, MES_UPGRADE_TASKLET_SERVICE_ERROR, response, traceMTMS);
 		}
 		TraceUtil.trace(traceMTMS, TRACE_MASKT, "<- MesUpgradeTasklet.handlePostSelectionProcessing()");
 	}
@@ -977,7 +977,7 @@ public class MesUpgradeTasklet extends AbstractManageLICPanel implements Progres
 					} catch (Throwable t) {
 						// Failures on the worker thread cannot use the disposed response, so a
 						// terminate request is posted instead.
-						displayErrorAndSendTerminateRequest(t, (short) -1605);
+						displayErrorAndSendTerminateRequest(t, MES_UPGRADE_TASKLET_MAIN_ERROR);
 					}
 					TraceUtil.trace(traceMTMS, TRACE_MASKT, "<- MesUpgradeTasklet.runUpgrade().run()");
 				}
@@ -989,7 +989,7 @@ public class MesUpgradeTasklet extends AbstractManageLICPanel implements Progres
 			thread.start();
 			response.dispose();
 		} catch (Throwable t) {
-			displayErrorAndTerminate(t, (short) -1618, response, traceMTMS);
+			displayErrorAndTerminate(t, MES_UPGRADE_TASKLET_SERVICE_ERROR3, response, traceMTMS);
 		}
 	}
 
@@ -1067,7 +1067,7 @@ public class MesUpgradeTasklet extends AbstractManageLICPanel implements Progres
 					terminateRsp(response, traceMTMS);
 				}
 			} catch (Throwable t) {
-				displayErrorAndTerminate(t, (short) -1621, response, traceMTMS);
+				displayErrorAndTerminate(t, MES_UPGRADE_TASKLET_SERVICE_ERROR4, response, traceMTMS);
 			}
 			TraceUtil.trace(traceMTMS, TRACE_MASKT, "<- MesUpgradeTasklet.MesSelectLevelPanelHandler.service()");
 		}
@@ -1168,7 +1168,7 @@ public class MesUpgradeTasklet extends AbstractManageLICPanel implements Progres
 					terminateRsp(response, traceMTMS);
 				}
 			} catch (Throwable t) {
-				displayErrorAndTerminate(t, (short) -1622, response, traceMTMS);
+				displayErrorAndTerminate(t, MES_UPGRADE_TASKLET_SERVICE_ERROR5, response, traceMTMS);
 			}
 			TraceUtil.trace(traceMTMS, TRACE_MASKT, "<- MesUpgradeTasklet.PowerControlPanelHandler");
 		}

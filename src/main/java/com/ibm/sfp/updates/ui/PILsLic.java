@@ -200,7 +200,7 @@ public class PILsLic extends InteractiveCmdImpl implements PIUpdateDefines,
             } else {
                 errMsg = exc.getMessage();
                 new PIUpdateException(
-                        (short) -1638, exc, true);
+                        ERROR_CMDLINE_GENERAL, exc, true);
             }
 
             if (errMsg == null) {

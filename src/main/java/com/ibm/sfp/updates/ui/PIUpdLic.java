@@ -190,7 +190,7 @@ public class PIUpdLic extends InteractiveCmdImpl implements PIUpdateDefines,
             } else {
                 errMsg = exc.getMessage();
                 new PIUpdateException(
-                        (short) -1638, exc, true);
+                        ERROR_CMDLINE_GENERAL, exc, true);
             }
             if (errMsg == null) {
                 errMsg = HSCResourceBundleUtil.getMessage("PIHscCmdLineBundle", "COMMAND_LINE_ERROR");

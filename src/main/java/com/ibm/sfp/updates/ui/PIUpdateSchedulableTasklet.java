@@ -136,7 +136,7 @@ public class PIUpdateSchedulableTasklet
             if (t instanceof PIUpdateException)
                 updExc = (PIUpdateException) t;
             else
-                updExc = new PIUpdateException( (short) -1609, t, logErrorsAsInfo );
+                updExc = new PIUpdateException( SCHED_TASKLET_MAIN_ERROR, t, logErrorsAsInfo );
             // Any failure, including a missing SOURCE or ACTION on a button request, shows the
             // UPD8004 message and ends the task; errors from the message box itself are only
             // traced.
@@ -163,7 +163,7 @@ public class PIUpdateSchedulableTasklet
      */
     public void logException(Throwable throwable) {
         Trace.trace(TRACE_MASKF, "<>" + CLASS_NAME + " .logException(" + throwable + ")");
-        (new FrameworkLog(logInfo, (short) -1609, throwable)).log();
+        (new FrameworkLog(logInfo, SCHED_TASKLET_MAIN_ERROR, throwable)).log();
     }
 
     /**

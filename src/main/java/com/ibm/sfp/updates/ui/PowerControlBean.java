@@ -128,7 +128,7 @@ public PowerControlBean() {
         } catch (Exception e) {
             Trace.trace(TRACE_MASKT, " [panelAction()] exception: " + e);
             new FrameworkLog(classLogInfo,
-                             (short) -1623,
+                             POWER_CONTROL_PANEL_ACTION_ERROR,
                              e).log();
             // dispose of the panel
             dispose();

@@ -56,7 +56,7 @@ public class ReadinessCheckApp extends PanelTask implements PIUpdateErrorIds {
 		Trace.trace(TRACE_MASKT, "   processing exception: " + t);
 
         // Pass the exception to the FrameworkLog constructor.
-        new FrameworkLog(classLogInfo, (short) -1626, t).log();
+        new FrameworkLog(classLogInfo, READINESS_CHECK_APP_MAIN_ERROR, t).log();
 		Trace.trace(TRACE_MASKT, "<- ReadinessCheck.logException()");
     }
 

@@ -124,7 +124,7 @@ public class ReadinessCheckTasklet extends AbstractManageLICPanel
             // Every Throwable, including class-loading and indexing failures, is reported under
             // -1628 and the task is ended.
             displayErrorAndTerminate( t,
-            					   		(short) -1628,
+            					   		READINESS_CHECK_TASKLET_OPERATION_ERROR,
                                         response,
                                         traceMTMS);
         }
@@ -145,7 +145,7 @@ public class ReadinessCheckTasklet extends AbstractManageLICPanel
     	TraceUtil.trace(traceMTMS, TRACE_MASKT, "-> ReadinessCheckTasklet.logException()", t);
 
         // Pass the exception to the FrameworkLog constructor.
-        new FrameworkLog(classLogInfo,(short) -1627,t).log();
+        new FrameworkLog(classLogInfo,READINESS_CHECK_TASKLET_MAIN_ERROR,t).log();
 
   	    TraceUtil.trace(traceMTMS, TRACE_MASKT, "<- ReadinessCheckTasklet.logException()");
     }

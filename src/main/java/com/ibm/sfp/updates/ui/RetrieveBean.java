@@ -245,7 +245,7 @@ public class RetrieveBean extends PanelBean
 		   Trace.trace(TRACE_MASKT, " [panelAction()] exception: " + e);
 		   // Any failure is logged under -1544 and the panel is closed, so the user is never left
 		   // on a panel in a half-finished state.
-		   new FrameworkLog(classLogInfo, (short) -1544, e).log();
+		   new FrameworkLog(classLogInfo, RETRIEVE_PANEL_ACTION_ERROR, e).log();
 
 		   dispose();
 		 }

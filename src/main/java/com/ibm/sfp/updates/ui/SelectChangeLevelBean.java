@@ -263,7 +263,7 @@ public class SelectChangeLevelBean extends PanelBean
 		} catch (Exception e) {
 		   Trace.trace(TRACE_MASKT, " [panelAction()] exception: " + e);
 		   // Unexpected failures are logged under -1542 and the panel is closed.
-		   new FrameworkLog(classLogInfo, (short) -1542, e).log();
+		   new FrameworkLog(classLogInfo, SELECT_CHANGE_LEVEL_PANEL_ACTION_ERROR, e).log();
 
 		   dispose();
 		}

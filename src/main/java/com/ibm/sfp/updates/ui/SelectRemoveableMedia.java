@@ -139,7 +139,7 @@ public class SelectRemoveableMedia
 						Trace.trace(TRACE_MASKF, "returned MediaDeviceIdentifier object is null.");
 						// No exception is thrown here; it is held in hexc so the common error path
 						// can clean up and clear the busy flag.
-						hexc = new PIUpdateException((short) -1853, "returned MediaDeviceIdentifier object is null.");	
+						hexc = new PIUpdateException(MEDIA_DEVICE_ERROR, "returned MediaDeviceIdentifier object is null.");	
 					}
 					
 					Trace.trace(TRACE_MASKF, "calling releaseMedia().");
@@ -152,7 +152,7 @@ public class SelectRemoveableMedia
 				else {
 					// We should not need to tolerate nulls anywhere along the path.
 					Trace.trace(TRACE_MASKF, "returned MediaDevice object is null.");
-					hexc = new PIUpdateException((short) -1853, "returned MediaDevice object is null.");					
+					hexc = new PIUpdateException(MEDIA_DEVICE_ERROR, "returned MediaDevice object is null.");					
 				}
         	}
         	catch (MediaServicesUtilException msue) {
@@ -167,7 +167,7 @@ public class SelectRemoveableMedia
         else {
             // We should not need to tolerate nulls anywhere along the path.
         	Trace.trace(TRACE_MASKF, "returned MediaServicesUtil object is null.");
-			hexc = new PIUpdateException((short) -1853, "returned MediaServicesUtil object is null.");
+			hexc = new PIUpdateException(MEDIA_DEVICE_ERROR, "returned MediaServicesUtil object is null.");
         }       
     
         if (hexc != null) {

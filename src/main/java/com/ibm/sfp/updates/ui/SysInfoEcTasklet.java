@@ -200,7 +200,7 @@ public class SysInfoEcTasklet extends SysInfoSubTasklet implements FirmwareUpdat
         {
             // Every failure, including runtime errors, ends in the error display with this
             // tasklet's error id instead of leaving the tasklet.
-            displayErrorAndTerminate(t, (short) -1573, response);      
+            displayErrorAndTerminate(t, SYSINFO_EC_TASKLET_MAIN_ERROR, response);      
         }
         
         Trace.trace(TRACE_MASKT, "<- SysInfoEcTasklet.service()");
@@ -229,7 +229,7 @@ public class SysInfoEcTasklet extends SysInfoSubTasklet implements FirmwareUpdat
         Trace.trace(TRACE_MASKT, "<> SysInfoEcTasklet.logException()");
 
         // Uses the same id as the error passed to the display in service.
-        new FrameworkLog(logInfo, (short) -1573, throwable).log();        
+        new FrameworkLog(logInfo, SYSINFO_EC_TASKLET_MAIN_ERROR, throwable).log();        
     }
 
 }

@@ -81,7 +81,7 @@ public class SysInfoTasklet extends AbstractManageLICPanel implements FirmwareUp
                 if (null == redirData)
                 {
                     Trace.trace(TRACE_MASKT, " [AdvFeaturesTasklet.service()] got null for redirect data");
-                    throw new PIUpdateException((short) -1575, "redirect data is null", targetUtilities.getLogErrorsAsInfo());
+                    throw new PIUpdateException(SYSINFO_TASKLET_MAIN_ERROR, "redirect data is null", targetUtilities.getLogErrorsAsInfo());
                 }
                 
                 targetUtilities = redirData.getTargetUtilities();
@@ -170,7 +170,7 @@ public class SysInfoTasklet extends AbstractManageLICPanel implements FirmwareUp
                     Trace.trace(TRACE_MASKD, " [SysInfoTasklet.service()] target that failed: " + targetCurrentlyProcessing.getUIInfo().getName());
                     // A PIUpdateException is shown to the user and, being nonrecoverable, ends the
                     // task.
-                    displayException(piuExc, (short) -1575);
+                    displayException(piuExc, SYSINFO_TASKLET_MAIN_ERROR);
                     // nonrecoverable, exit
                     Trace.trace(TRACE_MASKT, " [SysInfoTasklet.service()] Terminate task due to nonrecoverable error.");
                     response.terminate();
@@ -291,7 +291,7 @@ public class SysInfoTasklet extends AbstractManageLICPanel implements FirmwareUp
         {
             // Any throwable from the handling above is reported with error id -1575 and ends the
             // task.
-            displayErrorAndTerminate(t, (short) -1575, response);
+            displayErrorAndTerminate(t, SYSINFO_TASKLET_MAIN_ERROR, response);
         }
 		Trace.trace(TRACE_MASKT, "<- SysInfoTasklet.service()");
     }
@@ -362,7 +362,7 @@ public class SysInfoTasklet extends AbstractManageLICPanel implements FirmwareUp
 	public void logException(Throwable throwable)
     {
         // Every logged exception carries error id -1575, whatever its type.
-        FrameworkLog logger = new FrameworkLog(logInfo, (short) -1575, throwable);
+        FrameworkLog logger = new FrameworkLog(logInfo, SYSINFO_TASKLET_MAIN_ERROR, throwable);
         logger.log();
     }
 }

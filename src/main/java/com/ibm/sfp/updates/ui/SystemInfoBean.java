@@ -288,7 +288,7 @@ public class SystemInfoBean extends PanelBean implements FirmwareUpdateConstants
         }
         catch(Exception exc) {
             HException hexc = new HException(exc);
-            new FrameworkLog(classLogInfo, (short) -1576, hexc).log();
+            new FrameworkLog(classLogInfo, SYSINFO_EC_BEAN_SET_SYS_INFO_ERROR, hexc).log();
 
         }
 
@@ -429,7 +429,7 @@ public class SystemInfoBean extends PanelBean implements FirmwareUpdateConstants
 
         } catch (java.lang.Exception exc) {
             Trace.trace(TRACE_MASKT, " [panelAction()] exception: " + exc);
-            new FrameworkLog(classLogInfo, (short) -1541, 
+            new FrameworkLog(classLogInfo, SYSTEM_INFO_PANEL_ACTION_ERROR, 
                              exc).log();
             // Any failure while posting the request closes the panel after logging.
             this.dispose();

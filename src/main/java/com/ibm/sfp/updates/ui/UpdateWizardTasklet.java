@@ -365,7 +365,7 @@ public class UpdateWizardTasklet extends AbstractManageLICPanel implements Progr
 			// All other problems in the wizard
 			catch (Throwable t)
 			{
-				displayErrorAndTerminate(t, (short) -1602, response, traceMTMS);
+				displayErrorAndTerminate(t, UPDATE_WIZARD_TASKLET_SERVICE_ERROR2, response, traceMTMS);
 			} // end catch
 
 			TraceUtil.trace(traceMTMS, TRACE_MASKT,
@@ -598,7 +598,7 @@ public class UpdateWizardTasklet extends AbstractManageLICPanel implements Progr
 			// All other problems in the wizard
 			catch (Throwable t)
 			{
-				displayErrorAndTerminate(t, (short) -1601, response, traceMTMS);
+				displayErrorAndTerminate(t, UPDATE_WIZARD_TASKLET_SERVICE_ERROR3, response, traceMTMS);
 			} // end catch
 
 			TraceUtil.trace(traceMTMS, TRACE_MASKT,
@@ -853,7 +853,7 @@ public class UpdateWizardTasklet extends AbstractManageLICPanel implements Progr
 			// All other problems in the wizard
 			catch (Throwable t)
 			{
-				displayErrorAndTerminate(t, (short) -1600, response, traceMTMS);
+				displayErrorAndTerminate(t, UPDATE_WIZARD_TASKLET_SERVICE_ERROR4, response, traceMTMS);
 			} // end catch
 
 			TraceUtil.trace(traceMTMS, TRACE_MASKT,
@@ -988,7 +988,7 @@ public class UpdateWizardTasklet extends AbstractManageLICPanel implements Progr
 			}
 			catch (Throwable t)
 			{
-				displayErrorAndTerminate(t, (short) -1599, response, traceMTMS);
+				displayErrorAndTerminate(t, UPDATE_WIZARD_TASKLET_SERVICE_ERROR5, response, traceMTMS);
 			} // end catch
 
 			TraceUtil.trace(traceMTMS, TRACE_MASKT,
@@ -1305,7 +1305,7 @@ public class UpdateWizardTasklet extends AbstractManageLICPanel implements Progr
 			// All other problems in the wizard
 			catch (Throwable t)
 			{
-				displayErrorAndTerminate(t, (short) -1598, response, traceMTMS);
+				displayErrorAndTerminate(t, UPDATE_WIZARD_TASKLET_SERVICE_ERROR6, response, traceMTMS);
 			} // end catch
 
 			TraceUtil.trace(traceMTMS, TRACE_MASKT,
@@ -1610,7 +1610,7 @@ public class UpdateWizardTasklet extends AbstractManageLICPanel implements Progr
 			// All other problems in the wizard
 			catch (Throwable t)
 			{
-				displayErrorAndTerminate(t, (short) -1597, response, traceMTMS);
+				displayErrorAndTerminate(t, UPDATE_WIZARD_TASKLET_SERVICE_ERROR7, response, traceMTMS);
 			} // end catch
 
 			TraceUtil.trace(traceMTMS, TRACE_MASKT,
@@ -1640,7 +1640,7 @@ public class UpdateWizardTasklet extends AbstractManageLICPanel implements Progr
 			// All other problems in the wizard
 			catch (Throwable t)
 			{
-				displayErrorAndTerminate(t, (short) -1596, response, traceMTMS);
+				displayErrorAndTerminate(t, UPDATE_WIZARD_TASKLET_SERVICE_ERROR8, response, traceMTMS);
 			} // end catch
 
 			TraceUtil.trace(traceMTMS, TRACE_MASKT,
@@ -1670,7 +1670,7 @@ public class UpdateWizardTasklet extends AbstractManageLICPanel implements Progr
 			// All other problems in the wizard
 			catch (Throwable t)
 			{
-				displayErrorAndTerminate(t, (short) -1594, response, traceMTMS);
+				displayErrorAndTerminate(t, UPDATE_WIZARD_TASKLET_SERVICE_ERROR10, response, traceMTMS);
 			} // end catch
 
 			TraceUtil.trace(traceMTMS, TRACE_MASKT,
@@ -1707,7 +1707,7 @@ public class UpdateWizardTasklet extends AbstractManageLICPanel implements Progr
 					TraceUtil
 							.trace(traceMTMS, TRACE_MASKT,
 									" [UpdateWizardTasklet.service()] got null for redirect data");
-					throw new PIUpdateException((short) -1565,
+					throw new PIUpdateException(UPDATE_WIZARD_TASKLET_MAIN_ERROR,
 							"redirect data is null", targetUtilities
 									.getLogErrorsAsInfo());
 				} // end if null redirect data from main tasklet
@@ -1793,7 +1793,7 @@ public class UpdateWizardTasklet extends AbstractManageLICPanel implements Progr
 				} // end try
 				catch (Throwable t)
 				{
-					displayErrorAndTerminate(t, (short) -1614, response, traceMTMS);
+					displayErrorAndTerminate(t, UPDATE_WIZARD_PROCESSING_ERROR, response, traceMTMS);
 				} // end catch
 			} // end if terminate is true
 			else
@@ -1806,7 +1806,7 @@ public class UpdateWizardTasklet extends AbstractManageLICPanel implements Progr
 		}
 		catch (Throwable t)
 		{
-			displayErrorAndTerminate(t, (short) -1603, response, traceMTMS);
+			displayErrorAndTerminate(t, UPDATE_WIZARD_TASKLET_SERVICE_ERROR, response, traceMTMS);
 		} // end catch
 
 		TraceUtil.trace(traceMTMS, TRACE_MASKT, "<- UpdateWizardTasklet.service()");
@@ -2378,7 +2378,7 @@ public class UpdateWizardTasklet extends AbstractManageLICPanel implements Progr
 				.trace(traceMTMS, TRACE_MASKD,
 						" [UpdateWizardTasklet.importLoop()] issue import for all updates, even disruptive.");
 				TargetOperations tgtOp = new TargetOperations(
-						(short) -1565,
+						UPDATE_WIZARD_TASKLET_MAIN_ERROR,
 						false);
 				tgtOp.importUpdates(targetUtilities);
 			} // end if there were updates to be made
@@ -2979,7 +2979,7 @@ public class UpdateWizardTasklet extends AbstractManageLICPanel implements Progr
 		TraceUtil.trace(traceMTMS, TRACE_MASKT,
 				"   processing exception: " + throwable);
 		FrameworkLog fwLog = new FrameworkLog(classLogInfo,
-				(short) -1565,
+				UPDATE_WIZARD_TASKLET_MAIN_ERROR,
 				throwable);
 		fwLog.log();
 		TraceUtil.trace(traceMTMS, TRACE_MASKT,
@@ -3182,7 +3182,7 @@ public class UpdateWizardTasklet extends AbstractManageLICPanel implements Progr
 				try
 				{
 					// start the apply step
-					TargetOperations tgtOp = new TargetOperations((short) -1565, false);
+					TargetOperations tgtOp = new TargetOperations(UPDATE_WIZARD_TASKLET_MAIN_ERROR, false);
 					tgtOp.applyStaged(targetUtilities, currentCecPowerActType, false);
 				} // end try
 				catch (HException xcptn)
@@ -3289,7 +3289,7 @@ public class UpdateWizardTasklet extends AbstractManageLICPanel implements Progr
 				// code itself must terminate.
 				catch (Throwable t)
 				{
-					displayErrorAndSendTerminateRequest(t, (short) -1565);
+					displayErrorAndSendTerminateRequest(t, UPDATE_WIZARD_TASKLET_MAIN_ERROR);
 				} // end catch
 
 				TraceUtil.trace(traceMTMS, TRACE_MASKT,

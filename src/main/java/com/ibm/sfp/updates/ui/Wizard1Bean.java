@@ -73,7 +73,7 @@ public class Wizard1Bean extends PanelBean implements FirmwareUpdateConstants, P
         }
         catch(java.lang.Exception exc) {
             Trace.trace( TRACE_MASKT, " [panelAction()] exception: " + exc);
-            new FrameworkLog(classLogInfo, (short) -1540, exc).log();
+            new FrameworkLog(classLogInfo, WIZARD1_PANEL_ACTION_ERROR, exc).log();
             this.dispose();
         }
 

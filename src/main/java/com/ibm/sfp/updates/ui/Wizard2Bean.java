@@ -245,7 +245,7 @@ public class Wizard2Bean extends PanelBean implements FirmwareUpdateConstants, P
             // under this class and closes the panel.
             Trace.trace(TRACE_MASKT, " [panelAction()] exception: " + e);
 
-            new FrameworkLog(classLogInfo, (short) -1539, e).log();
+            new FrameworkLog(classLogInfo, WIZARD2_PANEL_ACTION_ERROR, e).log();
 
             dispose();
 

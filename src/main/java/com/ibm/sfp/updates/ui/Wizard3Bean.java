@@ -247,7 +247,7 @@ public class Wizard3Bean extends PanelBean implements FirmwareUpdateConstants, P
             // with this class's own message id and closes the panel.
             Trace.trace(TRACE_MASKT, " [panelAction()] exception: " + e);
 
-            new FrameworkLog(classLogInfo, (short) -1538, e).log();
+            new FrameworkLog(classLogInfo, WIZARD3_PANEL_ACTION_ERROR, e).log();
 
             dispose();
 

@@ -779,7 +779,7 @@ public class Wizard4Bean extends PanelBean implements FirmwareUpdateConstants, P
       // something very bad happened... log it!
       Trace.trace( TRACE_MASKT, " [panelAction()] exception: " + e );
       // The negative short is the log identifier for this class's action failure entry.
-      new FrameworkLog( classLogInfo, (short) -1537, e ).log();
+      new FrameworkLog( classLogInfo, WIZARD4_PANEL_ACTION_ERROR, e ).log();
 
       dispose(); // This closes the UI panel and ends the task
     }
