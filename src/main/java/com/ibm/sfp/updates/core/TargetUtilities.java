@@ -1165,13 +1165,13 @@ public void buildComponentLists(int currentCecPowerActType, boolean processCEC, 
 		// activate, 6 synchronize. Any other value leaves the lists empty.
 		switch (savedTrack)
 		{	
-			case 1:
+			case RETRIEVE_TRACK:
 			{
 				TraceUtil.trace(traceMtms,TRACE_MASKD, "Operation is RETRIEVE");
 				// With a drive value of 1, a level is retrieved only when it is higher than the
 				// applied level; for copy to media the stageable level is taken even if it is not
 				// newer.
-				if (driveToCopyTo == 1)
+				if (driveToCopyTo == COPY_TO_HARD_DRIVE)
 				{
 					boolean concurrentOnly = (levelTypeSelection == 1);
 					List components = piUpdOwner[i].getUpdateableComponents();
@@ -1234,7 +1234,7 @@ public void buildComponentLists(int currentCecPowerActType, boolean processCEC, 
 				break;
 			}
 			
-			case 2:
+			case INSTALL_TRACK:
 			{
 				TraceUtil.trace(traceMtms,TRACE_MASKD, "[TargetUtilities.buildComponentLists()] Operation is INSTALL");
 				List components = new ArrayList();
@@ -1248,7 +1248,7 @@ public void buildComponentLists(int currentCecPowerActType, boolean processCEC, 
 						
 						// In default install, any target selected for CEC power drops every target
 						// to stageable levels unless the activation type is 1.
-						if( (processCEC)&& (getCombinedConcurrencyInfo().isAnyCecPowerUpdateSelected(getCecConcurrencyInfo()) ) && (currentCecPowerActType != 1) )
+						if( (processCEC)&& (getCombinedConcurrencyInfo().isAnyCecPowerUpdateSelected(getCecConcurrencyInfo()) ) && (currentCecPowerActType != ACTIVATION_TYPE_CONCURRENT) )
 						{
 							concurrentFlag = false;
 						}
@@ -1319,7 +1319,7 @@ public void buildComponentLists(int currentCecPowerActType, boolean processCEC, 
 				break;
 			}
 				
-			case 3:	
+			case REMOVE_TRACK:	
 				TraceUtil.trace(traceMtms,TRACE_MASKD, "[TargetUtilities.buildComponentLists()] Operation is REMOVE");
 				streams=piUpdOwner[i].getUpdateableComponents();
 				
@@ -1350,8 +1350,8 @@ public void buildComponentLists(int currentCecPowerActType, boolean processCEC, 
 				
 		        break;
 				
-			case 4:	// fallthrough
-			case 7:
+			case ACCEPT_TRACK:	// fallthrough
+			case ACCEPT_PT_TRACK:
 				TraceUtil.trace(traceMtms,TRACE_MASKD, "[TargetUtilities.buildComponentLists()] Operation is ACCEPT");
 				streams=piUpdOwner[i].getUpdateableComponents();
 				
@@ -1366,7 +1366,7 @@ public void buildComponentLists(int currentCecPowerActType, boolean processCEC, 
 				
 		        break;
 				
-			case 5:
+			case ACTIVATE_TRACK:
 				TraceUtil.trace(traceMtms,TRACE_MASKD, "[TargetUtilities.buildComponentLists()] Operation is ACTIVATE");
 				streams=piUpdOwner[i].getUpdateableComponents();
 				
@@ -1387,7 +1387,7 @@ public void buildComponentLists(int currentCecPowerActType, boolean processCEC, 
 				
 		        break;
 				
-			case 6:	
+			case SYNCH_TRACK:	
 				TraceUtil.trace(traceMtms,TRACE_MASKF, "[TargetUtilities.buildComponentLists()] Operation is Synchronize");
 				streams=piUpdOwner[i].getUpdateableComponents();
 				
@@ -2279,7 +2279,7 @@ public void getComponentsToBeUpdated(int arrayIndex, boolean concurrentFlag, boo
 						// Synchronize later operations in case both updaters
 						// are working on different CECs and we are doing something
 						// that requires synchronization between updaters.
-						if ((savedTrack==2)||(savedTrack==3)||(savedTrack==5)||(savedTrack==6))
+						if ((savedTrack==INSTALL_TRACK)||(savedTrack==REMOVE_TRACK)||(savedTrack==ACTIVATE_TRACK)||(savedTrack==SYNCH_TRACK))
 						{
 							oldUpdater.commonFrameAddUpdater("Ready_For_Power_Activation", updaters[j]);
 							updaters[j].commonFrameAddUpdater("Power_Activation_Done", oldUpdater);
@@ -3500,10 +3500,10 @@ public CvComputerSystem getMObjectForCEC(String name)
 		LocalizableText value;
 		switch ( cecPowerInstallType )
 		{
-			case 1:
+			case ACTIVATION_TYPE_CONCURRENT:
 				value = new LocalizableText("com.ibm.hsc.common.bundles.UpdatesBundle", "SELECTED_INSTALL_TYPE_CONCURRENT");
 				break;
-			case 2:
+			case ACTIVATION_TYPE_DEFERRED:
 				value = new LocalizableText("com.ibm.hsc.common.bundles.UpdatesBundle", "SELECTED_INSTALL_TYPE_DEFERRED");
 				break;
 			default:

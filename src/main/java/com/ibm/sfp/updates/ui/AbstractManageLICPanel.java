@@ -98,7 +98,7 @@ UpdaterListener, PIUpdaterListener, MediaServicesBusyInterface
     protected boolean isUserCanceledInband = false;
 
     protected ArrayList progDataList = new ArrayList();
-    protected int currentCecPowerActType = 1;
+    protected int currentCecPowerActType = ACTIVATION_TYPE_CONCURRENT;
 
     protected TargetUtilities targetUtilities = new TargetUtilities();
     
@@ -113,7 +113,7 @@ UpdaterListener, PIUpdaterListener, MediaServicesBusyInterface
     /**
      * Drive to be copied to
      */
-    protected int driveToCopyTo = 0;
+    protected int driveToCopyTo = COPY_NO_OPERATION;
 
 	
 	/**
@@ -300,7 +300,7 @@ UpdaterListener, PIUpdaterListener, MediaServicesBusyInterface
 			// 1).
 			if (goOn) {
 				// The user did not cancel/quit.
-				currentCecPowerActType = 4;
+				currentCecPowerActType = ACTIVATION_TYPE_BPC_DISRUPTIVE;
 			}
 		}
 		

@@ -155,7 +155,7 @@ UpdaterListener, PIUpdaterListener {
      * Activation type 1 is the default. determineConcurrency and preTask may change it to 2, 3 or
      * 4.
      */
-    private int currentCecPowerActType = 1;
+    private int currentCecPowerActType = ACTIVATION_TYPE_CONCURRENT;
     
     // Is filter specified?
     protected String filterRecursiveDirectory = "";
@@ -347,7 +347,7 @@ UpdaterListener, PIUpdaterListener {
                         // accept, 5 disruptive activate, 6 synchronize, 7 reject, 9 source, 10
                         // reboot secondary, 11 reactivate.
                         switch (tgtUtils.getSavedTrack()) {
-                          case 2:
+                          case INSTALL_TRACK:
                           {   
                               int availableLevel = -1;
                               UpdateLevel newLevel = null;
@@ -445,7 +445,7 @@ UpdaterListener, PIUpdaterListener {
                               }
                               break;
                           }
-                          case 3:
+                          case REMOVE_TRACK:
                           {   
                               if (2 <= Trace.LEVEL)
                                   TraceUtil.trace(traceMTMS, TRACE_MASKF, "Operation is REMOVE"); //$NON-NLS-1$
@@ -460,8 +460,8 @@ UpdaterListener, PIUpdaterListener {
                               }
                               break;
                           }
-                          case 4:
-                          case 7:
+                          case ACCEPT_TRACK:
+                          case ACCEPT_PT_TRACK:
                           {   // same logic is used for reject and accept
                               if (2 <= Trace.LEVEL)
                                   TraceUtil.trace(traceMTMS, TRACE_MASKF, "Operation is ACCEPT/REJECT"); //$NON-NLS-1$
@@ -469,7 +469,7 @@ UpdaterListener, PIUpdaterListener {
                               piUC.setBeingUpdated(true);
                               break;
                           }
-                          case 6:
+                          case SYNCH_TRACK:
                           {
                               if (2 <= Trace.LEVEL)
                                   TraceUtil.trace(traceMTMS, TRACE_MASKF, "Operation is Synchronize");
@@ -481,7 +481,7 @@ UpdaterListener, PIUpdaterListener {
                               
                               break;
                           }
-                          case 5:
+                          case ACTIVATE_TRACK:
                           {   
                               if (2 <= Trace.LEVEL)
                                   TraceUtil.trace(traceMTMS, TRACE_MASKF, "Operation is ACTIVATE"); //$NON-NLS-1$
@@ -490,7 +490,7 @@ UpdaterListener, PIUpdaterListener {
                               break;
                           }
                           
-                          case 9:
+                          case SOURCE_TRACK:
                           {   
                               if (2 <= Trace.LEVEL)
                                   TraceUtil.trace(traceMTMS, TRACE_MASKF, "Operation is change source"); //$NON-NLS-1$
@@ -499,7 +499,7 @@ UpdaterListener, PIUpdaterListener {
                               break;
                           }
                           
-                          case 10:
+                          case REBOOT_TRACK:
                           {   
                               if (2 <= Trace.LEVEL)
                                   TraceUtil.trace(traceMTMS, TRACE_MASKF, "Operation is reboot secondary"); //$NON-NLS-1$
@@ -508,7 +508,7 @@ UpdaterListener, PIUpdaterListener {
                               break;
                           }
                           
-                          case 11:
+                          case REACTIVATE_TRACK:
                           {   
                               if (2 <= Trace.LEVEL)
                                   TraceUtil.trace(traceMTMS, TRACE_MASKF, "Operation is reactivate platform"); //$NON-NLS-1$
@@ -897,7 +897,7 @@ UpdaterListener, PIUpdaterListener {
             }
             // Once power cycling is needed, the activation type becomes 4. This type is then used
             // by doTask, postTask and the apply phase.
-            currentCecPowerActType = 4;
+            currentCecPowerActType = ACTIVATION_TYPE_BPC_DISRUPTIVE;
         } // eo: disruptive type
         
         if (continueTask) {
@@ -1121,7 +1121,7 @@ UpdaterListener, PIUpdaterListener {
         updatesAvailable = true;
         
         // Default act type
-        currentCecPowerActType = 1;
+        currentCecPowerActType = ACTIVATION_TYPE_CONCURRENT;
         
         // Source, reboot secondary and reactivate are concurrent
         if ((opSource) || (opRebootSecondary) || (opReactivate)) {
@@ -1174,7 +1174,7 @@ UpdaterListener, PIUpdaterListener {
             else {
                 // we perform install action only when the install option is explicitly specified
                 if (opInstall) {
-                    currentCecPowerActType=2;
+                    currentCecPowerActType=ACTIVATION_TYPE_DEFERRED;
                     retVal = 1;
                 }
                 else if (((fwStatus == 2) ||
@@ -1188,7 +1188,7 @@ UpdaterListener, PIUpdaterListener {
                             ((ioStatus == 4) ||
                                     (ioStatus == 1))) {
                     retVal = 4;
-                    currentCecPowerActType = 3;
+                    currentCecPowerActType = ACTIVATION_TYPE_CEC_DISRUPTIVE;
                 }
                 else if ((fwStatus == 2) &&
                         (ioStatus == 4)) {
@@ -1196,7 +1196,7 @@ UpdaterListener, PIUpdaterListener {
                 }
                 else { 
                     retVal = 3;
-                    currentCecPowerActType = 3;
+                    currentCecPowerActType = ACTIVATION_TYPE_CEC_DISRUPTIVE;
                 }
             }
         }
@@ -1584,55 +1584,55 @@ UpdaterListener, PIUpdaterListener {
         // operation
         if (operation.equals(INSTALL_PARAM)) {
             opInstall = true;
-            trackAction = 2;
+            trackAction = INSTALL_TRACK;
             mode = 1;
         }
         else if (operation.equals(INSTACT_PARAM)) {
             opInstAct = true;
-            trackAction = 2;
+            trackAction = INSTALL_TRACK;
             mode = 1;
         }
         else if (operation.equals(REMOVE_PARAM)) {
             opRemove = true;
-            trackAction = 3;
+            trackAction = REMOVE_TRACK;
             mode = 2;
         }
         else if (operation.equals(SOURCE_HMC_PARAM)) {
             opSource = true;
-            trackAction = 9;
+            trackAction = SOURCE_TRACK;
             sourceIsHMC = true;
         }
         else if (operation.equals(SOURCE_OS_PARAM)) {
             opSource = true;
-            trackAction = 9;
+            trackAction = SOURCE_TRACK;
             sourceIsHMC = false;
         }
         else if (operation.equals(DISR_ACT_PARAM)) {
             opDisrAct = true;
-            trackAction = 5;
+            trackAction = ACTIVATE_TRACK;
             mode = 10;
         }
         else if (operation.equals(REBOOT_SECONDARY_PARAM)) {
             opRebootSecondary = true;
-            trackAction = 10;
+            trackAction = REBOOT_TRACK;
         }
         else if (operation.equals(REACTIVATE_PARAM)) {
             opReactivate = true;
-            trackAction = 11;
+            trackAction = REACTIVATE_TRACK;
         }
         else if (operation.equals(ACCEPT_PARAM)) {
             opAccept = true;
-            trackAction = 4;
+            trackAction = ACCEPT_TRACK;
             mode = 9;
         }
         else if (operation.equals(REJECT_PARAM)) {
             opReject = true;
-            trackAction = 7;
+            trackAction = ACCEPT_PT_TRACK;
             mode = 9;
         }
         else if (operation.equals(UPGRADE_PARAM)) {
             opUpgrade = true;
-            trackAction = 2;
+            trackAction = INSTALL_TRACK;
             mode = 12;
             // Upgrades group EC numbers by a shorter 4-character stream key, which doSurvey and
             // buildComponentLists use.
@@ -1645,7 +1645,7 @@ UpdaterListener, PIUpdaterListener {
         }
         else if (operation.equals(SYNC_PARAM)) {
             opSync = true;
-            trackAction = 6;
+            trackAction = SYNCH_TRACK;
             mode = 11;
         }
         else {

@@ -594,10 +594,10 @@ public class AdvFeaturesTasklet extends AbstractManageLICPanel
 							// removable media. doOperation branches on this same value.
 							if (drive.endsWith ("HardDriveItem")) {
 							    TraceUtil.trace(traceMTMS, TRACE_MASKF, " [RetrievePanelHandler.service()] User selected Hard Drive as the drive to copy to.");
-							    driveToCopyTo = 1;
+							    driveToCopyTo = COPY_TO_HARD_DRIVE;
 							} else {
 							    TraceUtil.trace(traceMTMS, TRACE_MASKF, " [RetrievePanelHandler.service()] User selected Media as the location to copy to. This is EXPORT.");
-							    driveToCopyTo = 2;
+							    driveToCopyTo = COPY_TO_MEDIA;
 							    MediaServicesDetails msd = SelectRemoveableMedia.selectRemoveableMedia(myself, defaultTitle,
 									0, true);
 								RepositoryItem exportReposItem = new RepositoryItem(1, 
@@ -631,7 +631,7 @@ public class AdvFeaturesTasklet extends AbstractManageLICPanel
 								}
                             
                             // Build a list of ACTIVATION side servers
-                            currentCecPowerActType = 1;
+                            currentCecPowerActType = ACTIVATION_TYPE_CONCURRENT;
 						  	targetUtilities.buildComponentLists (currentCecPowerActType, true, false, driveToCopyTo);
 
 						  	MTMECLevelRestrictions.validate (targetUtilities);
@@ -645,7 +645,7 @@ public class AdvFeaturesTasklet extends AbstractManageLICPanel
 							// retrieve. Status 1 disables OK, 3 or 4 means disruptive changes, and
 							// anything else is concurrent. Export always uses the generic changes
 							// text.
-							if (driveToCopyTo == 1) {
+							if (driveToCopyTo == COPY_TO_HARD_DRIVE) {
 							    switch (targetUtilities.getCombinedConcurrencyInfo().getCecPowerConcurrencyStatus()) {
 								case 1:
 									text = new LocalizableText ("com.ibm.hsc.common.bundles.UpdatesBundle",
@@ -703,7 +703,7 @@ public class AdvFeaturesTasklet extends AbstractManageLICPanel
 					if (!request.isDisposed() && !request.isCanceled()) {
 
 						TraceUtil.trace(traceMTMS, TRACE_MASKF, " [ImpliedRetrievePanelHandler.service()] OK button selected");
-						currentCecPowerActType = 1;
+						currentCecPowerActType = ACTIVATION_TYPE_CONCURRENT;
 						String levelType = (String) request.getData("button");
 						String acceptOption = (String) request.getData("addtlButton");
 
@@ -810,7 +810,7 @@ public class AdvFeaturesTasklet extends AbstractManageLICPanel
 					        .setLevelTypeSelection (2);
 							// The disruptive path starts with power activation type 3. The default
 							// (concurrent) case below lowers it to 1 before building the lists.
-							currentCecPowerActType = 3;			
+							currentCecPowerActType = ACTIVATION_TYPE_CEC_DISRUPTIVE;			
 				
 							// check if the updates may be installed concurrently and activated later
 							boolean allowDeferredActivate = targetUtilities.checkDeferredActivate();
@@ -858,7 +858,7 @@ public class AdvFeaturesTasklet extends AbstractManageLICPanel
 											    != 
 					                			1) {
 												TraceUtil.trace(traceMTMS, TRACE_MASKF, " [ImpliedRetrievePanelHandler.service()] Selected updates are concurrent.");
-												currentCecPowerActType = 1;
+												currentCecPowerActType = ACTIVATION_TYPE_CONCURRENT;
 												targetUtilities.buildComponentLists (currentCecPowerActType);
 							
 												MTMECLevelRestrictions.validate(targetUtilities);
@@ -1239,7 +1239,7 @@ public class AdvFeaturesTasklet extends AbstractManageLICPanel
 														TraceUtil.trace(traceMTMS, TRACE_MASKF, " [ChangeLevelsPanelHandler.service()] "
 														    + "Selected updates include disruptive changes; "
 															+ "'don't auto accept' selected.");
-									               		currentCecPowerActType = 3;
+									               		currentCecPowerActType = ACTIVATION_TYPE_CEC_DISRUPTIVE;
 														returnFromConfirm = ChangeLevelsPanelHandler;
 									                	finishDisruptiveInstallAndActivate(response);
 													}
@@ -1259,7 +1259,7 @@ public class AdvFeaturesTasklet extends AbstractManageLICPanel
 											    			!= 
 					                			        1) {
 														TraceUtil.trace(traceMTMS, TRACE_MASKF, " [ChangeLevelsPanelHandler.service()] Selected updates are concurrent.");
-														currentCecPowerActType = 1;
+														currentCecPowerActType = ACTIVATION_TYPE_CONCURRENT;
 														targetUtilities.buildComponentLists (currentCecPowerActType);
 							
 														MTMECLevelRestrictions.validate(targetUtilities);
@@ -1507,7 +1507,7 @@ public class AdvFeaturesTasklet extends AbstractManageLICPanel
 												                TRACE_MASKF,
 												                " [InstallTypePanelHandler.service()] The User wants concurrent install and deferred activate.");
 												// Concurrent install with deferred activate
-												currentCecPowerActType = 2;
+												currentCecPowerActType = ACTIVATION_TYPE_DEFERRED;
 							
 												targetUtilities.buildComponentLists (currentCecPowerActType);
 							
@@ -1545,7 +1545,7 @@ public class AdvFeaturesTasklet extends AbstractManageLICPanel
 												                TRACE_MASKF,
 												                " [InstallTypePanelHandler.service()] The User wants disruptive install/activate.");
 							
-												currentCecPowerActType = 3;
+												currentCecPowerActType = ACTIVATION_TYPE_CEC_DISRUPTIVE;
 											
 												finishDisruptiveInstallAndActivate(response);
 											}
@@ -2083,7 +2083,7 @@ public class AdvFeaturesTasklet extends AbstractManageLICPanel
    				int track = targetUtilities.getSavedTrack();        			        			
         
        			// The current level in this case is really the post-op level.
-       			if (track == 2) {  
+       			if (track == INSTALL_TRACK) {  
        				if (targetUtilities.getLevelTypeSelection() == 1) {
        				    // The non-disruptive stageable level is the level that will complete
        				    // the updates without disruption.
@@ -2145,7 +2145,7 @@ public class AdvFeaturesTasklet extends AbstractManageLICPanel
                 			rowData[4] = Integer.toString (piUC.getAppliedLevel());
        					}   			        
        				}
-				} else if (track == 6) {
+				} else if (track == SYNCH_TRACK) {
 					// For Synchronize, a non-master component shows its peer's EC number and
 					// applied level. If it has no peer, the table build fails with -1688.
 					if (piUC.isMasterFSP() == false) {
@@ -2237,14 +2237,14 @@ public class AdvFeaturesTasklet extends AbstractManageLICPanel
         // An export destination is prepared only for Retrieve (track 1) onto removable media
         // (driveToCopyTo 2). The mount point stays null on every other path, and exportUpdates is
         // only reached on this one.
-        if (track == 1 && driveToCopyTo == 2) {
+        if (track == RETRIEVE_TRACK && driveToCopyTo == COPY_TO_MEDIA) {
             exportDestReposItem.prepare();
             mountPoint = new File(exportDestReposItem.getLocation());
             TraceUtil.trace(traceMTMS, TRACE_MASKT, "[AdvFeaturesTasklet.doOperation()] mount point: " + exportDestReposItem.getLocation());
         }
         displayBusyDialog(false);
         
-        if (track == 2) {
+        if (track == INSTALL_TRACK) {
             copyPartitionBackupFiles (traceMTMS);
         }
 
@@ -2278,13 +2278,13 @@ public class AdvFeaturesTasklet extends AbstractManageLICPanel
                         new TargetOperations(ADV_FEATURES_TASKLET_MAIN_ERROR, 
                                 false);
 				
-					if (track == 1) {
-					    if (driveToCopyTo == 1) { // retrieve to local for later activation
+					if (track == RETRIEVE_TRACK) {
+					    if (driveToCopyTo == COPY_TO_HARD_DRIVE) { // retrieve to local for later activation
 						tgtOp.importUpdates (targetUtilities);
 					    } else { // export to user provided media.
 						tgtOp.exportUpdates (targetUtilities, mountPoint);
 					    }
-					} else if (track == 2) {
+					} else if (track == INSTALL_TRACK) {
 					    tgtOp.importUpdates (targetUtilities);
 					} else {
 						
@@ -2310,19 +2310,19 @@ public class AdvFeaturesTasklet extends AbstractManageLICPanel
 						// Synchronize, 7 the AcceptPT (reject) path. Any other value throws, and
 						// the catch below turns it into failAllUpdates.
 						switch (track) {
-							case 3:
+							case REMOVE_TRACK:
 								tgtOp.removeAndActivate (targetUtilities, currentCecPowerActType);
 								break;
-							case 5:
+							case ACTIVATE_TRACK:
 								tgtOp.reiplSystem(targetUtilities, currentCecPowerActType);
 								break;
-								case 6:
+								case SYNCH_TRACK:
 									tgtOp.synchronizeComponents (targetUtilities, 1);
 									break;
 							default: // accept and reject
-								if (track == 4) {
+								if (track == ACCEPT_TRACK) {
 									tgtOp.accept (targetUtilities);
-								} else if (track == 7){
+								} else if (track == ACCEPT_PT_TRACK){
 									tgtOp.reject (targetUtilities);
 								} else {
 								  	throw new HException ("savedTrack [" + track + "] is not correct");
@@ -2425,7 +2425,7 @@ public class AdvFeaturesTasklet extends AbstractManageLICPanel
 				                " [surveyAndProcessRequest()] User selected the Retrieve option");
 				String reposTypeText = reposItem.getRepositoryTypeText();
     		 
-				targetUtilities.setSavedTrack(1);
+				targetUtilities.setSavedTrack(RETRIEVE_TRACK);
 				currentPanel = RetrievePanelHandler;
 				RetrieveBean bean = new RetrieveBean ();
 				bean.setLocationOutput(reposTypeText);
@@ -2450,7 +2450,7 @@ public class AdvFeaturesTasklet extends AbstractManageLICPanel
 				TraceUtil.trace(traceMTMS, TRACE_MASKF,
 				        " [surveyAndProcessRequest()] User selected the Install and Activate option");
 				String reposTypeText = targetUtilities.getRepositoryItem().getRepositoryTypeText();
-				targetUtilities.setSavedTrack(2);
+				targetUtilities.setSavedTrack(INSTALL_TRACK);
 				currentPanel = ImpliedRetrievePanelHandler;
 				ImpliedRetrieveBean bean = new ImpliedRetrieveBean ();
 				bean.setLocationOutput(reposTypeText);
@@ -2478,11 +2478,11 @@ public class AdvFeaturesTasklet extends AbstractManageLICPanel
     	        .trace(traceMTMS, TRACE_MASKF,
     	                " [surveyAndProcessRequest()] User selected the Remove and Activate option");
     			   		
-    			targetUtilities.setSavedTrack(3);
+    			targetUtilities.setSavedTrack(REMOVE_TRACK);
     			   		
     			targetUtilities.combineConcurrencyInfo (2, true, true, false);
     			
-    			currentCecPowerActType = 1;
+    			currentCecPowerActType = ACTIVATION_TYPE_CONCURRENT;
     			returnFromConfirm = AdvFeaturesPanelHandler;
     			ConfirmBean bean = getConfirmBean ();
     			LocalizableText text = null;
@@ -2497,7 +2497,7 @@ public class AdvFeaturesTasklet extends AbstractManageLICPanel
     				    // Disruptive removal switches to activation type 3. A notification the
     				    // user declines leaves continueTask false with the response already
     				    // handled.
-    				    currentCecPowerActType = 3;
+    				    currentCecPowerActType = ACTIVATION_TYPE_CEC_DISRUPTIVE;
 	        			List targetsNotInNoPowerState = Collections.EMPTY_LIST;
                         targetUtilities.buildComponentLists (currentCecPowerActType);
 	        
@@ -2566,9 +2566,9 @@ public class AdvFeaturesTasklet extends AbstractManageLICPanel
 					+savedActionButton);
 				// Decide if accept/Accept_PT option here
 				if (savedActionButton.endsWith ("AcceptItem")) {
-					targetUtilities.setSavedTrack(4);
+					targetUtilities.setSavedTrack(ACCEPT_TRACK);
 				} else {
-					targetUtilities.setSavedTrack(7);
+					targetUtilities.setSavedTrack(ACCEPT_PT_TRACK);
 				}
 				targetUtilities.combineConcurrencyInfo (
 				        9, true, true, false);
@@ -2626,10 +2626,10 @@ public class AdvFeaturesTasklet extends AbstractManageLICPanel
 				TraceUtil
 				        .trace(traceMTMS, TRACE_MASKF,
 					            " [surveyAndProcessRequest()] User selected the Disruptive Activate option");
-				targetUtilities.setSavedTrack(5);
+				targetUtilities.setSavedTrack(ACTIVATE_TRACK);
 				targetUtilities.combineConcurrencyInfo (
 				        10, true, true, false);
-				currentCecPowerActType = 3;
+				currentCecPowerActType = ACTIVATION_TYPE_CEC_DISRUPTIVE;
 				targetUtilities.buildComponentLists (currentCecPowerActType);
 				returnFromConfirm = AdvFeaturesPanelHandler;
 				ConfirmBean bean = getConfirmBean ();
@@ -2699,11 +2699,11 @@ public class AdvFeaturesTasklet extends AbstractManageLICPanel
 				// task
     		
     		} else if (savedActionButton.endsWith("SynchItem")) {
-				targetUtilities.setSavedTrack(6);
+				targetUtilities.setSavedTrack(SYNCH_TRACK);
 				targetUtilities.combineConcurrencyInfo (
 				        11, true, true, false);
     			// Force a concurrent update type
-				currentCecPowerActType = 1;
+				currentCecPowerActType = ACTIVATION_TYPE_CONCURRENT;
      		 // Don't auto-accept these updates
     		 targetUtilities.setAutoAccept (false);
     			targetUtilities.buildComponentLists (currentCecPowerActType);

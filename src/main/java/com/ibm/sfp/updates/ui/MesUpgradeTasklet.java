@@ -67,9 +67,9 @@ public class MesUpgradeTasklet extends AbstractManageLICPanel implements Progres
 		currentPanel = null;
 		// The constructor and the redirect branch in service set the same track and auto-accept
 		// values. The redirect branch sets them again on the TargetUtilities it is handed.
-		targetUtilities.setSavedTrack(2);
+		targetUtilities.setSavedTrack(INSTALL_TRACK);
 		targetUtilities.setAutoAccept(true);
-		currentCecPowerActType = 3;
+		currentCecPowerActType = ACTIVATION_TYPE_CEC_DISRUPTIVE;
 		defaultTitle = new LocalizableText("com.ibm.hsc.common.bundles.UpdatesBundle", "MES_UPGRADE_TITLE");
 		Trace.trace(TRACE_MASKT, "<- MesUpgradeTasklet constructor");
 	}
@@ -149,7 +149,7 @@ public class MesUpgradeTasklet extends AbstractManageLICPanel implements Progres
 				// array would throw here and end up in the catch below.
 				traceMTMS = TargetUtilities.generateMTMS(targetUtilities.getInitialTargets()[0]);
 				// use track 2 and auto-accept for the MES upgrade path
-				targetUtilities.setSavedTrack(2);
+				targetUtilities.setSavedTrack(INSTALL_TRACK);
 				targetUtilities.setAutoAccept(true);
 				if (null == targetUtilities.getRepositoryItem()) {
 					TraceUtil.trace(traceMTMS, TRACE_MASKT, " [MesUpgradeTasklet.service()] got null "

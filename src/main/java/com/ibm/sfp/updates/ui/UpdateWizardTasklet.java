@@ -116,7 +116,7 @@ public class UpdateWizardTasklet extends AbstractManageLICPanel implements Progr
 		// Don't autoterminate
 		setExplicitTerminate(true);
 
-		targetUtilities.setSavedTrack(2);
+		targetUtilities.setSavedTrack(INSTALL_TRACK);
 		targetUtilities.setAutoAccept(true);
 
 		defaultTitle = new LocalizableText("com.ibm.hsc.common.bundles.UpdatesBundle",
@@ -1133,7 +1133,7 @@ public class UpdateWizardTasklet extends AbstractManageLICPanel implements Progr
 								// concurrent
 								TraceUtil.trace(traceMTMS, TRACE_MASKD,
 								" [CecConcurrencyPanelHandler.service()] setting currentCecPowerActType to ACTIVATION_TYPE_CONCURRENT 1");
-								currentCecPowerActType = 1;
+								currentCecPowerActType = ACTIVATION_TYPE_CONCURRENT;
 								targetUtilities.setLevelTypeSelection(1);
 							} // end if conc
 							else if (instType.endsWith("InstallOnlyItem"))
@@ -1141,7 +1141,7 @@ public class UpdateWizardTasklet extends AbstractManageLICPanel implements Progr
 								// deferred
 								TraceUtil.trace(traceMTMS, TRACE_MASKD,
 								" [CecConcurrencyPanelHandler.service()] setting currentCecPowerActType to ACTIVATION_TYPE_DEFERRED 2");
-								currentCecPowerActType = 2;
+								currentCecPowerActType = ACTIVATION_TYPE_DEFERRED;
 								targetUtilities.setLevelTypeSelection(2);
 							} // end if deferred
 							else if (instType.endsWith("DisruptiveUserPowerItem"))
@@ -1149,7 +1149,7 @@ public class UpdateWizardTasklet extends AbstractManageLICPanel implements Progr
 								// disruptive w/ user power
 								TraceUtil.trace(traceMTMS, TRACE_MASKD,
 								" [CecConcurrencyPanelHandler.service()] setting currentCecPowerActType to ACTIVATION_TYPE_CEC_DISRUPTIVE 3");
-								currentCecPowerActType = 3;
+								currentCecPowerActType = ACTIVATION_TYPE_CEC_DISRUPTIVE;
 								// Disruptive types use level selection 2, the same as deferred;
 								// only the activation type differs.
 								targetUtilities.setLevelTypeSelection(2);
@@ -1160,7 +1160,7 @@ public class UpdateWizardTasklet extends AbstractManageLICPanel implements Progr
 								// disruptive
 								TraceUtil.trace(traceMTMS, TRACE_MASKD,
 								" [CecConcurrencyPanelHandler.service()] NO MATCH -> setting currentCecPowerActType to ACTIVATION_TYPE_CEC_DISRUPTIVE 3");
-								currentCecPowerActType = 3;
+								currentCecPowerActType = ACTIVATION_TYPE_CEC_DISRUPTIVE;
 								targetUtilities.setLevelTypeSelection(2);
 								targetUtilities.setUserPowerControl(false);
 							} // end else-if
@@ -1251,21 +1251,21 @@ public class UpdateWizardTasklet extends AbstractManageLICPanel implements Progr
 								// concurrent
 								TraceUtil.trace(traceMTMS, TRACE_MASKD,
 								" [CecConcurrencyPanelHandler.service()] setting currentCecPowerActType to ACTIVATION_TYPE_CONCURRENT 1");
-								tempCecPowerActType = 1;
+								tempCecPowerActType = ACTIVATION_TYPE_CONCURRENT;
 							} // end if conc
 							else if (instType.endsWith("InstallOnlyItem"))
 							{
 								// deferred
 								TraceUtil.trace(traceMTMS, TRACE_MASKD,
 								" [CecConcurrencyPanelHandler.service()] setting currentCecPowerActType to ACTIVATION_TYPE_DEFERRED 2");
-								tempCecPowerActType = 2;
+								tempCecPowerActType = ACTIVATION_TYPE_DEFERRED;
 							} // end if deferred
 							else if (instType.endsWith("DisruptiveUserPowerItem"))
 							{
 								// disruptive w/ user power
 								TraceUtil.trace(traceMTMS, TRACE_MASKD,
 								" [CecConcurrencyPanelHandler.service()] setting currentCecPowerActType to ACTIVATION_TYPE_CEC_DISRUPTIVE 3");
-								tempCecPowerActType = 3;
+								tempCecPowerActType = ACTIVATION_TYPE_CEC_DISRUPTIVE;
 								targetUtilities.setUserPowerControl(true);
 							} // end if user power
 							else
@@ -1273,7 +1273,7 @@ public class UpdateWizardTasklet extends AbstractManageLICPanel implements Progr
 								// disruptive
 								TraceUtil.trace(traceMTMS, TRACE_MASKD,
 								" [CecConcurrencyPanelHandler.service()] NO MATCH -> setting currentCecPowerActType to ACTIVATION_TYPE_CEC_DISRUPTIVE 3");
-								tempCecPowerActType = 3;
+								tempCecPowerActType = ACTIVATION_TYPE_CEC_DISRUPTIVE;
 								targetUtilities.setUserPowerControl(false);
 							} // end else-if
 							
@@ -1389,7 +1389,7 @@ public class UpdateWizardTasklet extends AbstractManageLICPanel implements Progr
 
 					// For concurrent activation, show the applied to non-disruptive stageable levels,
 					// and the non-disruptive stageable to stageable levels as additional levels.
-					if (tempCecPowerActType == 1)
+					if (tempCecPowerActType == ACTIVATION_TYPE_CONCURRENT)
 					{
 						// There may not be a value in the ndstageable area, so only do the concurrent
 						// cover letter if there is a value
@@ -1717,7 +1717,7 @@ public class UpdateWizardTasklet extends AbstractManageLICPanel implements Progr
 
 				// These are set again because targetUtilities has been replaced by the object from
 				// the redirect data. The values the constructor set went to the earlier instance.
-				targetUtilities.setSavedTrack(2);
+				targetUtilities.setSavedTrack(INSTALL_TRACK);
 				targetUtilities.setAutoAccept(true);
 				TraceUtil.start(TraceUtil.generateMTMSList(targetUtilities.getInitialTargets()), 
 						"CupdInstActItem", 5);
@@ -2486,7 +2486,7 @@ public class UpdateWizardTasklet extends AbstractManageLICPanel implements Progr
 						&& cecConcurrencyInfo[index].getStatus() != 0
 						&& isCecPowerToggleChecked)
 				{
-					if (currentCecPowerActType == 1)
+					if (currentCecPowerActType == ACTIVATION_TYPE_CONCURRENT)
 					{
 						levelToUpdateTo = piUC.getNonDisruptiveStagableLevel();
 						levelToUpdateToSPName = piUC.getNonDisruptiveStagableServicePackName();
