@@ -111,7 +111,7 @@ public class TargetUtilities implements PIUpdateDefines, PIUpdateErrorIds
 	protected boolean isUpdateDisruptivePower=false;
 	
 	/** Type of levels selected for the update */
-	private int levelTypeSelection=0;
+	private int levelTypeSelection=LEVEL_TYPE_DEFAULT;
 	
 	/** Repository Item that will get us the pipe to the source LIC image */
 	private IRepositoryItem reposItem=null;
@@ -1173,7 +1173,7 @@ public void buildComponentLists(int currentCecPowerActType, boolean processCEC, 
 				// newer.
 				if (driveToCopyTo == COPY_TO_HARD_DRIVE)
 				{
-					boolean concurrentOnly = (levelTypeSelection == 1);
+					boolean concurrentOnly = (levelTypeSelection == LATEST_CONCURRENT);
 					List components = piUpdOwner[i].getUpdateableComponents();
 					iterator=components.iterator();
 					while (iterator.hasNext())
@@ -1207,7 +1207,7 @@ public void buildComponentLists(int currentCecPowerActType, boolean processCEC, 
 						PIUpdateableComponent piUC = (PIUpdateableComponent)iterator.next();
 						updateableComponents[i].add(piUC);
 						int levelToRetrieve = -1;
-						if (levelTypeSelection == 1)
+						if (levelTypeSelection == LATEST_CONCURRENT)
 						{
 							levelToRetrieve = piUC.getNonDisruptiveStagableLevel();
 						}
@@ -1240,7 +1240,7 @@ public void buildComponentLists(int currentCecPowerActType, boolean processCEC, 
 				List components = new ArrayList();
 				switch( levelTypeSelection )
 				{
-					case 0:
+					case LEVEL_TYPE_DEFAULT:
 						concurrentFlag = true;
 						boolean fwUpdate = false;
 						if((processCEC) && (cecConcurrencyInfo[i].isSelectedForCecPower()))
@@ -1257,7 +1257,7 @@ public void buildComponentLists(int currentCecPowerActType, boolean processCEC, 
 						TraceUtil.trace(traceMtms,TRACE_MASKD," [TargetUtilities.buildComponentLists()] adding component to components to update list");
 						getComponentsToBeUpdated(i, concurrentFlag, fwUpdate );
 						break;
-					case 1:
+					case LATEST_CONCURRENT:
 						TraceUtil.trace(traceMtms,TRACE_MASKD, "[TargetUtilities.buildComponentLists()] INSTALL LATEST CONCURRENT");
 						concurrentFlag = true;
 						TraceUtil.trace(traceMtms,TRACE_MASKD,"3 [TargetUtilities.buildComponentLists()] adding component to components to update list");
@@ -1265,7 +1265,7 @@ public void buildComponentLists(int currentCecPowerActType, boolean processCEC, 
 						
 						break;
 						
-					case 2:
+					case LATEST_EVEN_DISRUPTIVE:
 						TraceUtil.trace(traceMtms,TRACE_MASKD, "[TargetUtilities.buildComponentLists()] INSTALL LATEST DISRUPTIVE");
 						concurrentFlag = false;
 						TraceUtil.trace(traceMtms,TRACE_MASKD,"4 [TargetUtilities.buildComponentLists()] adding component to components to update list");
@@ -2066,7 +2066,7 @@ public void getComponentsToBeUpdated(int arrayIndex, boolean concurrentFlag, boo
 					TraceUtil.trace(traceMtms,TRACE_MASKT,"Getting levelToUpdateTo for: " + piUC.getMTMS());
 	
 					UpdateLevel newLevel=null;
-					if( this.levelTypeSelection == 3)
+					if( this.levelTypeSelection == SPECIFIED_LEVELS)
 					{
 						//specific levels
 						
@@ -2076,7 +2076,7 @@ public void getComponentsToBeUpdated(int arrayIndex, boolean concurrentFlag, boo
 					else
 					{		
 						int levelToUpdateTo=-1;
-						if(this.levelTypeSelection==1)
+						if(this.levelTypeSelection==LATEST_CONCURRENT)
 						{
 							levelToUpdateTo = piUC.getNonDisruptiveStagableLevel();	
 						}

@@ -622,12 +622,12 @@ public class AdvFeaturesTasklet extends AbstractManageLICPanel
 								if (levelType.endsWith("LatestConItem")) {
 									TraceUtil.trace(traceMTMS, TRACE_MASKF,
 									        " [RetrievePanelHandler.service()] User selected to retrieve the latest concurrent updates.");
-									targetUtilities.setLevelTypeSelection (1);
+									targetUtilities.setLevelTypeSelection (LATEST_CONCURRENT);
 									
 								} else {
 									TraceUtil.trace(traceMTMS, TRACE_MASKF,
 									        " [RetrievePanelHandler.service()] User selected to retrieve the latest updates, even if they are disruptive");
-									targetUtilities.setLevelTypeSelection (2);
+									targetUtilities.setLevelTypeSelection (LATEST_EVEN_DISRUPTIVE);
 								}
                             
                             // Build a list of ACTIVATION side servers
@@ -731,7 +731,7 @@ public class AdvFeaturesTasklet extends AbstractManageLICPanel
 						// Determine if we should get specific levels, the latest concurrent updates, or the latest even if disruptive
 						if (levelType.endsWith("SpecificItem")) {
 							TraceUtil.trace(traceMTMS, TRACE_MASKF, " [ImpliedRetrievePanelHandler.service()] User selected the Specific levels option");
-							targetUtilities.setLevelTypeSelection (3);
+							targetUtilities.setLevelTypeSelection (SPECIFIED_LEVELS);
 							currentPanel = ChangeLevelsPanelHandler;
 							ChangeLevelsBean bean = new ChangeLevelsBean();
 
@@ -748,7 +748,7 @@ public class AdvFeaturesTasklet extends AbstractManageLICPanel
 							TraceUtil.trace(traceMTMS, TRACE_MASKF,
 							        " [ImpliedRetrievePanelHandler.service()] The Lastest Concurent option was selected");
 							targetUtilities
-							        .setLevelTypeSelection (1);
+							        .setLevelTypeSelection (LATEST_CONCURRENT);
 							
 							// provide an interim panel so the user can view the updates
 							boolean needLicense = false;
@@ -807,7 +807,7 @@ public class AdvFeaturesTasklet extends AbstractManageLICPanel
 							TraceUtil.trace(traceMTMS, TRACE_MASKF,
 							        " [ImpliedRetrievePanelHandler.service()] The Latest, even if disruptive option was selected");
 							targetUtilities
-					        .setLevelTypeSelection (2);
+					        .setLevelTypeSelection (LATEST_EVEN_DISRUPTIVE);
 							// The disruptive path starts with power activation type 3. The default
 							// (concurrent) case below lowers it to 1 before building the lists.
 							currentCecPowerActType = ACTIVATION_TYPE_CEC_DISRUPTIVE;			
@@ -1554,7 +1554,7 @@ public class AdvFeaturesTasklet extends AbstractManageLICPanel
 											// Level type 3 means the user came from Specific
 											// levels.
 											if (targetUtilities
-											        .getLevelTypeSelection() == 3) {
+											        .getLevelTypeSelection() == SPECIFIED_LEVELS) {
 												TraceUtil
 												        .trace(traceMTMS,
 												                TRACE_MASKF,
@@ -2084,7 +2084,7 @@ public class AdvFeaturesTasklet extends AbstractManageLICPanel
         
        			// The current level in this case is really the post-op level.
        			if (track == INSTALL_TRACK) {  
-       				if (targetUtilities.getLevelTypeSelection() == 1) {
+       				if (targetUtilities.getLevelTypeSelection() == LATEST_CONCURRENT) {
        				    // The non-disruptive stageable level is the level that will complete
        				    // the updates without disruption.
                 			
@@ -2101,7 +2101,7 @@ public class AdvFeaturesTasklet extends AbstractManageLICPanel
                                                         piUC.getAppliedServicePackName());
            	                  rowData[4] = Integer.toString (piUC.getAppliedLevel());
        	                  }
-       				} else if (targetUtilities.getLevelTypeSelection() == 2) {   			    
+       				} else if (targetUtilities.getLevelTypeSelection() == LATEST_EVEN_DISRUPTIVE) {   			    
        				    // Post-op level will be the stageable level if there are disruptive updates;
        				    // otherwise the non-disruptive stageable level, or the applied level.
                 			

@@ -1134,7 +1134,7 @@ public class UpdateWizardTasklet extends AbstractManageLICPanel implements Progr
 								TraceUtil.trace(traceMTMS, TRACE_MASKD,
 								" [CecConcurrencyPanelHandler.service()] setting currentCecPowerActType to ACTIVATION_TYPE_CONCURRENT 1");
 								currentCecPowerActType = ACTIVATION_TYPE_CONCURRENT;
-								targetUtilities.setLevelTypeSelection(1);
+								targetUtilities.setLevelTypeSelection(LATEST_CONCURRENT);
 							} // end if conc
 							else if (instType.endsWith("InstallOnlyItem"))
 							{
@@ -1142,7 +1142,7 @@ public class UpdateWizardTasklet extends AbstractManageLICPanel implements Progr
 								TraceUtil.trace(traceMTMS, TRACE_MASKD,
 								" [CecConcurrencyPanelHandler.service()] setting currentCecPowerActType to ACTIVATION_TYPE_DEFERRED 2");
 								currentCecPowerActType = ACTIVATION_TYPE_DEFERRED;
-								targetUtilities.setLevelTypeSelection(2);
+								targetUtilities.setLevelTypeSelection(LATEST_EVEN_DISRUPTIVE);
 							} // end if deferred
 							else if (instType.endsWith("DisruptiveUserPowerItem"))
 							{
@@ -1152,7 +1152,7 @@ public class UpdateWizardTasklet extends AbstractManageLICPanel implements Progr
 								currentCecPowerActType = ACTIVATION_TYPE_CEC_DISRUPTIVE;
 								// Disruptive types use level selection 2, the same as deferred;
 								// only the activation type differs.
-								targetUtilities.setLevelTypeSelection(2);
+								targetUtilities.setLevelTypeSelection(LATEST_EVEN_DISRUPTIVE);
 								targetUtilities.setUserPowerControl(true);
 							} // end if user power
 							else
@@ -1161,7 +1161,7 @@ public class UpdateWizardTasklet extends AbstractManageLICPanel implements Progr
 								TraceUtil.trace(traceMTMS, TRACE_MASKD,
 								" [CecConcurrencyPanelHandler.service()] NO MATCH -> setting currentCecPowerActType to ACTIVATION_TYPE_CEC_DISRUPTIVE 3");
 								currentCecPowerActType = ACTIVATION_TYPE_CEC_DISRUPTIVE;
-								targetUtilities.setLevelTypeSelection(2);
+								targetUtilities.setLevelTypeSelection(LATEST_EVEN_DISRUPTIVE);
 								targetUtilities.setUserPowerControl(false);
 							} // end else-if
 
