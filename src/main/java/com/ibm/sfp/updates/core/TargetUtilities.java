@@ -1571,7 +1571,7 @@ public void getComponentsToBeUpdated(int arrayIndex, boolean concurrentFlag, boo
 			// Result bits: 1 some component not enabled for concurrent updates, 2 remove, 4 no
 			// redundant components, 8 and 0x20 accept, 0x10 and 0x40 reject, 0x80 invalid inactive
 			// flash side.
-			int optionsToDisable=0;
+			int optionsToDisable=DISABLE_NONE;
 			boolean redundantPresent=false;
 			int removeSideFlags=0;
 			int acceptSideFlags=0;
@@ -1583,7 +1583,7 @@ public void getComponentsToBeUpdated(int arrayIndex, boolean concurrentFlag, boo
 				List components= getComponentsByManagedObject(this.piUpdOwner[i]);
 				
 				if(!isConcurrentUpdatingEnabled(components))
-					optionsToDisable|= 1;
+					optionsToDisable|= DISABLE_CONCURRENT;
 				
 				// Collect the active side states for each operation type.
 				int compSideFlags=checkActiveSides(components, 4);
@@ -1598,39 +1598,39 @@ public void getComponentsToBeUpdated(int arrayIndex, boolean concurrentFlag, boo
 				rejectSideFlags |= compSideFlags;
 
 				if( !isInactiveFlashSideValid(components))
-					optionsToDisable |= 0x80;
+					optionsToDisable |= DISABLE_REMOVE_P_INVALID;
 	
 				if (!redundantPresent)
 					redundantPresent=hasRedundantComponents(components);
 			}
 			
 			if (!redundantPresent)
-				optionsToDisable|= 4;
+				optionsToDisable|= DISABLE_SYNC;
 			
 			// removeSideFlags is 1 only when every component is t-side active and the list is not
 			// empty; mixed sides (3) or an empty list (0) also set bit 2.
 			if (removeSideFlags!=1)
-				optionsToDisable |= 2;
+				optionsToDisable |= DISABLE_REMOVE_NOT_ALL_ON_T;
 
 		
 			// acceptSideFlags and rejectSideFlags of 3 (mixed) or 0 (empty) set none of their
 			// bits.
 			if(acceptSideFlags == 2)
 			{
-				optionsToDisable |= 8;
+				optionsToDisable |= DISABLE_ACCEPT;
 			}			
 			if(acceptSideFlags == 1)
 			{
-				optionsToDisable |= 0x20;
+				optionsToDisable |= DISABLE_ACCEPT_MIXED_MSG;
 			}
 			
 			if(rejectSideFlags == 1)
 			{
-				optionsToDisable |= 0x10;
+				optionsToDisable |= DISABLE_REJECT;
 			}
 			if(rejectSideFlags == 2)
 			{
-				optionsToDisable |= 0x40;
+				optionsToDisable |= DISABLE_REJECT_MIXED_MSG;
 			}
 			
 			TraceUtil.trace(traceMtms,TRACE_MASKT,"<- TargetUtilities.getOptionsToDisable(MangedObject[])" + "returning " + optionsToDisable);

@@ -83,7 +83,7 @@ UpdaterListener, PIUpdaterListener, MediaServicesBusyInterface
     /**
     *  Saved GUI settings
     */
-    protected int savedDisabledOptions = 0x00000000;
+    protected int savedDisabledOptions = DISABLE_NONE;
 
 	interface PanelHandler {
 		void service(PanelTaskletRequest request,
@@ -431,7 +431,7 @@ UpdaterListener, PIUpdaterListener, MediaServicesBusyInterface
     {
         // Bit 0x40 of the saved options disables the reject chooser, e.g. 0x60 & 0x40 is non-zero,
         // so it returns true.
-        boolean retval = (disabledOptions & 0x40) != 0; 
+        boolean retval = (disabledOptions & DISABLE_REJECT_MIXED_MSG) != 0; 
         Trace.trace(TRACE_MASKT, 
         		"<> AbstractManageLICPanel.isRejectMixedSideWarningDisabled() returns " + retval);
 
@@ -447,7 +447,7 @@ UpdaterListener, PIUpdaterListener, MediaServicesBusyInterface
     {
         // Bit 0x20 of the saved options disables the accept chooser, e.g. 0x40 & 0x20 is 0, so it
         // returns false.
-        boolean retval = (disabledOptions & 0x20) != 0; 
+        boolean retval = (disabledOptions & DISABLE_ACCEPT_MIXED_MSG) != 0; 
         Trace.trace(TRACE_MASKT, 
         "<> AbstractManageLICPanel.isAcceptMixedSideWarningDisabled() returns " + retval);
 

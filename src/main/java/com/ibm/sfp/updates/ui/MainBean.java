@@ -41,7 +41,7 @@ public class MainBean extends PanelBean implements FirmwareUpdateConstants,
 		super();
 		setBeanName("MainPanel");
 		
-		savedDisabledOptions = 0;
+		savedDisabledOptions = DISABLE_NONE;
 	} 
 	
     

@@ -19,7 +19,7 @@ public class UpdatesRedirectData implements Serializable, PIUpdateDefines {
 	private static final String TRACE_MASKD = "XUPDURDD";
 	
 	// saves the disabled options
-	private int savedDisabledOptions = 0;
+	private int savedDisabledOptions = DISABLE_NONE;
 	
 	// saves the target utilities
     private TargetUtilities targetUtilities = null;  
