@@ -1027,7 +1027,7 @@ UpdaterListener, PIUpdaterListener {
                                    
         else if (opSync) {
             tgtUtils.setAutoAccept(false);
-            tgtOp.synchronizeComponents(tgtUtils, 1);
+            tgtOp.synchronizeComponents(tgtUtils, ACTIVATION_TYPE_CONCURRENT);
         }
         
         else if (opAccept) {

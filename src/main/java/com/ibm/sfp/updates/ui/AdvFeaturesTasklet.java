@@ -2317,7 +2317,7 @@ public class AdvFeaturesTasklet extends AbstractManageLICPanel
 								tgtOp.reiplSystem(targetUtilities, currentCecPowerActType);
 								break;
 								case SYNCH_TRACK:
-									tgtOp.synchronizeComponents (targetUtilities, 1);
+									tgtOp.synchronizeComponents (targetUtilities, ACTIVATION_TYPE_CONCURRENT);
 									break;
 							default: // accept and reject
 								if (track == ACCEPT_TRACK) {
