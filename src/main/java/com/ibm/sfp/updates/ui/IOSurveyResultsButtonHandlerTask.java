@@ -80,7 +80,6 @@ public class IOSurveyResultsButtonHandlerTask {
 		// This local hides the applyUpdate field.
 		boolean applyUpdate = true;  
 		selectedResourceList = new ArrayList();
-		ArrayList gTemp      = new ArrayList();
 		// The list from the request replaces the empty list made just above, and a null value
 		// throws at iterator().
 		selectedResourceList =  (ArrayList) request.getData("selectedResources");
