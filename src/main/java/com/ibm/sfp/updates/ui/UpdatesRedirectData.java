@@ -37,8 +37,8 @@ public class UpdatesRedirectData implements Serializable, PIUpdateDefines {
 		return savedDisabledOptions;
 	}
 
-	public void setDisabledOptions(int m) {
+	public void setDisabledOptions(int disabledOptions) {
 		Trace.trace(TRACE_MASKD, "<> UpdatesRedirectData.setDisabledOptions()");
-		savedDisabledOptions = m;
+		savedDisabledOptions = disabledOptions;
 	}
 }
