@@ -410,8 +410,7 @@ public class PIUpdateException extends HException implements PIUpdateErrorIds, P
 			if (parms == null) {
 				parms = new LocalizableText[1];
 			}
-			int rc = reasonCode;
-			parms[0] = new LocalizableText("E302" + Integer.toString(rc & 0xffff, 16).toUpperCase());
+			parms[0] = new LocalizableText("E302" + Integer.toString(reasonCode & 0xffff, 16).toUpperCase());
 			key = new String("UPD0058");
 
 		}

@@ -562,8 +562,7 @@ UpdaterListener, PIUpdaterListener, MediaServicesBusyInterface
 
 				// for success, use a more generic messsage than the message specific to this target
 				String key = new String("UPD0094");
-				MessageText message = new MessageText("com.ibm.hsc.common.bundles.UpdatesBundleMessages", key);
-				msg = message;
+				msg = new MessageText("com.ibm.hsc.common.bundles.UpdatesBundleMessages", key);
 			}
 			
 			//for the CLI task, only trace -- there is nothing else we care to do

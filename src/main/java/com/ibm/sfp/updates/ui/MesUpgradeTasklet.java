@@ -482,8 +482,7 @@ public class MesUpgradeTasklet extends AbstractManageLICPanel implements Progres
 		} else if (oci.isFinalOperation()) {
 			rpt.setCompletionCode(CompletionReportCode.SUCCESS);
 			String key = new String("UPD0094");
-			MessageText message = new MessageText("com.ibm.hsc.common.bundles.UpdatesBundleMessages", key);
-			msg = message;
+			msg = new MessageText("com.ibm.hsc.common.bundles.UpdatesBundleMessages", key);
 			rpt.setText(msg);
 		} else {
 			TraceUtil.trace(traceMTMS, TRACE_MASKD, " [operationCompleted()] " 
