@@ -189,7 +189,7 @@ public class MicroCodeAnalysisRoutine0A extends CommonDataAnalysisRoutine implem
 
 
      // set some IML attributes which will be used at a later time
-     isEventCritical(); // set those now
+     setCriticalAndImlFlags(); // set those now
      if (isCriticalProblem()) {
        Trace.trace(TRACE_MASKD, "Event is Critical "+getEventType());
        // A critical problem is posted directly and returns without building or reporting an
@@ -254,9 +254,9 @@ public class MicroCodeAnalysisRoutine0A extends CommonDataAnalysisRoutine implem
      theLog.log();
   }
   /**
-   * Method isEventCritical.
+   * Method setCriticalAndImlFlags.
    */
-  private void isEventCritical() {
+  private void setCriticalAndImlFlags() {
     // usrerrorreason is always 0 in this method, so the type 125 test below can never be true.
     short usrerrorreason =0;
 
