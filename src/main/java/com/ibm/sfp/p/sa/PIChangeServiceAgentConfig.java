@@ -933,6 +933,8 @@ public class PIChangeServiceAgentConfig extends CommandImpl {
         /** set when the SNMP traps file could not be written */
         private boolean m_writeFailed;
 
+        private HashMap m_inputParameters;
+
         /**
          * Constructor
          *
@@ -950,6 +952,7 @@ public class PIChangeServiceAgentConfig extends CommandImpl {
          * @param cmdParms the command line parameters
          */
         private void mapParameters(HashMap cmdParms) {
+            m_inputParameters = cmdParms;
             m_commandOperation = (String) cmdParms.get("-o");
             m_snmpAddress = (String) cmdParms.get("-a");
             m_eventsList = (String) cmdParms.get("--events");
@@ -1116,6 +1119,12 @@ public class PIChangeServiceAgentConfig extends CommandImpl {
          * @see com.ibm.hsc.command.CommandImpl#performCommand()
          */
         public void performCommand() throws PIHscClientException {
+
+            boolean accessPermission = true;
+            accessPermission = ciCheckPermit(getCurrentUser(), WUISUBSYS, "chsacfg", m_inputParameters);
+            if (!accessPermission) {
+                throw new PIHscClientException("350B", "AcaMessages", "350B");
+            }
 
             // perform each of the recognized commands, supplied by the user
             if (m_commandOperation == null)

@@ -16,7 +16,8 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * chsacfg and lssacfg through the command runner, in a JVM of their own (chsacfg ends the program
  * with System.exit) on a console home made for the test: enabling e-mail notification is listed
- * as enabled, a missing -o is refused, and a viewer may not change the settings.
+ * as enabled, a missing -o is refused, and a viewer may not change the settings (SNMP trap addresses
+ * among them).
  */
 public class ServiceAgentConfigCommandTest {
 
@@ -84,5 +85,12 @@ public class ServiceAgentConfigCommandTest {
         assertTrue(output.contains("permission"), output);
         assertEquals(0, run("hmcviewer", "lssacfg", "-t", "email"), output);
         assertTrue(output.startsWith("status=disabled,"), output);
+    }
+
+    @Test
+    void viewerMayNotChangeTheSnmpTrapAddresses() throws Exception {
+        assertEquals(1, run("hmcviewer", "chsacfg", "-t", "snmp", "-o", "add", "-a", "127.0.0.1", "--events", "1"), output);
+        assertTrue(output.contains("permission"), output);
+        assertTrue(!new File(home, "snmp.traps.properties").exists());
     }
 }
