@@ -25,7 +25,7 @@ public class LparComm implements ESATrace {
 	
 	private static final String CLASS_NAME = "[LparComm] ";
 	static {
-		mkdirEsaData("/var/adm/esa", "0777", false);
+		mkdirEsaData("/var/adm/esa", "0755", false);
 	}
 
 	static boolean mkdirEsaData(String dirname, String mode, boolean testmode) {

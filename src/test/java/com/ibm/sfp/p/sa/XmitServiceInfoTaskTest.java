@@ -1,5 +1,6 @@
 package com.ibm.sfp.p.sa;
 
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -9,6 +10,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
 import java.net.URLClassLoader;
+import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermission;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -22,7 +25,7 @@ import org.junit.jupiter.api.io.TempDir;
  * outbox (hardware information; the performance data (saPmAix) and the software inventory (runEsaSwi,
  * runact-api) of the fixture's AIX partition, the inventory reported and checked), the schedule is kept for the next run, the FTP
  * tab's test writes to the FTP site, and the software-inventory partitions redirect lists the AIX
- * partitions of the chosen system.
+ * partitions of the chosen system; the folder of the partition files is made writable by no other user.
  */
 public class XmitServiceInfoTaskTest {
 
@@ -132,6 +135,27 @@ public class XmitServiceInfoTaskTest {
         assertTrue(sent != null && sent.indexOf("<parm name=\"HostName\">lpar1</parm>") >= 0, "performance data: " + sent + out);
         // the partition takes the console's credentials file, so the request names the partition's credential store
         assertTrue(sent.indexOf("credential store: com.ibm.sfp.p.sa.LparCredentialStore\ncredentials of 8233,E8B,10A1B2C,1:") >= 0, sent);
+    }
+
+    @Test
+    void partitionFilesFolderIsNotWritableByOthers() throws Exception {
+        File esa = new File(EsaFilenames.ESA_DIR);
+        File saved = new File(esa.getPath() + ".saved-" + System.nanoTime());
+        boolean moved = esa.renameTo(saved);
+        try {
+            String out = run(TASK, new String[] { "press " + TRANSMIT + "SendPM", "1" }, "type=\"pmdata\"");
+            assertTrue(esa.isDirectory(), out);
+            assertFalse(Files.getPosixFilePermissions(esa.toPath()).contains(PosixFilePermission.OTHERS_WRITE));
+        } finally {
+            File[] files = esa.listFiles();
+            for (int i = 0; files != null && i < files.length; i++) {
+                files[i].delete();
+            }
+            esa.delete();
+            if (moved) {
+                saved.renameTo(esa);
+            }
+        }
     }
 
     @Test
