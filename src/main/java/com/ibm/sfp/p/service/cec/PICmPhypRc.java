@@ -439,7 +439,7 @@ import java.text.MessageFormat;
 
 		/**
 		 * Builds the message text for each entry of a multiple error block.
-		 * The current return code id is temporarily replaced by each entry's code.
+		 * Each entry is formatted by the PICmPhypRc of its own code.
 		 */
 		String processMultipleErrors(byte[] inAddlData) {
 			StringBuffer   sbuf      = new StringBuffer();
@@ -454,11 +454,8 @@ import java.text.MessageFormat;
 				ByteArray.extractU16(inAddlData, 0, false) : 0;
 
 			int offset = 2;
-			// The id field is overwritten with each entry's code so that the recursive
-			// getMessageText call formats that entry. It is put back here after the loop, so any
-			// new exit from the loop must still pass through this line. While the loop runs, this
-			// shared instance reports the entry's code to anyone else reading it.
-			int save_id = iPICmPhypRcId;
+			// Each entry is formatted by valueOf of its code, so this shared instance keeps its
+			// own id while the loop runs.
 
 			for (int i = 0; i < numberOfEntries; i++) {
 				// The loop stops, without an error, on the first entry whose 4-byte header or
@@ -476,14 +473,11 @@ import java.text.MessageFormat;
 				byte [] eAddlDataBytes = new byte [eSize];
 				
 				int rc = ByteArray.extractU16(inAddlData, offset+2, false);
-				iPICmPhypRcId = rc;
 				eAddlDataBytes = ByteArray.extractBytes(inAddlData, offset+4, eSize-4, false);
 				offset += eSize;
-				sbuf.append(getMessageText(eAddlDataBytes));
+				sbuf.append(valueOf(rc).getMessageText(eAddlDataBytes));
 				sbuf.append("\n\n");
 			}
-
-			iPICmPhypRcId = save_id;
 
 			return sbuf.toString();						
 		}
