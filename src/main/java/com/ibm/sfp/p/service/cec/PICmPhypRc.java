@@ -297,6 +297,10 @@ import java.text.MessageFormat;
 	    		thePICmPhypRc = PHYP_RC_0x0322;	    		
 	    	} else if (iPICmPhypRcId == PHYP_RC_0x0326.getPICmPhypRcId()) {
 	    		thePICmPhypRc = PHYP_RC_0x0326;	    		
+	    	} else if (iPICmPhypRcId == PHYP_RC_NO_CONNECTION.getPICmPhypRcId()) {
+	    		thePICmPhypRc = PHYP_RC_NO_CONNECTION;
+	    	} else if (iPICmPhypRcId == PHYP_RC_WRONG_STATE.getPICmPhypRcId()) {
+	    		thePICmPhypRc = PHYP_RC_WRONG_STATE;
 	    	} else {
 	    		thePICmPhypRc = new PICmPhypRc(iPICmPhypRcId);
 	    	}	
