@@ -162,7 +162,7 @@ public class FspResponseStatus implements Comparable, Serializable, TraceUtilTra
   public static final FspResponseStatus FSP_RESPONSE_STATUS_0x0315 = new FspResponseStatus(0x0315, PICmText.FSP_RESPONSE_STATUS_0x0315);
   /**
    * Placeholder whose id is Integer.MAX_VALUE, a value outside every listed code. getStatusMessage
-   * compares against this id to choose the two-argument message format.
+   * gives its message, which valueOf also gives unlisted ids, the two-argument format.
    */
   public static final FspResponseStatus FSP_RESPONSE_STATUS_UNKNOWN = new FspResponseStatus(Integer.MAX_VALUE, PICmText.FSP_RESPONSE_STATUS_UNKNOWN);
 
@@ -388,7 +388,7 @@ public class FspResponseStatus implements Comparable, Serializable, TraceUtilTra
 
 	  // Any id missing from the chain above, for example 0x0024 (36), gets a fresh instance that
 	  // carries that id and the unknown-status text. Such an instance keeps its own id, not
-	  // Integer.MAX_VALUE, so it never matches the unknown branch in getStatusMessage.
+	  // Integer.MAX_VALUE, and getStatusMessage shows that id through the unknown-status text.
 	  TRACE_UTIL.traceMethod( 1, TRACE_MASKT, "<- ", TraceUtilFormat.SINGLE_LINE, "FspResponseStatus", "valueOf", theFspResponseStatus );
 	  return theFspResponseStatus;
 	}
@@ -462,11 +462,10 @@ public class FspResponseStatus implements Comparable, Serializable, TraceUtilTra
 				String strClientId = pbCmdResult.containsKey( "FSP_LOCK_OWNER_ID" ) ? (String) pbCmdResult.getProperty( "FSP_LOCK_OWNER_ID" ) : "N/A";
 				String strFruLocCode = pbCmdResult.containsKey( "FSP_LOC_CODE" ) ? (String) pbCmdResult.getProperty( "FSP_LOC_CODE" ) : "N/A";
 				strMsg = MessageFormat.format( ltStatusMsg.toString(), new Object[] { strCommand, strClientId, strFruLocCode } );
-			} else if ( iFspResponseStatus == FspResponseStatus.FSP_RESPONSE_STATUS_UNKNOWN.getFspResponseStatusId() ) {
+			} else if ( ltStatusMsg == PICmText.FSP_RESPONSE_STATUS_UNKNOWN ) {
 				strMsg = MessageFormat.format( ltStatusMsg.toString(), new Object[] { strCommand, String.valueOf( iFspResponseStatus ) } );
 			} else {
-				// Every other code, including unlisted ids built by valueOf, is formatted with the
-				// command as its only argument {0}.
+				// Every other code is formatted with the command as its only argument {0}.
 				strMsg = MessageFormat.format( ltStatusMsg.toString(), new Object[] { strCommand } );
 			}
 		} else {

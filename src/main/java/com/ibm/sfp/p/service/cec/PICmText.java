@@ -3133,7 +3133,7 @@ public class PICmText {
 	/**
 	 * Fallback for a status with no constant of its own.
 	 */
-	public static final LocalizableText FSP_RESPONSE_STATUS_UNKNOWN = new LocalizableText("The {0} command failed with FSP response status={0}.");
+	public static final LocalizableText FSP_RESPONSE_STATUS_UNKNOWN = new LocalizableText("The {0} command failed with FSP response status={1}.");
 
 	//-------------------------------------------------------------------------
 	// Error messages - Related to 'FFDC' return codes returned by PHyp:
