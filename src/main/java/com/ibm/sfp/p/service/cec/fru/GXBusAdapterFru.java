@@ -291,10 +291,11 @@ public abstract class GXBusAdapterFru extends com.ibm.sfp.p.service.cec.fru.PIDe
         super.resetServiceLock(userData);
         try {
             String svcActionType = (String) userData.get("rvType");
-            // The HCA resources are reassigned only for a concurrent Infiniband REPAIR_PROBLEM,
-            // after the base lock reset; oldDeviceResp comes from elementLevelDeactivate and stays
-            // null if that step did not capture it.
-            if (svcActionType.equals(ServiceActionType.REPAIR_PROBLEM.toString())) {
+            // The HCA resources are reassigned only for a concurrent Infiniband REPAIR_PROBLEM or
+            // REPLACE_FRU, after the base lock reset; oldDeviceResp comes from
+            // elementLevelDeactivate and stays null if that step did not capture it.
+            if (svcActionType.equals(ServiceActionType.REPAIR_PROBLEM.toString())
+                    || svcActionType.equals(ServiceActionType.REPLACE_FRU.toString())) {
                 if (isConcurrent() && isInfiniband) {
                     Context myContext = getContext(userData);
                     GetHCADeviceResponse getHCADeviceResp =
