@@ -151,9 +151,10 @@ public class HV162USystemPlanar extends DefaultNonConcurrentCecFru implements Dg
                 try {
                     super.elementLevelActivate(userData);
                 } catch (Exception e) {
-                    // A failure in the inherited activation is only traced; the flag is still set
-                    // and the second panel sequence still runs.
+                    // A failure in the inherited activation is traced and rethrown; the flag stays
+                    // unset, so the next call runs the activation again.
                     PETrace.petrace(userData, "!!! HV162USystemPlanar.elementLevelActivate exception caught: " + e);
+                    throw new ActivateException(e);
                 }
                 alreadyActivated = true;
 			}
@@ -192,6 +193,9 @@ public class HV162USystemPlanar extends DefaultNonConcurrentCecFru implements Dg
 			        return null;
 			    }
 			}, userData);
+		}
+		catch (ActivateException e) {
+			throw e;
 		}
 		catch (Throwable e) {
             PETrace.petrace(userData, "HV162USystemPlanar - exception displaying panel sequence:" + e);
