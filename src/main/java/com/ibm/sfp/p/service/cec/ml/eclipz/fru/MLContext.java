@@ -224,21 +224,22 @@ public class MLContext {
 				// of location info.
 				MLCecNodeLocationInfo mlCecNodeLocInfo = (myContext.fspLocationInfo!=null)?(MLCecNodeLocationInfo) myContext.fspLocationInfo.getParentEnclosure():null;
 				myContext.mlDrawerPosition=(mlCecNodeLocInfo!=null)?mlCecNodeLocInfo.getDrawerPosition():MLDrawerPosition.UNKNOWN;
-                if (myContext.mlDrawerPosition == MLDrawerPosition.UNKNOWN) {
-            		myContext.mlDrawerPosition = getDrawerPosition(userData, myContext);
-                }
-        		PETrace.trace(userData, 2, TRACE_MASKF, "-- MLContext.getMLContext ", "myContext.mlDrawerPosition", TraceFormat.MULTI_LINE,myContext.mlDrawerPosition);
-		        PETrace.traceMethod(userData, 1, TRACE_MASKT, " RV5-- ", TraceFormat.SINGLE_LINE, "MLContext.getMLContext", "getNodeLocationCodeType() myContext.mlDrawerPosition is ", myContext.mlDrawerPosition);
                 CecLocationInfo[] cecInfoArray = myContext.sysLocInfoMgr.getCecInfo();
                 if (cecInfoArray==null || cecInfoArray.length==0) {
                     throw new ServiceableElementException("Cec location information could not be retrieved.");
                 }
                 // The CEC count stands in for the drawer count only when no node was counted, and
-                // only on this unknown-position branch.
+                // only on this unknown-position branch; it is set before the drawer panel below,
+                // which lists that many.
                 if (myContext.numDrawers==0) {
     	            // No node count from the FSP; use the number of CECs instead.
                 	myContext.numDrawers = cecInfoArray.length;	
                 }
+                if (myContext.mlDrawerPosition == MLDrawerPosition.UNKNOWN) {
+            		myContext.mlDrawerPosition = getDrawerPosition(userData, myContext);
+                }
+        		PETrace.trace(userData, 2, TRACE_MASKF, "-- MLContext.getMLContext ", "myContext.mlDrawerPosition", TraceFormat.MULTI_LINE,myContext.mlDrawerPosition);
+		        PETrace.traceMethod(userData, 1, TRACE_MASKT, " RV5-- ", TraceFormat.SINGLE_LINE, "MLContext.getMLContext", "getNodeLocationCodeType() myContext.mlDrawerPosition is ", myContext.mlDrawerPosition);
         }
         PETrace.trace(userData, 2, TRACE_MASKF, "-- MLContext.getMLContext ", "myContext.numDrawers", TraceFormat.MULTI_LINE,new Integer(myContext.numDrawers));
 

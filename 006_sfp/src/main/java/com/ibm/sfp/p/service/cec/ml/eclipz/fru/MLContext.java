@@ -303,6 +303,18 @@ public class MLContext
 				? mlCecNodeLocInfo.getDrawerPosition()
 				: MLDrawerPosition.UNKNOWN;
 
+			CecLocationInfo[] cecInfoArray = myContext.sysLocInfoMgr.getCecInfo();
+			if (cecInfoArray == null || cecInfoArray.length == 0)
+			{
+				throw new com.ibm.sfp.p.service.managedsystem.ServiceableElementException("Cec location information could not be retrieved.");
+			}
+			// The CEC info count is used as the drawer count only when node config produced no
+			// installed nodes; it is set before the drawer panel below, which lists that many.
+			if (myContext.numDrawers == 0)
+			{
+				myContext.numDrawers = cecInfoArray.length;
+			}
+
 			if (myContext.mlDrawerPosition == MLDrawerPosition.UNKNOWN)
 			{
 				myContext.mlDrawerPosition = getDrawerPosition(userData, myContext);
@@ -310,18 +322,6 @@ public class MLContext
 
 			PETrace.petrace(userData, TRACE_MASKF, "-- MLContext.getMLContext myContext.mlDrawerPosition: " + myContext.mlDrawerPosition);
 			PETrace.petrace(userData, TRACE_MASKT, "RV5-- MLContext.getMLContext getNodeLocationCodeType() myContext.mlDrawerPosition is " + myContext.mlDrawerPosition);
-
-			CecLocationInfo[] cecInfoArray = myContext.sysLocInfoMgr.getCecInfo();
-			if (cecInfoArray == null || cecInfoArray.length == 0)
-			{
-				throw new com.ibm.sfp.p.service.managedsystem.ServiceableElementException("Cec location information could not be retrieved.");
-			}
-			// The CEC info count is used as the drawer count only when node config produced no
-			// installed nodes.
-			if (myContext.numDrawers == 0)
-			{
-				myContext.numDrawers = cecInfoArray.length;
-			}
 		}
 
 		PETrace.petrace(userData, TRACE_MASKF, "-- MLContext.getMLContext myContext.numDrawers: " + new Integer(myContext.numDrawers));
