@@ -1,5 +1,6 @@
 package com.ibm.sfp.p.service.cec;
 
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -8,13 +9,20 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import com.ibm.sfp.p.service.cec.ml.eclipz.fru.eclipzMLRackServiceProcessorAssemblyAndBattery;
+import com.ibm.sfp.p.service.cec.ml.fru.MLDummyFspHardwareInterface;
+import com.ibm.sfp.p.service.managedsystem.ServiceableElementException;
+import com.ibm.sfp.p.service.managedsystem.ServiceableElementMaintenance;
 import com.ibm.sfp.p.service.managedsystem.fru.FruProcedureFamiliesTest;
+import com.ibm.sfp.p.service.serviceaction.ServiceActionType;
 
 /**
  * Replace FRU of a service processor part, through the service-processor maintenance engine that
@@ -57,6 +65,24 @@ public class FspMaintenanceReplaceTest {
         int prompt = out.indexOf("Failed to activate the LED for the FRU at U789D.001.DQD1111-P1-C11-E1");
         assertTrue(prompt > 0 && out.indexOf("service processor at U789D.001.DQD1111-P1-C11-E1 activated", prompt) > 0
             && out.indexOf("Procedure ended", prompt) > 0, "the failed LED did not prompt, or the exchange stopped; output:\n" + out);
+    }
+
+    /** Firmware that reports the battery's exchange concurrent: the part has only cold flows, so it refuses. */
+    @Test
+    void mlConcurrentServiceEffectIsRefused() {
+        final eclipzMLRackServiceProcessorAssemblyAndBattery fru = new eclipzMLRackServiceProcessorAssemblyAndBattery() {
+            public ServiceableElementMaintenance getHardwareInterface(Map userData) {
+                return new MLDummyFspHardwareInterface(true) {
+                    public String getServiceEffect(String powerDomainLocation) {
+                        return "CONCURRENT";
+                    }
+                };
+            }
+        };
+        final Map userData = new HashMap();
+        userData.put("rvType", ServiceActionType.REPLACE_FRU.toString());
+        ServiceableElementException e = assertThrows(ServiceableElementException.class, () -> fru.displayServiceEffect(userData));
+        assertTrue(String.valueOf(e.getCause()).contains("Concurrent FSP maintenance is NOT supported"), String.valueOf(e.getCause()));
     }
 
     @Test

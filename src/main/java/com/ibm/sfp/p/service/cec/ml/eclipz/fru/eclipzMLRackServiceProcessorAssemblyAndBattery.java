@@ -197,9 +197,9 @@ public class eclipzMLRackServiceProcessorAssemblyAndBattery
         }
         else 
         {
-          // Both branches mark the action non-concurrent before choosing a controller, so the
-          // concurrent check in getPanelSequenceController never throws on this path.
-          setConcurrent(false);
+          // The action is marked concurrent, so getPanelSequenceController refuses it: only cold
+          // flows are built.
+          setConcurrent(true);
           panelSequenceController = getPanelSequenceController(hardwareInterface);
         }
       }
