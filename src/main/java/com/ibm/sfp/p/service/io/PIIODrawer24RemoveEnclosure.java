@@ -60,14 +60,14 @@ public class PIIODrawer24RemoveEnclosure extends PIIoConcurrentMaintenance
 	protected String _inCECMtms = null;
 
 	/**
-	 * These fields are static, so each new instance overwrites them for all instances. Only the
-	 * most recently constructed instance's userData and frame name are visible.
+	 * Each instance keeps its own userData and frame name, so a second procedure does not change
+	 * the first one's.
 	 */
-	protected static Map userData;
-	protected static String frameName;
-	protected static RObject[] cageInfo = null;
-	protected static String cageLocationCode = null;
-	protected static String bpaFrameName = null;
+	protected Map userData;
+	protected String frameName;
+	protected RObject[] cageInfo = null;
+	protected String cageLocationCode = null;
+	protected String bpaFrameName = null;
 
 	/**
 	 * Recomputed in getServiceEffect and published to userData under "SINGLE_LOOP".
@@ -95,9 +95,8 @@ public class PIIODrawer24RemoveEnclosure extends PIIoConcurrentMaintenance
 
 		_inCECMtms = cecName;
 
-		// Overwrites the shared static state seen by every other live instance.
-		PIIODrawer24RemoveEnclosure.frameName = frameName;
-		PIIODrawer24RemoveEnclosure.userData = userData;
+		this.frameName = frameName;
+		this.userData = userData;
 
 		PETrace.petrace(userData, TRACE_MASKT, "-> PIIODrawer24RemoveEnclosure ctor, hostName[" +hostName+
 			  "],cecName[" + cecName + "],isMtmsName[" + isMtmsName +
@@ -129,13 +128,13 @@ public class PIIODrawer24RemoveEnclosure extends PIIoConcurrentMaintenance
 		// Connect and save interface to frame
 		try
 		{
-			PETrace.petrace(PIIODrawer24RemoveEnclosure.userData, "creating BPA hardware interface to frame name: " +  frameName);
+			PETrace.petrace(this.userData, "creating BPA hardware interface to frame name: " +  frameName);
             PIHSCClientObjectFactory fact = PIHSCClientObjectFactory.getInstance();
 			frameClient_ = fact.createFrameClient(frameName, isMtmsName);
 		}
 		catch (Exception e)
 		{
-			PETrace.petrace(PIIODrawer24RemoveEnclosure.userData, "exception caught creating PIIODrawer24RemoveEnclosure hardware interface: ", e);
+			PETrace.petrace(this.userData, "exception caught creating PIIODrawer24RemoveEnclosure hardware interface: ", e);
 			throw new ServiceableElementMaintenanceException(e);
 		}
 		finally
@@ -146,7 +145,7 @@ public class PIIODrawer24RemoveEnclosure extends PIIoConcurrentMaintenance
 		}
 		if (frameClient_ == null)
 		{
-			PETrace.petrace(PIIODrawer24RemoveEnclosure.userData, "unable to establish BPA connection - null handle returned");
+			PETrace.petrace(this.userData, "unable to establish BPA connection - null handle returned");
 			PETrace.petrace(userData, TRACE_MASKT,
 				  "<-! PIIODrawer24RemoveEnclosure ctor, PIHSCFrameClient.createInstance returned null");
 			throw new ServiceableElementMaintenanceException("PIHSCFrameClient.createInstance returned null");
@@ -893,17 +892,17 @@ public class PIIODrawer24RemoveEnclosure extends PIIoConcurrentMaintenance
 			identify(drawerLocationCode,1);
 			CommonDataBean guibean = new PBResetIdentifyIOEnclosurePanelBean();
 			guibean.disablePreviousButton();
-			GenericGui guiHandle = (GenericGui) PIIODrawer24RemoveEnclosure.userData.get("DISPLAY_HANDLE");
+			GenericGui guiHandle = (GenericGui) this.userData.get("DISPLAY_HANDLE");
 			guibean = (CommonDataBean)guiHandle.
 				replace("com.ibm.sfp.p.service.panel.res.CommonPanels", guibean.getTemplateName(),
-				guibean,PIIODrawer24RemoveEnclosure.userData);
+				guibean,this.userData);
 
 			identify(drawerLocationCode,0);
 		}
 		catch (Exception e)
 		{
-			PETrace.petrace(PIIODrawer24RemoveEnclosure.userData, TRACE_MASKT, "PIIoConcurrentMaintenance.doRetry caught exception: "+e);
-			PETrace.petrace(PIIODrawer24RemoveEnclosure.userData, TRACE_MASKT, e);
+			PETrace.petrace(this.userData, TRACE_MASKT, "PIIoConcurrentMaintenance.doRetry caught exception: "+e);
+			PETrace.petrace(this.userData, TRACE_MASKT, e);
 		}
 	}
 
@@ -946,21 +945,21 @@ public class PIIODrawer24RemoveEnclosure extends PIIoConcurrentMaintenance
             if (sysConfigType != 1) {
 	            CommonDataBean guibean = new PBRemoveResourcesPanelBean10();
 	            guibean.disablePreviousButton();
-	            GenericGui guiHandle = (GenericGui) PIIODrawer24RemoveEnclosure.userData.get("DISPLAY_HANDLE");
+	            GenericGui guiHandle = (GenericGui) this.userData.get("DISPLAY_HANDLE");
 	            guibean = (CommonDataBean)guiHandle.
 	                    replace("com.ibm.sfp.p.service.panel.res.CommonPanels", guibean.getTemplateName(),
-	                    guibean,PIIODrawer24RemoveEnclosure.userData);
+	                    guibean,this.userData);
 
 	            guibean = new PBRemoveResourcesPanelBean20();
 	            guibean.disablePreviousButton();
 	            guibean = (CommonDataBean)guiHandle.
 	                replace("com.ibm.sfp.p.service.panel.res.CommonPanels",
-	                guibean.getTemplateName(), guibean,PIIODrawer24RemoveEnclosure.userData);
+	                guibean.getTemplateName(), guibean,this.userData);
             }
 
         } catch (Exception e) {
-            PETrace.petrace(PIIODrawer24RemoveEnclosure.userData, TRACE_MASKT,  "PIIODrawer24RemoveEnclosure caught exception: "+e);
-            PETrace.petrace(PIIODrawer24RemoveEnclosure.userData, TRACE_MASKT,  e);
+            PETrace.petrace(this.userData, TRACE_MASKT,  "PIIODrawer24RemoveEnclosure caught exception: "+e);
+            PETrace.petrace(this.userData, TRACE_MASKT,  e);
         }
 	}
 

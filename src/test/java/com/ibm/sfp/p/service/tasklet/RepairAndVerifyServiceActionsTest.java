@@ -5,6 +5,9 @@ import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.util.ArrayList;
@@ -16,6 +19,9 @@ import java.util.concurrent.TimeUnit;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import com.ibm.sfp.p.service.io.PIIODrawer24RemoveEnclosure;
+import com.ibm.sfp.p.service.panel.GenericGui;
+
 import standin.ManagedSystems;
 import standin.TaskRunner;
 
@@ -26,8 +32,9 @@ import standin.TaskRunner;
  * of a DIMM is turned on and off (utility types); a DIMM is removed (MES_REMOVE_FRU: the remove
  * rule runs); the I/O drawer is removed by the documentation (MES_REMOVE_ENCLOSURE: its page is
  * opened), the 24-inch drawer, given with a frame location, by its guided removal (deactivated
- * through PIIODrawer24RemoveEnclosure, then the remove panel), and the I/O drawer is replaced
- * through the drawer's exchange panels (REPLACE_ENCLOSURE).
+ * through PIIODrawer24RemoveEnclosure, then the remove panel; of two such removals at once, the
+ * first shows its busy dialogs on its own display), and the I/O drawer is replaced through the
+ * drawer's exchange panels (REPLACE_ENCLOSURE).
  */
 public class RepairAndVerifyServiceActionsTest {
 
@@ -63,6 +70,17 @@ public class RepairAndVerifyServiceActionsTest {
             run(drawer24, "press ButtonNext\npress ButtonNext\npress ButtonNext\npress ok\n");
             System.out.println("frame cage 11 after the removal: "
                 + new com.ibm.hmc.idp.client.PIHSCFrameClient("9458-100*BPA1234").getFrameCageInfo()[11].getProperty("loc_code"));
+            List shown = new ArrayList();
+            PIIODrawer24RemoveEnclosure first = new PIIODrawer24RemoveEnclosure(null, "8233-E8B*10A1B2C", "9458-100*BPA1234",
+                true, null, null, procedureData("first", shown));
+            new PIIODrawer24RemoveEnclosure(null, "8233-E8B*10A1B2C", "9458-100*BPA1234", true, null, null, procedureData("second", shown));
+            shown.clear();
+            try {
+                first.getServiceEffect(DRAWER24);
+            } catch (Exception e) {
+                // only the displays that its busy dialogs went to are looked at
+            }
+            System.out.println("busy dialogs of the first of two removals: " + shown);
             StringBuffer next = new StringBuffer();
             for (int i = 0; i < 10; i++) {
                 next.append("press ButtonNext\n");
@@ -78,6 +96,22 @@ public class RepairAndVerifyServiceActionsTest {
             params.put("SYSTEM_MTMS", "8233-E8B*10A1B2C");
             params.put("LOCATIONS", new String[] { location });
             return params;
+        }
+
+        /** A procedure's user data whose display notes, under the procedure's name, each busy dialog it shows. */
+        private static Map procedureData(final String name, final List shown) {
+            Map data = new HashMap();
+            data.put("DISPLAY_HANDLE", Proxy.newProxyInstance(GenericGui.class.getClassLoader(), new Class[] { GenericGui.class },
+                new InvocationHandler() {
+                    public Object invoke(Object proxy, Method m, Object[] args) {
+                        if (m.getName().equals("showBusyDialog")) {
+                            shown.add(name);
+                        }
+                        return m.getName().equals("toString") ? name : m.getName().equals("hashCode") ? Integer.valueOf(name.hashCode())
+                            : m.getName().equals("equals") ? Boolean.valueOf(proxy == args[0]) : null;
+                    }
+                }));
+            return data;
         }
 
         private static void run(Map params, String commands) throws Exception {
@@ -172,6 +206,8 @@ public class RepairAndVerifyServiceActionsTest {
             "the 24-inch drawer was not deactivated and removed:\n" + drawer24);
         assertTrue(read(new File(home, "data/service/RVTrace_MES_REMOVE_ENCLOSURE")).contains("removeDrawer was successful")
             && out.contains("frame cage 11 after the removal: null\n"), "the drawer's cage was not taken out of the frame:\n" + out);
+        assertTrue(out.matches("(?s).*busy dialogs of the first of two removals: \\[first(, first)*\\]\n.*"),
+            "the first removal's busy dialogs went to the other removal's display:\n" + out);
         String replace = launch(out, "REPLACE_ENCLOSURE");
         assertTrue(replace.matches("(?s).*PBBandCRemovePCIIOBackplane20.*PBBandCInstallPCIIOBackplane10.*Procedure ended\\..*"),
             "the drawer was not replaced:\n" + replace);

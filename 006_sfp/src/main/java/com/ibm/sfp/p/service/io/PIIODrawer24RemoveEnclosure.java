@@ -65,16 +65,16 @@ public class PIIODrawer24RemoveEnclosure extends com.ibm.sfp.p.service.io.PIIoCo
     
     /** Instance of userData object 
      */
-    protected static Map userData;
+    protected Map userData;
     
     /** the frame name */
-    protected static String frameName;
+    protected String frameName;
     
-    protected static PICageInfoDataBean[] cageInfo = null;
+    protected PICageInfoDataBean[] cageInfo = null;
     
-    protected static String cageLocationCode = null;
+    protected String cageLocationCode = null;
     
-    protected static String bpaFrameName = null;
+    protected String bpaFrameName = null;
     
     protected Boolean singleLoop = new Boolean( false );;
     
@@ -110,11 +110,9 @@ public class PIIODrawer24RemoveEnclosure extends com.ibm.sfp.p.service.io.PIIoCo
         
         _inCECMtms = inCECMtms;
         
-        // frameName, bpaFrameName, cageInfo and userData are static, so a new instance overwrites
-        // them for every other instance.
         this.frameName = frame;
         
-        PIIODrawer24RemoveEnclosure.userData = userData;
+        this.userData = userData;
 
         PETrace.petrace
         (
@@ -161,13 +159,13 @@ public class PIIODrawer24RemoveEnclosure extends com.ibm.sfp.p.service.io.PIIoCo
         
         try 
         {
-            PETrace.petrace( PIIODrawer24RemoveEnclosure.userData, "creating BPA hardware interface to frame name: " + frameName );
+            PETrace.petrace( this.userData, "creating BPA hardware interface to frame name: " + frameName );
             PIHSCClientObjectFactory fact = PIHSCClientObjectFactory.getInstance();
             frameClient_ = fact.createFrameClient(frameName, isCecNativeNames);
         }
         catch ( Exception e )
         {
-            PETrace.petrace( PIIODrawer24RemoveEnclosure.userData, "exception caught creating PIIODrawer24RemoveEnclosure hardware interface: ", e );
+            PETrace.petrace( this.userData, "exception caught creating PIIODrawer24RemoveEnclosure hardware interface: ", e );
             throw new ServiceableElementMaintenanceException( e );
         }
         finally
@@ -178,7 +176,7 @@ public class PIIODrawer24RemoveEnclosure extends com.ibm.sfp.p.service.io.PIIoCo
         }
         if ( frameClient_ == null )
         {
-            PETrace.petrace( PIIODrawer24RemoveEnclosure.userData, "unable to establish BPA connection - null handle returned" );
+            PETrace.petrace( this.userData, "unable to establish BPA connection - null handle returned" );
             PETrace.petrace
             (
                 userData, TRACE_MASKT,
@@ -934,14 +932,14 @@ public class PIIODrawer24RemoveEnclosure extends com.ibm.sfp.p.service.io.PIIoCo
             identify(drawerLocationCode, 1);
             CommonDataBean guibean = new PBResetIdentifyIOEnclosurePanelBean();
             guibean.disablePreviousButton();
-            GenericGui guiHandle = ( GenericGui )PIIODrawer24RemoveEnclosure.userData.get( "DISPLAY_HANDLE" );
+            GenericGui guiHandle = ( GenericGui )this.userData.get( "DISPLAY_HANDLE" );
             guibean = (CommonDataBean) guiHandle.replace( "com.ibm.sfp.p.service.panel.res.CommonPanels", 
-                    guibean.getTemplateName(), guibean, PIIODrawer24RemoveEnclosure.userData );
+                    guibean.getTemplateName(), guibean, this.userData );
             identify(drawerLocationCode, 0);
                     
         } catch (Exception e) {
-            PETrace.petrace( PIIODrawer24RemoveEnclosure.userData,  TRACE_MASKT, "PIIODrawer24RemoveEnclosure.callIdentify caught exception: " + e );
-            PETrace.petrace( PIIODrawer24RemoveEnclosure.userData,  TRACE_MASKT, e );
+            PETrace.petrace( this.userData,  TRACE_MASKT, "PIIODrawer24RemoveEnclosure.callIdentify caught exception: " + e );
+            PETrace.petrace( this.userData,  TRACE_MASKT, e );
         }
     }
 
@@ -986,19 +984,19 @@ public class PIIODrawer24RemoveEnclosure extends com.ibm.sfp.p.service.io.PIIoCo
             if (sysConfigType != 1) {
                 CommonDataBean guibean = new PBRemoveResourcesPanelBean10();
                 guibean.disablePreviousButton();
-                GenericGui guiHandle = ( GenericGui )PIIODrawer24RemoveEnclosure.userData.get( "DISPLAY_HANDLE" );
+                GenericGui guiHandle = ( GenericGui )this.userData.get( "DISPLAY_HANDLE" );
                 guibean = (CommonDataBean) guiHandle.replace( "com.ibm.sfp.p.service.panel.res.CommonPanels", 
-                        guibean.getTemplateName(), guibean, PIIODrawer24RemoveEnclosure.userData );
+                        guibean.getTemplateName(), guibean, this.userData );
                 
                 guibean = new PBRemoveResourcesPanelBean20();
                 guibean.disablePreviousButton();
                 
                 guibean = (CommonDataBean) guiHandle.replace( "com.ibm.sfp.p.service.panel.res.CommonPanels", 
-                        guibean.getTemplateName(), guibean, PIIODrawer24RemoveEnclosure.userData );
+                        guibean.getTemplateName(), guibean, this.userData );
             }
         } catch (Exception e) {
-            PETrace.petrace( PIIODrawer24RemoveEnclosure.userData,  TRACE_MASKT, "PIIODrawer24RemoveEnclosure caught exception: " + e );
-            PETrace.petrace( PIIODrawer24RemoveEnclosure.userData,  TRACE_MASKT, e );
+            PETrace.petrace( this.userData,  TRACE_MASKT, "PIIODrawer24RemoveEnclosure caught exception: " + e );
+            PETrace.petrace( this.userData,  TRACE_MASKT, e );
         }
     }
     
