@@ -43,8 +43,8 @@ public class FFYDisplayHOTFruServiceEffectBean implements PmDataBean, ModelEnabl
 	private int errorCount = 0;
 	private int warningCount = 0;
 	
-    // shared with the static hyperlinkAdapter
-    private static Context context;
+    // this bean's own; the hyperlinkAdapter uses the context that the sequence gives it
+    private Context context;
     
 	/** This array stores the tables */
 	private FFYTableDataModel[] tableModelArray;
@@ -159,8 +159,7 @@ public class FFYDisplayHOTFruServiceEffectBean implements PmDataBean, ModelEnabl
 	
 	
     /**
-     * Because the context is shared statically, the element name is stored in whichever context
-     * was set last, not necessarily this panel's own.
+     * The element name is stored in the context that the sequence gave this adapter.
      */
     public static class hyperlinkAdapter extends ApplicationAdapter implements ModelActionListener
     {
@@ -180,7 +179,7 @@ public class FFYDisplayHOTFruServiceEffectBean implements PmDataBean, ModelEnabl
 			Trace.trace(TRACE_MASKT, "--> FFYDisplayHOTFruServiceEffectBean.hyperlinkAdapter.actionPerformed");
 			String msgText = event.getElementName();
 			Trace.trace(TRACE_MASKT, "--> FFYDisplayHOTFruServiceEffectBean.hyperlinkAdapter.actionPerformed elementName= " + msgText);
-            // Throws NullPointerException if no bean has set a context yet.
+            // Throws NullPointerException if the sequence has not set the adapter's context.
             context.getProperties().setProperty("messagedetails",msgText);
             
 			Trace.trace(TRACE_MASKT, "<-- FFYDisplayHOTFruServiceEffectBean.hyperlinkAdapter.actionPerformed");
