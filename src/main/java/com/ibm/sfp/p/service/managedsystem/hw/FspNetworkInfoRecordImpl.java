@@ -6,6 +6,7 @@ import java.net.InetAddress;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 /**
  * 
@@ -351,8 +352,7 @@ public class FspNetworkInfoRecordImpl
     }
 
     /**
-     * hashCode() is not overridden here, so equal records can give different hash codes; take care
-     * before using these records as keys in hash-based collections.
+     * hashCode() is built from the same fields, so equal records give the same hash code.
      */
     public boolean equals( Object obj )
     {
@@ -454,6 +454,13 @@ public class FspNetworkInfoRecordImpl
 		}
 
 		return isEqual;
+    }
+
+    public int hashCode()
+    {
+    	return Objects.hash(fspInterfaceNumber, fspIPAddressConfigurationType, fspIPAddressDefaultConfigurationFlag,
+    			ipAddress, subnetMask, gatewayAddress, broadcastAddress, primaryDNSServerAddress,
+    			secondaryDNSServerAddress, tertiaryDNSServerAddress, hostName, domainName);
     }
     
 	public String toString() 
