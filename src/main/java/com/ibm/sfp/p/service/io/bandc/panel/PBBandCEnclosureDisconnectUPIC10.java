@@ -34,7 +34,7 @@ public class PBBandCEnclosureDisconnectUPIC10 extends TextAndGraphicDataBean {
             setText(getString("_bandc.BandCEnclosureDisconnectUPIC10.text"));
         }
         else if (msType.equals("9125") && msModel.equals("F2A")){
-        setGraphic("com/ibm/sfp/p/service/images/eclipzHEBandCEnclosureAttachUPIC.gif");
+        setGraphic("com/ibm/sfp/p/service/images/eclipzIHBandCEnclosureAttachUPIC.gif");
         setText(getString("_bandc.BandCEnclosureDisconnectUPIC10.text"));
         }
 
