@@ -374,21 +374,29 @@ public class ManualProblemAnalysisServerTasklet extends XFrameManualProblemAnaly
 	    
 	    ErrorAllBean eab = null;
 
-	    // Only the first report slot is read, even when several targets were requested.
-	    if (listReport[0].getCompletionCode().equals(CompletionReportCode.FAIL)) {
+	    // Only the report of the requested system is read: the slot whose target has that name,
+	    // else the first.
+	    int r = 0;
+	    for (int i = 0; i < listReport.length; i++) {
+	        ManagedObject target = (ManagedObject) getObjectForId(listReport[i].getObjectId());
+	        if (target != null && target.getUIInfo().getTitle().equals(system)) {
+	            r = i;
+	        }
+	    }
+	    if (listReport[r].getCompletionCode().equals(CompletionReportCode.FAIL)) {
             destroyBusyDialog();
             showMessageBox(true,
                 new LocalizableText("Manual PA") , new BaseMessageText("XPA9999"),
                 MsgType.INFORMATION_MESSAGE, null);
 	    } else {
-		    List errorList = ((ListReport) listReport[0]).getList();
+		    List errorList = ((ListReport) listReport[r]).getList();
 		    // Sorts the report's own list in place, newest first, so the row order and the keys
 		    // stored in the problem map match.
 		    Collections.sort(errorList,compareByDate);
 		    Iterator anIt = errorList.iterator();
 		    eab = new ErrorAllBean();
-		    long endTime = ((ListReport) listReport[0]).getEndTime();
-		    long startTime = ((ListReport) listReport[0]).getStartTime();
+		    long endTime = ((ListReport) listReport[r]).getEndTime();
+		    long startTime = ((ListReport) listReport[r]).getStartTime();
 		    Trace.trace(TRACE_MASKD, "setting the bean times");
 		    Trace.trace(TRACE_MASKD, "start time " + startTime);
 		    Trace.trace(TRACE_MASKD, "end   time " + endTime);

@@ -35,6 +35,7 @@ public class ManualProblemAnalysisTaskletTest {
 
     static final String TASKLET = "com.ibm.sfp.p.pa.tasks.spi.ManualProblemAnalysisServerTasklet";
     static final String SERVER = "cec:8233-E8B*10A1B2C";
+    static final String OTHER = "cec:9125-F2C*0212345";
 
     @TempDir
     File home;
@@ -63,11 +64,30 @@ public class ManualProblemAnalysisTaskletTest {
         }
 
         private static void run(String task, String commands) throws Exception {
+            run(task, SERVER, commands);
+        }
+
+        static void run(String task, String targets, String commands) throws Exception {
             TaskRunner runner = new TaskRunner(new ByteArrayInputStream(commands.getBytes("UTF-8")), System.out);
             Map params = new HashMap();
-            params.put("targets", SERVER);
+            params.put("targets", targets);
             runner.start(task, params);
             runner.run();
+        }
+    }
+
+    /** On a support element (View All shown): a problem for each of two servers, View All for the second. */
+    public static class ViewAll {
+        public static void main(String[] args) throws Exception {
+            TaskRunner.boot();
+            for (String target : new String[] { SERVER, OTHER }) {
+                Run.run("com.ibm.sfp.ui.sys.serviceableevents.ReportSystemProblemTask", target,
+                    "set ProblemDescriptionEdit Fan noise\npress RequestServiceButton\n");
+            }
+            Run.run(TASKLET, SERVER + "," + OTHER,
+                "select ErrorTable 1\npress ViewAllButton\nselect ErrorTable 0\npress AnalyzeButton\nquit\n");
+            System.out.flush();
+            System.exit(0);
         }
     }
 
@@ -155,5 +175,37 @@ public class ManualProblemAnalysisTaskletTest {
             calledHome |= read(sent[i]).contains("description: Problem report 8233-E8B_10A1B2C");
         }
         assertTrue(calledHome, "the problem was not called home; outbox: " + java.util.Arrays.toString(sent));
+    }
+
+    @Test
+    void viewAllShowsTheSelectedServersProblems() throws Exception {
+        assumeTrue(built(), "manual problem analysis or the program's start is not in the build yet");
+        File shipped = new File(System.getProperty("CONSOLE_PATH", "console"));
+        copy(new File(shipped, "paconfig"), new File(home, "paconfig"));
+        copy(new File(shipped, "fedcdirectory"), new File(home, "fedcdirectory"));
+        new File(home, "sim").mkdirs();
+        OutputStream sim = new FileOutputStream(new File(new File(home, "sim"), "field_5.bin"));
+        sim.write(1);
+        sim.close();
+        List cmd = new ArrayList();
+        cmd.add(new File(new File(System.getProperty("java.home"), "bin"), "java").getPath());
+        cmd.add("-DCONSOLE_PATH=" + home.getPath() + "/");
+        cmd.add("-cp");
+        cmd.add(classPath());
+        cmd.add(ViewAll.class.getName());
+        ProcessBuilder pb = new ProcessBuilder(cmd);
+        pb.redirectErrorStream(true);
+        File log = new File(home, "run.out");
+        pb.redirectOutput(log);
+        Process p = pb.start();
+        if (!p.waitFor(180, TimeUnit.SECONDS)) {
+            p.destroy();
+            p.waitFor(10, TimeUnit.SECONDS);
+        }
+        String out = read(log);
+        int all = out.indexOf("=== ErrorAllPanel");
+        assertTrue(all >= 0, "View All was not shown; output:\n" + out);
+        assertTrue(out.substring(all).matches("(?s).*=== TypeThreePanel.*Output0 = 9125-F2C\\*0212345.*"),
+            "View All of the second server does not show its problem:\n" + out.substring(all));
     }
 }
