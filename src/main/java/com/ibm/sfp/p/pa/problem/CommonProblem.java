@@ -1419,9 +1419,7 @@ public class CommonProblem extends XFrameProblem implements Persistable
        */
       public void setServiceState(boolean state)
       {
-        // This flag uses the same key, pdc_SERVICE_STATUS, as setServiceRequestStatus. Whichever
-        // setter ran last decides what type is stored there.
-        getProblemData().add("pdc_SERVICE_STATUS", state); //$NON-NLS-1$
+        getProblemData().add("pdc_SERVICE_STATE", state); //$NON-NLS-1$
       }
 
       /**
@@ -1429,7 +1427,7 @@ public class CommonProblem extends XFrameProblem implements Persistable
        */
       public boolean isServiceState()
       {
-        Boolean value = (Boolean) this.getProblemData().get("pdc_SERVICE_STATUS"); //$NON-NLS-1$
+        Boolean value = (Boolean) this.getProblemData().get("pdc_SERVICE_STATE"); //$NON-NLS-1$
         if (value != null)
         {
           return (boolean) value;
