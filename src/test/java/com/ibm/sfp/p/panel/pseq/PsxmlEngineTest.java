@@ -1,12 +1,17 @@
 package com.ibm.sfp.p.panel.pseq;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ibm.hwmca.fw.servlet.pmod.PanelModel;
+import com.ibm.sfp.p.panel.pseq.impl.PsxmlSingleEngineImpl;
+import com.ibm.sfp.p.panel.pseq.util.ObjectManager;
 
+import java.lang.reflect.Field;
 import java.util.HashMap;
+import java.util.Map;
 import java.util.Properties;
 
 import org.junit.jupiter.api.Test;
@@ -64,6 +69,22 @@ public class PsxmlEngineTest {
         assertNull(failure[0]);
         assertEquals("COMPLETE", engine.getCompleteStatus());
         assertEquals(0, PanelModel.getShowing().length);
+    }
+
+    @Test
+    void finishedEngineLeavesNoContextRegistered() throws Exception {
+        Properties props = new Properties();
+        props.setProperty("text", "<p>U1-P3<sl><li>C2</li></sl></p>");
+        PsxmlEngine engine = new PsxmlEngineFactory().getEngine(DSE, props);
+        Throwable[] failure = new Throwable[1];
+        Thread t = run(engine, failure);
+        press(null, "ok");
+        t.join(5000);
+        assertNull(failure[0]);
+        Field contexts = ObjectManager.class.getDeclaredField("CONTEXTS");
+        contexts.setAccessible(true);
+        String id = ((PsxmlSingleEngineImpl) engine).getContextRegistrationId();
+        assertFalse(((Map) contexts.get(null)).containsKey(id), "context " + id + " still registered");
     }
 
     @Test

@@ -801,11 +801,12 @@ public class PsxmlSingleEngineImpl implements PsxmlEngine, PsxmlConstants {
             if(pmtp != null) {
                 pmtp.removeLifeCycleListener(pmTaskPortalLifeCycleListener);
             }
+            // debugContext() goes first: it calls parse(), whose finally registers the context again.
+            debugContext();
             // Runs however execute() ends. The context is removed from the ObjectManager registry
             // and the portal listener is removed.
             ObjectManager.removeContext(contextRegistrationId);
             trace.traceRecordedPaths();
-            debugContext();
             trace.info(TRACE_MASKF, "execute() returns");
         }
     }
