@@ -221,7 +221,7 @@ public class IOSurveyRunSurveyTask{
 					"0004", 
 					args2);
 			synchronized(resourceExceptions){
-				resourceExceptions.add(new UcodeSurveyException(xcptn.toString()));
+				resourceExceptions.add(new UcodeSurveyException(UcodeSurveyException.TokenizeArgs("0004", args2)));
 			}
 			if(Trace.LEVEL >= 1){
 				Trace.trace(TRACE_MASKD, "Exception processing survey: "+xcptn);

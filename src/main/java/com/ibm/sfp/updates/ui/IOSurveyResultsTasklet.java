@@ -426,7 +426,9 @@ public class IOSurveyResultsTasklet extends HSCPanelTasklet implements
 		 }
 
 		if (!failureMsg.equals("")) {
-			showErrorMessageBox(failureMsg);
+			// The text is already localized, so it is shown as it is and not looked up as a key.
+			showErrorMessageBox(new LocalizableText("com.ibm.hsc.common.bundles.UcodeBundle", "INFO_PANEL_TITLE"),
+			                    new HSCLocalizableMsg(MsgType.ERROR_MESSAGE, "U", null, failureMsg, null));
 		}
 
 		// Only the first element is checked. An empty array would throw
