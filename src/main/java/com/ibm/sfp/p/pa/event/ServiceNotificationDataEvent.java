@@ -111,15 +111,19 @@ public class ServiceNotificationDataEvent extends CommonDataEvent
         }
         try
         {
+            String xml = String.valueOf(((Log) data).getLogBlock((byte) 3).getData());
             Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(
-                    new InputSource(new StringReader(String.valueOf(((Log) data).getLogBlock((byte) 3).getData()))))
-                    .getDocumentElement();
+                    new InputSource(new StringReader(xml))).getDocumentElement();
             setRefcode(text(root, "refcode"));
             setReportingSystem(system(text(root, "reportingSystem")));
             failingSystem = system(text(root, "failingSystem"));
             failingEnclosureSystem = system(text(root, "failingEnclosureSystem"));
             String t = text(root, "svcEventText");
             svcEventText = (t == null) ? null : new LocalizableText(t);
+            for (int i = xml.indexOf("<fru>"); i >= 0; i = xml.indexOf("<fru>", i + 1))
+            {
+                frus.add(XMLHelper.rebuildObject(xml.substring(i + 5, xml.indexOf("</fru>", i)), "PIFru"));
+            }
         }
         catch (Exception e)
         {
