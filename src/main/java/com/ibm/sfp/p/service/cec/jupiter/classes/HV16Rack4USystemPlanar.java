@@ -36,7 +36,7 @@ public class HV16Rack4USystemPlanar extends DefaultNonConcurrentCecFru implement
     final static long serialVersionUID = 20L;
 	
 	/**
-	 * Tracks, per instance, whether the superclass element activation has already been attempted.
+	 * Tracks, per instance, whether the superclass element activation has already succeeded.
 	 */
 	boolean alreadyActivated=false;
 
@@ -190,12 +190,13 @@ public class HV16Rack4USystemPlanar extends DefaultNonConcurrentCecFru implement
     			}
     			catch(Exception e)
     			{
-    				// Failures here are only traced, not rethrown.
+    				// A failure is traced and rethrown; the flag stays unset, so the next call runs
+    				// the activation again.
     				PETrace.petrace(userData, "!!! HV16Rack4USystemPlanar.elementLevelActivate exception caught: "+e);
+    				throw new ActivateException(e);
     			}
-    			// The flag is set even when the superclass call failed, so a failed activation is
-    			// not retried on later calls for this instance. Only the superclass call is
-    			// skipped on later calls; both panel sequences are shown every time.
+    			// Once the superclass call has succeeded, later calls for this instance skip it but
+    			// still show both panel sequences.
     			alreadyActivated = true;
     		}
     	
@@ -228,6 +229,10 @@ public class HV16Rack4USystemPlanar extends DefaultNonConcurrentCecFru implement
     				return null;
     			}
     		},userData);
+    	}
+    	catch(ActivateException e)
+    	{
+    		throw e;
     	}
     	catch(Throwable e)
     	{
