@@ -277,18 +277,20 @@ public class Tres24EnclosureUnit extends DefaultFru
     }
 
     /**
-     * Repeats the SPCN loop check after an enclosure removal, offering only CONTINUE; failures of
-     * the hardware verify and of the loop check are both swallowed.
+     * Repeats the SPCN loop check after an enclosure removal, offering only CONTINUE; a failure of
+     * the hardware verify is thrown after the loop check, a failure of the loop check is swallowed.
      */
     public void systemLevelVerify(Map userData) throws VerifyException
     {
         PETrace.petrace(this.userData, "XRVFRUNT", "-- Tres24EnclosureUnit.systemLevelVerify");
+     VerifyException verifyFailure = null;
      try
      {
          getHardwareInterface(userData).systemLevelVerify(getPowerDomain(userData));
      }
-     catch (Exception toss)
+     catch (Exception e)
      {
+         verifyFailure = new VerifyException(e);
      }
 
         String svcActionType = (String) this.userData.get("rvType");
@@ -331,6 +333,11 @@ public class Tres24EnclosureUnit extends DefaultFru
             // Destroy the busy dialog if there was a failure.
             try { guiHandle.destroyBusyDialog(userData); }
             catch (Exception toss) { }
+        }
+
+        if (verifyFailure != null)
+        {
+            throw verifyFailure;
         }
     }
 }

@@ -264,10 +264,13 @@ public class Tres24EnclosureUnit extends DefaultFru implements
         PETrace.petrace(this.userData, "XRVFRUNT",
                 "-- Tres24EnclosureUnit.systemLevelVerify");
 
+        VerifyException verifyFailure = null;
         try {
-            // Verify errors are ignored so the SPCN loop check still runs afterwards.
+            // A verify error is thrown only after the SPCN loop check, so that check still runs.
             this.getHardwareInterface(userData).systemLevelVerify(getPowerDomain(userData));
-        } catch (Exception toss) {/* ignore any errors */}
+        } catch (Exception e) {
+            verifyFailure = new VerifyException(e);
+        }
 
     	// check for MES remove, check SPCN loop, show error if open
         String svcActionType = (String)this.userData.get("rvType");
@@ -310,6 +313,10 @@ public class Tres24EnclosureUnit extends DefaultFru implements
         }catch (Exception e) {
             try { guiHandle.destroyBusyDialog(userData); }
             catch (Exception toss) {/* ignore */ }
+        }
+
+        if (verifyFailure != null) {
+            throw verifyFailure;
         }
     }
 }
