@@ -200,19 +200,21 @@ public CommonDataBean getNextResetServicePositionBean(CommonDataBean pb)
     /**
      * Run the system level verify, then check the SPCN loop status after an MES enclosure removal
      * @param userData passed along from parent
-     * @throws VerifyException declared by the overridden method
+     * @throws VerifyException when the hardware verify fails, after the SPCN loop check
      */
     @Override
     public void systemLevelVerify(Map userData) throws VerifyException {
     	
         PETrace.petrace(this.userData, "XRVFRUNT", "-- "+COMPONENT+".systemLevelVerify");
 	  	
+	  	VerifyException verifyFailure = null;
 	  	try {
-	  		// Any failure of the hardware verify is swallowed so the SPCN loop check below still
-	  		// runs.
+	  		// A failure of the hardware verify is thrown only after the SPCN loop check below, so
+	  		// that check still runs.
 	  		getHardwareInterface(userData).systemLevelVerify(getPowerDomain(userData));
 	  	}
 	  	catch(Exception e) {
+	  		verifyFailure = new VerifyException(e);
 	  	}        
 	  	
         String svcActionType = (String)this.userData.get("rvType");
@@ -246,6 +248,9 @@ public CommonDataBean getNextResetServicePositionBean(CommonDataBean pb)
                 guiHandle.destroyBusyDialog(userData);
             } catch (Exception toss) {}
         }        
+        if (verifyFailure != null) {
+            throw verifyFailure;
+        }
     }
     
   /**

@@ -255,17 +255,21 @@ public class BandCEnclosureUnit extends DefaultFru implements VetoableChangeList
     
     
     /**
-     * Any hardware verify failure is discarded. For an MES removal it then checks that the SPCN
-     * loop closed, and a status other than 1 offers only CONTINUE.
+     * A hardware verify failure is thrown at the end. For an MES removal it first checks that the
+     * SPCN loop closed, and a status other than 1 offers only CONTINUE.
      */
     public void systemLevelVerify(Map userData) throws VerifyException
     {
 		PETrace.petrace(this.userData, "XRVFRUNT", "-- BandCEnclosureUnit.systemLevelVerify");
+		VerifyException verifyFailure = null;
 		try
 		{
 			getHardwareInterface(userData).systemLevelVerify(getPowerDomain(userData));
 		}
-		catch (Exception toss) {}
+		catch (Exception e)
+		{
+			verifyFailure = new VerifyException(e);
+		}
         
     	String svcActionType = (String)this.userData.get("rvType");
         
@@ -302,6 +306,10 @@ public class BandCEnclosureUnit extends DefaultFru implements VetoableChangeList
         {
 			PETrace.petrace(this.userData, "XRVFRUNT", "-- BandCEnclosureUnit caught exception " + e);
 			try {guiHandle.destroyBusyDialog(userData); } catch (Exception toss) {}
+        }
+        if (verifyFailure != null)
+        {
+        	throw verifyFailure;
         }
     }
     
