@@ -211,8 +211,8 @@ public class BandCEnclosureUnit extends DefaultFru implements VetoableChangeList
         }
         catch (Exception e)
         {
-			// Any failure, including a missing rvType or display handle, is only traced. The
-			// service effect is then skipped, and no exception reaches the caller.
+			// Any failure, including a missing rvType or display handle, is traced and passed to
+			// the caller as a ServiceableElementException.
 			PETrace.petrace(this.userData, "XRVFRUNT", "-- BandCEnclosureUnit caught exception " + e);
 
 			try 
@@ -220,6 +220,11 @@ public class BandCEnclosureUnit extends DefaultFru implements VetoableChangeList
 				guiHandle.destroyBusyDialog(userData);
 			} 
 			catch (Exception toss) {}
+			if (e instanceof ServiceableElementException)
+			{
+				throw (ServiceableElementException) e;
+			}
+			throw new ServiceableElementException(e);
         } 
     }
 	
