@@ -1966,6 +1966,7 @@ public class PIBpaConcurrentMaintenance extends DefaultServiceableElementMainten
     		frameCageInfoArray = frameClient_.getFrameCageInfo();
 
 
+    		frameIds = new int[frameCageInfoArray.length];
     		Arrays.fill(frameIds, -1);
     		PETrace.petrace(userData, TRACE_MASKF, "powerOffCage: frameCageInfoArray.length is "+frameCageInfoArray.length  );
     		for (int i = 0; i < frameCageInfoArray.length; i++) {

@@ -1594,8 +1594,7 @@ public class PIBpaConcurrentMaintenance extends DefaultServiceableElementMainten
 
     private PICageInfoDataBean[] frameCageInfoArray = new PICageInfoDataBean[0];
     /**
-     * Holds at most two powered-off cage indexes; a third matching cage overflows the array and is
-     * wrapped as a maintenance exception.
+     * The indexes of the cages powerOffCage powered off; it is sized to the frame's cages there.
      */
     private int[] frameIds = new int[2];
     private int frameIdCount = 0;
@@ -1615,6 +1614,7 @@ public class PIBpaConcurrentMaintenance extends DefaultServiceableElementMainten
         try 
         {
             frameCageInfoArray = frameClient_.getFrameCageInfo();
+            frameIds = new int[frameCageInfoArray.length];
             
             PETrace.petrace(this.userData, TRACE_MASKF, "powerOffCage: frameCageInfoArray.length is " + frameCageInfoArray.length);
         	for( int i=0; i < frameCageInfoArray.length; i++ ){
