@@ -910,9 +910,8 @@ public class IHeclipzFillAndDrainTool extends PIDefaultBpaFru
             if (powerOnFdtPumpAsyncEventResponse.getResponseStatus().commandCompletedSuccessfully()) {
                 FdtGeneralStatus fdtStatus =  powerOnFdtPumpAsyncEventResponse.getResponseData().getGeneralStatus();
 
-                // On a successful completion, "success" is set only when the general status is a
-                // warning or the response was cancelled. Any other non-critical completion still
-                // returns "failure".
+                // On a successful completion, every general status that is not critical, a
+                // warning as well, returns "success".
                 if (fdtStatus.critical()) {
                     //Handle error here
                     substArgMap.put("commandName", "START FILL AND DRAIN TOOL PUMP");
@@ -930,7 +929,7 @@ public class IHeclipzFillAndDrainTool extends PIDefaultBpaFru
                 } else if (fdtStatus.warning()) {
                     tbd = "success";
                 }
-                else if(powerOnFdtPumpAsyncEventResponse.canceled())
+                else
                 {
                     tbd = "success";
                 }
