@@ -22,7 +22,7 @@ public class P7IhApplicationAdapter {
 	}
 
 	/**
-	 * Reports as the string "true" when the location code contains any of 21 to 27, else "false";
+	 * Reports as the string "true" when a position of the location code is one of 21 to 27, else "false";
 	 * errors come back as a "failure - " string instead of being thrown.
 	 */
 	public static class moveUEPOSwitch extends GenericApplicationAdapter {
@@ -43,15 +43,9 @@ public class P7IhApplicationAdapter {
 				String		locCode;
 				locCode = thisFruClass.getFruLocationCode();
 				Trace.trace ("GENAPADF", "moveUEPOSwitch.task(), location code: " + locCode);
-				// A plain substring test, so "21" also matches a code such as "U121" or "P2-C210";
-				// any digit run holding these pairs counts.
-				if ((locCode.contains("21")) ||
-						(locCode.contains("22")) ||
-						(locCode.contains("23")) ||
-						(locCode.contains("24")) ||
-						(locCode.contains("25")) ||
-						(locCode.contains("26")) ||
-						(locCode.contains("27"))) {
+				// Only a whole position after a dash counts, such as C21 in "U78A9.001.1122233-P1-C21";
+				// digits of the serial or of a longer position such as C210 do not.
+				if (locCode.matches(".*-[A-Z]2[1-7](-.*)?")) {
 					tbd = "true";
 				}
 			} catch (Exception e) {
