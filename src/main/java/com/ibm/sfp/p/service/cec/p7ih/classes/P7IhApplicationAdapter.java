@@ -57,8 +57,8 @@ public class P7IhApplicationAdapter {
 	}
 
 	/**
-	 * Same pattern as moveUEPOSwitch, matching 19, 20 or 21; both answer "true" for a code
-	 * containing 21.
+	 * Same pattern as moveUEPOSwitch, matching positions 19, 20 or 21; both answer "true" for a code
+	 * with position 21.
 	 */
 	public static class moveDoorLatchStrike extends GenericApplicationAdapter {
 
@@ -76,9 +76,7 @@ public class P7IhApplicationAdapter {
 				String		locCode;
 				locCode = thisFruClass.getFruLocationCode();
 				Trace.trace ("GENAPADF", "moveDoorLatchStrike.task(), location code: " + locCode);
-				if ((locCode.contains("19")) ||
-						(locCode.contains("20")) ||
-						(locCode.contains("21"))) {
+				if (locCode.matches(".*-[A-Z](19|20|21)(-.*)?")) {
 					tbd = "true";
 				}
 			} catch (Exception e) {
