@@ -35,17 +35,17 @@ import java.util.Properties;
  * Holds the step adapters that a panel sequence calls one at a time. Each adapter's task() returns
  * a string token that the sequence branches on. The DIMM/MCM grouping adapters share state through
  * the context properties, the FRU properties stored on elements of the user-data list
- * "SELECTED_FRUS", and the static selectedFrus list.
+ * "SELECTED_FRUS", and the selected FRU locations list kept in the same user data.
  */
 public class HEApplicationAdapter {
 	
 	/**
-	 * Location codes gathered by getSelectedFrus and indexed by "panelPosition" in
-	 * getNextDimmOrMcmInFruGroup and SetPanelPosition. The field is static, so every instance and
-	 * every sequence in the JVM shares it. getSelectedFrus replaces the reference rather than
-	 * changing the list in place, so a later run overwrites an earlier one.
+	 * User-data key of the location codes gathered by getSelectedFrus and indexed by
+	 * "panelPosition" in getNextDimmOrMcmInFruGroup and SetPanelPosition. The list is kept in the
+	 * user data of the service action, so each service session has its own. getSelectedFrus
+	 * replaces the list rather than changing it in place, so a later run overwrites an earlier one.
 	 */
-	static ArrayList selectedFrus = new ArrayList();
+	static final String SELECTED_FRU_LOCATIONS = "HE_SELECTED_FRU_LOCATIONS";
 	
 	public static class isConcurrentAdapter extends GenericApplicationAdapter
 	{
@@ -684,8 +684,8 @@ public class HEApplicationAdapter {
 	}
 
 	/**
-	 * Picks the entry at "panelPosition" in the static selectedFrus list and finds the DIMM or MCM
-	 * in "SELECTED_FRUS" with that location. It returns "DIMM", "MCM", or "DONE" when the position
+	 * Picks the entry at "panelPosition" in the selected FRU locations list and finds the DIMM or
+	 * MCM in "SELECTED_FRUS" with that location. It returns "DIMM", "MCM", or "DONE" when the position
 	 * is past the end or no element matches.
 	 */
 	public static class getNextDimmOrMcmInFruGroup extends GenericApplicationAdapter
@@ -721,14 +721,14 @@ public class HEApplicationAdapter {
 	        		
 	        boolean found = false;
 
-	        ArrayList list = selectedFrus;
+	        ArrayList list = (ArrayList) userData.getOrDefault(SELECTED_FRU_LOCATIONS, new ArrayList());
 
 	        List fruList = (List)userData.get("SELECTED_FRUS");
 	        
 	        String number = prop.getProperty("numFrus");
 	        // "numFrus" and "panelPosition" must both be set to integers, or parseInt throws
 	        // NumberFormatException. numFrus is only traced; the bound actually used is the size
-	        // of selectedFrus.
+	        // of the selected FRU locations list.
 	        int numFrus = Integer.parseInt(number);
 	        
 	        String position = prop.getProperty("panelPosition");
@@ -760,8 +760,9 @@ public class HEApplicationAdapter {
 	        else
 	        {
 	        	
-	            // Compares against the static list that getSelectedFrus built, not the user-data
-	            // list. getSelectedFrus must therefore have run earlier in this JVM.
+	            // Compares against the location list that getSelectedFrus built, not the
+	            // "SELECTED_FRUS" list. getSelectedFrus must therefore have run earlier in this
+	            // service action.
 	            if (panelPosition >= size)
 	            {
 	            	PETrace.petrace(userData, "getNextDimmOrMcmInFruGroup - no more FRUs");
@@ -860,8 +861,8 @@ public class HEApplicationAdapter {
 	/**
 	 * Scans "SELECTED_FRUS" for DIMMs and MCMs not yet marked as checked, and collects their
 	 * location codes in order. It then publishes the count as "numFrus" and makes the collection
-	 * the new static selectedFrus. It also tags the PU book at "fruLocationCode". Returns "EXIST"
-	 * if any DIMM or MCM is present, otherwise "NONE".
+	 * the new selected FRU locations list of the user data. It also tags the PU book at
+	 * "fruLocationCode". Returns "EXIST" if any DIMM or MCM is present, otherwise "NONE".
 	 */
 	public static class getSelectedFrus extends GenericApplicationAdapter
 	{
@@ -1044,9 +1045,9 @@ public class HEApplicationAdapter {
 	        PETrace.petrace(userData, "GENAPADF",
         				"getSelectedFrus - number of MCMs in selected FRUs list: " + numberOfMCMs); 
 	        
-	        // Publishes the new list to every adapter through the static field. From here on,
-	        // panelPosition indexes into this list.
-	        selectedFrus = list;
+	        // Publishes the new list to the adapters of this service action through the user data.
+	        // From here on, panelPosition indexes into this list.
+	        userData.put(SELECTED_FRU_LOCATIONS, list);
 	        
 	        PETrace.petrace(userData, "GENAPADF",
 	    		"<-getSelectedFrus.task() returns: " + tbd);
@@ -1253,8 +1254,8 @@ public class HEApplicationAdapter {
     }
 
 	/**
-	 * Moves "panelPosition" forward while entries remain in selectedFrus. Otherwise it sets
-	 * "getNextDimmOrMCMFinished" to "TRUE". Always returns "DONE".
+	 * Moves "panelPosition" forward while entries remain in the selected FRU locations list.
+	 * Otherwise it sets "getNextDimmOrMCMFinished" to "TRUE". Always returns "DONE".
 	 */
 	public static class SetPanelPosition extends GenericApplicationAdapter
 	{
@@ -1278,7 +1279,7 @@ public class HEApplicationAdapter {
 	        
 	        Properties prop = context.getProperties();
 
-	        ArrayList list = selectedFrus;
+	        ArrayList list = (ArrayList) userData.getOrDefault(SELECTED_FRU_LOCATIONS, new ArrayList());
 
 	        String number = prop.getProperty("numFrus");
 	        // parseInt throws if "numFrus" or "panelPosition" is missing or not an integer.
@@ -3193,8 +3194,8 @@ public class HEApplicationAdapter {
 	}
 	
 	/**
-	 * Returns a new instance on every call. All adapter classes are static nested classes, and the
-	 * selectedFrus list is static, so every instance shares that one list.
+	 * Returns a new instance on every call. All adapter classes are static nested classes; the
+	 * selected FRU locations list is kept in the user data of each service action.
 	 */
 	public static HEApplicationAdapter getInstance () {
 		return new HEApplicationAdapter ();
