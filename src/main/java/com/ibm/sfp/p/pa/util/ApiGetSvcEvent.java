@@ -41,19 +41,20 @@ public class ApiGetSvcEvent
 
 
 	/**
-	 * RC is static and shared by every caller, so concurrent requests overwrite each other's
-	 * codes. Here 1 means a bad option or format and 7 means no events or no beans.
+	 * RC is kept per thread, so a request processed on one thread does not overwrite the code of
+	 * another's; getRC returns the code of the last request of the calling thread. Here 1 means a
+	 * bad option or format and 7 means no events or no beans.
 	 */
-	static int RC = 0;
+	static final ThreadLocal RC = new ThreadLocal();
 	public static int getRC()
 	{
-		return RC ;
+		return (RC.get() == null) ? 0 : ((Integer) RC.get()).intValue();
 	}
 	public static Document createXMLDoc ( StringTokenizer tk, String reqUser)
 	{
 		Vector beanVec = null; //containter for all bean records.
 		Document xmlDoc = null;
-		RC = 0; // clear RC upon this call.
+		RC.set(Integer.valueOf(0)); // clear RC upon this call.
 
 		try
 		{
@@ -72,7 +73,7 @@ public class ApiGetSvcEvent
 			// NoSuchElementException, which is caught below and leaves RC at 0 with a null result.
 			if (option == null)
 			{
-				RC = 1;
+				RC.set(Integer.valueOf(1));
 				return null;
 			}
 
@@ -98,7 +99,7 @@ public class ApiGetSvcEvent
 				case (3<<2): //OPEN|CLOSED
 					break;
 				default:
-					RC = 1;
+					RC.set(Integer.valueOf(1));
 					return null;
 			}
 
@@ -120,7 +121,7 @@ public class ApiGetSvcEvent
 
 			if (problems==null)
 			{
-				RC=7;
+				RC.set(Integer.valueOf(7));
 				return null;
 			}
 			if (eventId != null)
@@ -136,7 +137,7 @@ public class ApiGetSvcEvent
 			//create selected SvcEvent Beans
 			if ((beanVec = createSvcEventBeans(problems,optFormat))==null)
 			{
-				RC = 7;
+				RC.set(Integer.valueOf(7));
 				return null;
 			}
 			//create DOM obj from all the beans.
@@ -165,7 +166,7 @@ public class ApiGetSvcEvent
 					break;
 				default:
 					// Format 1 is the only one supported; any other value sets RC to 1.
-					RC=1;
+					RC.set(Integer.valueOf(1));
 					return null;
 			}
 		}

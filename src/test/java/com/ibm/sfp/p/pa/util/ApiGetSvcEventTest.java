@@ -11,6 +11,7 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.StringTokenizer;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
@@ -19,7 +20,7 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * The service-event API through the console's programming-interface dispatcher (standin.ApiRunner):
  * the open events of the problem the program's start made, as an XML document; no closed events
- * (return code 7); no state asked for (return code 1).
+ * (return code 7); no state asked for (return code 1); each thread's request keeps its own code.
  */
 public class ApiGetSvcEventTest {
 
@@ -82,5 +83,15 @@ public class ApiGetSvcEventTest {
         assertEquals(7, api("9" + id, "5"), output);
         assertEquals(7, api("9"), output);
         assertEquals(1, api("1"), output);
+    }
+
+    @Test
+    void returnCodeOfEachThreadsRequest() throws Exception {
+        // a request with no state asked for, then another request on another thread
+        ApiGetSvcEvent.createXMLDoc(new StringTokenizer("MMMM-TTT*SSSSSSS MMMM-TTT*SSSSSSS MMMM-TTT*SSSSSSS 1"), "hscroot");
+        Thread other = new Thread(() -> ApiGetSvcEvent.createXMLDoc(new StringTokenizer("MMMM-TTT*SSSSSSS"), "hscroot"));
+        other.start();
+        other.join();
+        assertEquals(1, ApiGetSvcEvent.getRC());
     }
 }
