@@ -69,17 +69,18 @@ public class SFPServiceableEventOffloadProblemDataBean extends SFPBean {
     }
 
     /**
-     * FIFO queue of destination names, kept separately from the source queue and also free of
-     * duplicates.
+     * FIFO queue of destination names, kept separately from the source queue and parallel to it
+     * by position.
      */
     public ArrayList destNameList = new ArrayList();
 
     /**
-     * Because duplicates are dropped here but not necessarily in the source queue, the two queues
-     * can fall out of step by position.
+     * Appends the name of a queued source file that has no name yet, even when another file
+     * already has the same name; otherwise an equal name already queued is not added again, as a
+     * source file queued again is not, so the two queues stay in step by position.
      */
     public void addDestName(String filename) {
-        if (!destNameList.contains(filename)) {
+        if (destNameList.size() < list.size() || !destNameList.contains(filename)) {
             destNameList.add(filename);
         }
     }

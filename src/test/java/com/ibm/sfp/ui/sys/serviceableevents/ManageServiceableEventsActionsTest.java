@@ -1,5 +1,6 @@
 package com.ibm.sfp.ui.sys.serviceableevents;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
@@ -27,7 +28,8 @@ import standin.TaskRunner;
  * problem with first-failure data. The console problem's history is shown, its data is copied to
  * the memory key and sent, and it is repaired: the server has a FRU table but the console has none,
  * so the repair driver runs the documentation repair, whose end-of-call report is written. The
- * server's problem is closed with a comment.
+ * server's problem is closed with a comment. Two problem data files of one name each keep their
+ * destination name.
  */
 public class ManageServiceableEventsActionsTest {
 
@@ -162,5 +164,18 @@ public class ManageServiceableEventsActionsTest {
         assertTrue(report.contains(" Problem number: 2") && report.contains(" Reference code: AA320000"), report);
         assertTrue(shown.matches("(?s).*=== SFPServiceableEventConfirmClose.*Comments \\(read only\\) = Fan cleaned.*"), "no comment:\n" + shown);
         assertTrue(shown.matches("(?s).*\\*1: 1 \\| [^|]*\\|  \\| Closed \\|.*"), "the server's problem was not closed:\n" + shown);
+    }
+
+    @Test
+    void twoFilesOfOneNameKeepTheirDestinationNames() throws Exception {
+        SFPServiceableEventOffloadProblemDataBean bean = new SFPServiceableEventOffloadProblemDataBean(true, true);
+        bean.addFile("/data/a/ffdc.zip");
+        bean.addDestName("ffdc.zip");
+        bean.addFile("/data/b/ffdc.zip");
+        bean.addDestName("ffdc.zip");
+        bean.popFile();
+        bean.popDestName();
+        assertEquals("/data/b/ffdc.zip", bean.peekFile());
+        assertEquals("ffdc.zip", bean.peekDestName());
     }
 }
