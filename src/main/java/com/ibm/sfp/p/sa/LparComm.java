@@ -1,5 +1,6 @@
 package com.ibm.sfp.p.sa;
 
+import com.ibm.hwmca.base.rsf.sas.CredentialStoreAccessException;
 import com.ibm.hwmca.fw.rcs.sas.SysInfo;
 import com.ibm.hwmca.fw.util.Trace;
 
@@ -179,7 +180,7 @@ public class LparComm implements ESATrace {
 	}
 	
 	public static void storeSysInfo(String type, String model, String serial,
-			String lpar, SysInfo credentials) {
+			String lpar, SysInfo credentials) throws CredentialStoreAccessException {
 		Trace.trace(TRACE_MASKT, CLASS_NAME + "--> storeSysInfo");
 		Trace.trace(TRACE_MASKD, CLASS_NAME + " " + type + " " + model + " "
 				+ serial + " " + lpar + credentials.getMachineId());
@@ -204,6 +205,7 @@ public class LparComm implements ESATrace {
 			}
 		} catch (IOException e) {
 			Trace.trace(TRACE_MASKD, CLASS_NAME + ": IOException writing " + fileName);
+			throw new CredentialStoreAccessException("IOException writing " + fileName + ": " + e);
 		}
 		Trace.trace(TRACE_MASKT, CLASS_NAME + "<-- storeSysInfo");
 	}

@@ -1,5 +1,6 @@
 package com.ibm.sfp.p.sa;
 
+import com.ibm.hwmca.base.rsf.sas.CredentialStoreAccessException;
 import com.ibm.hwmca.fw.rcs.sas.SysInfo;
 import com.ibm.hwmca.fw.util.Trace;
 
@@ -29,7 +30,8 @@ public class LparCredentialUtils {
 	public final static String RUNCREDS_credErrorMsg = "credErrorMsg";
 
 	public static void storeSysInfo(String machineType, String model,
-			String serial, String lparId, SysInfo credentials) {
+			String serial, String lparId, SysInfo credentials)
+			throws CredentialStoreAccessException {
 		Trace.trace(TRACE_MASKT, CLASS_NAME + "--> storeSysInfo");
 		Trace.trace(TRACE_MASKD, CLASS_NAME + machineType + model + serial
 				+ lparId + credentials);
@@ -55,6 +57,8 @@ public class LparCredentialUtils {
 		} catch (IOException e) {
 			error = true;
 			Trace.trace(TRACE_MASKD, CLASS_NAME + ": IOException writing: "
+					+ fileName + " Exception: " + e);
+			throw new CredentialStoreAccessException("IOException writing: "
 					+ fileName + " Exception: " + e);
 		}
 
