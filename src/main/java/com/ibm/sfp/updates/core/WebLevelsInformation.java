@@ -23,7 +23,9 @@ public class WebLevelsInformation
     {
         try
         {
-            NodeList streams = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(levelsFile)
+            DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+            factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+            NodeList streams = factory.newDocumentBuilder().parse(levelsFile)
                     .getElementsByTagName("stream");
             for (int i = 0; i < streams.getLength(); i++)
             {
