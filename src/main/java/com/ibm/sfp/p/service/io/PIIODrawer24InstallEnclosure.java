@@ -1539,8 +1539,8 @@ public class PIIODrawer24InstallEnclosure extends PIBpaConcurrentMaintenance imp
 		Context context = (Context)userData.get("STS_CONTEXT");
 		try
 		{
-			if  ((context.getVariable("USER_SELECTION_VARIABLE").equals("DELAY")) ||
-				(context.getVariable("OVERALL_STATUS_VARIABLE").equals("DELAY")) )
+			if  ((context.getVariable("USER_SELECTION_VARIABLE").getValue().equals("DELAY")) ||
+				(context.getVariable("OVERALL_STATUS_VARIABLE").getValue().equals("DELAY")) )
 		  {
 				isdelayed = true;
 		  }

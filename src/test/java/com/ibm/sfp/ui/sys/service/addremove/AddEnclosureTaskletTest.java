@@ -1,5 +1,6 @@
 package com.ibm.sfp.ui.sys.service.addremove;
 
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayInputStream;
@@ -17,6 +18,11 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+
+import com.ibm.sfp.p.service.io.PIIODrawer24InstallEnclosure;
+import com.ibm.sfp.p.service.managedsystem.ManagedSystemManager;
+import com.ibm.sfp.p.service.statetransition.Context;
+import com.ibm.sfp.p.service.statetransition.Variable;
 
 import standin.TaskRunner;
 
@@ -80,6 +86,33 @@ public class AddEnclosureTaskletTest {
         assertTrue(out.contains("0: 9458-100/BPA1234"), "the server's frame was not listed; output:\n" + out);
         assertTrue(out.contains("0: U9458.100.BPA1234-X10 |  | Available"), "the free cage was not listed; output:\n" + out);
         assertTrue(out.contains("PIMesInstallEnclosure.start"), "the MES install procedure did not start; output:\n" + out);
+    }
+
+    /** The drawer's install, on the delay choice of its power-on panel, reads the delay back and powers nothing on. */
+    @Test
+    void delayChosenOnThePowerOnPanelIsKept() throws Exception {
+        String oldHome = System.getProperty("CONSOLE_PATH");
+        copy(new File(oldHome == null ? "console" : oldHome), home);
+        System.setProperty("CONSOLE_PATH", home.getPath() + File.separator);
+        try {
+            Context context = new Context();
+            context.addVariable(new Variable("USER_SELECTION_VARIABLE", "CONTINUE"));
+            context.addVariable(new Variable("OVERALL_STATUS_VARIABLE", "SUCCESS"));
+            Map userData = new HashMap();
+            userData.put("STS_CONTEXT", context);
+            userData.put("MANAGED_SYSTEM", ManagedSystemManager.getManager().getManagedSystem("9125", "F2C", "0212345"));
+            PIIODrawer24InstallEnclosure install = new PIIODrawer24InstallEnclosure(null, "9125-F2C*0212345", "9458-100*BPA1234",
+                true, null, null, userData);
+            assertFalse(install.isDelayed(), "delayed before the choice");
+            install.setDelay();
+            assertTrue(install.isDelayed(), "the delay chosen on the power-on panel was not seen");
+        } finally {
+            if (oldHome == null) {
+                System.clearProperty("CONSOLE_PATH");
+            } else {
+                System.setProperty("CONSOLE_PATH", oldHome);
+            }
+        }
     }
 
     private static void copy(File from, File to) throws Exception {
