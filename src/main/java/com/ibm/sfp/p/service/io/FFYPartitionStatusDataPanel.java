@@ -721,10 +721,16 @@ public class FFYPartitionStatusDataPanel extends FFYDataPanel {
 		
   		summaryPanel.update("VIOS Client Warning for "+lparName);
   		// The VIOS notice adds to partitionErrors even though it is counted in the summary as a
-  		// warning. It goes into viosText only, not into vioArray.
+  		// warning. It goes into viosText and, as a warning row, into vioArray.
   		partitionErrors++;
 		summaryPanel.countWarning();  
-		
+		vioArray.add(new FFYTableData(
+				RVUtility.getStrTableString("vios.ui.severity", "com.ibm.sfp.p.service.io.res.PIIoCMMessage", null),
+				RVUtility.getStrTableString("vios.ui.mnemonic", "com.ibm.sfp.p.service.io.res.PIIoCMMessage", subs),
+				recoveryMsg,
+				additionalDataMsg,
+				outString,
+				outString));
 	}
 
 	/**
