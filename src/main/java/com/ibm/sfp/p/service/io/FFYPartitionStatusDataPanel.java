@@ -79,6 +79,7 @@ public class FFYPartitionStatusDataPanel extends FFYDataPanel {
     
     public void addIntermediateStatePartition(String lparName) { 
     	intermediateStatePartitions.add(lparName); 
+    	partitionErrors = partitionErrors +1;
     }
 
 	/**
@@ -152,9 +153,8 @@ public class FFYPartitionStatusDataPanel extends FFYDataPanel {
 	 */
 	public FFYTableData[] getPartitionMessagesTable(){
 		
-		// Both table builders append to the same partitionArrayList, so errors come first and
-		// warnings after. Each call adds every entry again, so calling this more than once repeats
-		// rows in the result.
+		// getPartitionErrorsTable starts partitionArrayList afresh with the errors and
+		// getPartitionWarningsTable appends the warnings, so errors come first and warnings after.
 		getPartitionErrorsTable();
 		getPartitionWarningsTable();
 		
@@ -170,8 +170,9 @@ public class FFYPartitionStatusDataPanel extends FFYDataPanel {
 		PETrace.petrace(userData, "XRVPREPF", "<> FFYPartitionStatusDataPanel.getPartitionErrorsTable");
 		
 		// Intermediate entries are built here from the name list, while addShutdownPartition has
-		// already put the shutdown entries into os400ErrorArrayList, which is added below.
-		// partitionErrors goes up again each time this method runs.
+		// already put the shutdown entries into os400ErrorArrayList, which is added below. The
+		// list is cleared first, so a second call does not repeat the rows.
+		partitionArrayList.clear();
 		if (!intermediateStatePartitions.isEmpty()) {			
 
 			Iterator it = intermediateStatePartitions.iterator();
@@ -186,7 +187,6 @@ public class FFYPartitionStatusDataPanel extends FFYDataPanel {
 				RVUtility.getStrTableString("intermediate.action", "com.ibm.sfp.p.service.io.res.PIIoCMMessage", subs),
 				RVUtility.getStrTableString("intermediate.reason.msg", "com.ibm.sfp.p.service.io.res.PIIoCMMessage", subs));
 				partitionArrayList.add(td);		
-				partitionErrors = partitionErrors +1;
 			}
 		}
 
@@ -735,7 +735,7 @@ public class FFYPartitionStatusDataPanel extends FFYDataPanel {
 
 	/**
 	 * Each bean must hold a non-null LPAR id, or intValue throws. Each partition adds a summary
-	 * error here, but it is only counted in partitionErrors when the table is built.
+	 * error here, and addIntermediateStatePartition counts it in partitionErrors.
 	 */
 	public void processIntermediateStateLpars(ArrayList<?> weirdLpars) {
 		int num = weirdLpars.size();
@@ -755,7 +755,7 @@ public class FFYPartitionStatusDataPanel extends FFYDataPanel {
 	}
 	
 	/**
-	 * This count covers both errors and warnings, and it grows each time a table builder runs.
+	 * This count covers both errors and warnings.
 	 */
 	public int getErrors(){
 		return partitionErrors;

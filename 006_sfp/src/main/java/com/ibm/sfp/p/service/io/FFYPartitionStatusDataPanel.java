@@ -56,8 +56,8 @@ public class FFYPartitionStatusDataPanel extends FFYDataPanel  {
 	FFYTableData partitionWarningTable[] = null;
 	
 	/**
-	 * Shared accumulator for both the error and the warning table; each table getter appends to it
-	 * and never clears it, so repeated calls repeat rows.
+	 * Shared accumulator for both the error and the warning table; the error table getter clears it
+	 * before adding the error rows, and the warning table getter appends its rows after them.
 	 */
 	ArrayList< FFYTableData > partitionArrayList = new ArrayList< FFYTableData >();
 	ArrayList< FFYTableData > os400ErrorArrayList = new ArrayList< FFYTableData >();
@@ -83,6 +83,7 @@ public class FFYPartitionStatusDataPanel extends FFYDataPanel  {
 	public void addShutdownPartition(String lparName)
 	{
 		partitionsToShutDown.add(lparName);
+		incrementPartitionErrors();
 		// The mnemonic, action and reason are resolved with this lpar's name.
 		subs.clear();
 		subs.put("partitionname", lparName);
@@ -91,14 +92,14 @@ public class FFYPartitionStatusDataPanel extends FFYDataPanel  {
 										   RVUtility.getStrTableString("shutdown.action", "com.ibm.sfp.p.service.io.res.PIIoCMMessage",subs),
 										   RVUtility.getStrTableString("shutdown.reason.msg", "com.ibm.sfp.p.service.io.res.PIIoCMMessage",subs)
 				  );
-		// This row is only traced; getPartitionErrorsTable adds and counts the shutdown row per
-		// name.
+		// This row is only traced; getPartitionErrorsTable adds the shutdown row per name.
 		PETrace.petrace(userData, "XRVPREPF", "<> FFYPartitionStatusDataPanel.addShutdownPartition FFYTableData="+td +"partitionErrors="+partitionErrors);
 	}
 
 	public void addIntermediateStatePartition(String lparName)
 	{
 		intermediateStatePartitions.add(lparName);
+		incrementPartitionErrors();
 	}
 
 	/**
@@ -179,6 +180,7 @@ public class FFYPartitionStatusDataPanel extends FFYDataPanel  {
 	{
 		PETrace.petrace(userData, "XRVPREPF", "<> FFYPartitionStatusDataPanel.getPartitionErrorsTable");
 
+		partitionArrayList.clear();
 		if (!partitionsToShutDown.isEmpty())
 		{
 			Iterator it = partitionsToShutDown.iterator();
@@ -193,7 +195,6 @@ public class FFYPartitionStatusDataPanel extends FFYDataPanel  {
 														   RVUtility.getStrTableString("shutdown.reason.msg", "com.ibm.sfp.p.service.io.res.PIIoCMMessage",subs)
 					  );
 				partitionArrayList.add(td);
-				incrementPartitionErrors();
 				PETrace.petrace(userData, "XRVPREPF", "<> FFYPartitionStatusDataPanel.getPartitionErrorsTable if (!partitionsToShutDown.isEmpty()): TableData:"+td+ ": PartitionErrors :" + partitionErrors);
 			}
 		}
@@ -210,7 +211,6 @@ public class FFYPartitionStatusDataPanel extends FFYDataPanel  {
 														   RVUtility.getStrTableString("intermediate.reason.msg", "com.ibm.sfp.p.service.io.res.PIIoCMMessage",subs)
 					  );
 				partitionArrayList.add(td);
-				incrementPartitionErrors();
 				PETrace.petrace(userData, "XRVPREPF", "<> FFYPartitionStatusDataPanel.addShutdownPartition  if (!intermediateStatePartitions.isEmpty()) : TableData:"+td+ ": PartitionErrors :" + partitionErrors);
 			}
 		}
@@ -219,8 +219,8 @@ public class FFYPartitionStatusDataPanel extends FFYDataPanel  {
 		if (rpaErrorArray.size() > 0)
 			partitionArrayList.addAll(rpaErrorArray);
 		
-		// Because partitionArrayList is shared, this array holds only errors when called before
-		// getPartitionWarningsTable, and errors plus warnings if called after.
+		// partitionArrayList was cleared above, so this array holds only the errors;
+		// getPartitionWarningsTable appends the warnings after them.
 		partitionErrorTable = new FFYTableData[0];
 		partitionErrorTable = partitionArrayList.toArray(partitionErrorTable);
 
