@@ -37,7 +37,10 @@ public class ConsoleRepairActionBootTest {
             runner.start("com.ibm.sfp.p.repair.PerformConsoleRepairActionTask", new HashMap());
             runner.run();
             File outbox = new File(System.getProperty("CONSOLE_PATH"), "outbox");
-            for (int i = 0; i < 40 && !(outbox.isDirectory() && outbox.list().length > 0); i++) {
+            Path summaries = Paths.get(System.getProperty("CONSOLE_PATH"), "pa", "problemsummaries.properties");
+            // the record sent, and the closed problem's summary written (its file is rewritten on each change)
+            for (int i = 0; i < 40 && !(outbox.isDirectory() && outbox.list().length > 0
+                && read(summaries).contains("PS*TEXTPROBLEMSTATE=closed")); i++) {
                 Thread.sleep(250);
             }
             System.out.flush();
@@ -45,7 +48,7 @@ public class ConsoleRepairActionBootTest {
         }
     }
 
-    private String read(Path p) throws Exception {
+    private static String read(Path p) throws Exception {
         return Files.isRegularFile(p) ? new String(Files.readAllBytes(p), "UTF-8") : "";
     }
 
