@@ -493,10 +493,16 @@ public class RVInterfaceUtils
 		return poweredOff;
 	}
 
-	/** True when the procedure was put off for later (DELAY in userData). */
+	/**
+	 * True when the procedure was put off for later: DELAY in userData, or a delay that
+	 * DefaultFru.setDelay recorded (the context's overall status DELAY, or STANDALONE_DELAY).
+	 */
 	public static boolean isDelayed(Map userData)
 	{
-		return Boolean.TRUE.equals(userData.get("DELAY"));
+		Object context = userData.get("STS_CONTEXT");
+		return Boolean.TRUE.equals(userData.get("DELAY")) || "DELAY".equals(userData.get("STANDALONE_DELAY"))
+				|| (context instanceof Context && ((Context) context).getVariable("OVERALL_STATUS_VARIABLE") != null
+						&& "DELAY".equals(((Context) context).getVariable("OVERALL_STATUS_VARIABLE").getValue()));
 	}
 
 	/**
