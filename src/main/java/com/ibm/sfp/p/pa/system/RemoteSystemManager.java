@@ -202,13 +202,13 @@ public class RemoteSystemManager
         notifyListeners(new RemoteSystemStateEvent(rs, RemoteSystemStateEvent.CHANGE));
     }
 
-    /** The known system with the key (else the same MTMS) of the given one, or null. */
+    /** The known system with the key (else the same MTMS, unless it is a partition) of the given one, or null. */
     public synchronized RemoteSystem getKnownSystem(RemoteSystem rs)
     {
         return findIn(knownSystems, rs);
     }
 
-    /** The live system with the key (else the same MTMS) of the given one, or null. */
+    /** The live system with the key (else the same MTMS, unless it is a partition) of the given one, or null. */
     public synchronized RemoteSystem getLiveSystem(RemoteSystem rs)
     {
         return findIn(liveSystems, rs);
@@ -233,7 +233,8 @@ public class RemoteSystemManager
             return null;
         }
         RemoteSystem found = (RemoteSystem) systems.get(rs.getUniqueKey());
-        if (found != null)
+        // a partition is found by its key alone: its sibling partitions share the server's MTMS
+        if (found != null || rs instanceof RemotePartitionSystem)
         {
             return found;
         }
