@@ -1,5 +1,6 @@
 package com.ibm.sfp.p.panel.pa;
 
+import com.ibm.hwmca.fw.task.UserContext;
 import com.ibm.hwmca.fw.tasklet.PanelBean;
 import com.ibm.hwmca.fw.tasklet.PanelTaskletRequest;
 import com.ibm.hwmca.fw.util.LocalizableText;
@@ -27,7 +28,7 @@ public class XFramePanelUtils {
         if (texts == null) {
             return "";
         }
-        Locale locale = Locale.getDefault();
+        Locale locale = UserContext.getCurrentUserContext().getLocale();
         StringBuffer sb = new StringBuffer(128);
         for (int i = 0; i < texts.length; i++) {
             if (texts[i] == null) {
